@@ -1,0 +1,7 @@
+package ads.core;
+
+/**
+ * Abstract and empty, so subclasses inherit no state or behaviour from it.
+ */
+public abstract class AbstractBase {
+}

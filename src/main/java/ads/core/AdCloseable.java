@@ -1,0 +1,7 @@
+package ads.core;
+
+/**
+ * Marker interface with no members, so implementing it adds no obligations.
+ */
+public interface AdCloseable {
+}

@@ -1,0 +1,7 @@
+package ads.core;
+
+/**
+ * Abstract and empty. It contributes no state to subclasses.
+ */
+public abstract class BaseState {
+}

@@ -1,0 +1,7 @@
+package ads.core;
+
+/**
+ * A checked exception with no message or cause of its own.
+ */
+public final class GenericFailure extends Exception {
+}

@@ -1,0 +1,17 @@
+package ads.core;
+
+import java.util.Comparator;
+
+public final class ObjectStringComparator implements Comparator {
+    @Override // java.util.Comparator
+    public final int compare(Object obj, Object obj2) {
+        String string;
+        String string2 = obj != null ? obj.toString() : null;
+        if (obj2 != null) {
+            string = obj2.toString();
+        } else {
+            string = null;
+        }
+        return r3.a_2.a(string2, string);
+    }
+}

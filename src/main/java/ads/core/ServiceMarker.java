@@ -1,0 +1,7 @@
+package ads.core;
+
+/**
+ * Adds no members of its own to ServiceBase.
+ */
+public interface ServiceMarker extends ServiceBase {
+}

@@ -1,0 +1,7 @@
+package ads.core;
+
+/**
+ * Adds no members to LoadedComponent.
+ */
+public interface SignalSink extends LoadedComponent {
+}

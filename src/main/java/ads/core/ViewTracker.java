@@ -1,0 +1,24 @@
+package ads.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.InputEvent;
+import android.view.View;
+
+/**
+ * Click and view signals take a context, a string, a view and an activity. Query signals need only
+ * a context.
+ */
+public interface ViewTracker {
+    com.google.common.util.concurrent.y_2 getSignals();
+
+    com.google.common.util.concurrent.y_2 getQuerySignals(Context context);
+
+    com.google.common.util.concurrent.y_2 getClickSignals(Context context, String str, View view, Activity activity);
+
+    void recordInputEvent(InputEvent inputEvent);
+
+    com.google.common.util.concurrent.y_2 getViewSignals(Context context, String str, View view, Activity activity);
+
+    String getVersion();
+}

@@ -1,0 +1,28 @@
+package app.ads;
+
+public abstract class StateNames {
+    /**
+     * Maps state codes 1 to 7 to names. Any other code returns the string "null", not a null
+     * reference.
+     */
+    public static String stateName(int i) {
+        switch (i) {
+            case 1:
+                return "CLOSED";
+            case 2:
+                return "PRELOADING";
+            case 3:
+                return "PRELOADED";
+            case 4:
+                return "PRELOAD_SCHEDULED";
+            case 5:
+                return "SHOWING";
+            case 6:
+                return "SHOWING_WITHOUT_PRELOAD";
+            case 7:
+                return "SHOWING_WITH_PENDING_PRELOAD";
+            default:
+                return "null";
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.dialog;
+
+import android.telecom.PhoneAccountHandle;
+import android.view.View;
+import android.widget.RadioButton;
+
+import app.sms2.AppUtils;
+
+import java.util.List;
+
+/**
+ * Click handler for one SIM row, shared by the row and its radio button.
+ */
+class AccountOptionClickListener implements View.OnClickListener
+{
+	final CallAccountDialog dialog;
+	final List <RadioButton> buttons;
+	final RadioButton button;
+	final List<PhoneAccountHandle> accounts;
+	final Integer slot;
+	
+	AccountOptionClickListener(CallAccountDialog dialog, List<RadioButton> buttons, RadioButton button, List<PhoneAccountHandle> accounts, Integer slot)
+	{
+		this.dialog = dialog;
+		this.buttons = buttons;
+		this.button = button;
+		this.accounts = accounts;
+		this.slot = slot;
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+		// The selection work runs through AppUtils.runAction.
+		AppUtils.runAction(new AccountSelectAction(this));
+	}
+}

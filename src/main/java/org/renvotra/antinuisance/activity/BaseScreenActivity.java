@@ -1,0 +1,7 @@
+package org.renvotra.antinuisance.activity;
+
+/**
+ * Adds nothing of its own; it exists only as a named subclass of ThemedActivity2.
+ */
+abstract public class BaseScreenActivity extends ThemedActivity2 {
+}

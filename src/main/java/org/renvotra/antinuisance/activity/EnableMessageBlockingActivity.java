@@ -1,0 +1,61 @@
+package org.renvotra.antinuisance.activity;
+
+import app.db.BlockingSettingsRepository;
+
+import app.call2.CallState;
+
+import decoder.StringDecoder;
+
+import app.resources.StringRes;
+
+import utils.AppUtils;
+import app.sms2.SmsAppUtils;
+
+import action.Action;
+
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.Telephony;
+
+/**
+ * Asks for confirmation and then turns on message blocking. Nothing is shown unless
+ * needsRoleRequest is true.
+ */
+public class EnableMessageBlockingActivity extends BaseActivity {
+    @Override
+    void initViews() { }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (SmsAppUtils.needsRoleRequest()) {
+            Action cancelAction = new Action() {
+                @Override
+                public void run() {
+                    finish();
+                }
+            };
+
+            Action confirmAction = new Action() {
+                @Override
+                public void run() {
+                    CallState.getCallListener().messageBlockingEnabled = true;
+                    BlockingSettingsRepository.getInstance().update(CallState.getCallListener());
+                    // The current default SMS package is saved before the default-SMS request can
+                    // replace it.
+                    PreferenceManager.getDefaultSharedPreferences(EnableMessageBlockingActivity.this).edit().putString(StringDecoder.decode(-430652341020665L), Telephony.Sms.getDefaultSmsPackage(CallState.getAppContext())).apply();
+                    SmsAppUtils.requestDefaultSmsApp(EnableMessageBlockingActivity.this);
+                    finish();
+                }
+            };
+
+            AppUtils.showConfirmDialog(StringRes.enable_message_blocking_prompt, StringRes.enable_message_blocking_confirm, confirmAction, cancelAction, this);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}
