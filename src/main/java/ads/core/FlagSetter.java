@@ -4,5 +4,5 @@ public interface FlagSetter {
     /**
      * Takes one boolean flag per call. The interface defines no meaning for the returned object.
      */
-    o3.r_2 setExternalCallback(boolean z);
+    kotlin.Unit setExternalCallback(boolean z);
 }

@@ -12,6 +12,6 @@ public final class ObjectStringComparator implements Comparator {
         } else {
             string = null;
         }
-        return r3.a_2.a(string2, string);
+        return kotlin.comparisons.ComparisonsKt.compareValues(string2, string);
     }
 }

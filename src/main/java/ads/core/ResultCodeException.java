@@ -3,6 +3,6 @@ package ads.core;
 public final class ResultCodeException extends RuntimeException {
     public ResultCodeException(int responseCode) {
         // The message is "r: " followed by the code, e.g. "r: 5".
-        super(Strings.concat("r: ", responseCode));
+        super("r: " + responseCode);
     }
 }

@@ -10,15 +10,15 @@ import android.view.View;
  * a context.
  */
 public interface ViewTracker {
-    com.google.common.util.concurrent.y_2 getSignals();
+    com.google.common.util.concurrent.ListenableFuture getSignals();
 
-    com.google.common.util.concurrent.y_2 getQuerySignals(Context context);
+    com.google.common.util.concurrent.ListenableFuture getQuerySignals(Context context);
 
-    com.google.common.util.concurrent.y_2 getClickSignals(Context context, String str, View view, Activity activity);
+    com.google.common.util.concurrent.ListenableFuture getClickSignals(Context context, String str, View view, Activity activity);
 
     void recordInputEvent(InputEvent inputEvent);
 
-    com.google.common.util.concurrent.y_2 getViewSignals(Context context, String str, View view, Activity activity);
+    com.google.common.util.concurrent.ListenableFuture getViewSignals(Context context, String str, View view, Activity activity);
 
     String getVersion();
 }
