@@ -146,7 +146,7 @@ public class BlockedLogAdapter extends SelectableAdapter {
 		
         // The button size and padding come from CallLogAdapter.
         iconSize = CallLogAdapter.computeColumnWidth();
-        iconPadding = CallLogAdapter.computePadding(iconSize, CallLogAdapter.halve(iconSize));
+        iconPadding = CallLogAdapter.centerOffset(iconSize, CallLogAdapter.halve(iconSize));
 		
 		callIcon = context.getResources().getDrawable(DrawableRes.callIcon);
 		smsIcon = context.getResources().getDrawable(DrawableRes.smsIcon);
@@ -637,7 +637,7 @@ public class BlockedLogAdapter extends SelectableAdapter {
 							// selectionLocked stays true for 180 ms after the tap; the posted
 							// runnable then clears it.
 							selectionLocked = true;
-							g();
+							notifyDataSetChanged();
 							
 							holder.rootView.postDelayed(new Runnable() {
 								@Override
@@ -702,7 +702,7 @@ public class BlockedLogAdapter extends SelectableAdapter {
 							}
 							
 							selectionLocked = true;
-							g();
+							notifyDataSetChanged();
 							
 							holder.rootView.postDelayed(new Runnable() {
 								@Override

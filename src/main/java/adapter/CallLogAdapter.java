@@ -38,7 +38,7 @@ import app.sms.PhoneContacts;
 import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 
-import match.ContactMatch;
+import app.contacts.ContactMatch;
 
 import model.BlockEntry;
 import model.BlockTemplate;
@@ -55,7 +55,7 @@ import theme.CallType;
 import theme.FilterType;
 import theme.ThemeMode;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -336,7 +336,7 @@ public class CallLogAdapter3 extends SelectableAdapter {
         // dates.
         if (i == 345801289) {
 
-            BaseStore baseHolder = (BaseStore) super.onCreateViewHolder(viewGroup, i);
+            BaseItemHolder baseHolder = (BaseItemHolder) super.onCreateViewHolder(viewGroup, i);
             if (this.accentColor6 != null) {
                 TextView nameView = baseHolder.titleView;
                 TextView numberView = baseHolder.subtitleView;
@@ -353,7 +353,7 @@ public class CallLogAdapter3 extends SelectableAdapter {
         } else if (i == 568899) {
             return new CallViewHolder(this.inflater.inflate(ResourceIdsType8.call_log_item, viewGroup, false));
         } else {
-            BaseStore baseHolder2 = new BaseStore(this.inflater.inflate(this.itemLayoutRes, viewGroup, false));
+            BaseItemHolder baseHolder2 = new BaseItemHolder(this.inflater.inflate(this.itemLayoutRes, viewGroup, false));
 
             SmsAppUtils.setPlaceholderTexts(baseHolder2);
             return baseHolder2;

@@ -20,7 +20,7 @@ import app.resources.ColorRes;
 import app.resources.DrawableRes;
 import app.resources.ResourceIdsType6;
 import app.resources.ResourceIdsType8;
-import util.AppUtils;
+import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 import app.call2.CallState;
 import model.Contact;
@@ -304,7 +304,7 @@ public class ContactSelectionAdapter2 extends SelectableAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 345801289) {
-            return (BaseStore) super.onCreateViewHolder(parent, viewType);
+            return (BaseItemHolder) super.onCreateViewHolder(parent, viewType);
         }
 
         if (viewType == 4365787) {
@@ -313,7 +313,7 @@ public class ContactSelectionAdapter2 extends SelectableAdapter {
         }
 
         // Any view type other than the two above gets the base holder with placeholder texts.
-        BaseStore bv = createHolder(parent);
+        BaseItemHolder bv = createHolder(parent);
         SmsAppUtils.setPlaceholderTexts(bv);
         return bv;
     }

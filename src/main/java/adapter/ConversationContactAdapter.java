@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.resources.DrawableRes;
 import app.resources.ResourceIdsType6;
 import app.resources.ResourceIdsType8;
-import util.AppUtils;
+import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 import app.call2.CallState;
 import model.Contact;
@@ -217,7 +217,7 @@ public class ConversationContactAdapter extends SelectableAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 345801289) {
-            return (BaseStore) super.onCreateViewHolder(parent, viewType);
+            return (BaseItemHolder) super.onCreateViewHolder(parent, viewType);
         }
 
         if (viewType == 3466778) {
@@ -229,7 +229,7 @@ public class ConversationContactAdapter extends SelectableAdapter {
         // Other view types inflate itemLayoutRes into a base holder with placeholder texts.
         View v = inflater.inflate(itemLayoutRes, parent, false);
 
-        BaseStore bv = new BaseStore(v);
+        BaseItemHolder bv = new BaseItemHolder(v);
         SmsAppUtils.setPlaceholderTexts(bv);
 
         return bv;

@@ -27,12 +27,12 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import appstate.AppState;
+import app.call2.CallState;
 
-import callback.Action;
-import callback.Callback;
+import promo.Action;
+import promo.Callback;
 
-import contact.ContactMatch;
+import app.contacts.ContactMatch;
 
 import db.BlockEntryStore;
 import db.ContactRepository;
@@ -75,7 +75,7 @@ import theme.MessageProtocol;
 import theme.MessageStatus;
 import theme.ThemeMode;
 
-import util.AppUtils;
+import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 
 import java.text.DateFormat;
@@ -187,7 +187,7 @@ public class ConversationListAdapter extends SelectableAdapter {
     private void applyConversationColors(Message thread, ImageView avatarView,
                                          TextView badgeView) {
 
-        ColorScheme colorScheme = AppState.getColorScheme();
+        ColorScheme colorScheme = CallState.getColorScheme();
         if (thread.contact.colorName != null) {
             ColorScheme[] arrayOfColorScheme = ColorScheme.values();
             colorScheme = (ColorScheme) AppUtils.findMatchingItem(arrayOfColorScheme, thread.contact.colorName);
@@ -318,10 +318,10 @@ public class ConversationListAdapter extends SelectableAdapter {
         // This tint uses the app-wide scheme. Contacts with their own color replace the drawable
         // in applyConversationColors.
         defaultAvatar.setColorFilter(
-                SmsAppUtils.getThemeColor(AppState.getColorScheme()), PorterDuff.Mode.SRC_ATOP);
+                SmsAppUtils.getThemeColor(CallState.getColorScheme()), PorterDuff.Mode.SRC_ATOP);
         placeholderIcon = context.getResources().getDrawable(DrawableRes.adIconPlaceholder);
         placeholderIcon.setColorFilter(
-                SmsAppUtils.getThemeColor(AppState.getColorScheme()), PorterDuff.Mode.SRC_ATOP);
+                SmsAppUtils.getThemeColor(CallState.getColorScheme()), PorterDuff.Mode.SRC_ATOP);
         int iconSize = context.getResources().getDimensionPixelSize(
                 DimenRes.statusIconSize);
         iconLayoutParams = new LinearLayout.LayoutParams(iconSize, iconSize);
@@ -377,7 +377,7 @@ public class ConversationListAdapter extends SelectableAdapter {
         blockIcon.setColorFilter(colorForTheme, PorterDuff.Mode.SRC_ATOP);
         shieldAltIcon.setColorFilter(ContextCompat.getColor(
                 context, ColorRes.shieldIcon), PorterDuff.Mode.SRC_ATOP);
-        itemBackgroundColor = SmsAppUtils.getTextColor(AppState.getColorScheme());
+        itemBackgroundColor = SmsAppUtils.getTextColor(CallState.getColorScheme());
         lightBackgroundColor = context.getResources().getColor(
                 android.R.color.background_light);
         darkBackgroundColor = context.getResources().getColor(
@@ -460,7 +460,7 @@ public class ConversationListAdapter extends SelectableAdapter {
      */
     public static void formatDate(Date threadDate, Date today, Date yesterday,
                                   TextView dateView, DateFormat timeFormat, DateFormat dateFormat) {
-        AppState.getAppContext();
+        CallState.getAppContext();
         Date now = new Date();
         long timeDiff = now.getTime() - threadDate.getTime();
         if (threadDate.after(today)) {
@@ -562,7 +562,7 @@ public class ConversationListAdapter extends SelectableAdapter {
                 if (folder.colorName != null) {
                     folderIcon.getDrawable().setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
                 } else {
-                    folderIcon.getDrawable().setColorFilter(AppState.getColorScheme().getColor(), PorterDuff.Mode.SRC_ATOP);
+                    folderIcon.getDrawable().setColorFilter(CallState.getColorScheme().getColor(), PorterDuff.Mode.SRC_ATOP);
                 }
             }
             unmarkSelected(item, selectedView);
@@ -640,7 +640,7 @@ public class ConversationListAdapter extends SelectableAdapter {
         Callback callback = new Callback() {
 
             @Override
-            public void onResult(Object object) {
+            public void onSelected(Object object) {
                 onFolderSelected((FolderItem) object);
             }
 
@@ -971,7 +971,7 @@ public class ConversationListAdapter extends SelectableAdapter {
                 nameView.setVisibility(View.VISIBLE);
                 nameView.setText(SmsAppUtils.getContactInitial(thread.contact));
             }
-            ColorScheme colorScheme = AppState.getColorScheme();
+            ColorScheme colorScheme = CallState.getColorScheme();
             if (thread.contact.colorName != null) {
                 ColorScheme[] arrayOfColorScheme = ColorScheme.values();
                 colorScheme = (ColorScheme) AppUtils.findMatchingItem(
@@ -1004,7 +1004,7 @@ public class ConversationListAdapter extends SelectableAdapter {
             // then delivery state or error, then pending.
             if (MessageStatus.DRAFT.value().equals(thread.status)) {
                 statusIcon.setImageDrawable(draftIcon);
-            } else if (MessageBox.SENT.value().equals(thread.box) && MessageStatus.FAILED.value().equals(thread.status) && !AppState.isFeatureDisabled()) {
+            } else if (MessageBox.SENT.value().equals(thread.box) && MessageStatus.FAILED.value().equals(thread.status) && !CallState.isFeatureDisabled()) {
                 statusIcon.setImageDrawable(alertIcon);
                 statusIcon.setVisibility(View.VISIBLE);
             } else if ((thread.errorType != null || thread.deliveryState != null) && MessageBox.SENT.value().equals(thread.box)) {
@@ -1044,7 +1044,7 @@ public class ConversationListAdapter extends SelectableAdapter {
             Integer pendingCount = thread.contact.pendingCount;
             // The icon strip is rebuilt on each bind. Icons appear in order pin, mute, pending
             // count, filter, scheduled.
-            if ((pendingCount != null && pendingCount.intValue() > 0) || thread.contact.pinned || AppState.getEntryMap().containsKey(
+            if ((pendingCount != null && pendingCount.intValue() > 0) || thread.contact.pinned || CallState.getEntryMap().containsKey(
                     thread.phoneNumber) || thread.contact.hidden || thread.status.equals(MessageStatus.SCHEDULED.value())) {
                 iconsLayout.setVisibility(View.VISIBLE);
                 iconsLayout.removeAllViews();
@@ -1064,7 +1064,7 @@ public class ConversationListAdapter extends SelectableAdapter {
                     iconView.setImageDrawable(countIcon);
                     iconsLayout.addView(iconView, iconLayoutParams);
                 }
-                if (AppState.getEntryMap().containsKey(thread.phoneNumber)) {
+                if (CallState.getEntryMap().containsKey(thread.phoneNumber)) {
                     ImageView iconView = new ImageView(context);
                     iconView.setImageDrawable(filterIcon);
                     iconsLayout.addView(iconView, iconLayoutParams);
@@ -1269,7 +1269,7 @@ public class ConversationListAdapter extends SelectableAdapter {
                         menuItems.add(MenuAction.MOVE_TO_TOP);
                     }
                     final Message thread = (Message) item;
-                    if (!AppState.getEntryMap().containsKey(thread.phoneNumber)) {
+                    if (!CallState.getEntryMap().containsKey(thread.phoneNumber)) {
                         menuItems.add(MenuAction.ADD_FILTER);
                     } else {
                         menuItems.add(MenuAction.REMOVE_FILTER);

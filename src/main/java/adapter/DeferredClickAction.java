@@ -2,7 +2,7 @@ package adapter;
 
 import android.view.View;
 
-import callback.Action;
+import promo.Action;
 
 /**
  * Toggles selection while in selection mode. Otherwise it opens the conversation and hides the

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import model.ListItem;
 import model.Message;
 
-import util.AppUtils;
+import app.sms2.AppUtils;
 
 /**
  * Handles user clicks on the conversation cards.

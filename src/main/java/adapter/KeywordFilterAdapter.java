@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.resources.ResourceIdsType6;
 import app.resources.ResourceIdsType8;
 import app.resources.StringRes;
-import util.AppUtils;
+import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 import app.dialog.ChoiceDialog;
 import app.dialog.ConversationRenameDialog;
@@ -120,7 +120,7 @@ public class KeywordFilterAdapter extends SelectableAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 345801289) {
-            return (BaseStore) super.onCreateViewHolder(parent, viewType);
+            return (BaseItemHolder) super.onCreateViewHolder(parent, viewType);
         }
 
         if (viewType == 4831655) {
@@ -130,7 +130,7 @@ public class KeywordFilterAdapter extends SelectableAdapter {
 
         View v = inflater.inflate(itemLayoutRes, parent, false);
 
-        BaseStore bv = new BaseStore(v);
+        BaseItemHolder bv = new BaseItemHolder(v);
         SmsAppUtils.setPlaceholderTexts(bv);
 
         return bv;

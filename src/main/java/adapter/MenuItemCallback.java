@@ -2,7 +2,7 @@ package adapter;
 
 import app.resources.StringRes;
 
-import util.AppUtils;
+import app.sms2.AppUtils;
 
 import promo.Callback;
 
@@ -17,7 +17,7 @@ class MenuItemCallback implements Callback {
         this.listener = bubbleListener;
     }
     @Override
-    public void onResult(Object obj) {
+    public void onSelected(Object obj) {
         this.onMenuSelected((String) obj);
     }
     public void onMenuSelected(String menu) {

@@ -47,14 +47,14 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.ConfirmDialog2;
-import app.AppState;
+
 import app.resources.ColorRes;
 import app.resources.DimenRes;
 import app.resources.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
 import app.resources.StringRes;
-import util.AppUtils;
+import app.sms2.AppUtils;
 import app.sms2.RotatableDrawable;
 import app.sms2.SmsAppUtils;
 
@@ -193,7 +193,7 @@ public class MessageListAdapter extends SelectableAdapter {
         byte[] avatar = conversationData.photo;
         isGroupChat = isGroup;
         bubbleTextColor = SmsAppUtils.getCustomTextColor();
-        textSize = AppState.getDisplaySettings().textSize;
+        textSize = app.call2.CallState.getDisplaySettings().textSize;
 
         colorScheme = theme;
         // Scans backwards from the end, skips null slots and stops at the first unloaded message.
@@ -281,7 +281,7 @@ public class MessageListAdapter extends SelectableAdapter {
         // The subscription lookup needs a runtime permission. Without it no SIM icons are mapped
         // and every SIM indicator stays hidden.
         if(ContextCompat.checkSelfPermission(context, StringDecoder.decode(-114675892021241L)) == PackageManager.PERMISSION_GRANTED) {
-            SubscriptionManager sm = (SubscriptionManager) AppState.getContext().getSystemService(StringDecoder.decode(-114830510843897L));
+            SubscriptionManager sm = (SubscriptionManager) app.call2.CallState.getContext().getSystemService(StringDecoder.decode(-114830510843897L));
             List activeSubscriptions = sm.getActiveSubscriptionInfoList();
             // A null list is treated as empty.
             if (activeSubscriptions == null) {
@@ -311,9 +311,9 @@ public class MessageListAdapter extends SelectableAdapter {
         int iconTint;
         if (bubbleTextColor!=null) {
             iconTint = bubbleTextColor;
-        } else  if(ThemeMode.LIGHT.equals(AppState.getThemeMode())) {
+        } else  if(ThemeMode.LIGHT.equals(app.call2.CallState.getThemeMode())) {
             iconTint = context.getResources().getColor(ColorRes.icon_tint_light);
-        } else if(ThemeMode.DARK.equals(AppState.getThemeMode())) {
+        } else if(ThemeMode.DARK.equals(app.call2.CallState.getThemeMode())) {
             iconTint = context.getResources().getColor(ColorRes.icon_tint_dark);
         } else {
             iconTint = -1;
@@ -354,12 +354,12 @@ public class MessageListAdapter extends SelectableAdapter {
         } else if (!AppUtils.isBlank(conversationData.phoneNumber)) {
             avatarInitial = conversationData.phoneNumber.substring(0, 1);
         }
-        currentTheme = AppState.getThemeMode();
+        currentTheme = app.call2.CallState.getThemeMode();
         bubbleColor = SmsAppUtils.getAccentColor(theme);
         // Light themes in the light scheme list use the light label colour, other light themes use
         // the scheme colour, and dark uses the dark label colour. Any other mode leaves 0, which
         // is fully transparent.
-        if(ThemeMode.LIGHT.equals(currentTheme) && AppState.getLightColorSchemes().contains(theme)) {
+        if(ThemeMode.LIGHT.equals(currentTheme) && app.call2.CallState.getLightColorSchemes().contains(theme)) {
             incomingBubbleColor = context.getResources().getColor(ColorRes.label_light);
         } else if(ThemeMode.LIGHT.equals(currentTheme)) {
             incomingBubbleColor = theme.getColor();
@@ -686,7 +686,7 @@ public class MessageListAdapter extends SelectableAdapter {
                             // A tap on an image of a failed message acts as a bubble tap unless
                             // the app allows opening failed attachments. File and contact cards
                             // always act as a bubble tap.
-                            if (CallState.FAILED.value().equals(item.status) && !AppState.canOpenFailedAttachments()) {
+                            if (CallState.FAILED.value().equals(item.status) && !app.call2.CallState.canOpenFailedAttachments()) {
                                 bubble.performClick();
                                 return;
                             }
@@ -749,9 +749,9 @@ public class MessageListAdapter extends SelectableAdapter {
                     // drawable.
                     GradientDrawable fileIconBg = (GradientDrawable) context.getResources().getDrawable(DrawableRes.bg_circle);
                     fileIconBg.mutate();
-                    int labelColor = ThemeMode.LIGHT.equals(AppState.getThemeMode())?
-                            ContextCompat.getColor(AppState.getContext(), ColorRes.label_light):
-                            ContextCompat.getColor(AppState.getContext(), ColorRes.label_dark);
+                    int labelColor = ThemeMode.LIGHT.equals(app.call2.CallState.getThemeMode())?
+                            ContextCompat.getColor(app.call2.CallState.getContext(), ColorRes.label_light):
+                            ContextCompat.getColor(app.call2.CallState.getContext(), ColorRes.label_dark);
                     fileIconBg.setColor(SmsAppUtils.getAccentColor(theme));
                     fileName.setTextColor(labelColor);
                     fileIcon.setImageDrawable(fileIconBg);
@@ -930,9 +930,9 @@ public class MessageListAdapter extends SelectableAdapter {
         if(bubbleTextColor!=null) {
             return bubbleTextColor;
         }
-        if(ThemeMode.LIGHT.equals(AppState.getThemeMode())) {
+        if(ThemeMode.LIGHT.equals(app.call2.CallState.getThemeMode())) {
             return context.getResources().getColor(ColorRes.icon_tint_light);
-        } else if(ThemeMode.DARK.equals(AppState.getThemeMode())) {
+        } else if(ThemeMode.DARK.equals(app.call2.CallState.getThemeMode())) {
             return context.getResources().getColor(ColorRes.icon_tint_dark);
         }
         return -1;
@@ -1089,7 +1089,7 @@ public class MessageListAdapter extends SelectableAdapter {
      * MmsDownloadReceiver.
      */
     final void downloadMms(Message message, ViewHolder holder) {
-        Context c = AppState.getContext();
+        Context c = app.call2.CallState.getContext();
 
         Random r = new Random();
 
@@ -1188,12 +1188,12 @@ public class MessageListAdapter extends SelectableAdapter {
         SmsAppUtils.sendMessage(message);
 
         AlarmManager am = (AlarmManager) conversationActivity.getSystemService(StringDecoder.decode(-115208467965945L));
-        Intent i = new Intent(AppState.getContext(), ScheduledMessageReceiver.class);
+        Intent i = new Intent(app.call2.CallState.getContext(), ScheduledMessageReceiver.class);
         i.putExtra(StringDecoder.decode(-115234237769721L), message.id);
         // To cancel the alarm, the receiver class and request code must match the ones used when
         // it was set; extras are ignored. The id is narrowed to int, so both sides must narrow the
         // same way.
-        PendingIntent scheduledIntent = PendingIntent.getBroadcast(AppState.getContext(), message.id.intValue(), i, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent scheduledIntent = PendingIntent.getBroadcast(app.call2.CallState.getContext(), message.id.intValue(), i, PendingIntent.FLAG_IMMUTABLE);
         am.cancel(scheduledIntent);
         notifyItemChanged(items.indexOf(message));
     }

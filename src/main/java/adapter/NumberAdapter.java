@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.ContactBlockStore;
 import app.db.ContactValidator;
-import app.call2.appstate;
+import app.call2.CallState;
 import app.resources.ColorRes;
 import app.resources.DimenRes;
 import app.resources.DrawableRes;
@@ -34,7 +34,7 @@ import app.resources.StringRes;
 import app.sms.PhoneContacts;
 import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
-import contacts.ContactMatch;
+import app.contacts.ContactMatch;
 import model.BlockEntry;
 import model.BlockTemplate;
 import model.Contact;
@@ -231,7 +231,7 @@ public class NumberAdapter extends SelectableAdapter {
 			buttonLayout.addView(msgButton, iconSize, iconSize);
 			msgButton.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
 
-			msgButton.setOnClickListener(ActionButtonHelper.createMessagingListener(contact.number));
+			msgButton.setOnClickListener(CallLogAdapter.createMessagingListener(contact.number));
 			
 			remainingButtons--;
 		}
@@ -243,7 +243,7 @@ public class NumberAdapter extends SelectableAdapter {
 			buttonLayout.addView(historyButton, iconSize, iconSize);
 			historyButton.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
 
-			historyButton.setOnClickListener(ActionButtonHelper.createCallListener(contact.number));
+			historyButton.setOnClickListener(CallLogAdapter.createCallListener(contact.number));
 
 			remainingButtons--;
 		}
@@ -255,7 +255,7 @@ public class NumberAdapter extends SelectableAdapter {
 			buttonLayout.addView(messageButton, iconSize, iconSize);
 			messageButton.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
 
-			messageButton.setOnClickListener(ActionButtonHelper.createDialerListener(contact.number));
+			messageButton.setOnClickListener(CallLogAdapter.createDialerListener(contact.number));
 
 			remainingButtons--;
 		}
@@ -343,9 +343,9 @@ public class NumberAdapter extends SelectableAdapter {
 		blockedBadge = context.getResources().getDrawable(DrawableRes.ic_blocked);
 		spamBadge = context.getResources().getDrawable(DrawableRes.ic_spam);
 		
-		iconSize = ActionButtonHelper.getIconSize();
-		int smallIconSize = ActionButtonHelper.getInnerIconSize(iconSize);
-		iconPadding = ActionButtonHelper.getIconPadding(iconSize, smallIconSize);
+		iconSize = CallLogAdapter.computeColumnWidth();
+		int smallIconSize = CallLogAdapter.halve(iconSize);
+		iconPadding = CallLogAdapter.centerOffset(iconSize, smallIconSize);
 
 		// Without the permission, subscriptions stays the empty list it was created with.
 		if (ContextCompat.checkSelfPermission(context, StringDecoder.decode(-104535474235385L)) == PackageManager.PERMISSION_GRANTED) {

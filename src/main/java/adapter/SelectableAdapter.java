@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.call2.CallState;
 import app.resources.ResourceIdsType8;
 import app.sms2.SmsAppUtils;
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.renvotra.antinuisance.activity.BaseActivity;
 import strings.StringDecoder;
 import theme.AdPlacement2;
@@ -55,7 +55,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
     Integer accentColor;
     Integer selectedPosition;
     Integer highlightedPosition;
-    BaseStore selectedHolder;
+    BaseItemHolder selectedHolder;
     boolean selectionLocked;
     Handler handler;
     List unusedItems = new ArrayList<>();
@@ -193,7 +193,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
 
         if (getItemViewType(position) == 345801289) {
 
-            final BaseStore baseHolder = (BaseStore) holder;
+            final BaseItemHolder baseHolder = (BaseItemHolder) holder;
 
             // Content is bound only when the app is ready, the event queue is non-empty and
             // selection is not locked.
@@ -227,7 +227,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
         // The int here is the view type from getItemViewType. Only the placeholder type is built
         // here; subclasses create their own rows.
         if (position == 345801289) {
-            BaseStore baseHolder = createHolder(viewGroup);
+            BaseItemHolder baseHolder = createHolder(viewGroup);
             SmsAppUtils.setPlaceholderTexts(baseHolder);
             return baseHolder;
         }
@@ -256,7 +256,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    BaseStore createHolder(ViewGroup viewGroup) {
+    BaseItemHolder createHolder(ViewGroup viewGroup) {
 
         // The item layout is nested inside the container, and the holder is given the same layout
         // id.
@@ -264,7 +264,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
         View layout = inflater.inflate(itemLayoutRes, viewGroup, false);
         group.addView(layout);
 
-        return new BaseStore(group, itemLayoutRes);
+        return new BaseItemHolder(group, itemLayoutRes);
     }
 
     public Object getItem (int position) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.ResourceIdsType8;
-import util.AppUtils;
+import app.sms2.AppUtils;
 import strings.StringDecoder;
 import model.SpamEntry;
 import query.SpamQuery;
@@ -53,7 +53,7 @@ public class ShuffledItemAdapter extends SelectableAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        BaseStore holder2 = (BaseStore) holder;
+        BaseItemHolder holder2 = (BaseItemHolder) holder;
         final SpamEntry entry = (SpamEntry) items.get(position);
         holder2.titleView.setText(entry.title);
         holder2.subtitleView.setText(entry.description);
@@ -80,6 +80,6 @@ public class ShuffledItemAdapter extends SelectableAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(pageSize, parent, false);
-        return new BaseStore(v);
+        return new BaseItemHolder(v);
     }
 }

@@ -282,7 +282,7 @@ public class SpeedDialAdapter extends SelectableAdapter {
 
         if (i == 345801289) {
 
-            BaseStore baseHolder = (BaseStore) super.onCreateViewHolder(viewGroup, i);
+            BaseItemHolder baseHolder = (BaseItemHolder) super.onCreateViewHolder(viewGroup, i);
             // Placeholder rows show the shared tinted no-photo drawable.
             baseHolder.iconView.setImageDrawable(this.placeholderDrawable);
             return baseHolder;
@@ -292,7 +292,7 @@ public class SpeedDialAdapter extends SelectableAdapter {
         } else {
 
             // Any other type gets a container holder with placeholder texts.
-            BaseStore baseHolder2 = createHolder(viewGroup);
+            BaseItemHolder baseHolder2 = createHolder(viewGroup);
             SmsAppUtils.setPlaceholderTexts(baseHolder2);
 
             return baseHolder2;

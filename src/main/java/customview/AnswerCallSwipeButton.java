@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 
 import theme.ThemeMode;
 
-import util.AppUtils;
+import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 
 /**

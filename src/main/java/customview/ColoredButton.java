@@ -14,7 +14,7 @@ import android.widget.Button;
 import theme.ThemeMode;
 import theme.ColorScheme;
 
-import util.AppUtils;
+import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 
 public class ColoredButton extends Button {

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import theme.ThemeMode;
 import theme.ColorScheme;
 
-import util.AppUtils;
+import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 
 public class MenuItemLayout extends RelativeLayout {

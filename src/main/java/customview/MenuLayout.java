@@ -13,7 +13,7 @@ import android.widget.TableLayout;
 import theme.ThemeMode;
 import theme.ColorScheme;
 
-import util.AppUtils;
+import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 
 public class MenuLayout extends TableLayout {

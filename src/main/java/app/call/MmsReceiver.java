@@ -6,7 +6,7 @@ import app.db.CallLogRepository2;
 import db.PendingMmsRepository;
 import app.db.SubscriptionRepository;
 
-import sms.AppUtils;
+import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 import app.sms2.WakeLockHelper;
 
@@ -25,10 +25,10 @@ import android.webkit.MimeTypeMap;
 
 import androidx.core.content.ContextCompat;
 
-import app.AppState;
+import strings.StringDecoder;
 
-import logging.AppLogger;
-import logging.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import theme.CallState;
 import theme.ReadFilter;
@@ -87,15 +87,16 @@ import java.util.Set;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.renvotra.antinuisance.provider.MmsFileProvider;
 import org.renvotra.antinuisance.receiver.MmsDownloadReceiver;
+import org.renvotra.antinuisance.receiver.BaseReceiver;
 import org.renvotra.antinuisance.receiver.SentMessageReceiver;
 
 /**
  * Broadcast receiver for incoming MMS PDUs. It stores notifications as pending MMS, downloads
  * their content, and applies delivery and read reports to sent messages.
  */
-public abstract class MmsReceiver extends AbstractReceiver {
+public abstract class MmsReceiver extends BaseReceiver {
 
-    private static AppLogger log = AppLoggerFactory.getLogger(v4.a_2.a(-24988384946169L));
+    private static Logger log = LoggerFactory.getLogger(StringDecoder.decode(-24988384946169L));
 
     /**
      * Set in onReceive and read later on the executor thread by handleIntent.
@@ -117,9 +118,9 @@ public abstract class MmsReceiver extends AbstractReceiver {
      * @return encoded PDU
      */
     private static byte[] buildPdu(int type, String destination) {
-        Context context = AppState.getAppContext();
+        Context context = app.call2.CallState.getAppContext();
         // The destination is encoded into the PDU as bytes in a fixed charset.
-        PduData pduData = new PduData(18, destination.getBytes(Charset.forName(v4.a_2.a(-24292600244217L))), type);
+        PduData pduData = new PduData(18, destination.getBytes(Charset.forName(StringDecoder.decode(-24292600244217L))), type);
         // The encoder receives the app context and the built PDU data.
         byte[] bytes = new PduEncoder(context, pduData).encode();
         // A null encoding result becomes an exception, so callers never get a null PDU.
@@ -137,11 +138,11 @@ public abstract class MmsReceiver extends AbstractReceiver {
             public void run() {
                 // The wake lock is held for the whole download pass and released in finally even
                 // when it throws.
-                WakeLockHelper.acquire2(AppState.getAppContext());
+                WakeLockHelper.acquire2(app.call2.CallState.getAppContext());
                 try {
                     downloadPending();
                 } catch (Exception e) {
-                    log.error(v4.a_2.a(-25117233965049L), e);
+                    log.error(StringDecoder.decode(-25117233965049L), e);
                 } finally {
                     WakeLockHelper.release();
                 }
@@ -153,7 +154,7 @@ public abstract class MmsReceiver extends AbstractReceiver {
      * Downloads content of pending MMS list.
      */
     private static void downloadPendingMms() {
-        Context context = AppState.getAppContext();
+        Context context = app.call2.CallState.getAppContext();
         // One Random instance supplies both file names and request codes.
         Random random = new Random();
         PendingMmsFilter pendingMmsFilter = new PendingMmsFilter();
@@ -173,16 +174,16 @@ public abstract class MmsReceiver extends AbstractReceiver {
                 continue;
             }
             Message message = messages.iterator().next();
-            String fileName = v4.a_2.a(-23682714888185L)
-                    + Math.abs(random.nextLong()) + v4.a_2.a(-23725664561145L);
+            String fileName = StringDecoder.decode(-23682714888185L)
+                    + Math.abs(random.nextLong()) + StringDecoder.decode(-23725664561145L);
             File outputFile = new File(context.getCacheDir(), fileName);
             // The download result is written to this cache file, addressed through a URI whose
             // authority is the MmsFileProvider class name.
             Uri outputUri = new Uri.Builder().authority(MmsFileProvider.class.getName()).path(outputFile.getAbsolutePath())
-                    .scheme(v4.a_2.a(-23747139397625L)).build();
+                    .scheme(StringDecoder.decode(-23747139397625L)).build();
             Intent intent = new Intent(context, MmsDownloadReceiver.class);
-            intent.putExtra(v4.a_2.a(-23781499135993L), outputFile.getAbsolutePath());
-            intent.putExtra(v4.a_2.a(-23798679005177L), pendingMms.messageId);
+            intent.putExtra(StringDecoder.decode(-23781499135993L), outputFile.getAbsolutePath());
+            intent.putExtra(StringDecoder.decode(-23798679005177L), pendingMms.messageId);
             // Extras are not part of PendingIntent identity. Giving each download a random request
             // code keeps two downloads from sharing one PendingIntent and its extras.
             PendingIntent callbackPendingIntent = PendingIntent.getBroadcast(context, random.nextInt(), intent,
@@ -192,7 +193,7 @@ public abstract class MmsReceiver extends AbstractReceiver {
             // marked FAILED. Because the query selects only PENDING entries, they are not picked
             // up again.
             if (smsManager != null &&
-                    ContextCompat.checkSelfPermission(context, v4.a_2.a(-23820153841657L)) ==
+                    ContextCompat.checkSelfPermission(context, StringDecoder.decode(-23820153841657L)) ==
                             PackageManager.PERMISSION_GRANTED) {
                 smsManager.downloadMultimediaMessage(context, pendingMms.transactionId, outputUri, null,
                         callbackPendingIntent);
@@ -213,10 +214,10 @@ public abstract class MmsReceiver extends AbstractReceiver {
      * @return message object
      */
     public static Message processMessage(GenericPdu pdu) {
-        Context context = AppState.getAppContext();
+        Context context = app.call2.CallState.getAppContext();
         Random random = new Random();
         Message received = new Message();
-        received.body = v4.a_2.a(-24318370047993L);
+        received.body = StringDecoder.decode(-24318370047993L);
         Collection<Attachment> attachments = new ArrayList<Attachment>();
         received.attachments = attachments;
         // parse the PDU
@@ -229,14 +230,14 @@ public abstract class MmsReceiver extends AbstractReceiver {
                 String senderNormalized = AppUtils.normalize(sender);
                 List<String> normalizedSelfAddress = new ArrayList<String>();
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-                Set<String> selfAddress = preferences.getStringSet(v4.a_2.a(-24322665015289L), new HashSet<>());
+                Set<String> selfAddress = preferences.getStringSet(StringDecoder.decode(-24322665015289L), new HashSet<>());
                 for (String addr : selfAddress) {
                     normalizedSelfAddress.add(AppUtils.normalize(addr));
                 }
-                SubscriptionManager subscriptionManager = (SubscriptionManager) context.getSystemService(v4.a_2.a(-24344139851769L));
+                SubscriptionManager subscriptionManager = (SubscriptionManager) context.getSystemService(StringDecoder.decode(-24344139851769L));
                 // Subscription numbers can only be read with the permission. Without it, only the
                 // stored addresses count as the user's own.
-                if (context.checkSelfPermission(v4.a_2.a(-24477283837945L)) ==
+                if (context.checkSelfPermission(StringDecoder.decode(-24477283837945L)) ==
                         PackageManager.PERMISSION_GRANTED) {
                     List<SubscriptionInfo> activeSubscriptions = subscriptionManager.getActiveSubscriptionInfoList();
                     // A null subscription list is treated as empty.
@@ -290,13 +291,13 @@ public abstract class MmsReceiver extends AbstractReceiver {
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                 // Copies the stored set first, since the set returned by getStringSet must not be
                 // modified in place. Blank addresses are not added.
-                Set<String> selfAddress = new HashSet<>(preferences.getStringSet(v4.a_2.a(-24657672464377L),
+                Set<String> selfAddress = new HashSet<>(preferences.getStringSet(StringDecoder.decode(-24657672464377L),
                         new HashSet<>()));
                 String address = sendRequest.getTo()[0].getString();
                 if (address != null && !address.trim().isEmpty()) {
                     selfAddress.add(address);
                 }
-                preferences.edit().putStringSet(v4.a_2.a(-24679147300857L), selfAddress).apply();
+                preferences.edit().putStringSet(StringDecoder.decode(-24679147300857L), selfAddress).apply();
             }
             // parse the body
             PduBody body = sendRequest.getBody();
@@ -310,18 +311,18 @@ public abstract class MmsReceiver extends AbstractReceiver {
                     MediaTranscoder mediaTranscoder = null;
                     try {
                         if (part.getContentId() != null) {
-                            contentId = new String(part.getContentId(), Charset.forName(v4.a_2.a(-24700622137337L)));
+                            contentId = new String(part.getContentId(), Charset.forName(StringDecoder.decode(-24700622137337L)));
                         }
                         String contentType = PduUtils.contentTypeOf(part);
                         byte[] data = part.getData();
                         // Text parts set the body, and a later text part replaces an earlier one.
                         // Without any, the body keeps its initial value.
-                        if (v4.a_2.a(-24726391941113L).equals(contentType) || v4.a_2.a(-24773636581369L).equals(contentType)) {
+                        if (StringDecoder.decode(-24726391941113L).equals(contentType) || StringDecoder.decode(-24773636581369L).equals(contentType)) {
                             if (data != null) {
                                 String bodyText = new EncodedString(data).getString();
                                 received.body = bodyText;
                             }
-                        } else if (v4.a_2.a(-24816586254329L).equals(contentType)) {
+                        } else if (StringDecoder.decode(-24816586254329L).equals(contentType)) {
                             // ignore
                         } else {
                             boolean transcode = MediaTypes.needsTranscoding(contentType);
@@ -330,7 +331,7 @@ public abstract class MmsReceiver extends AbstractReceiver {
                                 // released in finally. If no transcoder exists for a type that
                                 // needs one, the whole message fails.
                                 mediaTranscoder = MediaTranscoder
-                                        .create(AppState.getAppContext(), contentType);
+                                        .create(app.call2.CallState.getAppContext(), contentType);
                                 if (mediaTranscoder == null) {
                                     throw new RuntimeException();
                                 }
@@ -348,7 +349,7 @@ public abstract class MmsReceiver extends AbstractReceiver {
                                 Uri partUri = part.getUri();
                                 if (partUri != null) {
                                     outputStream = new ByteArrayOutputStream();
-                                    stream = AppState.getAppContext().getContentResolver().openInputStream(partUri);
+                                    stream = app.call2.CallState.getAppContext().getContentResolver().openInputStream(partUri);
                                     byte[] buffer = new byte[8192];
                                     int n = 0;
                                     // Reads in 8192-byte chunks. When transcoding, each chunk is
@@ -376,21 +377,21 @@ public abstract class MmsReceiver extends AbstractReceiver {
                             Attachment attachment = new Attachment();
                             attachment.contentType = contentType;
                             if (contentId == null) {
-                                contentId = v4.a_2.a(-24893895665657L) +
+                                contentId = StringDecoder.decode(-24893895665657L) +
                                         random.nextLong() +
-                                        v4.a_2.a(-24915370502137L) +
+                                        StringDecoder.decode(-24915370502137L) +
                                         MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType);
                             }
                             attachment.fileName = contentId;
-                            File cacheDir = AppState.getAppContext().getCacheDir();
+                            File cacheDir = app.call2.CallState.getAppContext().getCacheDir();
                             File file = new File(cacheDir.getAbsolutePath() + File.separator + attachment.fileName);
                             // The content ID comes from the PDU and becomes a file name. If it
                             // resolves outside the cache directory, a random name directly under
                             // cacheDir is used instead.
                             if (!isInsideFolder(cacheDir, file)) {
-                                attachment.fileName = v4.a_2.a(-24893895665657L) +
+                                attachment.fileName = StringDecoder.decode(-24893895665657L) +
                                         Math.abs(random.nextLong()) +
-                                        v4.a_2.a(-24915370502137L) +
+                                        StringDecoder.decode(-24915370502137L) +
                                         MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType);
                                 file = new File(cacheDir, attachment.fileName);
                             }
@@ -412,7 +413,7 @@ public abstract class MmsReceiver extends AbstractReceiver {
                         AppUtils.closeQuietly(outputStream);
                         AppUtils.closeInputQuietly(stream);
                         if (mediaTranscoder != null) {
-                            mediaTranscoder.release(v4.a_2.a(-24923960436729L));
+                            mediaTranscoder.release(StringDecoder.decode(-24923960436729L));
                         }
                     }
                 }
@@ -435,7 +436,7 @@ public abstract class MmsReceiver extends AbstractReceiver {
     private static String getSenderAddress(GenericPdu pdu) {
         EncodedString fromField = pdu.getFrom();
         if (fromField == null) {
-            return v4.a_2.a(-24206700898297L);
+            return StringDecoder.decode(-24206700898297L);
         } else {
             return fromField.getString();
         }
@@ -452,10 +453,10 @@ public abstract class MmsReceiver extends AbstractReceiver {
         String normalizedAddress = AppUtils.normalize(address);
         // Session entries win over everything and report not blocked. After that the checks run in
         // order: exact entry map, then user contacts, then regex patterns.
-        if (AppState.getSessionMap().containsKey(normalizedAddress)) {
+        if (app.call2.CallState.getSessionMap().containsKey(normalizedAddress)) {
             return new AbstractMap.SimpleEntry<Boolean, String>(false, null);
         } else {
-            Map<String, BlockEntry> entryMap = AppState.getEntryMap();
+            Map<String, BlockEntry> entryMap = app.call2.CallState.getEntryMap();
             if (entryMap.containsKey(normalizedAddress)) {
                 return new AbstractMap.SimpleEntry<Boolean, String>(true, entryMap.get(normalizedAddress).description);
             }
@@ -473,7 +474,7 @@ public abstract class MmsReceiver extends AbstractReceiver {
             // that matches decides the description.
             if (normalizedAddress != null && ((matchedContacts.isEmpty()) || matchedContacts.iterator().next().number == null)) {
                 // did not match a number in user contacts so check the block patterns
-                Map<String, BlockEntry> indexMap = AppState.getIndexMap();
+                Map<String, BlockEntry> indexMap = app.call2.CallState.getIndexMap();
                 for (String pattern : indexMap.keySet()) {
                     // String.matches needs the whole string to match the pattern, not just a part
                     // of it.
@@ -492,14 +493,14 @@ public abstract class MmsReceiver extends AbstractReceiver {
      * @param deliveryReport delivery report
      */
     private static void handleDeliveryReport(DeliveryInd deliveryReport) {
-        Context context = AppState.getAppContext();
+        Context context = app.call2.CallState.getAppContext();
         // The report's message ID bytes are decoded to match the stored PDU message ID.
-        String messageId = new String(deliveryReport.getMessageId(), Charset.forName(v4.a_2.a(-23502326261753L)));
+        String messageId = new String(deliveryReport.getMessageId(), Charset.forName(StringDecoder.decode(-23502326261753L)));
         Message message = null;
         CallLogFilter2 msgLogFilter2 = new CallLogFilter2();
         msgLogFilter2.fields = new ArrayList<>();
         msgLogFilter2.fields.add(ContactFilters.Type.BASIC.value);
-        if (AppState.isFeatureDisabled()) {
+        if (app.call2.CallState.isFeatureDisabled()) {
             msgLogFilter2.fields.add(ContactFilters.Type.EXTRA.value);
         }
         msgLogFilter2.fields.add(ContactFilters.Type.STATUS.value);
@@ -533,12 +534,12 @@ public abstract class MmsReceiver extends AbstractReceiver {
             message.deliveryDate = new Date();
             CallLogRepository2.getInstance().updateMessage(message);
             // The broadcast goes out only when the message's thread equals
-            // AppState.getStartTime().
-            if (message.threadId == AppState.getStartTime()) {
+            // app.call2.CallState.getStartTime().
+            if (message.threadId == app.call2.CallState.getStartTime()) {
                 Intent intent = new Intent(SentMessageReceiver.class.getName());
-                intent.putExtra(v4.a_2.a(-23528096065529L), message.id);
-                intent.putExtra(v4.a_2.a(-23549570902009L), true);
-                intent.putExtra(v4.a_2.a(-23571045738489L), true);
+                intent.putExtra(StringDecoder.decode(-23528096065529L), message.id);
+                intent.putExtra(StringDecoder.decode(-23549570902009L), true);
+                intent.putExtra(StringDecoder.decode(-23571045738489L), true);
                 context.sendBroadcast(intent);
             }
         }
@@ -551,12 +552,12 @@ public abstract class MmsReceiver extends AbstractReceiver {
      */
     private void handleIntent(Intent intent) {
         // Initializes the app with the receiver's context before any PDU is handled.
-        if (!AppState.isEnabled()) {
+        if (!app.call2.CallState.isEnabled()) {
             SmsAppUtils.initializeApp(receiverContext, true);
         }
         // The subscription ID is read from the intent extras and may be null.
         Integer subId = SmsNotifier.getSubscriptionId2(intent.getExtras());
-        byte[] pdu = intent.getByteArrayExtra(v4.a_2.a(-23021289924601L));
+        byte[] pdu = intent.getByteArrayExtra(StringDecoder.decode(-23021289924601L));
         // construct generic PDU from byte array
         GenericPdu genericPdu = new PduParser(pdu).parse();
         // A PDU that cannot be parsed is ignored.
@@ -574,7 +575,7 @@ public abstract class MmsReceiver extends AbstractReceiver {
                 handleReadReport((ReadReport) genericPdu);
                 break;
             default:
-                log.info(v4.a_2.a(-23042764761081L));
+                log.info(StringDecoder.decode(-23042764761081L));
         }
     }
 
@@ -586,14 +587,14 @@ public abstract class MmsReceiver extends AbstractReceiver {
      * @param subId           SIM subscription ID
      */
     private static void handleSms(NotificationInd notificationInd, Integer subId) {
-        Context context = AppState.getAppContext();
+        Context context = app.call2.CallState.getAppContext();
         String sender = getSenderAddress(notificationInd);
-        String transactionId = new String(notificationInd.getTransactionId(), Charset.forName(v4.a_2.a(-23068534564857L)));
+        String transactionId = new String(notificationInd.getTransactionId(), Charset.forName(StringDecoder.decode(-23068534564857L)));
         Map.Entry<Boolean, String> blocked = checkBlocked(sender);
         // A blocked sender gets a stored message with the block description and a blocked
         // notification. No pending entry is created and no download starts.
         if (blocked.getKey()) {
-            SmsNotifier.storeMessage(sender, blocked.getValue(), v4.a_2.a(-23094304368633L), subId);
+            SmsNotifier.storeMessage(sender, blocked.getValue(), StringDecoder.decode(-23094304368633L), subId);
             SmsAppUtils.showBlockedNotification();
         } else {
             PendingMmsFilter pendingMmsFilter = new PendingMmsFilter();
@@ -611,12 +612,12 @@ public abstract class MmsReceiver extends AbstractReceiver {
                 received.threadId = contact.id;
                 received.address = contact.address;
                 received.contactName = contact.number;
-                received.body = v4.a_2.a(-23098599335929L);
+                received.body = StringDecoder.decode(-23098599335929L);
                 received.starState = StarFilter.RECEIVED.value();
                 received.status = CallState.PENDING.value();
                 received.readState = ReadFilter.MMS.value();
-                // Read and seen start true only when the thread equals AppState.getStartTime().
-                if (received.threadId == AppState.getStartTime()) {
+                // Read and seen start true only when the thread equals app.call2.CallState.getStartTime().
+                if (received.threadId == app.call2.CallState.getStartTime()) {
                     received.read = true;
                     received.seen = true;
                 } else {
@@ -625,10 +626,10 @@ public abstract class MmsReceiver extends AbstractReceiver {
                 }
                 received.date = new Date();
                 if (subId != null &&
-                        ContextCompat.checkSelfPermission(AppState.getAppContext(), v4.a_2.a(-23102894303225L)) ==
+                        ContextCompat.checkSelfPermission(app.call2.CallState.getAppContext(), StringDecoder.decode(-23102894303225L)) ==
                                 PackageManager.PERMISSION_GRANTED) {
                     SubscriptionManager subscriptionManager = (SubscriptionManager) context.getSystemService(
-                            v4.a_2.a(-23257513125881L));
+                            StringDecoder.decode(-23257513125881L));
                     List<SubscriptionInfo> subscriptionInfos =
                             subscriptionManager.getActiveSubscriptionInfoList();
                     subscriptionInfos = subscriptionInfos == null ? new ArrayList<>() : subscriptionInfos;
@@ -648,12 +649,12 @@ public abstract class MmsReceiver extends AbstractReceiver {
                 pendingMms.messageId = received.id;
                 pendingMms.transactionId = transactionId;
                 // The content location is stored as decoded text.
-                pendingMms.contentLocation = new String(notificationInd.getContentLocation(), Charset.forName(v4.a_2.a(-23390657112057L)));
+                pendingMms.contentLocation = new String(notificationInd.getContentLocation(), Charset.forName(StringDecoder.decode(-23390657112057L)));
                 pendingMms.status = CallState.PENDING.value();
-                pendingMms.pduMessageId = v4.a_2.a(-23416426915833L);
+                pendingMms.pduMessageId = StringDecoder.decode(-23416426915833L);
                 // The sender is stored from the notification's From field.
                 pendingMms.from = notificationInd.getFrom().getString();
-                pendingMms.to = v4.a_2.a(-23425016850425L);
+                pendingMms.to = StringDecoder.decode(-23425016850425L);
                 PendingMmsRepository.getInstance().insert(pendingMms);
                 // Runs synchronously on the caller's thread. It walks every PENDING entry, not
                 // only the one just inserted, so earlier pending downloads are retried here too.
@@ -661,12 +662,12 @@ public abstract class MmsReceiver extends AbstractReceiver {
                 // Alerts only when the contact is not muted, the app is the default SMS app and
                 // test mode is off.
                 if (!contact.muted && SmsAppUtils.isDefaultSmsApp() && !AppUtils.isTestMode()) {
-                    if (received.threadId == AppState.getStartTime()) {
-                        AudioManager audioManager = (AudioManager) context.getSystemService(v4.a_2.a(-23433606785017L));
+                    if (received.threadId == app.call2.CallState.getStartTime()) {
+                        AudioManager audioManager = (AudioManager) context.getSystemService(StringDecoder.decode(-23433606785017L));
                         int ringerMode = audioManager.getRingerMode();
                         Intent intent = new Intent(SentMessageReceiver.class.getName());
-                        intent.putExtra(v4.a_2.a(-23459376588793L), received.id);
-                        intent.putExtra(v4.a_2.a(-23480851425273L), true);
+                        intent.putExtra(StringDecoder.decode(-23459376588793L), received.id);
+                        intent.putExtra(StringDecoder.decode(-23480851425273L), true);
                         // Silent mode gets neither ringtone nor vibration, but the broadcast is
                         // still sent.
                         if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
@@ -689,18 +690,18 @@ public abstract class MmsReceiver extends AbstractReceiver {
      * @param readReport read report
      */
     public static void handleReadReport(ReadReport readReport) {
-        Context context = AppState.getAppContext();
+        Context context = app.call2.CallState.getAppContext();
         CallLogFilter2 callLogFilter2 = new CallLogFilter2();
         callLogFilter2.fields = new ArrayList<>();
         callLogFilter2.fields.add(ContactFilters.Type.BASIC.value);
-        if (AppState.isFeatureDisabled()) {
+        if (app.call2.CallState.isFeatureDisabled()) {
             callLogFilter2.fields.add(ContactFilters.Type.EXTRA.value);
         }
         callLogFilter2.fields.add(ContactFilters.Type.STATUS.value);
         callLogFilter2.fields.add(ContactFilters.Type.DELIVERY.value);
         callLogFilter2.fields.add(ContactFilters.Type.READ.value);
         // Decoded the same way as in handleDeliveryReport so it matches the stored ID.
-        String messageId = new String(readReport.getMessageId(), Charset.forName(v4.a_2.a(-23592520574969L)));
+        String messageId = new String(readReport.getMessageId(), Charset.forName(StringDecoder.decode(-23592520574969L)));
         Message readMessage = null;
         SubscriptionFilter subscriptionFilter = new SubscriptionFilter();
         subscriptionFilter.pduMessageId = messageId;
@@ -736,11 +737,11 @@ public abstract class MmsReceiver extends AbstractReceiver {
             readMessage.readStatus = readStatus.value();
             readMessage.readDate = new Date();
             CallLogRepository2.getInstance().updateReadStatus(readMessage);
-            if (readMessage.threadId == AppState.getStartTime()) {
+            if (readMessage.threadId == app.call2.CallState.getStartTime()) {
                 Intent intent = new Intent(SentMessageReceiver.class.getName());
-                intent.putExtra(v4.a_2.a(-23618290378745L), readMessage.id);
-                intent.putExtra(v4.a_2.a(-23639765215225L), true);
-                intent.putExtra(v4.a_2.a(-23661240051705L), true);
+                intent.putExtra(StringDecoder.decode(-23618290378745L), readMessage.id);
+                intent.putExtra(StringDecoder.decode(-23639765215225L), true);
+                intent.putExtra(StringDecoder.decode(-23661240051705L), true);
                 context.sendBroadcast(intent);
             }
         }
@@ -786,13 +787,13 @@ public abstract class MmsReceiver extends AbstractReceiver {
                 // carries both data and a From address.
                 if (!pendingMmsList.isEmpty() && messageId != null && confPdu.getFrom() != null) {
                     PendingMms pendingMms = pendingMmsList.iterator().next();
-                    pendingMms.pduMessageId = new String(messageId, Charset.forName(v4.a_2.a(-24932550371321L)));
+                    pendingMms.pduMessageId = new String(messageId, Charset.forName(StringDecoder.decode(-24932550371321L)));
                     pendingMms.from = confPdu.getFrom().getString();
                     StringBuilder to = new StringBuilder();
                     if (confPdu.getTo() != null) {
                         for (int i = 0; i < confPdu.getTo().length; i++) {
                             if (i > 0) {
-                                to.append(v4.a_2.a(-24958320175097L));
+                                to.append(StringDecoder.decode(-24958320175097L));
                             }
                             to.append(confPdu.getTo()[i].getString());
                         }
@@ -810,12 +811,12 @@ public abstract class MmsReceiver extends AbstractReceiver {
             // prefixed string.
             String body = sentReceived.body.toLowerCase(Locale.CANADA);
             // Blocking applies as soon as one group matches.
-            for (String[] pendingBlock : (Iterable<String[]>) AppState.getPendingCalls()) {
+            for (String[] pendingBlock : (Iterable<String[]>) app.call2.CallState.getPendingCalls()) {
                 boolean blockItem = true;
                 // Any term that fails clears this group, so every term must match.
                 for (String match : pendingBlock) {
                     if (AppUtils.isStrictMatching() ? !body.contains(match) :
-                            (!body.contains(match + v4.a_2.a(-24971205076985L)) && !body.contains(v4.a_2.a(-24979795011577L) + match))) {
+                            (!body.contains(match + StringDecoder.decode(-24971205076985L)) && !body.contains(StringDecoder.decode(-24979795011577L) + match))) {
                         blockItem = false;
                         break;
                     }
@@ -869,14 +870,14 @@ public abstract class MmsReceiver extends AbstractReceiver {
      * @throws IOException if the PDU file cannot be written
      */
     public static void sendMms(int type, String destination, String body) throws IOException {
-        Context context = AppState.getAppContext();
+        Context context = app.call2.CallState.getAppContext();
         byte[] pdu = buildPdu(type, destination);
         // Math.abs(Long.MIN_VALUE) stays negative, so the name may contain a minus sign.
-        String fileName = v4.a_2.a(-24210995865593L) +
-                String.valueOf(Math.abs(new Random().nextLong())) + v4.a_2.a(-24236765669369L);
+        String fileName = StringDecoder.decode(-24210995865593L) +
+                String.valueOf(Math.abs(new Random().nextLong())) + StringDecoder.decode(-24236765669369L);
         File outputFile = new File(context.getCacheDir(), fileName);
         Uri outputUri = new Uri.Builder().authority(MmsFileProvider.class.getName()).path(outputFile.getAbsolutePath())
-                .scheme(v4.a_2.a(-24258240505849L)).build();
+                .scheme(StringDecoder.decode(-24258240505849L)).build();
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(outputFile);
@@ -895,7 +896,7 @@ public abstract class MmsReceiver extends AbstractReceiver {
     public void onReceive(Context context, Intent intent) {
         // abortBroadcast stops the ordered broadcast from reaching lower-priority receivers. The
         // work then runs on the executor, so onReceive returns before the PDU is handled.
-        if (intent.getAction().equals(v4.a_2.a(-22639037835257L))) {
+        if (intent.getAction().equals(StringDecoder.decode(-22639037835257L))) {
             abortBroadcast();
             // Kept so handleIntent can initialize the app with this context.
             this.receiverContext = context;
@@ -906,23 +907,23 @@ public abstract class MmsReceiver extends AbstractReceiver {
                     try {
                         handleIntent(intent);
                     } catch (SecurityException e) {
-                        log.error(v4.a_2.a(-25589680367609L), e);
+                        log.error(StringDecoder.decode(-25589680367609L), e);
                     } catch (RuntimeException e) {
                         // Connect timeouts are logged as warnings and all other runtime failures
                         // as errors. The wake lock is released in every case.
                         if (e.getCause() instanceof ConnectTimeoutException) {
-                            log.warn(v4.a_2.a(-25593975334905L), e);
+                            log.warn(StringDecoder.decode(-25593975334905L), e);
                         } else {
-                            log.error(v4.a_2.a(-25598270302201L), e);
+                            log.error(StringDecoder.decode(-25598270302201L), e);
                         }
                     } catch (Exception e) {
-                        log.error(v4.a_2.a(-25602565269497L), e);
+                        log.error(StringDecoder.decode(-25602565269497L), e);
                     } finally {
                         WakeLockHelper.release();
                     }
                 }
             });
-        } else if (intent.getAction().equals(v4.a_2.a(-22828016396281L))) {
+        } else if (intent.getAction().equals(StringDecoder.decode(-22828016396281L))) {
 
         }
     }

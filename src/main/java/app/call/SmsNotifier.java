@@ -23,10 +23,10 @@ import app.sms2.NotificationSetup;
 import app.sms2.SmsAppUtils;
 import app.sms2.WakeLockHelper;
 
-import codegen.CodeGenerator;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import strings.StringDecoder;
 
@@ -43,7 +43,6 @@ import query.CallLogFilter2;
 import query.EntryQuery;
 import query.ThreadQuery;
 
-import state.AppState;
 
 import theme.CallState;
 import theme.ColorScheme;
@@ -109,13 +108,14 @@ import org.renvotra.antinuisance.activity.ConversationActivity;
 import org.renvotra.antinuisance.activity.MainActivity;
 import org.renvotra.antinuisance.activity.MessageNotificationActivity;
 import org.renvotra.antinuisance.receiver.MessageNotificationReceiver;
+import org.renvotra.antinuisance.receiver.BaseReceiver;
 import org.renvotra.antinuisance.receiver.SentMessageReceiver;
 
-public abstract class SmsNotifier extends AbstractReceiver{
+public abstract class SmsNotifier extends BaseReceiver {
 	
 	static Logger log = LoggerFactory.getLogger(StringDecoder.decode(-32311304185849L));
 	
-	static CodeGenerator settings = CodeGenerator.getInstance();
+	static PhoneNumberUtil settings = PhoneNumberUtil.getInstance();
 	
 	static ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
 	
@@ -136,7 +136,7 @@ public abstract class SmsNotifier extends AbstractReceiver{
         // count as equal, so a fixed code would hand back an earlier intent still carrying its old
         // message ids.
         PendingIntent markAsReadPendingIntent = PendingIntent.getBroadcast(c, new Random().nextInt(1600000000), markAsReadIntent, PendingIntent.FLAG_IMMUTABLE);
-        b.u(markAsReadPendingIntent);
+        b.setDeleteIntent(markAsReadPendingIntent);
 	}
 	
 	private static void addViewAction(Message message, int notificationId, NotificationCompat.Builder b, Context c) {
@@ -146,7 +146,7 @@ public abstract class SmsNotifier extends AbstractReceiver{
         viewIntent.putExtra(StringDecoder.decode(-32264059545593L), message.contactId);
         viewIntent.putExtra(StringDecoder.decode(-32285534382073L), notificationId);
         PendingIntent viewPendingIntent = PendingIntent.getActivity(c, new Random().nextInt(1600000000), viewIntent, PendingIntent.FLAG_IMMUTABLE);
-        b.a(DrawableRes.ICON_VIEW, c.getString(StringRes.VIEW), viewPendingIntent);
+        b.addAction(DrawableRes.ICON_VIEW, c.getString(StringRes.VIEW), viewPendingIntent);
 	}
 	
 	/**
@@ -171,12 +171,12 @@ public abstract class SmsNotifier extends AbstractReceiver{
 	        PendingIntent replyPendingIntent = PendingIntent.getActivity(c, new Random().nextInt(1600000000), replyIntent, PendingIntent.FLAG_MUTABLE);
 	        String label = c.getString(StringRes.REPLY);
 	        RemoteInput input = new RemoteInput.Builder(StringDecoder.decode(-32195340068857L))
-	                .b(label)
-	                .a();
-	        b.b(new NotificationCompat.Action.Builder(DrawableRes.ICON_REPLY, label, replyPendingIntent)
-		            .a(input)
-		            .d(true)
-		            .b());
+	                .setLabel(label)
+	                .build();
+	        b.addAction(new NotificationCompat.Action.Builder(DrawableRes.ICON_REPLY, label, replyPendingIntent)
+		            .addRemoteInput(input)
+		            .setAllowGeneratedReplies(true)
+		            .build());
 		}
 	}
 	
@@ -203,12 +203,12 @@ public abstract class SmsNotifier extends AbstractReceiver{
 	 * separator, to both.
 	 */
 	private static void buildConversationNotification(Message message, int id, NotificationCompat.Builder b, NotificationCompat.InboxStyle newMessagesStyle, SpannableStringBuilder summary){
-		Context c = AppState.getContext();
+		Context c = app.call2.CallState.getContext();
 		ColorScheme colorScheme;
 		if(message.contact.colorScheme != null){
 			colorScheme = (ColorScheme)AppUtils.fromValue(ColorScheme.values(), message.contact.colorScheme);
 		}else{
-			colorScheme = AppState.getColorScheme();
+			colorScheme = app.call2.CallState.getColorScheme();
 		}
 		Intent notificationIntent = new Intent(c, ConversationActivity.class);
 		notificationIntent.putExtra(StringDecoder.decode(-31705713797113L), message.id);
@@ -216,7 +216,7 @@ public abstract class SmsNotifier extends AbstractReceiver{
 		notificationIntent.putExtra(StringDecoder.decode(-31748663470073L), id);
 		notificationIntent.putExtra(StringDecoder.decode(-31774433273849L), true);
 		PendingIntent notificationPendingIntent = PendingIntent.getActivity(c, new Random().nextInt(1600000000), notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-		b.o(colorScheme.getAccentColor());
+		b.setColor(colorScheme.getAccentColor());
 		String notificationText = message.body;
 		// Read entries that are not SMS show a missed or rejected call label instead of the body.
 		// The hidden check after this always overrides the text.
@@ -310,7 +310,7 @@ public abstract class SmsNotifier extends AbstractReceiver{
 			}
 		}
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-			b.a(DrawableRes.ICON_VIEW, c.getString(StringRes.OPEN), notificationPendingIntent);
+			b.addAction(DrawableRes.ICON_VIEW, c.getString(StringRes.OPEN), notificationPendingIntent);
 			if(!message.contact.hidden){
 				List<Long> messages = new ArrayList<Long>();
 				messages.add(message.id);
@@ -327,22 +327,22 @@ public abstract class SmsNotifier extends AbstractReceiver{
 	        }
 		}
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-			ads.core.I(new NotificationCompat.DecoratedCustomViewStyle());
+			b.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
 		}
-		b.t(contentViewExpanded);
-		b.s(contentView);
+		b.setCustomContentView(contentViewExpanded);
+		b.setCustomBigContentView(contentView);
 		if(newMessagesStyle != null && summary != null){
 			String summaryLine = String.format(StringDecoder.decode(-31963411834873L), contactName, notificationText);
 	    	Spannable sb = new SpannableStringBuilder(summaryLine);
 			// Bold runs from the start through the first separator inclusive, so a separator
 			// inside the contact name ends the bold early.
 			sb.setSpan(new StyleSpan(Typeface.BOLD), 0, summaryLine.indexOf(StringDecoder.decode(-31993476605945L)) + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			newMessagesStyle.q(sb);
+			newMessagesStyle.addLine(sb);
 			summary.append(sb);
 		}
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-			b.r(contactName);
-			b.q(notificationText);
+			b.setContentTitle(contactName);
+			b.setContentText(notificationText);
 		}
 	}
 	
@@ -403,7 +403,7 @@ public abstract class SmsNotifier extends AbstractReceiver{
 			ContactMatch contact = null;
 			// Without this permission the phone contacts are never read, and the new contact holds
 			// only the raw address.
-			if(ContextCompat.checkSelfPermission(AppState.getContext(), StringDecoder.decode(-31563979876345L)) == PackageManager.PERMISSION_GRANTED){
+			if(ContextCompat.checkSelfPermission(app.call2.CallState.getContext(), StringDecoder.decode(-31563979876345L)) == PackageManager.PERMISSION_GRANTED){
 				contact = PhoneContacts.findContactByNumber(address, true);
 			}
 			if(contact != null){
@@ -427,7 +427,7 @@ public abstract class SmsNotifier extends AbstractReceiver{
 
 	private void processIncomingSms(Intent intent, Context c){
 		boolean mayAlter = true;
-		if(!AppState.isInitialized()){
+		if(!app.call2.CallState.isInitialized()){
 			// The app may be started cold by this broadcast, so its state is initialized before
 			// any lookup.
 			SmsAppUtils.initialize(c, mayAlter);
@@ -458,19 +458,19 @@ public abstract class SmsNotifier extends AbstractReceiver{
 		    String senderCleaned = AppUtils.normalizeNumber(senderName);
 		   	String body = message.toString();
 		   	// Class 0 messages are handled only when this app is the default SMS app. If a
-		   	// conversation is open, the message is handed to AppState. Otherwise a popup is shown,
+		   	// conversation is open, the message is handed to app.call2.CallState. Otherwise a popup is shown,
 		   	// which needs FLAG_ACTIVITY_NEW_TASK because it starts from a non-activity context.
 		   	// Either way the message is not stored. When this app is not the default, a class 0
 		   	// message matches none of the branches below and is neither blocked nor notified.
 		   	if(SmsMessage.MessageClass.CLASS_0.equals(messageClass)){
 		   		if(SmsAppUtils.isDefaultSmsApp()){
-		   			long openContactId = AppState.getOpenContactId();
+		   			long openContactId = app.call2.CallState.getOpenContactId();
 					if(openContactId != -1L){
 						Message msg = new Message();
 						msg.address = senderCleaned;
 						msg.body = body;
 						msg.date = new Date();
-						AppState.setFlashMessage(msg);
+						app.call2.CallState.setFlashMessage(msg);
 					}else{
 			    		Intent popup = new Intent(c, CarrierMessageActivity.class);
 						popup.putExtra(StringDecoder.decode(-29850287925241L), senderName);
@@ -482,7 +482,7 @@ public abstract class SmsNotifier extends AbstractReceiver{
 		   			
 					return;
 		   		}
-		    }else if(senderCleaned != null && AppState.getAllowedNumbers().containsKey(senderCleaned)){
+		    }else if(senderCleaned != null && app.call2.CallState.getAllowedNumbers().containsKey(senderCleaned)){
 				if(SmsAppUtils.isAllowListEnabled()){
 					if(SmsAppUtils.isDefaultSmsApp()){
 						showMessageNotification(senderName, AppUtils.normalizeNumber(senderName), body, subscriptionId);
@@ -495,7 +495,7 @@ public abstract class SmsNotifier extends AbstractReceiver{
 				// answered log contact exists or the first one has no name. Unknown senders are
 				// always blocked, and blockName stays null when neither an exact blocked number
 				// nor a pattern matches.
-				if(AppState.getSettings().blockNonContacts
+				if(app.call2.CallState.getSettings().blockNonContacts
 					&& AppUtils.isPhoneNumber(senderName)
 					&& senderName.length() > 5){
 					// A number that normalizes to null or blank is blocked outright, with no
@@ -512,29 +512,29 @@ public abstract class SmsNotifier extends AbstractReceiver{
 					Collection<Contact> contacts = CallLogRepository.getInstance().query(cf);
 					if(contacts.isEmpty() || contacts.iterator().next().name == null){
 						String blockName = null;
-						if(!AppState.getBlockedNumbers().containsKey(senderCleaned)){
-							for(String regex : AppState.getBlockedPatterns().keySet()){
+						if(!app.call2.CallState.getBlockedNumbers().containsKey(senderCleaned)){
+							for(String regex : app.call2.CallState.getBlockedPatterns().keySet()){
 								// Each pattern is tried against both the normalized number and the
 								// matchable form of the raw sender.
 								if(senderCleaned.matches(regex)
 										|| AppUtils.toMatchableNumber(senderName).matches(regex)){
-									blockName = AppState.getBlockedPatterns().get(regex).label;
+									blockName = app.call2.CallState.getBlockedPatterns().get(regex).label;
 									break;
 								}
 							}
 						}else{
-							blockName = AppState.getBlockedNumbers().get(senderCleaned).label;
+							blockName = app.call2.CallState.getBlockedNumbers().get(senderCleaned).label;
 						}
 						processMessage(senderName, blockName, body, subscriptionId);
 						return;
 					}
 				}
-				if(AppState.getBlockedNumbers().containsKey(senderCleaned) && AppState.getSettings().blockingEnabled){
-					processMessage(senderName, AppState.getBlockedNumbers().get(senderCleaned).label, body, subscriptionId);
+				if(app.call2.CallState.getBlockedNumbers().containsKey(senderCleaned) && app.call2.CallState.getSettings().blockingEnabled){
+					processMessage(senderName, app.call2.CallState.getBlockedNumbers().get(senderCleaned).label, body, subscriptionId);
 					return;
 				}
 				boolean blocked = false;
-				if(senderCleaned != null && AppState.getSettings().blockingEnabled){
+				if(senderCleaned != null && app.call2.CallState.getSettings().blockingEnabled){
 					CallLogFilter cf = new CallLogFilter();
 					cf.address = senderCleaned;
 					cf.kinds = new ArrayList<Integer>();
@@ -542,18 +542,18 @@ public abstract class SmsNotifier extends AbstractReceiver{
 					cf.kinds.add(CallRuleKind.Values.ANSWERED.key);
 					Collection<Contact> contacts = CallLogRepository.getInstance().query(cf);
 					if(contacts.isEmpty() || contacts.iterator().next().name == null){
-						for(String regex : AppState.getBlockedPatterns().keySet()){
+						for(String regex : app.call2.CallState.getBlockedPatterns().keySet()){
 							if(senderCleaned.matches(regex)
 									|| AppUtils.toMatchableNumber(senderName).matches(regex)){
 								blocked = true;
-								String blockText = AppState.getBlockedPatterns().get(regex).label;
+								String blockText = app.call2.CallState.getBlockedPatterns().get(regex).label;
 								processMessage(senderName, blockText, body, subscriptionId);
 								break;
 							}
 						}
 					}
 				}
-				if(AppState.getSettings().blockingEnabled){
+				if(app.call2.CallState.getSettings().blockingEnabled){
 					String lowerCase;
 					// Body and keywords are compared after lowercasing with a fixed locale, so
 					// stored keywords must already be lowercase to match.
@@ -563,7 +563,7 @@ public abstract class SmsNotifier extends AbstractReceiver{
 						lowerCase = StringDecoder.decode(-29919007401977L);
 					}
 					// a keyword set blocks the message only when all of its words occur in the body
-					for(String[] words : AppState.getBlockedKeywords()){
+					for(String[] words : app.call2.CallState.getBlockedKeywords()){
 						boolean matched = true;
 						for(String word : words){
 							if(AppUtils.isSubstringMatching()){
@@ -607,7 +607,7 @@ public abstract class SmsNotifier extends AbstractReceiver{
 		msg.star = StarFilter.NONE.value();
 		msg.type = CallState.SMS.value();
 		msg.readStatus = ReadFilter.UNREAD.value();
-		if(msg.contactId == AppState.getOpenContactId()){
+		if(msg.contactId == app.call2.CallState.getOpenContactId()){
 			msg.read = true;
 			msg.seen = true;
 		}else{
@@ -617,10 +617,10 @@ public abstract class SmsNotifier extends AbstractReceiver{
 		msg.date = new Date();
 		msg.subscriptionId = SmsAppUtils.subscriptionToString(subscriptionId);
 		CallLogRepository2.getInstance().insert(msg);
-		Context c = AppState.getContext();
+		Context c = app.call2.CallState.getContext();
 		AudioManager audioManager = (AudioManager)c.getSystemService(StringDecoder.decode(-31100123408377L));
 		int ringerMode = audioManager.getRingerMode();
-		if(msg.contactId == AppState.getOpenContactId()){
+		if(msg.contactId == app.call2.CallState.getOpenContactId()){
 			Intent sentIntent = new Intent(SentMessageReceiver.class.getName());
 			sentIntent.putExtra(StringDecoder.decode(-31125893212153L), msg.id);
 			sentIntent.putExtra(StringDecoder.decode(-31147368048633L), true);
@@ -704,12 +704,12 @@ public abstract class SmsNotifier extends AbstractReceiver{
 	 * in the MediaPlayer path are logged, not thrown.
 	 */
 	public static void playRingtone(Contact contact) {
-		Context c = AppState.getContext();
+		Context c = app.call2.CallState.getContext();
 		Uri alert = null;
 		if(contact.ringtone != null){
 			alert = Uri.parse(contact.ringtone);
-		}else if(AppState.getSettings().ringtone != null){
-			alert = Uri.parse(AppState.getSettings().ringtone);
+		}else if(app.call2.CallState.getSettings().ringtone != null){
+			alert = Uri.parse(app.call2.CallState.getSettings().ringtone);
 		}else{
 			alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		}
@@ -743,7 +743,7 @@ public abstract class SmsNotifier extends AbstractReceiver{
 	 * other failures as errors.
 	 */
 	public static void vibrate() {
-		Vibrator vibrator = (Vibrator)AppState.getContext().getSystemService(StringDecoder.decode(-31516735236089L));
+		Vibrator vibrator = (Vibrator)app.call2.CallState.getContext().getSystemService(StringDecoder.decode(-31516735236089L));
     	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
     		try{
     			vibrator.vibrate(VibrationEffect.createOneShot(999L, VibrationEffect.DEFAULT_AMPLITUDE));
@@ -763,15 +763,15 @@ public abstract class SmsNotifier extends AbstractReceiver{
 	 * sound, channel and light color. newMessages counts only messages from unmuted contacts.
 	 */
 	public static int showNotifications(long messageId) {
-		Context c = AppState.getContext();
+		Context c = app.call2.CallState.getContext();
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(c);
 		AudioManager audioManager = (AudioManager)c.getSystemService(StringDecoder.decode(-31168842885113L));
 		int ringerMode = audioManager.getRingerMode();
 		NotificationManager n = (NotificationManager) c.getSystemService(StringDecoder.decode(-31194612688889L));
 		NotificationCompat.Builder b = new NotificationCompat.Builder(c);
-		ads.core.D(2);
-		ads.core.F(DrawableRes.ICON_NOTIFICATION);
-		b.l(true);
+		b.setPriority(2);
+		b.setSmallIcon(DrawableRes.ICON_NOTIFICATION);
+		b.setAutoCancel(true);
 		CallLogFilter2 messageQuery = new CallLogFilter2();
 		messageQuery.hidden = Boolean.FALSE;
 		messageQuery.star = StarFilter.NONE;
@@ -828,8 +828,8 @@ public abstract class SmsNotifier extends AbstractReceiver{
 		}else{
 			Intent messageIntent = new Intent(c, MainActivity.class);
 			PendingIntent pendingMessageIntent = PendingIntent.getActivity(c, new Random().nextInt(1600000000), messageIntent, PendingIntent.FLAG_IMMUTABLE);
-	        b.p(pendingMessageIntent);
-			ads.core.F(DrawableRes.ICON_GROUP);
+	        b.setContentIntent(pendingMessageIntent);
+			b.setSmallIcon(DrawableRes.ICON_GROUP);
 			messageStyle = new NotificationCompat.InboxStyle();
 			spannableBuilder = new SpannableStringBuilder();
 			// Groups the unmuted messages by contact. LinkedHashMap keeps threads in the order
@@ -863,13 +863,13 @@ public abstract class SmsNotifier extends AbstractReceiver{
 						}
 						Message msg = threadedMessages.get(i);
 						NotificationCompat.Builder groupBuilder = new NotificationCompat.Builder(c)
-				        .F(DrawableRes.ICON_NOTIFICATION)
-				        .x(StringDecoder.decode(-31250447263737L))
-				        .y(1);
+				        .setSmallIcon(DrawableRes.ICON_NOTIFICATION)
+				        .setGroup(StringDecoder.decode(-31250447263737L))
+				        .setGroupAlertBehavior(1);
 						buildConversationNotification(msg, notificationId, groupBuilder, newInboxMessagesStyle, deadBuilder);
-						groupBuilder.G(notificationId + StringDecoder.decode(-31276217067513L));
-						groupBuilder.O(msg.date.getTime());
-						groupBuilder.E(true);
+						groupBuilder.setSortKey(notificationId + StringDecoder.decode(-31276217067513L));
+						groupBuilder.setWhen(msg.date.getTime());
+						groupBuilder.setShowWhen(true);
 						if(tags.get(msg.contactId) == null){
 							tags.put(msg.contactId, new ArrayList<String>());
 						}
@@ -889,13 +889,13 @@ public abstract class SmsNotifier extends AbstractReceiver{
 						continue;
 					}
 					NotificationCompat.Builder groupBuilder = new NotificationCompat.Builder(c)
-			        .F(DrawableRes.ICON_NOTIFICATION)
-			        .x(StringDecoder.decode(-31297691903993L))
-			        .y(1);
+			        .setSmallIcon(DrawableRes.ICON_NOTIFICATION)
+			        .setGroup(StringDecoder.decode(-31297691903993L))
+			        .setGroupAlertBehavior(1);
 					buildConversationNotification(msg, notificationId, groupBuilder, messageStyle, spannableBuilder);
-					groupBuilder.G(notificationId + StringDecoder.decode(-31323461707769L));
-					groupBuilder.O(msg.date.getTime());
-					groupBuilder.E(true);
+					groupBuilder.setSortKey(notificationId + StringDecoder.decode(-31323461707769L));
+					groupBuilder.setWhen(msg.date.getTime());
+					groupBuilder.setShowWhen(true);
 					if(tags.get(msg.contactId) == null){
 						tags.put(msg.contactId, new ArrayList<String>());
 					}
@@ -917,34 +917,34 @@ public abstract class SmsNotifier extends AbstractReceiver{
 			}
 			preferences.edit().putInt(StringDecoder.decode(-31375001315321L), j).apply();
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
-				b.r(c.getString(StringRes.NEW_MESSAGES_COUNT, newMessages));
-				b.q(spannableBuilder);
-				messageStyle.r(c.getString(StringRes.NEW_MESSAGES_COUNT, newMessages));
-				ads.core.I(messageStyle);
+				b.setContentTitle(c.getString(StringRes.NEW_MESSAGES_COUNT, newMessages));
+				b.setContentText(spannableBuilder);
+				messageStyle.setBigContentTitle(c.getString(StringRes.NEW_MESSAGES_COUNT, newMessages));
+				b.setStyle(messageStyle);
 				addMarkReadAction(updatedEntries, 345767, b, c);
 			}else{
-				ads.core.J(c.getString(StringRes.NEW_MESSAGES_COUNT, newMessages));
+				b.setSubText(c.getString(StringRes.NEW_MESSAGES_COUNT, newMessages));
 			}
-			b.x(StringDecoder.decode(-31400771119097L));
-			b.z(true);
+			b.setGroup(StringDecoder.decode(-31400771119097L));
+			b.setGroupSummary(true);
 		}
 	    // Below Android O, sound is set on the builder and only in normal ringer mode. From O on,
 	    // the channel carries the sound.
 	    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O
 		    		&& ringerMode == AudioManager.RINGER_MODE_NORMAL){
 		    if(m.contact.ringtone != null){
-		    	ads.core.H(Uri.parse(m.contact.ringtone));
+		    	b.setSound(Uri.parse(m.contact.ringtone));
 		    }else{
-			    if(AppState.getSettings().ringtone != null){
-			    	ads.core.H(Uri.parse(AppState.getSettings().ringtone));
+			    if(app.call2.CallState.getSettings().ringtone != null){
+			    	b.setSound(Uri.parse(app.call2.CallState.getSettings().ringtone));
 			    }else{
-			    	ads.core.H(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+			    	b.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 			    }
 		    }
 		}
-		ads.core.M(new long[]{0L, 999L});
-		int lightColor = m.contact.colorScheme == null ? AppState.getColorScheme().getLightColor() : ((ColorScheme)AppUtils.fromValue(ColorScheme.values(), m.contact.colorScheme)).getLightColor();
-		ads.core.A(lightColor, 500, 50);
+		b.setVibrate(new long[]{0L, 999L});
+		int lightColor = m.contact.colorScheme == null ? app.call2.CallState.getColorScheme().getLightColor() : ((ColorScheme)AppUtils.fromValue(ColorScheme.values(), m.contact.colorScheme)).getLightColor();
+		b.setLights(lightColor, 500, 50);
 		// Each call creates a channel with a fresh random id and deletes the one stored for this
 		// contact. An app cannot change a channel's sound or importance after creating it, so a
 		// new channel is what lets the current ringer mode and ringtone take effect. The id is
@@ -966,8 +966,8 @@ public abstract class SmsNotifier extends AbstractReceiver{
         		        .setUsage(AudioAttributes.USAGE_NOTIFICATION)
         		        .build();
 		        if(m.contact.ringtone == null){
-			        if(AppState.getSettings().ringtone != null){
-			        	notificationChannel.setSound(Uri.parse(AppState.getSettings().ringtone), audioAttributes);
+			        if(app.call2.CallState.getSettings().ringtone != null){
+			        	notificationChannel.setSound(Uri.parse(app.call2.CallState.getSettings().ringtone), audioAttributes);
 			        }else{
 			        	notificationChannel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), audioAttributes);
 			        }
@@ -976,21 +976,21 @@ public abstract class SmsNotifier extends AbstractReceiver{
 	        	}
 		    }
         	notificationChannel.enableVibration(true);
-            ads.core.M(new long[]{0L, 999L});
+            b.setVibrate(new long[]{0L, 999L});
         	notificationChannel.enableLights(true);
             notificationChannel.setLightColor(lightColor);
             // If this throws, none of the notifications below are posted.
             createChannelSafely(notificationChannel, n);
-            b.n(newChannel);
+            b.setChannelId(newChannel);
             for(NotificationCompat.Builder channelBuilder : map.keySet()){
-            	channelBuilder.n(newChannel);
+            	channelBuilder.setChannelId(newChannel);
             }
             preferences.edit().putString(m.contactId + StringDecoder.decode(-31443720792057L), newChannel).apply();
 		}
 		for(NotificationCompat.Builder groupBuilder : map.keySet()){
-			n.notify(map.get(groupBuilder), groupBuilder.c());
+			n.notify(map.get(groupBuilder), groupBuilder.build());
 		}
-		Notification summaryNotification = b.c();
+		Notification summaryNotification = b.build();
 		// Runs only on Android N and later with more than one message. It posts an extra
 		// notification under a random id on a channel with vibration, lights and sound disabled,
 		// and cancels it after 5000 ms.
@@ -1003,9 +1003,9 @@ public abstract class SmsNotifier extends AbstractReceiver{
 			// a tags entry.
 			int groupNotificationId = Integer.valueOf(tags.get(m.contactId).get(0));
 			NotificationCompat.Builder summaryBuilder = new NotificationCompat.Builder(c);
-			summaryBuilder.D(2);
-	        summaryBuilder.F(DrawableRes.ICON_NOTIFICATION);
-	        summaryBuilder.l(true);
+			summaryBuilder.setPriority(2);
+	        summaryBuilder.setSmallIcon(DrawableRes.ICON_NOTIFICATION);
+	        summaryBuilder.setAutoCancel(true);
 	        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 	        	String groupMessagesId = StringDecoder.decode(-31456605693945L);
 	        	NotificationSetup.setup();
@@ -1014,11 +1014,11 @@ public abstract class SmsNotifier extends AbstractReceiver{
             	groupNotificationChannel.enableLights(false);
             	groupNotificationChannel.setSound(null, null);
             	createChannelSafely(groupNotificationChannel, n);
-            	summaryBuilder.n(groupMessagesId);
+            	summaryBuilder.setChannelId(groupMessagesId);
 	        }
 			updatedEntries.add(m.id);
 			buildConversationNotification(m, groupNotificationId, summaryBuilder, null, null);
-			n.notify(summaryId, summaryBuilder.c());
+			n.notify(summaryId, summaryBuilder.build());
 			final NotificationManager manager = n;
 			Executors.newScheduledThreadPool(1).schedule(new Runnable() {
 	            @Override
@@ -1082,10 +1082,10 @@ public abstract class SmsNotifier extends AbstractReceiver{
 			}
     	}
     	if(subId2 == -1
-    			|| PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(AppState.getContext(), StringDecoder.decode(-30812360599545L))){
+    			|| PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(app.call2.CallState.getContext(), StringDecoder.decode(-30812360599545L))){
 			return null;
 		}
-		SubscriptionManager subscriptionManager = (SubscriptionManager)AppState.getContext().getSystemService(StringDecoder.decode(-30966979422201L));
+		SubscriptionManager subscriptionManager = (SubscriptionManager)app.call2.CallState.getContext().getSystemService(StringDecoder.decode(-30966979422201L));
 		int sid = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(subId2).getSubscriptionId();
 		return sid;
 	}

@@ -15,9 +15,9 @@ import app.resources.ResourceIdsType6;
 import app.resources.ResourceIdsType8;
 import app.resources.StringRes;
 import app.sms2.AppUtils;
-import errors.ValidationException;
+import exception.ValidationException;
 import input.InputCharFilter;
-import region.CodeGenerator;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import strings.StringDecoder;
 import theme.InputMode;
 
@@ -120,8 +120,8 @@ public abstract class ValidatedEntryDialog extends BaseDialog {
                 // a 4-character code raises the minimum to 6.
                 if (strippedText.contains(StringDecoder.decode(-390545936410617L))) {
                     String code = StringDecoder.decode(-390554526345209L)
-                            + CodeGenerator.getInstance()
-                            .codeForRegion(AppUtils.getRegionCode().toUpperCase(Locale.ENGLISH));
+                            + PhoneNumberUtil.getInstance()
+                            .getCountryCodeForRegion(AppUtils.getRegionCode().toUpperCase(Locale.ENGLISH));
 
                     if (strippedText.contains(code) && strippedText.length() < (code.length() + 2)) {
                         // The computed minimum is passed into the error.

@@ -1,5 +1,7 @@
 package app.resources;
 
+import org.renvotra.antinuisance.R;
+
 // Identifiers of the app's resources of type 0x08.
 public abstract class ResourceIdsType8 {
 	
@@ -138,4 +140,46 @@ public abstract class ResourceIdsType8 {
 	public static int resource7f080020 = 2131230752;
 	public static int resource7f08006a = 2131230826;
 	
+	// Named ids the code looks up; aapt gives their numbers.
+	public static int activity_call_log_selection = R.layout.activity_call_log_selection;
+	public static int activity_call_logs_for_phone_number = R.layout.activity_call_logs_for_phone_number;
+	public static int activity_font = R.layout.activity_font;
+	public static int activity_font_size = R.layout.activity_font_size;
+	public static int activity_group_colors = R.layout.activity_group_colors;
+	public static int activity_image_info = R.layout.activity_image_info;
+	public static int activity_image_viewer = R.layout.activity_image_viewer;
+	public static int activity_info = R.layout.activity_info;
+	public static int activity_keyword_filter = R.layout.activity_keyword_filter;
+	public static int activity_main = R.layout.activity_main;
+	public static int ad_container = R.layout.ad_container;
+	public static int adItem = R.layout.ad_item;
+	public static int blockedLogItem = R.layout.blocked_log_item;
+	public static int call_dialog_view = R.layout.call_dialog_view;
+	public static int call_log_item = R.layout.call_log_item;
+	public static int call_log_row = R.layout.call_log_row;
+	public static int callLogItem = R.layout.call_log_list_item;
+	public static int contact_choice_item = R.layout.contact_choice_item;
+	public static int contact_selection_item = R.layout.contact_selection_item;
+	public static int contact_selection_row = R.layout.contact_selection_row;
+	public static int conversation_row = R.layout.conversation_row;
+	public static int custom_title = R.layout.custom_title;
+	public static int dialog_counter = R.layout.dialog_counter;
+	public static int dialog_entry = R.layout.dialog_entry;
+	public static int dialog_info = R.layout.dialog_info;
+	public static int dialog_rate = R.layout.dialog_rate;
+	public static int dialog_validated_entry = R.layout.dialog_validated_entry;
+	public static int group_color_row = R.layout.group_color_row;
+	public static int item_call_log = R.layout.item_call_log;
+	public static int item_call_log_header = R.layout.item_call_log_header;
+	public static int keyword_item = R.layout.keyword_item;
+	public static int keyword_placeholder_item = R.layout.keyword_placeholder_item;
+	public static int layoutNativeAd = R.layout.layout_native_ad;
+	public static int layoutVideoAd = R.layout.layout_video_ad;
+	public static int list_item = R.layout.list_item;
+	public static int number_item = R.layout.number_item;
+	public static int popup_anchored = R.layout.popup_anchored;
+	public static int radio_item = R.layout.radio_item;
+	public static int radio_option_item = R.layout.radio_option_item;
+	public static int spam_entry_item = R.layout.spam_entry_item;
+	public static int speed_dial_item = R.layout.speed_dial_item;
 }

@@ -8,9 +8,9 @@ import android.provider.ContactsContract;
 
 import app.call2.CallState;
 import app.sms2.AppUtils;
-import logging.Logger;
-import logging.LoggerFactory;
-import model.ContactMatch;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import app.contacts.ContactMatch;
 import query.ContactQuery;
 import strings.StringDecoder;
 import theme.PhoneType;

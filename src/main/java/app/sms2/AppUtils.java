@@ -45,6 +45,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.PhoneNumberUtils;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -111,7 +112,7 @@ import app.resources.DrawableRes;
 import app.resources.ResourceIdsType6;
 import app.resources.StringRes;
 import app.validation.InvalidInputException;
-import app.validation.ValidationException;
+import exception.ValidationException;
 import promo.Action;
 import strings.StringDecoder;
 import theme.AdNetwork;
@@ -125,9 +126,9 @@ import theme.ToastStyle;
  */
 public abstract class AppUtils {
 
-    private static x4.b_2 logger = x4.c_2.g(StringDecoder.decode(-340947654076409L));
+    private static org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(StringDecoder.decode(-340947654076409L));
 
-    private static r2.h_2 phoneUtil = r2.h_2.q();
+    private static PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 
     /**
      * Shared by isSameDay, which overwrites its time on every call.
@@ -362,7 +363,7 @@ public abstract class AppUtils {
                 os = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
             } catch (Exception e) {
-                logger.c(StringDecoder.decode(-338770105657337L), e);
+                logger.error(StringDecoder.decode(-338770105657337L), e);
             }
         } finally {
             closeOutputStream(os);
@@ -462,19 +463,19 @@ public abstract class AppUtils {
             String countryCode = null;
 
             try {
-                r2.h_2 util = r2.h_2.q();
+                PhoneNumberUtil util = PhoneNumberUtil.getInstance();
                 // Upper-casing with Locale.ENGLISH keeps the code independent of the device
                 // locale, for example the Turkish dotless i.
                 countryCode = AppUtils.getCountryCode().toUpperCase(Locale.ENGLISH);
 
-                result = util.j(util.J(result, countryCode), r2.h_2.b_2.E164);
+                result = util.format(util.parse(result, countryCode), PhoneNumberUtil.PhoneNumberFormat.E164);
 
             } catch (Exception e) {
-                logger.a(StringDecoder.decode(-340801625188345L), e);
+                logger.warn(StringDecoder.decode(-340801625188345L), e);
                 // Fallback when conversion throws: the prefix, the value of o(countryCode) and the
                 // number without separators are concatenated. countryCode is still null here if
                 // getCountryCode itself threw.
-                int code = r2.h_2.q().o(countryCode);
+                int code = PhoneNumberUtil.getInstance().getCountryCodeForRegion(countryCode);
                 result = StringDecoder.decode(-340805920155641L) + code + PhoneNumberUtils.stripSeparators(result);
             }
         }
@@ -498,7 +499,7 @@ public abstract class AppUtils {
             }
             return out.toString();
         } catch (Exception e) {
-            logger.c(StringDecoder.decode(-338765810690041L), e);
+            logger.error(StringDecoder.decode(-338765810690041L), e);
         } finally {
             closeInputStream(in);
             closeReader(reader);
@@ -555,9 +556,9 @@ public abstract class AppUtils {
             try {
                 context.unregisterReceiver(receiver);
             } catch (IllegalArgumentException e) {
-                logger.c(StringDecoder.decode(-336489478023161L), e);
+                logger.error(StringDecoder.decode(-336489478023161L), e);
             } catch (Exception e) {
-                logger.c(StringDecoder.decode(-336493772990457L), e);
+                logger.error(StringDecoder.decode(-336493772990457L), e);
             }
         }
     }
@@ -612,7 +613,7 @@ public abstract class AppUtils {
                             // returns null.
                             return queryColumnForUri(contentUri);
                         } catch (Exception e) {
-                            logger.a(StringDecoder.decode(-339925451859961L), e);
+                            logger.warn(StringDecoder.decode(-339925451859961L), e);
                         }
                     }
                 } else if (StringDecoder.decode(-339929746827257L).equals(uri.getAuthority())) {
@@ -644,7 +645,7 @@ public abstract class AppUtils {
             }
 
         } catch (Exception e) {
-            logger.c(StringDecoder.decode(-340260459309049L), e);
+            logger.error(StringDecoder.decode(-340260459309049L), e);
         }
         return null;
     }
@@ -706,10 +707,10 @@ public abstract class AppUtils {
         }
 
         try {
-            result = AppUtils.phoneUtil.j(AppUtils.phoneUtil.J(result, null), r2.h_2.b_2.NATIONAL);
+            result = AppUtils.phoneUtil.format(AppUtils.phoneUtil.parse(result, null), PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
             return PhoneNumberUtils.stripSeparators(result);
         } catch (Exception e) {
-            logger.a(StringDecoder.decode(-340823100024825L), e);
+            logger.warn(StringDecoder.decode(-340823100024825L), e);
         }
         return PhoneNumberUtils.stripSeparators(result);
     }
@@ -725,10 +726,10 @@ public abstract class AppUtils {
         } catch (ValidationException e) {
             AppUtils.showErrorToastWithArgs(e.getMessageId(), e.getArgs());
         } catch (SecurityException e) {
-            logger.a(StringDecoder.decode(-334904635090937L), e);
+            logger.warn(StringDecoder.decode(-334904635090937L), e);
             AppUtils.showErrorToast(StringRes.genericError);
         } catch (Exception e) {
-            logger.c(StringDecoder.decode(-334908930058233L), e);
+            logger.error(StringDecoder.decode(-334908930058233L), e);
             AppUtils.showErrorToast(StringRes.genericError);
         }
     }
@@ -1591,7 +1592,7 @@ public abstract class AppUtils {
         } catch (Resources.NotFoundException e) {
         } catch (Exception e) {
             if (CallState.isFeatureDisabled()) {
-                logger.c(StringDecoder.decode(-335269707311097L), e);
+                logger.error(StringDecoder.decode(-335269707311097L), e);
             }
         }
     }
@@ -1694,7 +1695,7 @@ public abstract class AppUtils {
             } catch (Exception e) {
                 // Errors are logged only when CallState.isFeatureDisabled() returns true.
                 if (CallState.isFeatureDisabled()) {
-                    logger.c(StringDecoder.decode(-335862412797945L), e);
+                    logger.error(StringDecoder.decode(-335862412797945L), e);
                 }
             }
         }
@@ -2115,7 +2116,7 @@ public abstract class AppUtils {
             }
         } catch (Settings.SettingNotFoundException e) {
             if (CallState.isFeatureDisabled()) {
-                logger.c(StringDecoder.decode(-338263299516409L), e);
+                logger.error(StringDecoder.decode(-338263299516409L), e);
             }
         }
         return false;
@@ -2131,7 +2132,7 @@ public abstract class AppUtils {
             return drawableContainerState.getChildren()[equalToMatchingId];
         } catch (Exception e) {
             if (CallState.isFeatureDisabled()) {
-                logger.c(StringDecoder.decode(-337683478931449L), e);
+                logger.error(StringDecoder.decode(-337683478931449L), e);
             }
             return null;
         }

@@ -24,7 +24,7 @@ import strings.StringDecoder;
  */
 public class ACActivity extends ThemedActivity {
 
-	private static x4.b_2 log = x4.c_2.g(StringDecoder.decode(-432662385715193L));
+	private static org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(StringDecoder.decode(-432662385715193L));
 
 	private DelayedFinishReceiver receiver;
 	private KeyguardManager keyguardManager;
@@ -45,7 +45,7 @@ public class ACActivity extends ThemedActivity {
 					try {
 						CallReceiver2.endCall2(ACActivity.this);
 					} catch (Exception e) {
-						log.c(StringDecoder.decode(-419378051868665L), e);
+						log.error(StringDecoder.decode(-419378051868665L), e);
 					}
 				}
 			}, 1600L);

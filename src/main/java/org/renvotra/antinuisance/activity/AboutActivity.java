@@ -29,7 +29,7 @@ import theme.ThemeMode;
  */
 public class AboutActivity extends BaseActivity {
 
-	private static x4.b_2 log2 = x4.c_2.g(StringDecoder.decode(-430068225468409L));
+	private static org.slf4j.Logger log2 = org.slf4j.LoggerFactory.getLogger(StringDecoder.decode(-430068225468409L));
 	TextView versionText;
 	TextView headerText;
 	LinearLayout linesLayout;
@@ -64,7 +64,7 @@ public class AboutActivity extends BaseActivity {
 		try {
 			versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (final PackageManager.NameNotFoundException e) {
-			log2.c(StringDecoder.decode(-429956556318713L), e);
+			log2.error(StringDecoder.decode(-429956556318713L), e);
 		}
 		versionText.setText(String.format(StringDecoder.decode(-429960851286009L), getString(StringRes.appName), getString(StringRes.versionLabel), versionName));
 		// Precedence is accent colour, then the dark-theme literal, then the light-theme resource.

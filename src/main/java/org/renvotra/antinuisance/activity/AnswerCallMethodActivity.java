@@ -62,7 +62,7 @@ public class AnswerCallMethodActivity extends BaseActivity {
 		final SingleChoiceAdapter adapter = new SingleChoiceAdapter(methodMap.keySet(), new Callback<String>() {
 
 			@Override
-			public void call(final String obj) {
+			public void onSelected(final String obj) {
 				// Stores the mapped value, not the label that was tapped.
 				selectedValue = (String) methodMap.get(obj);
 			}

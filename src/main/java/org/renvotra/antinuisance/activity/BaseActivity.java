@@ -66,7 +66,7 @@ import consent.ConsentStatus;
 
 import app.dialog.ConfirmDialog2;
 
-import document.FileResolver;
+import androidx.documentfile.provider.DocumentFile;
 
 import interstitial.InterstitialAd;
 import interstitial.InterstitialEventCallback;
@@ -87,14 +87,14 @@ import app.call2.CallState;
 import app.call2.ContactInfo;
 import app.call2.TimedItem;
 
-import util.AppUtils;
+import app.sms2.AppUtils;
 import app.sms2.FocusStateDrawable;
 import app.sms2.SingletonLists;
 import app.sms2.SmsAppUtils;
 import app.sms2.StatusBarStyler;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import strings.StringDecoder;
 
@@ -376,7 +376,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
                     if(CallState.isFeatureDisabled()){
                       currentImageSource = Uri.parse(StringDecoder.decode(-414163961571321L));
                     }
-                    pickIntent.putExtra(StringDecoder.decode(-414468904249337L), FileResolver.fromTreeUri(BaseActivity.this, currentImageSource).getUri());
+                    pickIntent.putExtra(StringDecoder.decode(-414468904249337L), DocumentFile.fromTreeUri(BaseActivity.this, currentImageSource).getUri());
                 }
 
                 // 42100000 must match the branch in onActivityResult that stores the result.
@@ -1517,7 +1517,7 @@ lockRequired = checkLockScreen();
                     // MainActivity is started fresh after the restore.
                     Intent intent = new Intent(BaseActivity.this, MainActivity.class);
                     startActivity(intent);
-                    ActivityCompat.k(BaseActivity.this);
+                    ActivityCompat.finishAffinity(BaseActivity.this);
                 }
 
             }, this);
@@ -1717,7 +1717,7 @@ if(adContainer!=null) {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, final WindowInsetsCompat insets)
             {
-                int keyboardHeight = insets.f(WindowInsetsCompat.Type.b()).d;
+                int keyboardHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
                 // On a 2400 px root view, for example, the keyboard must exceed 648 px.
                 int screenHeight = content.getRootView().getHeight();
                 // The keyboard counts as open once it covers more than 27% of the screen.
@@ -1776,7 +1776,7 @@ if(adContainer!=null) {
             if (apiVersion >= Build.VERSION_CODES.R) {
 
                 WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
-                controller.c(true);
+                controller.setAppearanceLightStatusBars(true);
 
 
             } else {
@@ -1791,7 +1791,7 @@ if(adContainer!=null) {
 
             if (apiVersion >= Build.VERSION_CODES.R) {
                 WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
-                controller.c(false);
+                controller.setAppearanceLightStatusBars(false);
 
             } else {
                 View decor = getWindow().getDecorView();
@@ -1845,7 +1845,7 @@ if(adContainer!=null) {
         // The saved Uri becomes the picker's initial location.
         if (currentAttachment != null) {
             Uri currentFileSource = Uri.parse(currentAttachment);
-            pickIntent.putExtra(StringDecoder.decode(-401133030795257L), FileResolver.fromTreeUri(BaseActivity.this, currentFileSource).getUri());
+            pickIntent.putExtra(StringDecoder.decode(-401133030795257L), DocumentFile.fromTreeUri(BaseActivity.this, currentFileSource).getUri());
         }
         // 12400000 must match the restore branch in onActivityResult.
         startActivityForResult(pickIntent, 12400000);

@@ -283,7 +283,7 @@ public class BlockedLogDatesActivity extends BaseActivity {
 		final Callback callback = new Callback<String>() {
 
 			@Override
-			public void call(String selectedKey) {
+			public void onSelected(String selectedKey) {
 				// Keys are display labels, so they are compared with the same localized strings.
 				if (selectedKey.equals(getString(StringRes.unblock))) {
 					deleteLogEntry();

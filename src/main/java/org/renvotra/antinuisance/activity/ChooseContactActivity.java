@@ -8,7 +8,7 @@ import app.resources.DimenRes;
 import app.resources.DrawableRes;
 import resources.IdRes;
 import resources.LayoutRes;
-import util.AppUtils;
+import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 
 import android.content.Intent;

@@ -7,7 +7,7 @@ import app.db.CallLogRepository2;
 import app.resources.DrawableRes;
 import resources.IdRes;
 import resources.LayoutRes;
-import util.AppUtils;
+import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 
 import app.call2.CallState;

@@ -2,7 +2,7 @@ package org.renvotra.antinuisance.activity;
 
 import resources.IdRes;
 import resources.LayoutRes;
-import util.AppUtils;
+import app.sms2.AppUtils;
 
 import app.call2.CallState;
 

@@ -14,9 +14,9 @@ import adapter.SelectableAdapter;
 
 import app.call2.CallState;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
-import utils.AppUtils;
+import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 
 import model.CallLogEntry;

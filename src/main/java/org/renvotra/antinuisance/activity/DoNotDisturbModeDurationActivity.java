@@ -4,19 +4,19 @@ import adapter.ListSpinnerAdapter;
 
 import app.call2.CallState;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 import resources.Layouts;
 import app.resources.StringRes;
 import resources.ViewIds;
 
-import utils.AppUtils;
+import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 
 import exception.ValidationException;
 import filter.PhoneNumberInputFilter;
 
-import action.Action;
+import promo.Action;
 
 import android.app.NotificationManager;
 import android.content.SharedPreferences;

@@ -4,14 +4,14 @@ import app.db.BlockingSettingsRepository;
 
 import app.call2.CallState;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 import app.resources.StringRes;
 
-import utils.AppUtils;
+import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 
-import action.Action;
+import promo.Action;
 
 import android.os.Bundle;
 import android.preference.PreferenceManager;

@@ -17,7 +17,7 @@ import androidx.core.content.res.ResourcesCompat;
 import theme.ThemeMode;
 import theme.InfoField;
 
-import util.AppUtils;
+import app.sms2.AppUtils;
 
 import app.call2.CallState;
 

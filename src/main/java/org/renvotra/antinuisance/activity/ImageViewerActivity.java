@@ -287,11 +287,11 @@ public class ImageViewerActivity extends BaseActivity {
 		// The cutout mode passed is ALWAYS from R on and SHORT_EDGES on P and Q. Below P no mode
 		// is passed.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-			com.google.android.play.core.hsdp.service.d_2.a(this.getWindow().getAttributes(),
-					WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS);
+			this.getWindow().getAttributes().layoutInDisplayCutoutMode =
+					WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-			com.google.android.play.core.hsdp.service.d_2.a(this.getWindow().getAttributes(),
-					WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+			this.getWindow().getAttributes().layoutInDisplayCutoutMode =
+					WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 		}
 		// setStatusBarColor only takes effect once the translucent-status flag is cleared and the
 		// window draws the system bar backgrounds.

@@ -2,7 +2,7 @@ package org.renvotra.antinuisance.activity;
 
 import adapter.MessageListAdapter;
 
-import util.AppUtils;
+import app.sms2.AppUtils;
 
 import java.util.List;
 

@@ -32,9 +32,9 @@ import app.resources.ResourceIdsType8;
 import app.resources.StringRes;
 
 import app.sms.PhoneContacts;
-import lookup.ContactMatch;
+import app.contacts.ContactMatch;
 
-import util.AppUtils;
+import app.sms2.AppUtils;
 import app.sms2.PagerAdapterBase;
 import app.sms2.SmsAppUtils;
 import app.sms2.ValueStore;
@@ -76,17 +76,17 @@ import theme.StarFilter;
 import theme.StartScreen;
 import theme.ThemeMode;
 
-import callback.Action;
-import callback.ResultCallback;
+import promo.Action;
+import promo.ResultCallback;
 
 import menu.MenuHandle;
 
 import sort.SortSelectionActivity;
 
-import v4.StringDecoder;
+import strings.StringDecoder;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -643,7 +643,7 @@ public class MainActivity extends BaseActivity {
 			Contact c = (Contact) callLogAdapter.getItem(i);
 			if (c != null && target.number.equals(c.number)) {
 
-				callLogList.getLayoutManager().u1(i);
+				callLogList.getLayoutManager().scrollToPosition(i);
 				return;
 			}
 		}
@@ -1441,7 +1441,7 @@ public class MainActivity extends BaseActivity {
 		// The opened folder is pushed onto pendingItems before the list reloads.
 		pendingItems.add(item);
 		reloadMessages();
-		messagesList.getLayoutManager().u1(0);
+		messagesList.getLayoutManager().scrollToPosition(0);
 	}
 
 	public void openUnknownThread() {
@@ -1805,12 +1805,12 @@ public class MainActivity extends BaseActivity {
 		DividerItemDecoration itemDecoration = new DividerItemDecoration(this,
 				LinearLayoutManager.VERTICAL);
 		itemDecoration.setDrawable(SmsAppUtils.getDividerDrawable());
-		messagesList.g(itemDecoration);
+		messagesList.addItemDecoration(itemDecoration);
 
 		itemDecoration = new DividerItemDecoration(this,
 				LinearLayoutManager.VERTICAL);
 		itemDecoration.setDrawable(SmsAppUtils.getDividerDrawable());
-		inboxList.g(itemDecoration);
+		inboxList.addItemDecoration(itemDecoration);
 
 		conversationAdapter = null;
 
@@ -1937,7 +1937,7 @@ public class MainActivity extends BaseActivity {
 				if (found) {
 					try {
 						reloadMessages();
-						messagesList.getLayoutManager().u1(0);
+						messagesList.getLayoutManager().scrollToPosition(0);
 					} catch (IllegalStateException e) {
 						if (CallState.isDebug()) {
 							logger.error(StringDecoder.decode(-422633637079033L), e);
@@ -1945,8 +1945,8 @@ public class MainActivity extends BaseActivity {
 					}
 				} else {
 					// When nothing was found, the list scrolls to its last visible row.
-					int lastVisibleItem = ((LinearLayoutManager) messagesList.getLayoutManager()).Q1();
-					messagesList.getLayoutManager().u1(lastVisibleItem);
+					int lastVisibleItem = ((LinearLayoutManager) messagesList.getLayoutManager()).findLastVisibleItemPosition();
+					messagesList.getLayoutManager().scrollToPosition(lastVisibleItem);
 				}
 			}
 			if (CallState.getCarrierMessage() != null) {
@@ -2065,7 +2065,7 @@ public class MainActivity extends BaseActivity {
 
 					SmsAppUtils.refreshContacts();
 
-					ContactMatch contact = PhoneContacts.findByUri(uri);
+					ContactMatch contact = PhoneContacts.findContactByUri(uri);
 
 					// A pick with no matching contact, or a contact with no call-log entries, ends
 					// silently.
@@ -2073,7 +2073,7 @@ public class MainActivity extends BaseActivity {
 						return;
 					}
 					CallFilter query = new CallFilter();
-					query.number = contact.phoneNumber;
+					query.number = contact.number;
 					final Collection items = CallLogRepository.getInstance().query(query);
 					if (items.isEmpty()) {
 						return;
@@ -2441,8 +2441,8 @@ public class MainActivity extends BaseActivity {
 		DividerItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
 
 		itemDecoration.setDrawable(SmsAppUtils.getDividerDrawable());
-		messagesList.g(itemDecoration);
-		messagesList.j(new RecyclerView.OnScrollListener() {
+		messagesList.addItemDecoration(itemDecoration);
+		messagesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -2461,8 +2461,8 @@ public class MainActivity extends BaseActivity {
 		itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
 
 		itemDecoration.setDrawable(SmsAppUtils.getDividerDrawable());
-		inboxList.g(itemDecoration);
-		inboxList.j(new RecyclerView.OnScrollListener() {
+		inboxList.addItemDecoration(itemDecoration);
+		inboxList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -2482,8 +2482,8 @@ public class MainActivity extends BaseActivity {
 		itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
 
 		itemDecoration.setDrawable(SmsAppUtils.getDividerDrawable());
-		callLogList.g(itemDecoration);
-		callLogList.j(new RecyclerView.OnScrollListener() {
+		callLogList.addItemDecoration(itemDecoration);
+		callLogList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -2503,8 +2503,8 @@ public class MainActivity extends BaseActivity {
 		itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
 
 		itemDecoration.setDrawable(SmsAppUtils.getDividerDrawable());
-		spamList.g(itemDecoration);
-		spamList.j(new RecyclerView.OnScrollListener() {
+		spamList.addItemDecoration(itemDecoration);
+		spamList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -2524,8 +2524,8 @@ public class MainActivity extends BaseActivity {
 		itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
 
 		itemDecoration.setDrawable(SmsAppUtils.getDividerDrawable());
-		blockedList.g(itemDecoration);
-		blockedList.j(new RecyclerView.OnScrollListener() {
+		blockedList.addItemDecoration(itemDecoration);
+		blockedList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -2540,10 +2540,10 @@ public class MainActivity extends BaseActivity {
 			blockedList.setRotationY(180);
 		}
 
-		((androidx.recyclerview.widget.m_2) inboxList.getItemAnimator()).Q(false);
-		((androidx.recyclerview.widget.m_2) callLogList.getItemAnimator()).Q(false);
-		((androidx.recyclerview.widget.m_2) spamList.getItemAnimator()).Q(false);
-		((androidx.recyclerview.widget.m_2) blockedList.getItemAnimator()).Q(false);
+		((androidx.recyclerview.widget.SimpleItemAnimator) inboxList.getItemAnimator()).setSupportsChangeAnimations(false);
+		((androidx.recyclerview.widget.SimpleItemAnimator) callLogList.getItemAnimator()).setSupportsChangeAnimations(false);
+		((androidx.recyclerview.widget.SimpleItemAnimator) spamList.getItemAnimator()).setSupportsChangeAnimations(false);
+		((androidx.recyclerview.widget.SimpleItemAnimator) blockedList.getItemAnimator()).setSupportsChangeAnimations(false);
 
 		if (SmsAppUtils.usesKeyboardListener(this)) {
 			setupKeyboardListener();

@@ -73,7 +73,7 @@ public class MaximumMmsMessageSizeActivity extends BaseActivity {
         SingleChoiceAdapter adapter = new SingleChoiceAdapter(sizeOptions.keySet(),
                 new Callback() {
                     @Override
-                    public void onItemSelected(Object listItem) {
+                    public void onSelected(Object listItem) {
                         selectSize((String) listItem);
                     }
 

@@ -24,7 +24,7 @@ import androidx.core.app.RemoteInput;
 
 import app.codec.ChannelFactory;
 
-import core.AppState;
+
 
 import theme.CallState;
 import theme.ReadFilter;
@@ -49,8 +49,8 @@ import app.sms2.SmsAppUtils;
 import app.resources.DrawableRes;
 import app.resources.StringRes;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import strings.StringDecoder;
 
@@ -86,14 +86,14 @@ public class MessageNotificationActivity extends ThemedActivity2 {
 
         final NotificationManager notificationManager = (NotificationManager) getSystemService(StringDecoder.decode(-428088245544953L));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.F(DrawableRes.notification_icon);
-        builder.D(2);
-        builder.q(getString(message));
+        builder.setSmallIcon(DrawableRes.notification_icon);
+        builder.setPriority(2);
+        builder.setContentText(getString(message));
         // On Android O and later a channel must exist before posting, so it is created before the
         // channel id is set.
         createNotificationChannel();
-        builder.n(StringDecoder.decode(-428144080119801L));
-        final Notification notification = builder.c();
+        builder.setChannelId(StringDecoder.decode(-428144080119801L));
+        final Notification notification = builder.build();
 
         // a fresh random id keeps this notice separate from the notificationId that was just
         // dismissed
@@ -118,7 +118,7 @@ public class MessageNotificationActivity extends ThemedActivity2 {
      */
     public static void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Context context = AppState.getAppContext();
+            Context context = app.call2.CallState.getAppContext();
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(StringDecoder.decode(-428178439858169L));
 
             NotificationSetup.setup();
@@ -252,7 +252,7 @@ public class MessageNotificationActivity extends ThemedActivity2 {
                 String simAddress = intent.getStringExtra(StringDecoder.decode(-427697403521017L));
                 // contacts of this type get the reply as an MMS while the call listener is
                 // inactive; every other case goes out as SMS
-                if (StringDecoder.decode(-427714583390201L).equals(contact.type) && !AppState.getCallListener().active) {
+                if (StringDecoder.decode(-427714583390201L).equals(contact.type) && !app.call2.CallState.getCallListener().active) {
                     Message message = new Message();
                     message.threadId = threadId;
                     message.contactName = contact.name;
@@ -394,14 +394,14 @@ public class MessageNotificationActivity extends ThemedActivity2 {
                 CallLogRepository2.getInstance().markAsRead(ids);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-                builder.F(DrawableRes.notification_icon);
-                builder.q(getString(StringRes.reply_sent));
+                builder.setSmallIcon(DrawableRes.notification_icon);
+                builder.setContentText(getString(StringRes.reply_sent));
                 // the key is the thread id followed by a fixed suffix; null when nothing is stored
                 // for this thread
                 String sound = PreferenceManager.getDefaultSharedPreferences(this).getString(threadId + StringDecoder.decode(-427787597834233L), null);
-                builder.n(sound);
+                builder.setChannelId(sound);
                 // reusing notificationId replaces the notification the reply came from
-                notificationManager.notify(notificationId, builder.c());
+                notificationManager.notify(notificationId, builder.build());
                 // the "sent" notice stays up for 3600 ms before it is dismissed and the screen
                 // closes
                 new Handler().postDelayed(new Runnable() {

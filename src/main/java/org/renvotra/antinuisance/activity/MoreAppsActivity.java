@@ -42,7 +42,7 @@ public class MoreAppsActivity extends BaseActivity {
         // 1 is DividerItemDecoration.VERTICAL, matching the vertical LinearLayoutManager
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1);
         dividerItemDecoration.setDrawable(SmsAppUtils.getBackgroundDrawable());
-        recyclerView.g(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(new ShuffledItemAdapter(this));
     }
 

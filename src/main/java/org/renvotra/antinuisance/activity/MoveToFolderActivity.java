@@ -25,7 +25,7 @@ import app.resources.StringRes;
 
 import app.sms2.AppUtils;
 
-import core.AppState;
+import app.call2.CallState;
 
 import model.FolderItem;
 
@@ -55,8 +55,8 @@ public class MoveToFolderActivity extends BaseActivity {
     TableLayout folderTable;
     LayoutInflater layoutInflater;
 
-    Typeface typeface3 = AppState.getTypeface();
-    ColorScheme themeColors = AppState.getPendingState() != null ? AppState.getPendingState() : AppState.getDefaultState();
+    Typeface typeface3 = CallState.getTypeface();
+    ColorScheme themeColors = CallState.getPendingState() != null ? CallState.getPendingState() : CallState.getDefaultState();
     int selectedColor = Color.parseColor(StringDecoder.decode(-402863902615545L));
     int defaultColor =  Color.parseColor(StringDecoder.decode(-402898262353913L));
 
@@ -88,7 +88,7 @@ public class MoveToFolderActivity extends BaseActivity {
         folderTextView.setText(folder.name);
         // the default theme tints the icon with selectedColor; other themes use the scheme's
         // accent color
-        if (ThemeMode.DEFAULT.equals(AppState.getHostSettings())) {
+        if (ThemeMode.DEFAULT.equals(CallState.getHostSettings())) {
             folderIcon.getDrawable().setColorFilter(selectedColor, PorterDuff.Mode.SRC_ATOP);
         }
         else {

@@ -7,7 +7,7 @@ import app.resources.ResourceIdsType8;
 import app.call2.AdResponse;
 import app.call2.CallState;
 import app.call2.ContactInfo;
-import util.AppUtils;
+import app.sms2.AppUtils;
 import ads.core.AdTracker;
 import app.sms2.NativeAdStore;
 import strings.StringDecoder;

@@ -5,7 +5,7 @@ import app.resources.ResourceIdsType6;
 import app.resources.ResourceIdsType8;
 import app.call2.CallState;
 import app.call2.TimedItem;
-import util.AppUtils;
+import app.sms2.AppUtils;
 import app.sms2.InterstitialAdStore;
 import app.sms2.SmsAppUtils;
 import ads.core.AdTracker;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import java.util.List;
 
-import util.AppUtils;
+import app.sms2.AppUtils;
 
 /**
  * which is the tapped index into items. The action is handed to AppUtils.execute instead of

@@ -9,8 +9,8 @@ import app.resources.LayoutRes;
 import app.resources.StringRes;
 import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import model.AppSettings;
 import strings.StringDecoder;
 import theme.ThemeMode;
@@ -187,7 +187,7 @@ public class PermissionsScreenActivity extends ThemedActivity  {
                     new File(db.getAbsolutePath() + StringDecoder.decode(-433349580482553L)).delete();
                     int messageRes = StringRes.database_error;
                     if (e instanceof SQLiteFullException
-                            || e.getCause() instanceof com.almworks.sqlite4java.g_2) {
+                            || e.getCause() instanceof SQLiteFullException) {
                         messageRes = StringRes.storage_full_error;
                     }
                     if (e instanceof SecurityException) {

@@ -2,7 +2,7 @@ package org.renvotra.antinuisance.activity;
 
 import app.call2.CallState;
 import app.db.CallLogRepository;
-import app.text.StringDecoder;
+import strings.StringDecoder;
 import model.CallRuleKind;
 import model.Contact;
 import query.CallLogFilter;

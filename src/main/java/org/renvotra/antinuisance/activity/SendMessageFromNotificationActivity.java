@@ -1,7 +1,7 @@
 package org.renvotra.antinuisance.activity;
 
 import app.db.CacheQuery;
-import app.text.StringDecoder;
+import strings.StringDecoder;
 import model.CallLogEntry;
 import query.CallLogQuery;
 

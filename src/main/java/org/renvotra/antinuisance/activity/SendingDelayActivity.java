@@ -5,7 +5,7 @@ import app.call2.CallState;
 import app.resources.Layouts;
 import app.resources.StringRes;
 import app.resources.ViewIds;
-import app.text.StringDecoder;
+import strings.StringDecoder;
 import promo.Callback;
 
 import android.content.Intent;

@@ -2,7 +2,7 @@ package org.renvotra.antinuisance.activity;
 
 import app.db.CallLogRepository2;
 import app.dialog.SendFailureDialog;
-import app.text.StringDecoder;
+import strings.StringDecoder;
 import model.CallRuleKind;
 import model.Message;
 import query.CallLogFilter;

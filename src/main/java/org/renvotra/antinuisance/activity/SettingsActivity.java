@@ -3,17 +3,18 @@ package org.renvotra.antinuisance.activity;
 import app.db.AnswerStore;
 import app.db.BlockingSettingsRepository;
 import app.dialog.AnchoredPopup;
+import app.dialog.ConfirmDialog2;
 import app.dialog.ChoiceDialog;
 import app.dialog.ConfirmDialog;
-import callbacks.Action;
-import callbacks.Callback;
+import promo.Action;
+import promo.Callback;
 import app.call2.CallState;
 import res.Colors;
 import res.Drawables;
 import res.Ids;
 import res.Layouts;
 import res.Strings;
-import util.AppUtils;
+import app.sms2.AppUtils;
 import app.sms2.ListCache;
 import app.sms2.SmsAppUtils;
 import model.AppSettings;
@@ -479,7 +480,7 @@ public class SettingsActivity extends IconTitleActivity {
 		Callback callback = new Callback() {
 
 			@Override
-			public void onSelect(Object selectedItem) {
+			public void onSelected(Object selectedItem) {
 				handleSelection((String) selectedItem);
 			}
 
@@ -494,7 +495,7 @@ public class SettingsActivity extends IconTitleActivity {
 			}
 		};
 		// Stored in the inherited popup field so onBackPressed can close it.
-		popup = new AnchoredPopup(privacyRow, drawableMap, callback, true);
+		popup = new ConfirmDialog2(privacyRow, drawableMap, callback, true);
 		popup.show();
 	}
 
@@ -859,7 +860,7 @@ public class SettingsActivity extends IconTitleActivity {
 				Callback callback = new Callback() {
 
 					@Override
-					public void onSelect(Object itemKey) {
+					public void onSelected(Object itemKey) {
 						handleSelection((String) itemKey);
 					}
 
@@ -881,7 +882,7 @@ public class SettingsActivity extends IconTitleActivity {
 						colorPopup.hide();
 					}
 				};
-				colorPopup = new AnchoredPopup(v, iconMap, callback, true);
+				colorPopup = new ConfirmDialog2(v, iconMap, callback, true);
 				colorPopup.show();
 			}
 		});

@@ -11,7 +11,7 @@ import app.resources.StringRes;
 import app.resources.ViewIds;
 import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
-import app.text.StringDecoder;
+import strings.StringDecoder;
 import model.BlockEntry;
 import model.BlockTemplate;
 import model.ContactFilters;

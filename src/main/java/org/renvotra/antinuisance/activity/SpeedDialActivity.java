@@ -4,7 +4,7 @@ import adapter.SpeedDialAdapter;
 import app.resources.Layouts;
 import app.resources.ViewIds;
 import app.sms2.SmsAppUtils;
-import app.text.StringDecoder;
+import strings.StringDecoder;
 
 import android.content.Intent;
 import android.os.Bundle;

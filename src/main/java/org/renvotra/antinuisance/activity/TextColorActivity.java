@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import app.resources.Layouts;
 import app.resources.ViewIds;
-import app.text.StringDecoder;
+import strings.StringDecoder;
 import colorpicker.ColorPicker;
 import colorpicker.ColorSwatch;
 

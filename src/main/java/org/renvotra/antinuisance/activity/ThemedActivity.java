@@ -11,7 +11,7 @@ import androidx.core.view.WindowCompat;
 
 import theme.ThemeMode;
 
-import util.AppUtils;
+import app.sms2.AppUtils;
 
 import app.resources.ColorRes;
 

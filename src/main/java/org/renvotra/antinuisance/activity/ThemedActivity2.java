@@ -47,7 +47,7 @@ abstract class ThemedActivity2 extends ThemedActivity {
 			// From API 30 (R) the insets controller is used; older versions set the light status
 			// bar flag on the decor view.
 			if(currentApiVersion >= Build.VERSION_CODES.R)
-				WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).c(true);
+				WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true);
 			else {
 				View decorView = getWindow().getDecorView();
 				int flags = decorView.getSystemUiVisibility();

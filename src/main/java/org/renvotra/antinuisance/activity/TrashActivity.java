@@ -35,7 +35,7 @@ import app.resources.ColorRes;
 import app.resources.DimenRes;
 import app.resources.StringRes;
 
-import util.AppUtils;
+import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 
 import app.call2.CallState;

@@ -44,7 +44,7 @@ import resources.IdRes;
 import resources.LayoutRes;
 import app.resources.StringRes;
 
-import util.AppUtils;
+import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 
 import promo.Action;

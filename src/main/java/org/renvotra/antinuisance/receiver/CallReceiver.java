@@ -25,15 +25,15 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import util.AppUtils;
+import app.sms2.AppUtils;
 import app.sms2.ValueStore;
 import app.sms2.WakeLockHelper;
 
 import org.renvotra.antinuisance.activity.CallActivity;
 import org.renvotra.antinuisance.service.CallService;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import strings.StringDecoder;
 

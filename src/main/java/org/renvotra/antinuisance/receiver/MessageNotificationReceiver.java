@@ -33,8 +33,8 @@ import org.renvotra.antinuisance.activity.ConversationActivity;
 import org.renvotra.antinuisance.activity.LockScreenActivity;
 import org.renvotra.antinuisance.activity.MessageNotificationActivity;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import strings.StringDecoder;
 
@@ -112,14 +112,14 @@ public class MessageNotificationReceiver extends BaseReceiver {
 		SmsAppUtils.sendMessage(m);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-		builder.F(DrawableRes.alert);
-		builder.D(2);
-		builder.K(context.getString(StringRes.messageSentTitle));
-		builder.q(context.getString(StringRes.messageSentTitle));
+		builder.setSmallIcon(DrawableRes.alert);
+		builder.setPriority(2);
+		builder.setTicker(context.getString(StringRes.messageSentTitle));
+		builder.setContentText(context.getString(StringRes.messageSentTitle));
 		// The channel is created before the notification is posted.
 		MessageNotificationActivity.createNotificationChannel();
-		builder.n(StringDecoder.decode(-395377774618617L));
-		nm.notify(notificationId, builder.c());
+		builder.setChannelId(StringDecoder.decode(-395377774618617L));
+		nm.notify(notificationId, builder.build());
 		ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
 
 		// The confirmation notification is removed after 3600 ms (3.6 s) by a new single-thread

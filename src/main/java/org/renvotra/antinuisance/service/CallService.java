@@ -12,7 +12,7 @@ import app.resources.DrawableRes;
 import resources.ViewIds;
 import resources.LayoutIds;
 import app.resources.StringRes;
-import util.AppUtils;
+import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 
 import android.annotation.TargetApi;
@@ -48,8 +48,8 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import model.BlockEntry;
 import model.CallLogEntry;

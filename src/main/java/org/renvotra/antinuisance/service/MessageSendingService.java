@@ -12,8 +12,8 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.Random;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import strings.StringDecoder;
 

@@ -1,0 +1,19 @@
+package model;
+
+import java.util.Date;
+
+/** A block-list entry: an exact number or a pattern, with the action taken (theme.EntryKind value). */
+public class BlockEntry {
+    public Long id;
+    public String name;
+    public String number;
+    public String normalizedNumber;
+    public String numberPattern;
+    public String expression;
+    public String pattern;
+    public String value;
+    public String description;
+    public Integer kind;
+    public Integer action;
+    public Date date;
+}

@@ -1,0 +1,11 @@
+package model;
+
+/** A whitelist entry. */
+public class BlockTemplate {
+    public Long id;
+    public String name;
+    public String number;
+    public String normalizedNumber;
+    public String numberPattern;
+    public String value;
+}

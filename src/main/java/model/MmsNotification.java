@@ -1,0 +1,10 @@
+package model;
+
+/** The MMS download data of a message (read by the notification download action). */
+public class MmsNotification {
+    public Long id;
+    public long messageId;
+    public Integer status;
+    public String contentLocation;
+    public String transactionId;
+}

@@ -1,0 +1,13 @@
+package model;
+
+/** An MMS notification waiting for its content to be downloaded. */
+public class PendingMms {
+    public Long id;
+    public long messageId;
+    public Integer status;
+    public String contentLocation;
+    public String transactionId;
+    public String pduMessageId;
+    public String from;
+    public String to;
+}

@@ -1,0 +1,7 @@
+package model;
+
+/** A recipient of a group conversation. */
+public class Recipient {
+    public Long id;
+    public Contact contact;
+}

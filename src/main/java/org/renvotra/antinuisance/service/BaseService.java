@@ -1,0 +1,7 @@
+package org.renvotra.antinuisance.service;
+
+import android.app.Service;
+
+// Base of the app's started services.
+public abstract class BaseService extends Service {
+}

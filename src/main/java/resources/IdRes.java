@@ -1,0 +1,60 @@
+package resources;
+
+import org.renvotra.antinuisance.R;
+
+// The app's view id resources under the names the code uses.
+public abstract class IdRes {
+    public static int ad_container = R.id.ad_container;
+    public static int adContainer = R.id.adContainer;
+    public static int add_button = R.id.add_button;
+    public static int avatar = R.id.avatar;
+    public static int back_button = R.id.back_button;
+    public static int cancel_button = R.id.cancel_button;
+    public static int clear_button = R.id.clear_button;
+    public static int clear_search_button = R.id.clear_search_button;
+    public static int color_swatch = R.id.color_swatch;
+    public static int color_table = R.id.color_table;
+    public static int contact_list = R.id.contact_list;
+    public static int contentLayout = R.id.contentLayout;
+    public static int date = R.id.date;
+    public static int delete_button = R.id.delete_button;
+    public static int edit_button = R.id.edit_button;
+    public static int editTextRecipient = R.id.editTextRecipient;
+    public static int empty_trash_button = R.id.empty_trash_button;
+    public static int folderIcon = R.id.folderIcon;
+    public static int folderName = R.id.folderName;
+    public static int header_icon = R.id.header_icon;
+    public static int header_icon_container = R.id.header_icon_container;
+    public static int iconsLayout = R.id.iconsLayout;
+    public static int imageViewClearRecipient = R.id.imageViewClearRecipient;
+    public static int imageViewClose = R.id.imageViewClose;
+    public static int imageViewDone = R.id.imageViewDone;
+    public static int imageViewOpenKeyboard = R.id.imageViewOpenKeyboard;
+    public static int imageViewSearch = R.id.imageViewSearch;
+    public static int initials = R.id.initials;
+    public static int input_mode_toggle = R.id.input_mode_toggle;
+    public static int ok_button = R.id.ok_button;
+    public static int phone_field = R.id.phone_field;
+    public static int pick_contact_button = R.id.pick_contact_button;
+    public static int recipient_list = R.id.recipient_list;
+    public static int recipientList = R.id.recipientList;
+    public static int restore_button = R.id.restore_button;
+    public static int search_button = R.id.search_button;
+    public static int search_field = R.id.search_field;
+    public static int select_all_button = R.id.select_all_button;
+    public static int selection_count = R.id.selection_count;
+    public static int setting_icon = R.id.setting_icon;
+    public static int setting_summary = R.id.setting_summary;
+    public static int setting_title = R.id.setting_title;
+    public static int snippet = R.id.snippet;
+    public static int statusIcon = R.id.statusIcon;
+    public static int textViewSelectedRecipients = R.id.textViewSelectedRecipients;
+    public static int title = R.id.title;
+    public static int title_text = R.id.title_text;
+    public static int trash_content = R.id.trash_content;
+    public static int trash_list = R.id.trash_list;
+    public static int trash_list_container = R.id.trash_list_container;
+    public static int unreadBadge = R.id.unreadBadge;
+    public static int whitelist_list = R.id.whitelist_list;
+    public static int whitelist_list_container = R.id.whitelist_list_container;
+}

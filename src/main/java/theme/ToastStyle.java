@@ -1,0 +1,6 @@
+package theme;
+
+/** Background style of AppUtils' toasts. */
+public enum ToastStyle {
+    SUCCESS, ERROR
+}

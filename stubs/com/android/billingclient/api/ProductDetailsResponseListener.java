@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing's ProductDetailsResponseListener.
+package com.android.billingclient.api;
+
+public interface ProductDetailsResponseListener {
+
+    void onProductDetailsResponse(BillingResult result, QueryProductDetailsResult productDetailsResult);
+}
