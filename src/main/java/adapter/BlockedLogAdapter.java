@@ -39,7 +39,7 @@ import model.SmsEntity;
 import promo.Action;
 import strings.StringDecoder;
 import theme.AdPlacement2;
-import theme.FilterType;
+import theme.ContactSource;
 import theme.ThemeMode;
 
 import java.text.DateFormat;
@@ -427,7 +427,7 @@ public class BlockedLogAdapter extends SelectableAdapter {
 	
 	private void updateMenu() {
 		Collection menuButtons = new ArrayList();
-		menuButtons.add(FilterType.DELETE);
+		menuButtons.add(ContactSource.DELETE);
 		
 		// DELETE is always offered. CALL and DIAL are added only for a single selection whose
 		// number passes the check for its type.
@@ -441,15 +441,15 @@ public class BlockedLogAdapter extends SelectableAdapter {
 				if (!(sms.number.equals(StringDecoder.decode(-113026624579577L)) 
 					|| sms.number.equals(StringDecoder.decode(-113039509481465L))
 					|| sms.number.equals(StringDecoder.decode(-113052394383353L)))) {
-					menuButtons.add(FilterType.CALL);
-					menuButtons.add(FilterType.DIAL);
+					menuButtons.add(ContactSource.CALL);
+					menuButtons.add(ContactSource.DIAL);
 				}
 			} else if (item instanceof ConversationEntity) {
 				ConversationEntity conversation = (ConversationEntity) item;
 				
 				if (AppUtils.isPhoneNumberValid(conversation.number)) {
-					menuButtons.add(FilterType.CALL);
-					menuButtons.add(FilterType.DIAL);
+					menuButtons.add(ContactSource.CALL);
+					menuButtons.add(ContactSource.DIAL);
 				}
 			}
 		}

@@ -52,7 +52,7 @@ import query.ContactBlockQuery;
 
 import theme.AdPlacement2;
 import theme.CallType;
-import theme.FilterType;
+import theme.ContactSource;
 import theme.ThemeMode;
 
 import strings.StringDecoder;
@@ -689,8 +689,8 @@ public class CallLogAdapter extends SelectableAdapter {
 
     private void notifySelectionChanged() {
         Collection filterTypes = new ArrayList();
-        filterTypes.add(FilterType.ADD_TO_BLACKLIST);
-        filterTypes.add(FilterType.ADD_TO_WHITELIST);
+        filterTypes.add(ContactSource.ADD_TO_BLACKLIST);
+        filterTypes.add(ContactSource.ADD_TO_WHITELIST);
         mainActivity.updateActionButtons(filterTypes);
     }
 

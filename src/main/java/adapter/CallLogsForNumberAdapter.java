@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import theme.ThemeMode;
 import theme.AdPlacement2;
 import theme.CallType;
-import theme.FilterType;
+import theme.ContactSource;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -239,20 +239,20 @@ public class CallLogsForNumberAdapter extends SelectableAdapter {
 	 */
 	private void updateActions() {
 		Collection actions = new ArrayList();
-		actions.add(FilterType.DELETE);
+		actions.add(ContactSource.DELETE);
 		if (selectedItems.size() == 1) {
-			actions.add(FilterType.CALL);
-			actions.add(FilterType.SEND_MESSAGE);
+			actions.add(ContactSource.CALL);
+			actions.add(ContactSource.SEND_MESSAGE);
 			CallLogEntry e = (CallLogEntry) selectedItems.keySet().iterator().next();
 			// Block state is looked up by the number's E.164 form, so different spellings of one
 			// number give the same answer.
 			if (!CallState.getEntryMap().containsKey(AppUtils.toE164PhoneNumber(e.number))) {
-				actions.add(FilterType.BLOCK);
+				actions.add(ContactSource.BLOCK);
 			} else {
-				actions.add(FilterType.UNBLOCK);
+				actions.add(ContactSource.UNBLOCK);
 			}
 			if (phoneAccounts != null && phoneAccounts.size() > 1) {
-				actions.add(FilterType.SELECT_SIM);
+				actions.add(ContactSource.SELECT_SIM);
 			}
 		}
 

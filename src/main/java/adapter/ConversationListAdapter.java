@@ -2,6 +2,7 @@ package adapter;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ClipDescription;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -35,10 +36,11 @@ import promo.Callback;
 import app.contacts.ContactMatch;
 
 import db.BlockEntryStore;
-import db.ContactRepository;
+import app.db.ContactRepository;
 import db.ConversationRepository;
 import app.db.FolderStore;
 import app.db.ThreadStore;
+import app.db.CallLogRepository2;
 
 import dialog.RenameFolderDialog;
 
@@ -53,7 +55,7 @@ import model.TextMessage;
 
 import query.BlockEntryFilter;
 import query.FolderQuery;
-import query.MessageFilter;
+import query.CallLogFilter;
 import query.ThreadQuery;
 
 import app.resources.ColorRes;
@@ -69,7 +71,7 @@ import theme.AdPlacement;
 import theme.ColorScheme;
 import theme.DeliveryState;
 import theme.ErrorType;
-import theme.MenuAction;
+import theme.ContactSource;
 import theme.MessageBox;
 import theme.MessageProtocol;
 import theme.MessageStatus;
@@ -86,6 +88,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -986,7 +989,7 @@ public class ConversationListAdapter extends SelectableAdapter {
                 if (thread.contact.members == null) {
                     ThreadQuery query = new ThreadQuery();
                     query.contactId = thread.contact.id;
-                    MessageFilter messageFilter = new MessageFilter();
+                    CallLogFilter messageFilter = new CallLogFilter();
                     messageFilter.kinds = new ArrayList();
                     messageFilter.kinds.add(TextMessage.Kind.INCOMING.code);
                     messageFilter.kinds.add(TextMessage.Kind.OUTGOING.code);
@@ -1224,7 +1227,7 @@ public class ConversationListAdapter extends SelectableAdapter {
      * Updates the menu options based on the elements selected.
      */
     public void updateMenuOptions() {
-        Collection<MenuAction> menuItems = new ArrayList<MenuAction>();
+        Collection<ContactSource> menuItems = new ArrayList<ContactSource>();
         if (inTrash) {
             boolean foldersFound = false;
             for (ListItem item : (Set<ListItem>) selectedItems.keySet()) {
@@ -1233,11 +1236,11 @@ public class ConversationListAdapter extends SelectableAdapter {
                     break;
                 }
             }
-            menuItems.add(MenuAction.RESTORE);
+            menuItems.add(ContactSource.RESTORE);
             // In the trash, restore is always offered. Move is offered for conversations only, or
             // for a single folder.
             if (!foldersFound || (foldersFound && selectedItems.size() == 1)) {
-                menuItems.add(MenuAction.MOVE);
+                menuItems.add(ContactSource.MOVE);
             }
         } else {
             boolean foldersFound = false;
@@ -1249,38 +1252,38 @@ public class ConversationListAdapter extends SelectableAdapter {
             }
             // Folders can never be deleted from here. In multi-selection they also block move.
             if (!foldersFound) {
-                menuItems.add(MenuAction.DELETE);
+                menuItems.add(ContactSource.DELETE);
             }
             if (selectedItems.size() > 1) {
                 if (!foldersFound) {
-                    menuItems.add(MenuAction.MOVE);
+                    menuItems.add(ContactSource.MOVE);
                 }
             } else if (selectedItems.size() == 1) {
-                menuItems.add(MenuAction.MOVE);
+                menuItems.add(ContactSource.MOVE);
                 if (foldersFound) {
-                    menuItems.add(MenuAction.RENAME);
+                    menuItems.add(ContactSource.RENAME);
                 } else {
                     ListItem item = (ListItem) selectedItems.keySet().iterator().next();
                     // An order above 0 means the item was moved to the top, so reset is offered
                     // instead.
                     if (item.getOrder() != null && item.getOrder().intValue() > 0) {
-                        menuItems.add(MenuAction.RESET_ORDER);
+                        menuItems.add(ContactSource.RESET_ORDER);
                     } else {
-                        menuItems.add(MenuAction.MOVE_TO_TOP);
+                        menuItems.add(ContactSource.MOVE_TO_TOP);
                     }
                     final Message thread = (Message) item;
                     if (!CallState.getEntryMap().containsKey(thread.phoneNumber)) {
-                        menuItems.add(MenuAction.ADD_FILTER);
+                        menuItems.add(ContactSource.ADD_FILTER);
                     } else {
-                        menuItems.add(MenuAction.REMOVE_FILTER);
+                        menuItems.add(ContactSource.REMOVE_FILTER);
                     }
                     if (AppUtils.isPhoneNumberValid(thread.phoneNumber)) {
-                        menuItems.add(MenuAction.CALL);
+                        menuItems.add(ContactSource.CALL);
                     }
                     if (thread.contact.pinned) {
-                        menuItems.add(MenuAction.UNPIN);
+                        menuItems.add(ContactSource.UNPIN);
                     } else {
-                        menuItems.add(MenuAction.PIN);
+                        menuItems.add(ContactSource.PIN);
                     }
                 }
             }
@@ -1291,7 +1294,7 @@ public class ConversationListAdapter extends SelectableAdapter {
                 if (item instanceof FolderItem || ((Message) item).read) {
                     continue;
                 }
-                menuItems.add(MenuAction.MARK_READ);
+                menuItems.add(ContactSource.MARK_READ);
                 break;
             }
         }
@@ -1357,5 +1360,139 @@ public class ConversationListAdapter extends SelectableAdapter {
             iconsLayout = (LinearLayout) rootView.findViewById(
                     IdRes.iconsLayout);
         }
+    }
+
+    // Names MainActivity and TrashActivity use for the selection actions.
+
+    public boolean isSelecting() {
+        return isInSelectionMode();
+    }
+
+    public void exitSelection() {
+        clearSelection();
+    }
+
+    public void cancelSelection() {
+        clearSelection();
+    }
+
+    public void refreshActionBar() {
+        updateMenuOptions();
+    }
+
+    /**
+     * Takes the colour label chosen in ColorChooserActivity.
+     */
+    public void insertText(String label) {
+        setLabelForSelected(label);
+    }
+
+    /**
+     * Removes the colour label of the selected items.
+     */
+    public void unmarkSelected() {
+        setLabelForSelected(null);
+    }
+
+    public void moveSelected() {
+        moveSelectedToFolder();
+    }
+
+    public void moveSelectedToFolder(Long folderId) {
+        moveItemsToFolder(folderId);
+    }
+
+    public void restoreSelected() {
+        removeSelectedFromTrash();
+    }
+
+    public void addSelected() {
+        createFilterFromSelection();
+    }
+
+    public void sendSelected() {
+        dialSelected();
+    }
+
+    /**
+     * Stars (pins) the selected conversation, or unstars it when it is already pinned.
+     */
+    public void starSelected() {
+        Message conversation = (Message) selectedItems.keySet().iterator().next();
+        if (conversation.contact.pinned) {
+            unpinSelected();
+        } else {
+            pinSelected();
+        }
+    }
+
+    /**
+     * Marks the selected conversations read.
+     */
+    public void markSelectedRead() {
+        List<Long> ids = new ArrayList<>();
+        for (ListItem item : (Set<ListItem>) selectedItems.keySet()) {
+            if (item instanceof Message && !((Message) item).read) {
+                ((Message) item).read = true;
+                ids.add(((Message) item).id);
+            }
+        }
+        CallLogRepository2.getInstance().markAsRead(ids);
+        clearSelection();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Archives the selected conversations and takes them off the list.
+     */
+    public void archiveSelected() {
+        List<ListItem> archived = new ArrayList<>();
+        for (ListItem item : (Set<ListItem>) selectedItems.keySet()) {
+            if (item instanceof Message) {
+                CallLogRepository2.getInstance().archive((Message) item);
+                archived.add(item);
+            }
+        }
+        removeItems(archived);
+        clearSelection();
+        AppUtils.showSuccessToast(StringRes.done);
+    }
+
+    /**
+     * Shares the text of the selected conversations' latest messages.
+     */
+    public void shareSelected() {
+        StringBuilder text = new StringBuilder();
+        for (ListItem item : (Set<ListItem>) selectedItems.keySet()) {
+            if (item instanceof Message && ((Message) item).body != null) {
+                text.append(text.length() > 0 ? System.lineSeparator() : "").append(((Message) item).body);
+            }
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType(ClipDescription.MIMETYPE_TEXT_PLAIN);
+        intent.putExtra(Intent.EXTRA_TEXT, text.toString());
+        activity.startActivity(Intent.createChooser(intent, null));
+        clearSelection();
+    }
+
+    /**
+     * Selects every item of the list. Rows not on screen keep a detached view with the row
+     * background until they are bound; selection must already have started.
+     */
+    public void selectAll() {
+        if (selectedItems.isEmpty()) {
+            return;
+        }
+        Drawable.ConstantState background = ((View) selectedItems.values().iterator().next()).getBackground().getConstantState();
+        for (Object item : items) {
+            if (item != null && !selectedItems.containsKey(item)) {
+                View row = new View(context);
+                row.setBackground(background.newDrawable());
+                selectedItems.put(item, row);
+            }
+        }
+        updateMenuOptions();
+        ((MainActivity) activity).setCountText(selectedItems.size());
+        notifyDataSetChanged();
     }
 }

@@ -61,7 +61,7 @@ import app.sms2.SmsAppUtils;
 import theme.AdPlacement2;
 import theme.CallState;
 import theme.ColorScheme;
-import theme.FilterType;
+import theme.ContactSource;
 import theme.NetworkType;
 import theme.ReadFilter;
 import theme.ReadReceiptState;
@@ -81,7 +81,7 @@ import query.PendingMmsQuery;
 
 import app.db.BlobStore;
 import app.db.CallLogRepository2;
-import repository.PendingMmsRepository;
+import db.PendingMmsRepository;
 
 import strings.StringDecoder;
 
@@ -975,27 +975,27 @@ public class MessageListAdapter extends SelectableAdapter {
     private void showActions() {
         Collection actions = new ArrayList();
         if(isGroupChat) {
-            actions.add(FilterType.ARCHIVE);
-            actions.add(FilterType.DELETE);
+            actions.add(ContactSource.ARCHIVE);
+            actions.add(ContactSource.DELETE);
             conversationActivity.updateMenuVisibility(actions);
             return;
         }
-        actions.add(FilterType.COPY);
-        actions.add(FilterType.SHARE);
+        actions.add(ContactSource.COPY);
+        actions.add(ContactSource.SHARE);
         if(selectedMessages.size()==1) {
-            actions.add(FilterType.FORWARD);
+            actions.add(ContactSource.FORWARD);
             Message message = (Message) selectedMessages.keySet().iterator().next();
             if(CallState.SCHEDULED.value().equals(message.status) && StarFilter.OUTGOING.value().equals(message.type)) {
-                actions.add(FilterType.SEND_NOW);
-                actions.add(FilterType.RESCHEDULE);
+                actions.add(ContactSource.SEND_NOW);
+                actions.add(ContactSource.RESCHEDULE);
             }
             if(CallState.FAILED.value().equals(message.status) && StarFilter.OUTGOING.value().equals(message.type)) {
-                actions.add(FilterType.RESEND);
+                actions.add(ContactSource.RESEND);
             }
         }
-        actions.add(FilterType.BLOCK);
+        actions.add(ContactSource.BLOCK);
         if(selectedMessages.size()==1) {
-            actions.add(FilterType.INFO);
+            actions.add(ContactSource.INFO);
         }
         conversationActivity.updateMenuVisibility(actions);
     }

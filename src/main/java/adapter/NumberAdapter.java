@@ -43,7 +43,7 @@ import query.BlockEntryFilter;
 import query.ContactBlockQuery;
 import strings.StringDecoder;
 import theme.AdPlacement2;
-import theme.FilterType;
+import theme.ContactSource;
 import theme.PhoneType;
 import theme.ThemeMode;
 
@@ -689,10 +689,10 @@ public class NumberAdapter extends SelectableAdapter {
 	}
 	
 	private void refreshCounters() {
-		Collection<FilterType> types = new ArrayList<>();
+		Collection<ContactSource> types = new ArrayList<>();
 		
-		types.add(FilterType.BLOCK);
-		types.add(FilterType.UNBLOCK);
+		types.add(ContactSource.BLOCK);
+		types.add(ContactSource.UNBLOCK);
 		
 		mainActivity.updateActionButtons(types);
 	}

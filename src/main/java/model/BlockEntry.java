@@ -13,7 +13,8 @@ public class BlockEntry {
     public String pattern;
     public String value;
     public String description;
-    public Integer kind;
-    public Integer action;
+    public String label;
+    public String kind;
+    public String action;
     public Date date;
 }

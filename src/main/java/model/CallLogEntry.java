@@ -9,12 +9,13 @@ public class CallLogEntry {
     public String normalizedNumber;
     public String phoneNumber;
     public String name;
+    public String contactName;
     public String key;
     public String contactKey;
     public Contact contact;
-    public Integer type;
-    public Integer typeValue;
-    public Integer callType;
+    public String type;
+    public String typeValue;
+    public String callType;
     public Date date;
     public Date dayStart;
     public long timestamp;

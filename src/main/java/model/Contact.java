@@ -6,7 +6,7 @@ import java.util.Collection;
 /** A correspondent of the app: a phone number or address, its name and photo from the system contacts, and the app's own data (thread order, pin, colour, mute, ringtone). */
 public class Contact {
     public Long id;
-    public long contactId;
+    public Long contactId;
     public String key;
     public String lookupKey;
     public String number;
@@ -16,14 +16,15 @@ public class Contact {
     public String name;
     public String displayName;
     public String detail;
-    public Integer type;
+    public String type;
     public byte[] photo;
     public byte[] photoBytes;
     public String colorName;
     public String colorScheme;
-    public Integer color;
+    public String color;
     public String ringtone;
-    public Integer order;
+    public boolean customNumber;
+    public Integer sortOrder;
     public boolean pinned;
     public boolean hidden;
     public boolean muted;

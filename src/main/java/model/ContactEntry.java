@@ -4,5 +4,5 @@ package model;
 public class ContactEntry {
     public Long id;
     public Contact contact;
-    public Integer color;
+    public String color;
 }

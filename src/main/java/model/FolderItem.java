@@ -8,14 +8,14 @@ public class FolderItem extends ListItem {
     public Long parentId;
     public String name;
     public String colorName;
-    public Integer order;
+    public Integer sortOrder;
     public boolean hidden;
     public boolean trashed;
     public Date date;
 
     @Override
     public Integer getPriority() {
-        return order;
+        return sortOrder;
     }
 
     @Override
@@ -30,12 +30,12 @@ public class FolderItem extends ListItem {
 
     @Override
     public Integer getOrder() {
-        return order;
+        return sortOrder;
     }
 
     @Override
     public void setOrder(Integer order) {
-        this.order = order;
+        this.sortOrder = order;
     }
 
     @Override

@@ -5,6 +5,6 @@ public class GroupMember {
     public Long id;
     public long groupId;
     public long contactId;
-    public Integer color;
+    public String color;
     public Contact entry;
 }

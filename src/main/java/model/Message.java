@@ -22,34 +22,34 @@ public class Message extends ListItem {
     public String simAddress;
     public String subscriptionId;
     public String phoneAccountId;
-    public String subscription;
+    public Subscription subscription;
     public String body;
     public String snippet;
     public Date date;
     public Date endDate;
     public Date deliveryDate;
     public Date readDate;
-    public Integer type;
-    public Integer kind;
-    public Integer category;
-    public Integer protocol;
-    public Integer box;
-    public Integer status;
-    public Integer state;
-    public Integer callState;
-    public Integer callType;
-    public Integer errorType;
-    public Integer readStatus;
-    public Integer readState;
-    public Integer readFilter;
-    public Integer star;
-    public Integer starState;
-    public Integer starFilter;
-    public Integer deliveryState;
-    public Integer deliveryStatus;
-    public Integer receiptStatus;
-    public Integer networkStatus;
-    public Integer networkType;
+    public String type;
+    public String kind;
+    public String category;
+    public String protocol;
+    public String box;
+    public String status;
+    public String state;
+    public String callState;
+    public String callType;
+    public String errorType;
+    public String readStatus;
+    public String readState;
+    public String readFilter;
+    public String star;
+    public String starState;
+    public String starFilter;
+    public String deliveryState;
+    public String deliveryStatus;
+    public String receiptStatus;
+    public String networkStatus;
+    public String networkType;
     public boolean read;
     public boolean seen;
     public boolean delivered;
@@ -74,12 +74,12 @@ public class Message extends ListItem {
 
     @Override
     public Integer getPriority() {
-        return contact == null ? null : contact.order;
+        return contact == null ? null : contact.sortOrder;
     }
 
     @Override
     public Integer getPinOrder() {
-        return contact == null || !contact.pinned ? null : (contact.order == null ? Integer.valueOf(0) : contact.order);
+        return contact == null || !contact.pinned ? null : (contact.sortOrder == null ? Integer.valueOf(0) : contact.sortOrder);
     }
 
     @Override
@@ -89,12 +89,12 @@ public class Message extends ListItem {
 
     @Override
     public Integer getOrder() {
-        return contact == null ? null : contact.order;
+        return contact == null ? null : contact.sortOrder;
     }
 
     @Override
     public void setOrder(Integer order) {
-        if (contact != null) contact.order = order;
+        if (contact != null) contact.sortOrder = order;
     }
 
     @Override

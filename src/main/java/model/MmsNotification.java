@@ -4,7 +4,7 @@ package model;
 public class MmsNotification {
     public Long id;
     public long messageId;
-    public Integer status;
+    public String status;
     public String contentLocation;
     public String transactionId;
 }

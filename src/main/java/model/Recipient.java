@@ -4,4 +4,5 @@ package model;
 public class Recipient {
     public Long id;
     public Contact contact;
+    public String colorScheme;
 }

@@ -16,6 +16,11 @@ public class BillingClient {
         int ITEM_ALREADY_OWNED = 7;
     }
 
+    public @interface ProductType {
+        String INAPP = "inapp";
+        String SUBS = "subs";
+    }
+
     private final PurchasesUpdatedListener listener;
 
     BillingClient(PurchasesUpdatedListener listener) {
@@ -35,6 +40,11 @@ public class BillingClient {
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
         responseListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE),
                 new QueryProductDetailsResult(Collections.<ProductDetails>emptyList()));
+    }
+
+    /** No purchase is ever owned: the answer is OK with an empty list. */
+    public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
+        responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), Collections.<Purchase>emptyList());
     }
 
     /** A purchase flow cannot run: it ends at once without a purchase. */

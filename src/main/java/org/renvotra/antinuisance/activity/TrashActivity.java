@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import theme.ThemeMode;
-import theme.FilterType;
+import theme.ContactSource;
 
 import model.ListItem;
 import model.Message;
@@ -166,9 +166,9 @@ public class TrashActivity extends BaseActivity {
         deleteButton.setVisibility(View.GONE);
 
         for (Object f : filters) {
-            if (f == FilterType.RESTORE) {
+            if (f == ContactSource.RESTORE) {
                 restoreButton.setVisibility(View.VISIBLE);
-            } else if (f == FilterType.DELETE) {
+            } else if (f == ContactSource.DELETE) {
                 deleteButton.setVisibility(View.VISIBLE);
             }
         }

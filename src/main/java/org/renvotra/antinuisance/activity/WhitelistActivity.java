@@ -24,7 +24,6 @@ import app.dialog.TypedEntryDialog;
 
 import theme.ThemeMode;
 import theme.ContactSource;
-import theme.FilterType;
 import theme.InputMode;
 
 import model.BlockTemplate;
@@ -191,16 +190,16 @@ public class WhitelistActivity extends BaseActivity {
 
         // Drop the edit action when the header has no room for it
         if (filters.size() + 1 > maxItems) {
-            filters.remove(FilterType.EDIT);
+            filters.remove(ContactSource.EDIT);
         }
 
         addChoice.setVisibility(View.GONE);
         deleteButton.setVisibility(View.GONE);
 
         for (Object f : filters) {
-            if (f == FilterType.EDIT) {
+            if (f == ContactSource.EDIT) {
                 addChoice.setVisibility(View.VISIBLE);
-            } else if (f == FilterType.DELETE) {
+            } else if (f == ContactSource.DELETE) {
                 deleteButton.setVisibility(View.VISIBLE);
             }
         }

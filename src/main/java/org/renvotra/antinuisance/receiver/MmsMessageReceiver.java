@@ -1,12 +1,12 @@
-package org.renvotra.antinuisance;
+package org.renvotra.antinuisance.receiver;
 
 import android.content.Context;
 import android.content.Intent;
 
-import core.app.AppState;
-import core.util.MessageUtils;
+import app.call2.CallState;
+import app.sms2.SmsAppUtils;
 
-import receiver.MmsReceiver;
+import app.call.MmsReceiver;
 
 /**
  * Class that handles incoming MMS broadcasts.
@@ -16,13 +16,13 @@ import receiver.MmsReceiver;
 public class MmsMessageReceiver extends MmsReceiver {
 
 	/**
-	 * Makes sure AppState is initialized with the application context before the base MmsReceiver
+	 * Makes sure CallState is initialized with the application context before the base MmsReceiver
 	 * handles the broadcast.
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (!AppState.isInitialized()) {
-			MessageUtils.initialize(context.getApplicationContext());
+		if (!CallState.isInitialized()) {
+			SmsAppUtils.initialize(context.getApplicationContext());
 		}
 		super.onReceive(context, intent);
 	}

@@ -1,59 +1,54 @@
-package org.renvotra.antinuisance;
+package org.renvotra.antinuisance.receiver;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import core.dao.MessageDao;
-import core.model.Message;
-import core.model.Projection;
-import core.query.MessageQuery;
-import core.query.QueryFilter;
-import core.query.Sorting;
-import core.type.MessageStatus;
-import core.util.MessageUtils;
+import app.db.CallLogRepository2;
+import model.Message;
+import model.ContactFilters;
+import query.CallLogFilter2;
+import theme.CallState;
+import app.sms2.SmsAppUtils;
 
-import j.b.b;
-import j.b.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Collection;
 
+import strings.StringDecoder;
+
 /**
  * Class that sends a scheduled message when its alarm fires.
  */
-public class ScheduledMessageReceiver extends BroadcastReceiver {
+public class ScheduledMessageReceiver extends BaseReceiver {
 
-	b logger = c.g("kite"); 
+	Logger logger = LoggerFactory.getLogger(ScheduledMessageReceiver.class);
 
 	/**
-	 * A missing message returns quietly, and a cancelled one is never sent. Recipients are copied
-	 * from the contact, which must be non-null, before the cancel check.
+	 * A missing message returns quietly, and one no longer scheduled (sent now or cancelled) is
+	 * never sent.
 	 */
 	private void sendScheduledMessage(long messageId) {
-		MessageQuery query = new MessageQuery();
-		query.messageId = messageId;
-		query.sorting = new Sorting();
-		QueryFilter qf = new QueryFilter();
-		qf.columns = new ArrayList<>();
-		qf.columns.add(Projection.Contact.Phone.column);
-		qf.columns.add(Projection.Contact.Address.column);
-		query.filter = qf;
-		Collection <Message> messages = MessageDao.getInstance().query(query);
+		CallLogFilter2 query = new CallLogFilter2();
+		query.id = messageId;
+		query.fields = new ArrayList<>();
+		query.fields.add(ContactFilters.Type.BASIC.value);
+		query.fields.add(ContactFilters.Type.SUBSCRIPTION.value);
+		Collection <Message> messages = CallLogRepository2.getInstance().query(query);
 		if (messages.isEmpty()) {
 			return;
 		}
 		Message message = messages.iterator().next();
-		message.recipients = message.contact.recipients;
-		if (message.cancelled) {
+		if (!CallState.SCHEDULED.value().equals(message.status)) {
 			return;
 		}
-		// PENDING is saved before sendScheduled, so the stored status shows the attempt even if
+		// PENDING is saved before sendMessage, so the stored status shows the attempt even if
 		// sending throws.
-		message.status = MessageStatus.PENDING.value();
-		MessageDao.getInstance().update(message);
+		message.status = CallState.PENDING.value();
+		CallLogRepository2.getInstance().update(message);
 
-		MessageUtils.sendScheduled(message);
+		SmsAppUtils.sendMessage(message);
 	}
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -61,10 +56,11 @@ public class ScheduledMessageReceiver extends BroadcastReceiver {
 		// Initialization sits inside the try, so any failure here is caught rather than thrown to
 		// the system.
 		try {
-			MessageUtils.initialize(context);
-			sendScheduledMessage(intent.getLongExtra("msgi", -1));
+			SmsAppUtils.initialize(context);
+			// Same key as the alarm's intent in MessageListAdapter.cancelScheduled.
+			sendScheduledMessage(intent.getLongExtra(StringDecoder.decode(-115234237769721L), -1));
 		} catch (Exception e) {
-			logger.b("", e);
+			logger.error("", e);
 		}
 	}
 }

@@ -1,23 +1,23 @@
-package org.renvotra.antinuisance;
+package org.renvotra.antinuisance.receiver;
 
 import android.content.Context;
 import android.content.Intent;
 
-import j.b.b;
-import j.b.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import receiver.SmsReceiver;
+import app.call.SmsNotifier;
 
 /**
  * Class that handles SMS broadcasts.
  */
-public class SmsMessageReceiver extends SmsReceiver {
+public class SmsMessageReceiver extends SmsNotifier {
 
-	private static b logger = c.f(SmsMessageReceiver.class);
+	private static Logger logger = LoggerFactory.getLogger(SmsMessageReceiver.class);
 
 	/**
-	 * Passes the broadcast unchanged to SmsReceiver; unlike the MMS receiver, it does not
-	 * initialize AppState first.
+	 * Passes the broadcast unchanged to SmsNotifier; unlike the MMS receiver, it does not
+	 * initialize CallState first.
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {

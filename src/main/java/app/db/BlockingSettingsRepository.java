@@ -1,0 +1,39 @@
+package app.db;
+
+import java.util.List;
+
+import model.AppSettings;
+
+/** The settings row (one row; created with the defaults on first read). */
+public class BlockingSettingsRepository {
+    private static final BlockingSettingsRepository INSTANCE = new BlockingSettingsRepository();
+
+    public static BlockingSettingsRepository getInstance() {
+        return INSTANCE;
+    }
+
+    /** The settings rows; the filter is unused (there is one row). */
+    public synchronized List<AppSettings> query(Object filter) {
+        List<AppSettings> rows = RecordStore.select(AppSettings.class, (String) null, null, "id", null);
+        if (rows.isEmpty()) {
+            AppSettings settings = new AppSettings();
+            settings.notificationEnabled = true;
+            settings.blockEnabled = true;
+            RecordStore.insert(settings);
+            rows.add(settings);
+        }
+        return rows;
+    }
+
+    /** Screens write some settings under one name and others read them under another: keep both in step. */
+    public void save(AppSettings settings) {
+        settings.theme = settings.themeName = settings.themeValue;
+        settings.blockingEnabled = settings.messageBlockingEnabled;
+        settings.textSize = settings.fontSize;
+        RecordStore.save(settings);
+    }
+
+    public void update(AppSettings settings) {
+        save(settings);
+    }
+}

@@ -1,0 +1,163 @@
+package app.db;
+
+import android.content.ContentValues;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import model.Contact;
+import model.Message;
+import query.CallLogFilter2;
+
+/**
+ * The app's messages (SMS and MMS). Every message read comes with its contact and, when asked
+ * (entryQuery), its attachments; other load plans (fields, filters, contactFilters) are served by
+ * loading whole rows.
+ */
+public class CallLogRepository2 {
+    private static final CallLogRepository2 INSTANCE = new CallLogRepository2();
+
+    public static CallLogRepository2 getInstance() {
+        return INSTANCE;
+    }
+
+    public Collection<Message> query(CallLogFilter2 f) {
+        RecordStore.Where w = new RecordStore.Where();
+        w.and("id = ?", positive(f.id));
+        if (f.messageId > 0) w.and("messageId = ?", f.messageId);
+        if (f.filter != null) w.and("threadId = ?", f.filter.threadId);
+        w.and("address = ? OR number = ?", f.address, f.address);
+        w.and("type = ? OR category = ? OR box = ?", f.starFilter, f.starFilter, f.starFilter);
+        w.and("kind = ?", f.readFilter);
+        w.and("star = ?", f.star);
+        w.in("type", f.types);
+        if (f.date != null) w.and(f.matchDate ? "date <= ?" : "date = ?", f.date);
+        w.and("date >= ?", f.since);
+        if (f.hidden != null) w.and("contactId IN (SELECT id FROM Contact WHERE hidden = ?)", f.hidden);
+        if (positive(f.id) == null) w.and("blocked = 0 AND trashed = 0");
+        List<Message> rows = RecordStore.select(Message.class, w, "date DESC", f.latestOnly ? "1" : null);
+        if (f.grouped) {
+            Map<Long, Message> latest = new LinkedHashMap<Long, Message>();
+            for (Message m : rows) if (!latest.containsKey(m.threadId)) latest.put(m.threadId, m);
+            rows = new ArrayList<Message>(latest.values());
+        }
+        for (Message m : rows) {
+            m.contact = contact(m.contactId);
+            if (f.includeUnread || f.grouped) m.unreadCount = unread(m.threadId);
+            if (f.entryQuery != null) {
+                f.entryQuery.messageId = m.id;
+                m.attachments = BlobStore.getInstance().selectEntries(f.entryQuery);
+            }
+        }
+        return rows;
+    }
+
+    static Object positive(Object id) {
+        return id instanceof Number && ((Number) id).longValue() <= 0 ? null : id;
+    }
+
+    static Contact contact(Long id) {
+        return id == null ? null : RecordStore.first(RecordStore.select(Contact.class, new RecordStore.Where().and("id = ?", id), null, "1"));
+    }
+
+    static int unread(long threadId) {
+        return RecordStore.select(Message.class, new RecordStore.Where().and("threadId = ? AND read = 0", threadId), null, null).size();
+    }
+
+    /** Messages of a conversation, oldest first. */
+    public Collection<Message> findMessages(CallLogFilter2 f) {
+        List<Message> rows = new ArrayList<Message>(query(f));
+        Collections.reverse(rows);
+        return rows;
+    }
+
+    public void insert(Message m) {
+        if (m.contact != null) m.contactId = m.contact.id;
+        if (m.date == null) m.date = new java.util.Date();
+        RecordStore.insert(m);
+    }
+
+    public void insertMessage(Message m) {
+        insert(m);
+    }
+
+    public void saveMessage(Message m) {
+        if (m.id == null) insert(m);
+        else RecordStore.update(m);
+    }
+
+    /** Stores a blocked message: kept, but out of the conversations. */
+    public void mergeMessage(Message m) {
+        m.blocked = true;
+        saveMessage(m);
+    }
+
+    public void update(Message m) {
+        saveMessage(m);
+    }
+
+    public void updateMessage(Message m) {
+        saveMessage(m);
+    }
+
+    public void updateState(Message m) {
+        saveMessage(m);
+    }
+
+    public void updateReadStatus(Message m) {
+        saveMessage(m);
+    }
+
+    public void archive(Message m) {
+        m.archived = true;
+        saveMessage(m);
+    }
+
+    public void block(Message m) {
+        m.blocked = true;
+        saveMessage(m);
+    }
+
+    /** Takes a scheduled message out of the schedule (it is sent now). */
+    public void unschedule(Message m) {
+        m.endDate = null;
+        saveMessage(m);
+    }
+
+    public void delete(Message m) {
+        RecordStore.delete(m);
+        BlobStore.deleteFor(m.id);
+    }
+
+    public void deleteByIds(List<Long> ids) {
+        for (Long id : ids) {
+            RecordStore.deleteWhere(Message.class, "id = ?", Collections.singletonList(String.valueOf(id)));
+            BlobStore.deleteFor(id);
+        }
+    }
+
+    public void markRead(List<Long> ids) {
+        ContentValues cv = new ContentValues();
+        cv.put("read", 1);
+        cv.put("seen", 1);
+        RecordStore.Where w = new RecordStore.Where().in("id", ids);
+        RecordStore.updateWhere(Message.class, cv, w.toString(), w.args);
+    }
+
+    public void markAsRead(List<Long> ids) {
+        markRead(ids);
+    }
+
+    public void moveToFolder(Set messages, Long folderId) {
+        for (Object o : messages) {
+            Message m = (Message) o;
+            m.folderId = folderId;
+            saveMessage(m);
+        }
+    }
+}

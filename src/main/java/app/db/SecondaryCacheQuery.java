@@ -1,0 +1,31 @@
+package app.db;
+
+import java.util.Collection;
+
+import model.Record;
+import query.FilterParams;
+
+/** The SIM (phone account) chosen per number. */
+public class SecondaryCacheQuery {
+    private static final SecondaryCacheQuery INSTANCE = new SecondaryCacheQuery();
+
+    public static SecondaryCacheQuery getInstance() {
+        return INSTANCE;
+    }
+
+    public Collection<Record> find(FilterParams params) {
+        return RecordStore.select(Record.class, new RecordStore.Where().and("number = ?", params.number), "id", null);
+    }
+
+    public void insert(Record record) {
+        RecordStore.insert(record);
+    }
+
+    public void update(Record record) {
+        RecordStore.update(record);
+    }
+
+    public void delete(Record record) {
+        RecordStore.delete(record);
+    }
+}

@@ -1,0 +1,86 @@
+package app.db;
+
+import android.content.ContentValues;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import model.ContactEntry;
+import model.GroupMember;
+import model.Message;
+import model.Recipient;
+import query.ThreadQuery;
+
+/**
+ * Conversation threads and group members. A thread is identified by its contact's id (the group
+ * contact for a group conversation); GroupMember rows tie member contacts to a group.
+ */
+public class ThreadStore {
+    private static final ThreadStore INSTANCE = new ThreadStore();
+
+    public static ThreadStore getInstance() {
+        return INSTANCE;
+    }
+
+    static Object group(ThreadQuery q) {
+        Object id = CallLogRepository2.positive(q.groupId);
+        if (id == null) id = CallLogRepository2.positive(q.threadId);
+        return id != null ? id : CallLogRepository2.positive(q.contactId);
+    }
+
+    static List<GroupMember> members(ThreadQuery q) {
+        List<GroupMember> rows = RecordStore.select(GroupMember.class, new RecordStore.Where().and("groupId = ?", group(q)), "id", null);
+        for (GroupMember m : rows) m.entry = CallLogRepository2.contact(m.contactId);
+        return rows;
+    }
+
+    /** With groupId: the group's members with their colours; otherwise the thread's messages, newest first. */
+    public Collection query(ThreadQuery q) {
+        if (CallLogRepository2.positive(q.groupId) != null) {
+            List<ContactEntry> entries = new ArrayList<ContactEntry>();
+            for (GroupMember m : members(q)) {
+                ContactEntry e = new ContactEntry();
+                e.id = m.id;
+                e.contact = m.entry;
+                e.color = m.color;
+                entries.add(e);
+            }
+            return entries;
+        }
+        List<Message> rows = RecordStore.select(Message.class, new RecordStore.Where().and("threadId = ?", group(q))
+                .and("blocked = 0 AND trashed = 0"), "date DESC", null);
+        for (Message m : rows) m.contact = CallLogRepository2.contact(m.contactId);
+        return rows;
+    }
+
+    /** The member contacts of a group conversation. */
+    public Collection findMembers(ThreadQuery q) {
+        List members = new ArrayList();
+        for (GroupMember m : members(q)) members.add(m.entry);
+        return members;
+    }
+
+    public Collection<Recipient> queryRecipients(ThreadQuery q) {
+        List<Recipient> recipients = new ArrayList<Recipient>();
+        for (GroupMember m : members(q)) {
+            Recipient r = new Recipient();
+            r.id = m.id;
+            r.contact = m.entry;
+            recipients.add(r);
+        }
+        return recipients;
+    }
+
+    public void insertMember(GroupMember member) {
+        RecordStore.insert(member);
+    }
+
+    /** Saves a member's colour. */
+    public void update(ContactEntry entry) {
+        ContentValues cv = new ContentValues();
+        cv.put("color", entry.color);
+        RecordStore.updateWhere(GroupMember.class, cv, "id = ?", Collections.singletonList(String.valueOf(entry.id)));
+    }
+}

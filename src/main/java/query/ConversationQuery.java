@@ -1,0 +1,16 @@
+package query;
+
+import java.util.Collection;
+
+/** Criteria for the conversation store (ConversationDao): by id, key or number, by Conversation.Type codes and call type. */
+public class ConversationQuery {
+    public Long id;
+    public String key;
+    public String number;
+    public String callType;
+    public String searchText;
+    public Collection<Integer> types;
+    public boolean unread;
+    public boolean distinct;
+    public boolean ordered;
+}
