@@ -812,4 +812,64 @@ public class BlockedLogAdapter extends SelectableAdapter {
             actionsLayout = (LinearLayout) rootView.findViewById(ResourceIdsType6.actions);
         }
     }	
+
+    public boolean isSelecting() {
+        return isSelectionMode();
+    }
+
+    public void exitSelection() {
+        clearSelection2();
+    }
+
+    public void setExpandedPosition(int position) {
+        setSelectedPosition(position);
+    }
+
+    /**
+     * Selects every record of the list. Rows not on screen keep a detached view with the row
+     * background until they are bound; selection must already have started.
+     */
+    public void selectAll() {
+        if (selectedItems.isEmpty()) {
+            return;
+        }
+        Drawable.ConstantState background = ((View) selectedItems.values().iterator().next()).getBackground().getConstantState();
+        for (Object item : items) {
+            if (item instanceof CallRecord && !selectedItems.containsKey(item)) {
+                View row = new View(context);
+                row.setBackground(background.newDrawable());
+                selectedItems.put(item, row);
+            }
+        }
+        updateMenu();
+        activity.setCountText(selectedItems.size());
+        notifyDataSetChanged();
+    }
+
+    /**
+     * After confirmation, deletes every record of the list from its log.
+     */
+    public void deleteAll() {
+        AppUtils.showDialogWithId(StringRes.deleteConfirmTitle, StringRes.deleteConfirmMessage, new Action() {
+            @Override
+            public void run() {
+                List records = new ArrayList();
+                for (Object item : items) {
+                    if (item instanceof SmsEntity) {
+                        SmsDao.getInstance().delete((SmsEntity) item);
+                    } else if (item instanceof ConversationEntity) {
+                        ConversationDao.getInstance().delete((ConversationEntity) item);
+                    }
+                    if (item instanceof CallRecord) {
+                        records.add(item);
+                    }
+                }
+                removeItems(records);
+                if (selectionMode) {
+                    clearSelection2();
+                }
+                AppUtils.showSuccessToast(StringRes.removedToast);
+            }
+        }, context);
+    }
 }

@@ -1259,4 +1259,26 @@ public class CallLogAdapter extends SelectableAdapter {
             actionLayout = (LinearLayout) itemView.findViewById(ResourceIdsType6.action_buttons);
         }
     }
+
+    public boolean isSelecting() {
+        return isSelectionMode();
+    }
+
+    public void exitSelection() {
+        clearSelection3();
+    }
+
+    /**
+     * Adds the selected numbers to the whitelist (header add button).
+     */
+    public void addSelected() {
+        deleteSelected();
+    }
+
+    /**
+     * Adds the selected numbers to the block list (header spam button).
+     */
+    public void reportSelected() {
+        blockSelected();
+    }
 }

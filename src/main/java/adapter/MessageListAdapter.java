@@ -1282,12 +1282,12 @@ public class MessageListAdapter extends SelectableAdapter {
                     CallLogRepository2.getInstance().block(message);
                 }
                 // Stays true for 180 ms after the removal starts.
-                MessageListAdapter.this.removalInProgress = true;
+                MessageListAdapter.this.selectionLocked = true;
                 removeItems(selectedMessages.keySet());
                 ((ConversationActivity)context).resultChanged = true;
                 MessageListAdapter.this.uiHandler.postDelayed(new Runnable() {
                     public void run() {
-                        MessageListAdapter.this.removalInProgress = false;
+                        MessageListAdapter.this.selectionLocked = false;
                     }
                 }, 180L);
                 clearSelection();
@@ -1537,4 +1537,7 @@ public class MessageListAdapter extends SelectableAdapter {
         }
     }
 
+    public void clearSelection5() {
+        clearSelection();
+    }
 }

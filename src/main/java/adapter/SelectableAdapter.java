@@ -300,4 +300,28 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
 
         notifyDataSetChanged();
     }
+
+    public static Integer getStateColorAt(ViewGroup view, int index) {
+        return getStateChildColor(view, index);
+    }
+
+    public void setItems(Collection items) {
+        replaceItems(items);
+    }
+
+    /**
+     * While the list shows search results, later item lists get no placeholder slots.
+     */
+    public void setFiltering(boolean filtering) {
+        if (filtering) {
+            sectioned = false;
+        }
+    }
+
+    /**
+     * Slot contents are not bound while the list is moving.
+     */
+    public void onScrollStateChanged(int state) {
+        selectionLocked = state != RecyclerView.SCROLL_STATE_IDLE;
+    }
 }

@@ -76,10 +76,10 @@ public class AttachmentPopup
 	Typeface typeface = CallState.getTypeface();
 	ThemeMode colorMode = CallState.getHostSettings();
 	/**
-	 * Falls back to CallState.getDefaultState() when getSupportedFeatures() returns null. These
+	 * Falls back to CallState.getDefaultState() when getPendingState() returns null. These
 	 * three theme fields are read once, when the popup is built.
 	 */
-	ColorScheme accentColor = CallState.getSupportedFeatures() != null ? CallState.getSupportedFeatures() : CallState.getDefaultState();
+	ColorScheme accentColor = CallState.getPendingState() != null ? CallState.getPendingState() : CallState.getDefaultState();
 	
 	List<MenuEntry> items;
 	private boolean showing = false;

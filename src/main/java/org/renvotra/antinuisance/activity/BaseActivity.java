@@ -580,7 +580,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
                 for (int i = 0; i < viewGroup.getChildCount(); i++) {
                     View currentChild = viewGroup.getChildAt(i);
                     if (currentChild instanceof SwitchButton) {
-                        ((SwitchButton) currentChild).g(defState);
+                        ((SwitchButton) currentChild).setTintColor(defState.getColor());
                     } else {
                         if (currentChild instanceof SeekBar) {
                             int colorToApply = defState.getColor();

@@ -3440,4 +3440,11 @@ public class MainActivity extends BaseActivity {
 
 		reloadMessages();
 	}
+
+	/**
+	 * Selection mode replaces the header with the back button and the counter.
+	 */
+	public void showSelectionActions() {
+		refreshSearchState();
+	}
 }

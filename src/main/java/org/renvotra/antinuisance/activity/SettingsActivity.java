@@ -168,7 +168,7 @@ public class SettingsActivity extends IconTitleActivity {
 		}
 		// Both lists are filled in onCreate before any listener can call this method.
 		for (Object switchButton : switchButtons) {
-			((SwitchButton) switchButton).g(colorScheme);
+			((SwitchButton) switchButton).setTintColor(colorScheme.getColor());
 		}
 		for (Object gradientRow : gradientRows) {
 			View rowView = (View) gradientRow;

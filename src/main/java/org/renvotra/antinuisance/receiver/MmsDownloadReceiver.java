@@ -1,134 +1,127 @@
-package org.renvotra.antinuisance;
+package org.renvotra.antinuisance.receiver;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Build;
-import android.preference.PreferenceManager;
 
-import androidx.core.app.NotificationManagerCompat;
+import app.call.MmsReceiver;
+import app.call.SmsNotifier;
+import app.call2.CallState;
+import app.db.CallLogRepository2;
+import app.sms2.AppUtils;
+import app.sms2.SmsAppUtils;
+import db.PendingMmsRepository;
+import model.ContactFilters;
+import model.Message;
+import model.PendingMms;
+import query.CallLogFilter2;
+import query.PendingMmsFilter;
 
-import core.app.AppState;
-import core.dao.MessageDao;
-import core.dao.MmsDao;
-import core.model.Message;
-import core.model.MmsRecord;
-import core.model.Projection;
-import core.query.MessageQuery;
-import core.query.MmsQuery;
-import core.query.QueryFilter;
-import core.type.MessageStatus;
-import core.util.MessageUtils;
-import core.util.Utils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import j.b.b;
-import j.b.c;
+import pdu.PduParser;
+
+import strings.StringDecoder;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import receiver.MmsReceiver;
-import receiver.SmsReceiver;
-
 /**
  * Class that handles the result of MMS transfer.
  *
  *@see android.content.BroadcastReceiver
  */
-public class MmsDownloadReceiver extends BroadcastReceiver {
+public class MmsDownloadReceiver extends BaseReceiver {
 
-	private static b logger = c.g("kite");
+	private static Logger logger = LoggerFactory.getLogger(MmsDownloadReceiver.class);
 	/**
 	 * The downloaded file is deleted right after reading, so it is gone on every return below. The
-	 * MmsRecord query must return a result, and a record already at SUCCESS is not stored again.
+	 * PendingMms query must return a result, and a record already at DOWNLOADED is not stored again.
 	 */
-	private void processDownloadedMms(Intent intent) throws IOException, i.i.c {		
+	private void processDownloadedMms(Intent intent) throws IOException {		
 
 		
-		String filePath = intent.getStringExtra("mdf");
-		Long messageId = intent.getLongExtra("msgi", -1);
+		// Keys as put by MmsReceiver.downloadPendingMms.
+		String filePath = intent.getStringExtra(StringDecoder.decode(-23781499135993L));
+		Long messageId = intent.getLongExtra(StringDecoder.decode(-23798679005177L), -1);
 		File file = new File(filePath);
-		byte [] data = Utils.readFile(file);
+		byte [] data = AppUtils.readFileBytes(file);
 		file.delete();		
 
-		MmsQuery query = new MmsQuery();
+		PendingMmsFilter query = new PendingMmsFilter();
 		query.messageId = messageId;
 		
-		MmsRecord mmsRecord = (MmsRecord) MmsDao.getInstance().query(query).iterator().next();
-		if (mmsRecord.status.equals(MessageStatus.SUCCESS.value() ) ) {
+		PendingMms mmsRecord = (PendingMms) PendingMmsRepository.getInstance().query(query).iterator().next();
+		if (mmsRecord.status.equals(theme.CallState.DOWNLOADED.value() ) ) {
 			return;
 		}
-		MessageQuery messageQuery = new MessageQuery();
-		messageQuery.messageId = messageId;
-		QueryFilter queryFilter = new QueryFilter();
-		queryFilter.columns = new ArrayList<>();
-		queryFilter.columns.add(Projection.Contact.Phone.column);
-		queryFilter.columns.add(Projection.Contact.Name.column);
-		messageQuery.filter = queryFilter;
-		Collection <Message> messages = MessageDao.getInstance().query(messageQuery);
-		// If no message matches, the MmsRecord is deleted and no result is posted.
+		CallLogFilter2 messageQuery = new CallLogFilter2();
+		messageQuery.id = messageId;
+		messageQuery.fields = new ArrayList<>();
+		messageQuery.fields.add(ContactFilters.Type.BASIC.value);
+		messageQuery.fields.add(ContactFilters.Type.SUBSCRIPTION.value);
+		Collection <Message> messages = CallLogRepository2.getInstance().query(messageQuery);
+		// If no message matches, the PendingMms is deleted and no result is posted.
 		if (messages.isEmpty()) {
-			MmsDao.getInstance().delete(mmsRecord );
+			PendingMmsRepository.getInstance().delete(mmsRecord );
 			return;
 		}
 		Message message = messages.iterator().next();
 		
-			// A store failure marks the record FAILED and posts 132 for its transaction, while
-			// success posts 129 at the end.
-			if (!MmsReceiver.storeDownloaded(data, message)) {
-				mmsRecord.status = MessageStatus.FAILED.value();
-				MmsDao.getInstance().update(mmsRecord);
+			// A store failure marks the record FAILED and posts 132 (unrecognised) for its
+			// transaction, while success posts 129 (retrieved) at the end.
+			if (!MmsReceiver.handleSendResponse(new PduParser(data).parse(), message)) {
+				mmsRecord.status = theme.CallState.FAILED.value();
+				PendingMmsRepository.getInstance().update(mmsRecord);
 			
-				MmsReceiver.postResult(132, mmsRecord.transactionId, message.simSlot );
+				MmsReceiver.sendMms(132, mmsRecord.transactionId, message.subscriptionId );
 				return;
 			}
-			mmsRecord.status = MessageStatus.SUCCESS.value();
-			MmsDao.getInstance().update(mmsRecord);
+			mmsRecord.status = theme.CallState.DOWNLOADED.value();
+			PendingMmsRepository.getInstance().update(mmsRecord);
 
-			// For the own-id conversation, the broadcast on SentMessageReceiver's action adds pns
-			// only in normal ringer mode and pv only in vibrate mode, and neither in silent mode.
-			if (message.conversationId == AppState.getOwnId()) {
+			// For the open conversation, the broadcast on SentMessageReceiver's action tells it to
+			// reload; the ringtone or vibration follows the ringer mode, nothing in silent mode.
+			if (message.threadId == CallState.getStartTime()) {
 
-				final Context context = AppState.getContext();
+				final Context context = CallState.getContext();
 				final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 				final int ringerMode = audioManager.getRingerMode();
 
 				final Intent intentB = new Intent(SentMessageReceiver.class.getName());  
-				intentB.putExtra("msgi", messageId);  
-				intentB.putExtra("rmfc", true);
-				intentB.putExtra("amtc", true);
+				// Keys as MmsReceiver.handleSms puts them for the same broadcast.
+				intentB.putExtra(StringDecoder.decode(-23459376588793L), messageId);  
+				intentB.putExtra(StringDecoder.decode(-23480851425273L), true);
 				if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
-					intentB.putExtra("pns", true);
+					SmsNotifier.playRingtone(message.contact);
 				} else if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
-					intentB.putExtra("pv", true);
+					SmsNotifier.vibrate();
 				}
 				
 				context.sendBroadcast(intentB);
 				
 			} else {
-				// Pending deliveries are released only for non-group contacts, and from KitKat on
-				// only when canSendMms() holds.
-				if (!message.contact.group) {
-					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && MessageUtils.canSendMms()) ) {
-						SmsReceiver.deliverPending(message.id);
+				// The notification is refreshed with the downloaded content only for non-group
+				// contacts (group test as in SmsNotifier), and only while the app is the default
+				// SMS app.
+				if (!StringDecoder.decode(-31791613143033L).equals(message.contact.number)) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && SmsAppUtils.isDefaultSmsApp()) ) {
+						SmsNotifier.showNotifications(message.id);
 					}
 				}
 			}
-			NotificationManagerCompat notificationManager = NotificationManagerCompat.from(AppState.getContext());
-			// Cancels the notification id stored under message.id + "mdni", which is -1 if none
-			// was stored.
-			notificationManager.cancel(PreferenceManager.getDefaultSharedPreferences(AppState.getContext()).getInt(message.id + "mdni", -1));
 			
-			MmsReceiver.postResult(129, mmsRecord.transactionId, message.simSlot);
+			MmsReceiver.sendMms(129, mmsRecord.transactionId, message.subscriptionId);
 	}
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (!AppState.isInitialized()) {
-			MessageUtils.initialize(context);
+		if (!CallState.isInitialized()) {
+			SmsAppUtils.initialize(context);
 		}
 
 		int resultCode = getResultCode();
@@ -143,7 +136,7 @@ public class MmsDownloadReceiver extends BroadcastReceiver {
 					break;
 			}
 		} catch (Exception e) {
-			logger.b("", e);
+			logger.error("", e);
 		}
 	}
 }

@@ -1,7 +1,6 @@
-package org.renvotra.antinuisance;
+package org.renvotra.antinuisance.receiver;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -9,22 +8,22 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.telephony.SmsManager;
 
-import core.app.AppState;
-import core.dao.MessageDao;
-import core.dao.MmsBodyDao;
-import core.model.Message;
-import core.model.MmsBody;
-import core.type.MessageStatus;
-import core.type.MessageTransport;
-import core.util.MessageUtils;
-import core.util.Utils;
+import app.call2.CallState;
+import app.db.CallLogRepository2;
+import app.db.SubscriptionRepository;
+import app.sms2.SmsAppUtils;
+import model.Message;
+import model.Subscription;
+import theme.ReadFilter;
 
-import i.i.f.f;
-import i.i.f.n;
-import i.i.f.u;
+import pdu.GenericPdu;
+import pdu.PduParser;
+import pdu.SendConf;
 
-import j.b.b;
-import j.b.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import strings.StringDecoder;
 
 import java.io.File;
 
@@ -35,29 +34,32 @@ import org.renvotra.antinuisance.activity.SendingFailedActivity;
  *
  *@see android.content.BroadcastReceiver
  */
-public class SentMessageReceiver extends BroadcastReceiver {
+public class SentMessageReceiver extends BaseReceiver {
 
-	static b logger = c.g("kite");
+	static Logger logger = LoggerFactory.getLogger(SentMessageReceiver.class);
+
+	/** Extras no main code has a hidden key for: the message kind (a ReadFilter value), the PDU file to delete, the status in the in-app broadcast. */
+	public static final String EXTRA_KIND = "mst", EXTRA_FILE = "sfp", EXTRA_STATUS = "msgst";
 	
 	/**
 	 * Updates through a fresh Message that carries only id and status.
 	 */
-	private void updateMessageStatus(long messageId, MessageStatus status) {
+	private void updateMessageStatus(long messageId, theme.CallState status) {
 		Message message = new Message();
 		message.id = messageId;
 		message.status = status.value();
-		MessageDao.getInstance().update(message);
+		CallLogRepository2.getInstance().update(message);
 	}
 	/**
 	 * Only the own-id conversation gets the in-app broadcast; its action string is this class's
 	 * name.
 	 */
-	private void broadcastMessageStatus(long messageId, long conversationId, MessageStatus status) {
-		final Context context = AppState.getContext();
-		if (conversationId == AppState.getOwnId()) {
+	private void broadcastMessageStatus(long messageId, long conversationId, theme.CallState status) {
+		final Context context = CallState.getContext();
+		if (conversationId == CallState.getStartTime()) {
 			Intent intent = new Intent(SentMessageReceiver.class.getName());  
-			intent.putExtra("msgi", messageId);
-			intent.putExtra("msgst", status.value());
+			intent.putExtra(StringDecoder.decode(-31125893212153L), messageId);
+			intent.putExtra(EXTRA_STATUS, status.value());
 			context.sendBroadcast(intent);  
 		}
 	}
@@ -66,10 +68,10 @@ public class SentMessageReceiver extends BroadcastReceiver {
 	 * ms off, 450 on, 180 off, 450 on, 1260 ms in all. Repeat -1 plays it once.
 	 */
 	private void showSendingFailed(long messageId, int errorCode) {
-		Context context = AppState.getContext();
+		Context context = CallState.getContext();
 		final Intent intent = new Intent(context, SendingFailedActivity.class);
-		intent.putExtra("msgi", messageId );
-		intent.putExtra("ecod", errorCode);
+		intent.putExtra(StringDecoder.decode(-412858291513337L), messageId );
+		intent.putExtra(StringDecoder.decode(-412879766349817L), errorCode);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 
@@ -78,9 +80,9 @@ public class SentMessageReceiver extends BroadcastReceiver {
 			try {
 				vibrator.vibrate(VibrationEffect.createWaveform(new long [] {180, 450, 180, 450}, -1));
 			} catch (NullPointerException e) {
-				logger.c("", e);
+				logger.warn("", e);
 			} catch (Exception e) {
-				logger.b("", e);
+				logger.error("", e);
 			}
 		} else {
 			vibrator.vibrate(new long [] {180, 450, 180, 450}, -1);
@@ -89,89 +91,90 @@ public class SentMessageReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 	
-		if (!AppState.isInitialized()) {
-			MessageUtils.initialize(context.getApplicationContext());
+		if (!CallState.isInitialized()) {
+			SmsAppUtils.initialize(context.getApplicationContext());
 		}
 
 		int resultCode = getResultCode();
 		long messageId;
-		MessageTransport transport;
+		String transport;
 		long conversationId;
 
-		MessageStatus status = null;
+		theme.CallState status = null;
 		
-		messageId = intent.getLongExtra("msgi", -1);
-		transport = Utils.findEnum(MessageTransport.values(), intent.getStringExtra("mst"));
+		// Keys as put by the senders (MessageNotificationActivity.sendReply).
+		messageId = intent.getLongExtra(StringDecoder.decode(-427744648161273L), -1);
+		transport = intent.getStringExtra(EXTRA_KIND);
 
-		conversationId = intent.getLongExtra("coni", -1);
+		conversationId = intent.getLongExtra(StringDecoder.decode(-427766122997753L), -1);
 		
 		// Only RESULT_OK gives SUCCESS. Every other code, listed or not, maps to FAILED.
 		switch (resultCode) {
 			case Activity.RESULT_OK:
-				status = MessageStatus.SUCCESS;
+				status = theme.CallState.COMPLETE;
 				break;
 			case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-				status = MessageStatus.FAILED;
+				status = theme.CallState.FAILED;
 				break;
 			case SmsManager.RESULT_ERROR_NO_SERVICE:
-				status = MessageStatus.FAILED;
+				status = theme.CallState.FAILED;
 				break;
 			case SmsManager.RESULT_ERROR_NULL_PDU:
-				status = MessageStatus.FAILED;
+				status = theme.CallState.FAILED;
 				break;
 			case SmsManager.RESULT_ERROR_RADIO_OFF:
-				status = MessageStatus.FAILED;
+				status = theme.CallState.FAILED;
 				break;
 			case SmsManager.RESULT_ERROR_LIMIT_EXCEEDED:
-				status = MessageStatus.FAILED;
+				status = theme.CallState.FAILED;
 				break;
 			case SmsManager.RESULT_ERROR_SHORT_CODE_NOT_ALLOWED:
-				status = MessageStatus.FAILED;
+				status = theme.CallState.FAILED;
 				break;
 			case SmsManager.RESULT_ERROR_SHORT_CODE_NEVER_ALLOWED:
-				status = MessageStatus.FAILED;
+				status = theme.CallState.FAILED;
 				break;
 			case SmsManager.RESULT_ERROR_FDN_CHECK_FAILURE:
-				status = MessageStatus.FAILED;
+				status = theme.CallState.FAILED;
 				break;
 			default:
-				status = MessageStatus.FAILED;
+				status = theme.CallState.FAILED;
 				break;
 		}
 		
-		if (MessageStatus.SUCCESS.equals(status) ) {
+		if (theme.CallState.COMPLETE.equals(status) ) {
 
-		} else if (MessageStatus.FAILED.equals(status) ) {
+		} else if (theme.CallState.FAILED.equals(status) ) {
 		}
 		// The status is written before the MMS check below, which may overwrite it with FAILED.
 		updateMessageStatus(messageId, status);
-		final String filePath = intent.getStringExtra("sfp");
-		// The sfp file is deleted whatever the result code was.
+		final String filePath = intent.getStringExtra(EXTRA_FILE);
+		// The EXTRA_FILE file is deleted whatever the result code was.
 		if (filePath != null) {
 			new File(filePath).delete();
 		}
-		// The pdu is examined only for an OK MMS result with EXTRA_MMS_DATA. A u whose h() is 0x80
-		// stores its text as an MmsBody, while any other value turns the status to FAILED and
+		// The pdu is examined only for an OK MMS result with EXTRA_MMS_DATA. A SendConf whose response status is 0x80
+		// stores its message id as a Subscription, while any other value turns the status to FAILED and
 		// opens the failure screen with that code. Every path ends in exactly one
 		// broadcastMessageStatus call.
-		if (resultCode == Activity.RESULT_OK && MessageTransport.MMS.equals(transport)) {
+		if (resultCode == Activity.RESULT_OK && ReadFilter.MMS.value().equals(transport)) {
 			byte [] pdu = intent.getByteArrayExtra(SmsManager.EXTRA_MMS_DATA);
 			if (pdu != null) {
 
-				f genericPdu = new n(pdu).h();
-				if (genericPdu != null && genericPdu instanceof u) { 
-					u sendConf = (u) genericPdu;
-					int mmsResultCode = sendConf.h();
+				GenericPdu genericPdu = new PduParser(pdu).parse();
+				if (genericPdu != null && genericPdu instanceof SendConf) { 
+					SendConf sendConf = (SendConf) genericPdu;
+					int mmsResultCode = sendConf.getResponseStatus();
 					if (mmsResultCode == 0x80) {
 						// new String(byte[]) decodes with the platform default charset.
-						String text = new String(sendConf.g());
-						MmsBody mmsBody = new MmsBody();
+						String text = new String(sendConf.getMessageId());
+						Subscription mmsBody = new Subscription();
 						mmsBody.messageId = messageId;
-						mmsBody.text = text;
-						MmsBodyDao.getInstance().insert(mmsBody );
+						mmsBody.pduMessageId = text;
+						SubscriptionRepository.getInstance().insert(mmsBody );
 						broadcastMessageStatus(messageId, conversationId, status);
 					} else {
-						status = MessageStatus.FAILED;
+						status = theme.CallState.FAILED;
 						updateMessageStatus(messageId, status);
 						showSendingFailed(messageId, mmsResultCode);
 						broadcastMessageStatus(messageId, conversationId, status);
