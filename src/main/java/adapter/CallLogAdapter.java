@@ -816,7 +816,7 @@ public class CallLogAdapter extends SelectableAdapter {
         // expanded row on the next rebind.
         mainActivity.rootLayout.postDelayed(new Runnable() {
             public void run() {
-                mainActivity.callStarted = true;
+                mainActivity.refreshPending = true;
                 expandedPosition = 0;
             }
         }, 1600L);

@@ -1495,4 +1495,9 @@ public class ConversationListAdapter extends SelectableAdapter {
         ((MainActivity) activity).setCountText(selectedItems.size());
         notifyDataSetChanged();
     }
+
+    @Override
+    public ListItem getItem(int position) {
+        return (ListItem) super.getItem(position);
+    }
 }

@@ -804,7 +804,7 @@ public class NumberAdapter extends SelectableAdapter {
 		mainActivity.rootLayout.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mainActivity.dialing = true;
+				mainActivity.refreshPending = true;
 				expandedPosition = 0;
 			}
 		}, 1600);
