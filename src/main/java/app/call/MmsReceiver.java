@@ -285,7 +285,7 @@ public abstract class MmsReceiver extends BaseReceiver {
                         recipientIds[index] = address.id;
                         index++;
                     }
-                    received.threadId = SmsAppUtils.findOrCreateThread(recipientIds).b;
+                    received.threadId = SmsAppUtils.findOrCreateThread(recipientIds).second;
                 }
             } else if (sendRequest.getTo() != null && sendRequest.getTo().length == 1) {
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);

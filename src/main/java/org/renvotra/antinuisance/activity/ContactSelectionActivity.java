@@ -1,12 +1,22 @@
 package org.renvotra.antinuisance.activity;
 
-import enums.Theme;
+import theme.ContactSource;
+import theme.ThemeMode;
 
+import model.BlockEntry;
+import model.BlockTemplate;
 import model.Contact;
-import model.PhoneEntry;
 
-import util.AppHelper;
-import util.Utils;
+import app.call2.CallState;
+import app.db.CallLogRepository;
+import app.db.ContactBlockStore;
+import app.db.ContactValidator;
+import app.resources.StringRes;
+import app.sms2.AppUtils;
+import app.sms2.SmsAppUtils;
+import model.CallRuleKind;
+import query.CallLogFilter;
+import strings.StringDecoder;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -32,11 +42,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import adapter.ContactsAdapter;
-import app.AppState;
-import codec.StringCodec;
-import dao.ContactDao;
-import filter.ContactFilter;
+import adapter.ContactSelectionAdapter2;
 import res.Colors;
 import res.Drawables;
 import res.Ids;
@@ -44,10 +50,11 @@ import res.Layouts;
 import res.Strings;
 
 /**
- * Lets the user pick contacts that have a mobile or home number. It returns their ids as a long
- * array with RESULT_OK, or finishes without a result when none is picked.
+ * Lets the user pick contacts with a phone number and adds them to the list named by the
+ * starter's extra (block list or allow list), returning RESULT_OK; a cancel returns
+ * RESULT_CANCELED.
  */
-public class ContactsSelectionActivity extends BaseActivity
+public class ContactSelectionActivity extends BaseActivity
 {
     TextView titleView;
     View cancelButton;
@@ -57,7 +64,9 @@ public class ContactsSelectionActivity extends BaseActivity
     ImageView inputTypeToggle;
     ImageView clearSearchButton;
     RecyclerView contactsList;
-    ContactsAdapter adapter;
+    ContactSelectionAdapter2 adapter;
+    /** The list the picked contacts go to; from the starter's extra. */
+    ContactSource contactSource;
 
     Drawable dialpadIcon;
     Drawable keyboardIcon;
@@ -69,16 +78,6 @@ public class ContactsSelectionActivity extends BaseActivity
     private boolean numericInput = true;
 
     /**
-     * Never null after onCreate; a missing extra becomes an empty array.
-     */
-    long[] preselectedIds;
-    /**
-     * selectedOnly applies to every load and also suppresses the custom-number row.
-     * pendingSelectedOnly applies to the first load only.
-     */
-    boolean selectedOnly;
-    boolean pendingSelectedOnly;
-    /**
      * Remembers the last state, so the toggle's visibility changes only on a transition.
      */
     boolean keyboardVisible = false;
@@ -87,7 +86,7 @@ public class ContactsSelectionActivity extends BaseActivity
      * Infers whether the soft keyboard is open from how much shorter the content view is than the
      * root view. The input-type toggle is shown only while the keyboard is open.
      */
-    private void setupKeyboardListener()
+    private void setupInputToggleListener()
     {
         final View contentView =
                 getWindow().getDecorView().findViewById(android.R.id.content);
@@ -129,39 +128,29 @@ public class ContactsSelectionActivity extends BaseActivity
      */
     private void loadContacts()
     {
-        ContactFilter filter;
+        CallLogFilter filter;
         // The query uses this trimmed copy. The custom-number check below uses the raw text.
         String filterText = this.searchInput.getText().toString().trim();
-        filter = new ContactFilter();
-        if (selectedOnly)
-        {
-            filter.selectedOnly = true;
-        }
-        if (pendingSelectedOnly)
-        {
-            filter.selectedOnly = true;
-            pendingSelectedOnly = false;   // one-shot: only applied to the first load
-        }
+        filter = new CallLogFilter();
         if (!filterText.isEmpty())
         {
             filter.searchText = filterText;
         }
 
-        // Only mobile and home numbers are requested.
-        filter.phoneTypes = new ArrayList<>();
-        filter.phoneTypes.add(PhoneEntry.Type.MOBILE.value);
-        filter.phoneTypes.add(PhoneEntry.Type.HOME.value);
-        filter.includePhoneNumbers = true;
+        // Contacts with their numbers, as for a new conversation.
+        filter.kinds = new ArrayList<>();
+        filter.kinds.add(CallRuleKind.Type.CONTACT.code);
+        filter.kinds.add(CallRuleKind.Type.NUMBER.code);
 
-        Collection<Contact> filteredList = ContactDao.getInstance().query(filter);
+        Collection<Contact> filteredList = CallLogRepository.getInstance().findContacts(filter);
 
         // filter out contacts that do not have a phone number
         Collection<Contact> noNumbersList = new ArrayList<Contact>();
-        // Contacts for which Utils.hasText is false are collected here and removed after the loop,
+        // Contacts with a blank number are collected here and removed after the loop,
         // so the list is not changed during iteration.
         for (Contact contactDTO : filteredList)
         {
-            boolean hasNumber = Utils.hasText(contactDTO.number);
+            boolean hasNumber = !AppUtils.isBlank(contactDTO.number);
             if (!hasNumber) {
                 noNumbersList.add(contactDTO);
             }
@@ -169,15 +158,18 @@ public class ContactsSelectionActivity extends BaseActivity
         filteredList.removeAll(noNumbersList);
 
         // if the filter matches no contacts, present an option to input a custom number
-        if (!selectedOnly && filteredList.isEmpty() &&
+        if (filteredList.isEmpty() &&
                 Patterns.PHONE.matcher(searchInput.getText().toString()).matches())
         {
             Contact custom = new Contact();
             custom.number = searchInput.getText().toString();
+            custom.phoneNumber = custom.number;
+            custom.detail = custom.number;
+            custom.detailsLoaded = true;
             custom.customNumber = true;
             filteredList.add(custom);
         }
-        adapter.setItems(filteredList);
+        adapter.replaceItems(filteredList);
     }
 
 
@@ -188,7 +180,7 @@ public class ContactsSelectionActivity extends BaseActivity
     public void hideKeyboard()
     {
         InputMethodManager imm =
-                (InputMethodManager) getSystemService(StringCodec.decode(-1892934781348611797L));
+                (InputMethodManager) getSystemService(StringDecoder.decode(-1892934781348611797L));
         View view = this.getCurrentFocus();
         if (view == null)
         {
@@ -197,9 +189,53 @@ public class ContactsSelectionActivity extends BaseActivity
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
+    /**
+     * Adds the picked contacts' numbers to the block list or to the allow list, as
+     * CallLogSelectionActivity does with call-log numbers.
+     */
+    private void saveSelection(final Collection<Contact> selected)
+    {
+        if (ContactSource.BLOCK_ENTRIES.equals(contactSource))
+        {
+            ArrayList<BlockEntry> blockList = new ArrayList<>();
+            for (Contact contact : selected)
+            {
+                BlockEntry blockEntry = new BlockEntry();
+                blockEntry.name = contact.name;
+                blockEntry.number = contact.phoneNumber;
+                blockList.add(blockEntry);
+            }
+            ContactValidator.getInstance().updateAllAsync(blockList);
+            for (BlockEntry blockEntry : blockList)
+            {
+                if (blockEntry.id != null)
+                {
+                    SmsAppUtils.cacheBlockRule(blockEntry);
+                }
+            }
+        }
+        else if (ContactSource.BLOCK_TEMPLATES.equals(contactSource))
+        {
+            ArrayList<BlockTemplate> blockTemplates = new ArrayList<>();
+            for (Contact contact : selected)
+            {
+                BlockTemplate template = new BlockTemplate();
+                template.name = contact.name;
+                template.number = contact.phoneNumber;
+                blockTemplates.add(template);
+            }
+            ContactBlockStore.getInstance().updateAllAsync(blockTemplates);
+            for (BlockTemplate template : blockTemplates)
+            {
+                SmsAppUtils.cacheSetting(template);
+            }
+        }
+        showToast(StringRes.saved);
+    }
+
     public void showSelectedCount(int count)
     {
-        titleView.setText(getString(Strings.selectedCount, count + StringCodec.decode(-1892934837183186645L)));
+        titleView.setText(getString(Strings.selectedCount, count + StringDecoder.decode(-1892934837183186645L)));
     }
 
     @Override
@@ -213,7 +249,7 @@ public class ContactsSelectionActivity extends BaseActivity
         inputTypeToggle = (ImageView) findViewById(Ids.inputTypeToggle);
         clearSearchButton = (ImageView) findViewById(Ids.clearSearchButton);
         contactsList = (RecyclerView) findViewById(Ids.contactsList);
-        rootLayout = (ViewGroup) findViewById(Ids.rootLayout);
+        adContainer = (ViewGroup) findViewById(Ids.rootLayout);
     }
 
     @Override
@@ -230,29 +266,22 @@ public class ContactsSelectionActivity extends BaseActivity
         initViews();
         // Stays hidden until the layout listener sees the keyboard open.
         inputTypeToggle.setVisibility(View.GONE);
-        setupKeyboardListener();
+        setupInputToggleListener();
 
         Intent intent = getIntent();
-        preselectedIds = intent.getLongArrayExtra(StringCodec.decode(-1892934695449265877L));
-        selectedOnly =
-                intent.getBooleanExtra(StringCodec.decode(-1892934721219069653L), false);
-        pendingSelectedOnly =
-                intent.getBooleanExtra(StringCodec.decode(-1892934746988873429L), false);
-        if (preselectedIds == null)
-        {
-            preselectedIds = new long[0];
-        }
+        // The starter puts the list's ContactSource name (key as in MainActivity's starter).
+        contactSource = (ContactSource) AppUtils.findByName(ContactSource.values(),
+                intent.getStringExtra(StringDecoder.decode(-430334513440761L)));
 
         contactsList.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration dividerItemDecoration =
                 new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.setDrawable(AppHelper.getDividerDrawable());
+        dividerItemDecoration.setDrawable(SmsAppUtils.getDividerDrawable());
         contactsList.addItemDecoration(dividerItemDecoration);
 
         // The adapter is created empty and set up before loadContacts, which fills it through
-        // setItems.
-        adapter = new ContactsAdapter(this, new ArrayList<Contact>());
-        adapter.setSelectedIds(preselectedIds);
+        // replaceItems.
+        adapter = new ContactSelectionAdapter2(new ArrayList<Contact>(), contactSource, this);
         contactsList.setAdapter(adapter);
 
         Drawable searchDrawable = getResources().getDrawable(Drawables.icSearch);
@@ -262,13 +291,13 @@ public class ContactsSelectionActivity extends BaseActivity
 
         // Light and pastel themes use their own colour resources; any other theme gets white.
         int tintColor;
-        if (Theme.LIGHT.equals(AppState.getAppTheme()))
+        if (ThemeMode.LIGHT.equals(CallState.getThemeMode()))
         {
-            tintColor = ContextCompat.getColor(AppState.getAppContext(), Colors.iconTintLight);
+            tintColor = ContextCompat.getColor(CallState.getAppContext(), Colors.iconTintLight);
         }
-        else if (Theme.PASTEL.equals(AppState.getAppTheme()))
+        else if (ThemeMode.PASTEL.equals(CallState.getThemeMode()))
         {
-            tintColor = ContextCompat.getColor(AppState.getAppContext(), Colors.iconTintPastel);
+            tintColor = ContextCompat.getColor(CallState.getAppContext(), Colors.iconTintPastel);
         }
         else
         {
@@ -302,7 +331,7 @@ public class ContactsSelectionActivity extends BaseActivity
                 if (view != null)
                 {
                     InputMethodManager imm = (InputMethodManager)
-                            getSystemService(StringCodec.decode(-1892950956195448533L));
+                            getSystemService(StringDecoder.decode(-1892950956195448533L));
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 setResult(RESULT_CANCELED);
@@ -315,8 +344,7 @@ public class ContactsSelectionActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                Intent intent = new Intent();
-                Collection<Contact> selected = adapter.getSelectedItems();
+                Collection<Contact> selected = adapter.getCheckedItems();
                 // With nothing selected, setResult is never called, so the caller receives the
                 // default RESULT_CANCELED.
                 if (selected.isEmpty())
@@ -325,17 +353,9 @@ public class ContactsSelectionActivity extends BaseActivity
                 }
                 else
                 {
-                    // One slot per selected contact, in the iteration order of getSelectedItems.
-                    // For example, 3 selected contacts give an array of length 3.
-                    long[] result = new long[selected.size()];
-                    int i = 0;
-                    for (Contact dto : selected)
-                    {
-                        result[i++] = dto.id;
-                    }
-                    intent.putExtra(StringCodec.decode(-1892942692678371029L), result);
-                    setResult(RESULT_OK, intent);
-                    finish();
+                    saveSelection(selected);
+                    setResult(RESULT_OK);
+                    showInterstitialOrFinish();
                 }
             }
         });
@@ -400,7 +420,7 @@ public class ContactsSelectionActivity extends BaseActivity
             {
                 // Setting the text triggers afterTextChanged, which hides this button and reloads
                 // the list.
-                searchInput.setText(StringCodec.decode(-1892944298996139733L));
+                searchInput.setText(StringDecoder.decode(-1892944298996139733L));
                 hideKeyboard();
             }
         });
