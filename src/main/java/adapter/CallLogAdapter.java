@@ -941,22 +941,22 @@ public class CallLogAdapter extends SelectableAdapter {
 
                 // Missed and voicemail calls hide the duration but keep its space, so the row
                 // layout does not shift.
-                if (!CallType.MISSED.value().equals(logEntryItem.typeValue)
-                        && !CallType.VOICEMAIL.value().equals(logEntryItem.typeValue)) {
+                if (!CallType.MISSED.value().equals(logEntryItem.type)
+                        && !CallType.VOICEMAIL.value().equals(logEntryItem.type)) {
                     durationTextView.setVisibility(0);
                 } else {
                     durationTextView.setVisibility(4);
                 }
 
-                if (CallType.INCOMING.value().equals(logEntryItem.typeValue)) {
+                if (CallType.INCOMING.value().equals(logEntryItem.type)) {
                     typeIconImage.setImageDrawable(incomingIcon);
-                } else if (CallType.OUTGOING.value().equals(logEntryItem.typeValue)) {
+                } else if (CallType.OUTGOING.value().equals(logEntryItem.type)) {
                     typeIconImage.setImageDrawable(outgoingIcon);
-                } else if (CallType.MISSED.value().equals(logEntryItem.typeValue)) {
+                } else if (CallType.MISSED.value().equals(logEntryItem.type)) {
                     typeIconImage.setImageDrawable(missedIcon);
-                } else if (CallType.VOICEMAIL.value().equals(logEntryItem.typeValue)) {
+                } else if (CallType.VOICEMAIL.value().equals(logEntryItem.type)) {
                     typeIconImage.setImageDrawable(voicemailIcon);
-                } else if (CallType.BLOCKED.value().equals(logEntryItem.typeValue)) {
+                } else if (CallType.BLOCKED.value().equals(logEntryItem.type)) {
                     typeIconImage.setImageDrawable(blockedIcon);
                 }
 

@@ -176,8 +176,8 @@ public class ContactSelectionAdapter extends SelectableAdapter {
     		// An explicit user choice wins. Otherwise the block list preselects numbers in the
     		// entry map, and the allow list those in the session map, keyed by normalized number.
     		boolean selected = selectionMap.get(contact) != null ? (Boolean) selectionMap.get(contact) : 
-				(mode.equals(ContactSource.BLOCK_LIST) && CallState.getEntryMap().containsKey(contact.normalizedNumber)) ||
-				(mode.equals(ContactSource.ALLOW_LIST) && CallState.getSessionMap().containsKey(contact.normalizedNumber));
+				(mode.equals(ContactSource.BLACKLIST) && CallState.getEntryMap().containsKey(contact.normalizedNumber)) ||
+				(mode.equals(ContactSource.WHITELIST) && CallState.getSessionMap().containsKey(contact.normalizedNumber));
     		suppressListener = true;
     		checkBox.setChecked(selected);
     		suppressListener = false;

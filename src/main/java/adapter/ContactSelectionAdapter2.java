@@ -218,9 +218,9 @@ public class ContactSelectionAdapter2 extends SelectableAdapter {
             if (checkedStates.get(contact) != null) {
                 checked = (Boolean) checkedStates.get(contact);
             } else {
-                checked = listType.equals(ContactSource.ENTRIES) &&
+                checked = listType.equals(ContactSource.BLACKLIST) &&
                         CallState.getEntryMap().containsKey(phone) ||
-                        listType.equals(ContactSource.SESSIONS) &&
+                        listType.equals(ContactSource.WHITELIST) &&
                                 CallState.getSessionMap().containsKey(phone);
             }
 
@@ -236,9 +236,9 @@ public class ContactSelectionAdapter2 extends SelectableAdapter {
             }
 
             // The photo is decoded once per contact and cached on it for later binds.
-            if (contact.photoBytes != null) {
+            if (contact.photo != null) {
                 if (contact.photoBitmap == null) {
-                    Drawable decoded = AppUtils.decodeImage(contact.photoBytes, imageView);
+                    Drawable decoded = AppUtils.decodeImage(contact.photo, imageView);
                     contact.photoBitmap = AppUtils.toBitmap(decoded);
                 }
 

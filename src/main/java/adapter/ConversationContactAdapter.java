@@ -162,9 +162,9 @@ public class ConversationContactAdapter extends SelectableAdapter {
                 subtitleView.setText(StringDecoder.decode(-109109614405625L));
                 detailView.setText(contact.detail);
             } else {
-                if (contact.photoBytes != null) {
+                if (contact.photo != null) {
                     if (contact.photoBitmap == null) {
-                        final Drawable backgroundDrawable = AppUtils.decodeImage(contact.photoBytes, imageView);
+                        final Drawable backgroundDrawable = AppUtils.decodeImage(contact.photo, imageView);
                         contact.photoBitmap = AppUtils.toBitmap(backgroundDrawable);
                     }
 

@@ -193,7 +193,7 @@ public class MessageListAdapter extends SelectableAdapter {
         byte[] avatar = conversationData.photo;
         isGroupChat = isGroup;
         bubbleTextColor = SmsAppUtils.getCustomTextColor();
-        textSize = app.call2.CallState.getDisplaySettings().textSize;
+        textSize = app.call2.CallState.getDisplaySettings().fontSize;
 
         colorScheme = theme;
         // Scans backwards from the end, skips null slots and stops at the first unloaded message.

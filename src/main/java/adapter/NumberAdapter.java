@@ -505,7 +505,7 @@ public class NumberAdapter extends SelectableAdapter {
 			
 			if (contact.avatar != null) {
 				if (contact.avatar == null) {
-					contact.avatar = AppUtils.toRoundedBitmap(AppUtils.decodeBitmapForView(contact.photoBytes, avatarView));
+					contact.avatar = AppUtils.toRoundedBitmap(AppUtils.decodeBitmapForView(contact.photo, avatarView));
 				}
 				avatarView.setImageBitmap(contact.avatar);
 	

@@ -38,7 +38,7 @@ public class ShuffledItemAdapter extends SelectableAdapter {
 
         // Entries without an icon are left out
         for (Object entry : list) {
-            if (AppUtils.isEmpty(((SpamEntry) entry).iconBytes)) {
+            if (AppUtils.isEmpty(((SpamEntry) entry).icon)) {
                 removed.add(entry);
             }
         }
@@ -60,7 +60,7 @@ public class ShuffledItemAdapter extends SelectableAdapter {
 
         // Decoded once and cached on the entry, so later binds reuse the bitmap.
         if (entry.imageBitmap == null) {
-            entry.imageBitmap = AppUtils.decodeBitmap(entry.imageBytes);
+            entry.imageBitmap = AppUtils.decodeBitmap(entry.image);
         }
 
         holder2.imageView.setImageBitmap(entry.imageBitmap);

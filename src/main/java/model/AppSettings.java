@@ -22,14 +22,10 @@ public class AppSettings {
     public boolean permissionsGranted;
     public boolean quietEnabled;
     public boolean messageBlockingEnabled;
-    public boolean blockingEnabled;
     public boolean rolePromptPending;
     public boolean voicemailEnabled;
     public boolean filterEnabled;
     public boolean blockUnknown;
     public boolean blockNonContacts;
     public boolean active;
-    public String theme;
-    public String themeName;
-    public float textSize;
 }

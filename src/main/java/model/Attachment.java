@@ -15,5 +15,5 @@ public class Attachment {
     public Integer kind;
     public File file;
     public Bitmap bitmap;
-    public Bitmap thumbnail;
+    public byte[] thumbnail;
 }

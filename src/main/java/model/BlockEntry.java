@@ -8,13 +8,7 @@ public class BlockEntry {
     public String name;
     public String number;
     public String normalizedNumber;
-    public String numberPattern;
-    public String expression;
     public String pattern;
-    public String value;
-    public String description;
-    public String label;
     public String kind;
-    public String action;
     public Date date;
 }

@@ -6,6 +6,4 @@ public class BlockTemplate {
     public String name;
     public String number;
     public String normalizedNumber;
-    public String numberPattern;
-    public String value;
 }

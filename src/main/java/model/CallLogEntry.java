@@ -14,7 +14,6 @@ public class CallLogEntry {
     public String contactKey;
     public Contact contact;
     public String type;
-    public String typeValue;
     public String callType;
     public Date date;
     public Date dayStart;

@@ -18,7 +18,6 @@ public class Contact {
     public String detail;
     public String type;
     public byte[] photo;
-    public byte[] photoBytes;
     public String colorName;
     public String colorScheme;
     public String color;

@@ -57,7 +57,7 @@ public class Message extends ListItem {
     public boolean trashed;
     public boolean blocked;
     public boolean downloading;
-    public int unreadCount;
+    public Integer unreadCount;
     public Contact contact;
     public Recipient recipient;
     public GroupMember sender;

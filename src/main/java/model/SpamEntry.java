@@ -12,8 +12,6 @@ public class SpamEntry {
     public byte[] icon;
     public byte[] image;
     public byte[] banner;
-    public Bitmap iconBytes;
-    public Bitmap imageBytes;
     public Bitmap imageBitmap;
     public java.util.Date date;
 }

@@ -1,8 +1,8 @@
 package theme;
 
 /**
- * Input mode of the entry dialogs and of the list-entry screen: how a typed number becomes a stored number pattern.
- * The screens name the same pattern kinds differently; the aliases below are those names.
+ * Input mode of the entry dialogs (ValidatedEntryDialog) and of the list-entry screen (ListEntryActivity, the WITH_*
+ * and RAW modes): how a typed number becomes a stored number pattern.
  */
 public enum InputMode {
     /** The number exactly as typed. */
@@ -17,10 +17,8 @@ public enum InputMode {
     WRAPPED,
     /** A stored expression edited as it is. */
     RAW,
+    /** A stored expression edited as it is (the entry dialogs). */
+    EXPRESSION,
+    WITH_SUFFIX, WITH_PREFIX, WITH_PREFIX_AND_SUFFIX,
     TEXT, PHONE, MANUAL, WHITELIST;
-
-    public static final InputMode WITH_SUFFIX = NUMBER, PATTERN = NUMBER;
-    public static final InputMode WITH_PREFIX = PREFIX;
-    public static final InputMode WITH_PREFIX_AND_SUFFIX = WRAPPED, SUFFIX = WRAPPED;
-    public static final InputMode EXPRESSION = RAW;
 }

@@ -458,7 +458,7 @@ public abstract class MmsReceiver extends BaseReceiver {
         } else {
             Map<String, BlockEntry> entryMap = app.call2.CallState.getEntryMap();
             if (entryMap.containsKey(normalizedAddress)) {
-                return new AbstractMap.SimpleEntry<Boolean, String>(true, entryMap.get(normalizedAddress).description);
+                return new AbstractMap.SimpleEntry<Boolean, String>(true, entryMap.get(normalizedAddress).name);
             }
             // try to match the contact first before using rules
             CallLogFilter callLogFilter = new CallLogFilter();
@@ -479,7 +479,7 @@ public abstract class MmsReceiver extends BaseReceiver {
                     // String.matches needs the whole string to match the pattern, not just a part
                     // of it.
                     if (normalizedAddress.matches(pattern) || AppUtils.stripFormatting(address).matches(pattern)) {
-                        return new AbstractMap.SimpleEntry<Boolean, String>(true, indexMap.get(pattern).description);
+                        return new AbstractMap.SimpleEntry<Boolean, String>(true, indexMap.get(pattern).name);
                     }
                 }
             }

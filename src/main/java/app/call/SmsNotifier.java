@@ -518,23 +518,23 @@ public abstract class SmsNotifier extends BaseReceiver {
 								// matchable form of the raw sender.
 								if(senderCleaned.matches(regex)
 										|| AppUtils.toMatchableNumber(senderName).matches(regex)){
-									blockName = app.call2.CallState.getBlockedPatterns().get(regex).label;
+									blockName = app.call2.CallState.getBlockedPatterns().get(regex).name;
 									break;
 								}
 							}
 						}else{
-							blockName = app.call2.CallState.getBlockedNumbers().get(senderCleaned).label;
+							blockName = app.call2.CallState.getBlockedNumbers().get(senderCleaned).name;
 						}
 						processMessage(senderName, blockName, body, subscriptionId);
 						return;
 					}
 				}
-				if(app.call2.CallState.getBlockedNumbers().containsKey(senderCleaned) && app.call2.CallState.getSettings().blockingEnabled){
-					processMessage(senderName, app.call2.CallState.getBlockedNumbers().get(senderCleaned).label, body, subscriptionId);
+				if(app.call2.CallState.getBlockedNumbers().containsKey(senderCleaned) && app.call2.CallState.getSettings().messageBlockingEnabled){
+					processMessage(senderName, app.call2.CallState.getBlockedNumbers().get(senderCleaned).name, body, subscriptionId);
 					return;
 				}
 				boolean blocked = false;
-				if(senderCleaned != null && app.call2.CallState.getSettings().blockingEnabled){
+				if(senderCleaned != null && app.call2.CallState.getSettings().messageBlockingEnabled){
 					CallLogFilter cf = new CallLogFilter();
 					cf.address = senderCleaned;
 					cf.kinds = new ArrayList<Integer>();
@@ -546,14 +546,14 @@ public abstract class SmsNotifier extends BaseReceiver {
 							if(senderCleaned.matches(regex)
 									|| AppUtils.toMatchableNumber(senderName).matches(regex)){
 								blocked = true;
-								String blockText = app.call2.CallState.getBlockedPatterns().get(regex).label;
+								String blockText = app.call2.CallState.getBlockedPatterns().get(regex).name;
 								processMessage(senderName, blockText, body, subscriptionId);
 								break;
 							}
 						}
 					}
 				}
-				if(app.call2.CallState.getSettings().blockingEnabled){
+				if(app.call2.CallState.getSettings().messageBlockingEnabled){
 					String lowerCase;
 					// Body and keywords are compared after lowercasing with a fixed locale, so
 					// stored keywords must already be lowercase to match.

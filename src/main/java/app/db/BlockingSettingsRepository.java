@@ -25,11 +25,7 @@ public class BlockingSettingsRepository {
         return rows;
     }
 
-    /** Screens write some settings under one name and others read them under another: keep both in step. */
     public void save(AppSettings settings) {
-        settings.theme = settings.themeName = settings.themeValue;
-        settings.blockingEnabled = settings.messageBlockingEnabled;
-        settings.textSize = settings.fontSize;
         RecordStore.save(settings);
     }
 

@@ -13,6 +13,7 @@ import java.util.Set;
 import model.Contact;
 import model.Message;
 import query.CallLogFilter2;
+import query.MessageQuery;
 
 /**
  * The app's messages (SMS and MMS). Every message read comes with its contact and, when asked
@@ -29,7 +30,7 @@ public class CallLogRepository2 {
     public Collection<Message> query(CallLogFilter2 f) {
         RecordStore.Where w = new RecordStore.Where();
         w.and("id = ?", positive(f.id));
-        if (f.messageId > 0) w.and("messageId = ?", f.messageId);
+        if (f.messageId != null && f.messageId > 0) w.and("messageId = ?", f.messageId);
         if (f.filter != null) w.and("threadId = ?", f.filter.threadId);
         w.and("address = ? OR number = ?", f.address, f.address);
         w.and("type = ? OR category = ? OR box = ?", f.starFilter, f.starFilter, f.starFilter);
@@ -69,10 +70,19 @@ public class CallLogRepository2 {
         return RecordStore.select(Message.class, new RecordStore.Where().and("threadId = ? AND read = 0", threadId), null, null).size();
     }
 
-    /** Messages of a conversation, oldest first. */
+    /** The messages of the filter, oldest first. */
     public Collection<Message> findMessages(CallLogFilter2 f) {
         List<Message> rows = new ArrayList<Message>(query(f));
         Collections.reverse(rows);
+        return rows;
+    }
+
+    /** Messages of a conversation, oldest first; with a filter only those whose text holds it (any case). */
+    public Collection<Message> findMessages(MessageQuery q) {
+        RecordStore.Where w = new RecordStore.Where().and("threadId = ?", q.threadId).and("blocked = 0 AND trashed = 0");
+        if (q.filter != null && !q.filter.trim().isEmpty()) w.and("body LIKE ?", "%" + q.filter.trim() + "%");
+        List<Message> rows = RecordStore.select(Message.class, w, "date", null);
+        for (Message m : rows) m.contact = contact(m.contactId);
         return rows;
     }
 
@@ -97,12 +107,26 @@ public class CallLogRepository2 {
         saveMessage(m);
     }
 
+    /** A loaded message is written whole; a fresh one (no thread, no address) carries only its key and changes. */
     public void update(Message m) {
-        saveMessage(m);
+        if (m.threadId == 0 && m.address == null) updateFields(m);
+        else saveMessage(m);
     }
 
     public void updateMessage(Message m) {
-        saveMessage(m);
+        update(m);
+    }
+
+    /** Writes the non-null fields of m to the row of its id, or else of its messageId. */
+    static void updateFields(Message m) {
+        ContentValues cv = RecordStore.values(m);
+        for (java.lang.reflect.Field f : RecordStore.columns(Message.class)) {
+            String c = RecordStore.column(f);
+            if (f.getType().isPrimitive() || cv.get(c) == null) cv.remove(c);
+        }
+        boolean byId = m.id != null;
+        RecordStore.updateWhere(Message.class, cv, byId ? "id = ?" : "messageId = ?",
+                Collections.singletonList(String.valueOf(byId ? m.id : m.messageId)));
     }
 
     public void updateState(Message m) {

@@ -15,7 +15,7 @@ public class SubscriptionRepository {
 
     public Collection<Subscription> query(SubscriptionFilter filter) {
         RecordStore.Where w = new RecordStore.Where().and("pduMessageId = ?", filter.pduMessageId);
-        if (filter.id > 0) w.and("messageId = ?", filter.id);
+        if (filter.id != null && filter.id > 0) w.and("messageId = ?", filter.id);
         return RecordStore.select(Subscription.class, w, "id DESC", null);
     }
 

@@ -5,8 +5,13 @@ import android.content.ContentValues;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
+import model.Contact;
 import model.ContactEntry;
 import model.GroupMember;
 import model.Message;
@@ -71,6 +76,30 @@ public class ThreadStore {
             recipients.add(r);
         }
         return recipients;
+    }
+
+    /** The group contact whose members are exactly these contacts; created with its members when there is none. */
+    public synchronized Contact findOrCreateGroup(long[] contactIds) {
+        Set<Long> wanted = new HashSet<Long>();
+        for (long id : contactIds) wanted.add(id);
+        Map<Long, Set<Long>> groups = new HashMap<Long, Set<Long>>();
+        for (GroupMember m : RecordStore.select(GroupMember.class, (String) null, null, null, null)) {
+            if (!groups.containsKey(m.groupId)) groups.put(m.groupId, new HashSet<Long>());
+            groups.get(m.groupId).add(m.contactId);
+        }
+        for (Map.Entry<Long, Set<Long>> g : groups.entrySet()) {
+            Contact group = g.getValue().equals(wanted) ? CallLogRepository2.contact(g.getKey()) : null;
+            if (group != null) return group;
+        }
+        Contact group = new Contact();
+        RecordStore.insert(group);
+        for (Long id : wanted) {
+            GroupMember m = new GroupMember();
+            m.groupId = group.id;
+            m.contactId = id;
+            insertMember(m);
+        }
+        return group;
     }
 
     public void insertMember(GroupMember member) {

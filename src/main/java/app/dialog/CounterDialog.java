@@ -131,9 +131,9 @@ public class CounterDialog extends BaseDialog {
 
         // The theme comes from the call listener, not from host settings. If it matches neither
         // value, the text color is left unchanged.
-        if (ThemeMode.LIGHT.value().equals(CallState.getCallListener().theme)) {
+        if (ThemeMode.LIGHT.value().equals(CallState.getCallListener().themeValue)) {
             closeButton.setTextColor(getContext().getResources().getColor(ColorRes.secondary_text_light));
-        } else if (ThemeMode.DARK.value().equals(CallState.getCallListener().theme)) {
+        } else if (ThemeMode.DARK.value().equals(CallState.getCallListener().themeValue)) {
             closeButton.setTextColor(getContext().getResources().getColor(ColorRes.secondary_text_dark));
         }
     }

@@ -186,9 +186,9 @@ public class RateDialog extends BaseDialog {
 
         // This uses the call listener's theme, not the host settings used above. If neither
         // matches, the button keeps its layout color.
-        if (ThemeMode.LIGHT.value().equals(CallState.getCallListener().theme)) {
+        if (ThemeMode.LIGHT.value().equals(CallState.getCallListener().themeValue)) {
             laterButton.setTextColor(getContext().getResources().getColor(ColorRes.secondary_text_light));
-        } else if (ThemeMode.DARK.value().equals(CallState.getCallListener().theme)) {
+        } else if (ThemeMode.DARK.value().equals(CallState.getCallListener().themeValue)) {
             laterButton.setTextColor(getContext().getResources().getColor(ColorRes.secondary_text_dark));
         }
     }

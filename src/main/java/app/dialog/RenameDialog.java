@@ -37,47 +37,47 @@ public class RenameDialog extends ValidatedEntryDialog
 		// find() matches anywhere, so this test runs first and wins over the whole-string tests
 		// below. If no test matches, initialText stays null and the mode keeps the superclass
 		// setting.
-		Matcher matcher = Pattern.compile(StringDecoder.decode(-385164342388729L)).matcher(setting.expression);
+		Matcher matcher = Pattern.compile(StringDecoder.decode(-385164342388729L)).matcher(setting.number);
 		
 		if(matcher.find())
 		{
-			initialText = setting.expression;
+			initialText = setting.number;
 			super.mode = InputMode.EXPRESSION;
 			return;
 		}
 		
 		// Without this marker, the stored value is edited rather than the expression.
-		if(!setting.expression.contains(StringDecoder.decode(-385228766898169L)))
+		if(!setting.number.contains(StringDecoder.decode(-385228766898169L)))
 		{
-			initialText = setting.value;
+			initialText = setting.number;
 			super.mode = InputMode.PLAIN;
 			return;
 		}
 		
 		// Each matches() test needs the whole expression to fit. The replacements derive the
 		// editable text for that mode.
-		if(setting.expression.matches(StringDecoder.decode(-385241651800057L)))
+		if(setting.number.matches(StringDecoder.decode(-385241651800057L)))
 		{
-			initialText = setting.expression
+			initialText = setting.number
 					.replaceAll(StringDecoder.decode(-385314666244089L),StringDecoder.decode(-385387680688121L))
 					.replace(StringDecoder.decode(-385400565590009L), StringDecoder.decode(-385409155524601L));
-			super.mode = InputMode.PATTERN;
+			super.mode = InputMode.NUMBER;
 			return;
 		}
 		
-		if(setting.expression.matches(StringDecoder.decode(-385413450491897L)))
+		if(setting.number.matches(StringDecoder.decode(-385413450491897L)))
 		{
-			initialText = setting.expression
+			initialText = setting.number
 					.replaceAll(StringDecoder.decode(-385473580034041L), StringDecoder.decode(-385533709576185L));
 			super.mode = InputMode.PREFIX;
 			return;
 		}
 		
-		if(setting.expression.matches(StringDecoder.decode(-385546594478073L)))
+		if(setting.number.matches(StringDecoder.decode(-385546594478073L)))
 		{
-			initialText = setting.expression
+			initialText = setting.number
 					.replaceAll(StringDecoder.decode(-385589544151033L), StringDecoder.decode(-385632493823993L));
-			super.mode = InputMode.SUFFIX;
+			super.mode = InputMode.WRAPPED;
 		}
 	}
 
@@ -94,7 +94,7 @@ public class RenameDialog extends ValidatedEntryDialog
 			{
 				setting.name = focusField.getText().toString();
 				String modifiedEntry = getFormattedInput();
-				setting.value = modifiedEntry;
+				setting.number = modifiedEntry;
 				
 				ContactValidator.getInstance().update(setting);
 				SmsAppUtils.reloadBlockRules();

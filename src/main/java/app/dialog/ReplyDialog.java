@@ -51,7 +51,7 @@ public class ReplyDialog extends ValidatedEntryDialog {
             public void run() {
                 BlockEntry entry = new BlockEntry();
                 entry.name = focusField.getText().toString();
-                entry.value = getFormattedInput();
+                entry.number = getFormattedInput();
 
                 // Order: store, cache, message, listener, then dismiss.
                 ContactValidator.getInstance().save(entry);

@@ -61,7 +61,7 @@ public class TypedEntryDialog extends EntryDialog {
                 BlockTemplate entry = new BlockTemplate();
                 entry.name = focusField.getText().toString();
                 // Raw field text; only the input filter set in EntryDialog applies.
-                entry.value = getInputText();
+                entry.number = getInputText();
 
                 ContactBlockStore.getInstance().save(entry);
 

@@ -76,6 +76,7 @@ public abstract class DrawableRes {
     public static int ic_dialpad_black_24dp = R.drawable.ic_dialpad_black_24dp;
     public static int ic_download = R.drawable.ic_download;
     public static int ic_download_progress = R.drawable.ic_download_progress;
+    public static int ic_edit = R.drawable.ic_edit;
     public static int ic_error = R.drawable.ic_error;
     public static int ic_fingerprint_white_24dp = R.drawable.ic_fingerprint_white_24dp;
     public static int ic_forward = R.drawable.ic_forward;

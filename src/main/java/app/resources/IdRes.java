@@ -69,4 +69,31 @@ public abstract class IdRes {
     public static int type_group = R.id.type_group;
     public static int type_layout = R.id.type_layout;
     public static int versionText = R.id.versionText;
+    // components: call and conversation screens
+    public static int call_photo = R.id.call_photo;
+    public static int call_name = R.id.call_name;
+    public static int call_number = R.id.call_number;
+    public static int call_status = R.id.call_status;
+    public static int call_keypad = R.id.call_keypad;
+    public static int call_spacer = R.id.call_spacer;
+    public static int call_incoming_panel = R.id.call_incoming_panel;
+    public static int call_swipe = R.id.call_swipe;
+    public static int call_buttons = R.id.call_buttons;
+    public static int call_decline = R.id.call_decline;
+    public static int call_answer = R.id.call_answer;
+    public static int call_controls = R.id.call_controls;
+    public static int call_mute = R.id.call_mute;
+    public static int call_speaker = R.id.call_speaker;
+    public static int call_keypad_toggle = R.id.call_keypad_toggle;
+    public static int call_end = R.id.call_end;
+    public static int conversation_title = R.id.conversation_title;
+    public static int conversation_list = R.id.conversation_list;
+    public static int conversation_attachments = R.id.conversation_attachments;
+    public static int conversation_input = R.id.conversation_input;
+    public static int conversation_schedule = R.id.conversation_schedule;
+    public static int conversation_send = R.id.conversation_send;
+    public static int conversation_countdown = R.id.conversation_countdown;
+    public static int conversation_menu = R.id.conversation_menu;
+    public static int conversation_counter = R.id.conversation_counter;
+    public static int conversation_ad = R.id.conversation_ad;
 }

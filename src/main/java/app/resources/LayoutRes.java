@@ -24,4 +24,7 @@ public abstract class LayoutRes {
     public static int permissions_screen = R.layout.permissions_screen;
     public static int premium = R.layout.premium;
     public static int ringtone = R.layout.ringtone;
+    // components: call and conversation screens
+    public static int activity_call = R.layout.activity_call;
+    public static int activity_conversation = R.layout.activity_conversation;
 }

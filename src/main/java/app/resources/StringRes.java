@@ -68,6 +68,10 @@ public abstract class StringRes {
     public static int deleteConfirmTitle = R.string.deleteConfirmTitle;
     public static int deleted = R.string.deleted;
     public static int deleteQuestion = R.string.deleteQuestion;
+    public static int dnd_stop = R.string.dnd_stop;
+    public static int dnd_title = R.string.dnd_title;
+    public static int dnd_until = R.string.dnd_until;
+    public static int dnd_until_turned_off = R.string.dnd_until_turned_off;
     public static int done = R.string.done;
     public static int download = R.string.download;
     public static int download_failed = R.string.download_failed;
@@ -94,6 +98,8 @@ public abstract class StringRes {
     public static int failedAttemptsHint = R.string.failedAttemptsHint;
     public static int filterAdded = R.string.filterAdded;
     public static int fingerprintPrompt = R.string.fingerprintPrompt;
+    public static int folder_name = R.string.folder_name;
+    public static int folder_name_empty = R.string.folder_name_empty;
     public static int font_default = R.string.font_default;
     public static int forward = R.string.forward;
     public static int from_call_log = R.string.from_call_log;
@@ -123,6 +129,7 @@ public abstract class StringRes {
     public static int less_than_minute = R.string.less_than_minute;
     public static int loading = R.string.loading;
     public static int log_cleared = R.string.log_cleared;
+    public static int mark_read = R.string.mark_read;
     public static int match_contains = R.string.match_contains;
     public static int match_ends_with = R.string.match_ends_with;
     public static int match_starts_with = R.string.match_starts_with;
@@ -143,6 +150,7 @@ public abstract class StringRes {
     public static int moveToTrashQuestion = R.string.moveToTrashQuestion;
     public static int new_contact = R.string.new_contact;
     public static int NEW_MESSAGES_COUNT = R.string.new_messages_count;
+    public static int no = R.string.no;
     public static int no_app_found = R.string.no_app_found;
     public static int no_blocked_entries = R.string.no_blocked_entries;
     public static int no_delay = R.string.no_delay;
@@ -155,6 +163,8 @@ public abstract class StringRes {
     public static int notificationText = R.string.notificationText;
     public static int notificationTitle = R.string.notificationTitle;
     public static int number_too_short = R.string.number_too_short;
+    public static int onboarding_message = R.string.onboarding_message;
+    public static int onboarding_title = R.string.onboarding_title;
     public static int OPEN = R.string.open;
     public static int operation_done = R.string.operation_done;
     public static int orderReset = R.string.orderReset;
@@ -175,6 +185,8 @@ public abstract class StringRes {
     public static int purchased = R.string.purchased;
     public static int rate_app = R.string.rate_app;
     public static int rate_message = R.string.rate_message;
+    public static int rate_prompt_message = R.string.rate_prompt_message;
+    public static int recovery_code_prompt = R.string.recovery_code_prompt;
     public static int recoveryInProgress = R.string.recoveryInProgress;
     public static int REJECTED_CALL = R.string.rejected_call;
     public static int remove = R.string.remove;
@@ -206,6 +218,7 @@ public abstract class StringRes {
     public static int select_duration = R.string.select_duration;
     public static int selected_count = R.string.selected_count;
     public static int send_chooser_title = R.string.send_chooser_title;
+    public static int send_failed_title = R.string.send_failed_title;
     public static int send_now = R.string.send_now;
     public static int sendingFailed = R.string.sendingFailed;
     public static int sendNow = R.string.sendNow;
@@ -221,6 +234,11 @@ public abstract class StringRes {
     public static int sms_role_title = R.string.sms_role_title;
     public static int sms_unsupported_message = R.string.sms_unsupported_message;
     public static int sms_unsupported_title = R.string.sms_unsupported_title;
+    public static int sort_newest = R.string.sort_newest;
+    public static int sort_oldest = R.string.sort_oldest;
+    public static int sort_pinned = R.string.sort_pinned;
+    public static int sort_sender = R.string.sort_sender;
+    public static int sort_unread = R.string.sort_unread;
     public static int state_allowed = R.string.state_allowed;
     public static int state_blocked_call = R.string.state_blocked_call;
     public static int state_blocked_message = R.string.state_blocked_message;
@@ -246,6 +264,24 @@ public abstract class StringRes {
     public static int whitelist = R.string.whitelist;
     public static int whitelist_empty = R.string.whitelist_empty;
     public static int writeFailed = R.string.writeFailed;
+    public static int wrong_recovery_code = R.string.wrong_recovery_code;
     public static int yes = R.string.yes;
     public static int yesterday = R.string.yesterday;
+    // components: call and conversation screens
+    public static int call_incoming = R.string.call_incoming;
+    public static int call_decline = R.string.call_decline;
+    public static int call_end = R.string.call_end;
+    public static int call_speaker = R.string.call_speaker;
+    public static int call_keypad = R.string.call_keypad;
+    public static int call_on_hold = R.string.call_on_hold;
+    public static int call_ended = R.string.call_ended;
+    public static int missed_calls = R.string.missed_calls;
+    public static int call_back = R.string.call_back;
+    public static int mark_seen = R.string.mark_seen;
+    public static int conversation_scheduled_for = R.string.conversation_scheduled_for;
+    public static int conversation_sending_in = R.string.conversation_sending_in;
+    public static int conversation_cancel_sending = R.string.conversation_cancel_sending;
+    public static int label_mute = R.string.label_mute;
+    public static int label_unmute = R.string.label_unmute;
+    public static int label_answer = R.string.label_answer;
 }

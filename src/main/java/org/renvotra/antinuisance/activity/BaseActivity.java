@@ -1850,4 +1850,9 @@ if(adContainer!=null) {
         // 12400000 must match the restore branch in onActivityResult.
         startActivityForResult(pickIntent, 12400000);
     }
+
+    /** Runs the action as runAction does: failures become toasts (see AppUtils.runSafely). */
+    public static void runWhenReady(promo.Action action) {
+        AppUtils.runSafely(action);
+    }
 }

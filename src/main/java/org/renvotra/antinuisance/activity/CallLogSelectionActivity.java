@@ -112,11 +112,11 @@ public class CallLogSelectionActivity extends BaseActivity {
         if (selectedContacts.isEmpty()) {
             showInterstitialOrFinish();
         } else {
-            // Stays null when contactSource is neither BLOCK_ENTRIES nor BLOCK_TEMPLATES.
+            // Stays null when contactSource is neither BLACKLIST nor WHITELIST.
             Integer messageStringId = null;
-            if (ContactSource.BLOCK_ENTRIES.equals(contactSource)) {
+            if (ContactSource.BLACKLIST.equals(contactSource)) {
                 messageStringId = StringRes.block_entries_prompt;
-            } else if (ContactSource.BLOCK_TEMPLATES.equals(contactSource)) {
+            } else if (ContactSource.WHITELIST.equals(contactSource)) {
                 messageStringId = StringRes.block_templates_prompt;
             }
             // Confirming saves and returns RESULT_OK. Declining leaves without saving and without
@@ -158,7 +158,7 @@ public class CallLogSelectionActivity extends BaseActivity {
                         // If every selected number was skipped, nothing is written and no toast is
                         // shown.
                         if (!selectedContacts.isEmpty()) {
-                            if (contactSource.equals(ContactSource.BLOCK_ENTRIES)) {
+                            if (contactSource.equals(ContactSource.BLACKLIST)) {
                                 ArrayList<BlockEntry> blockList = new ArrayList<>();
                                 for (CallLogEntry selected : selectedContacts) {
                                     BlockEntry blockEntry = new BlockEntry();
@@ -177,7 +177,7 @@ public class CallLogSelectionActivity extends BaseActivity {
                                     }
                                 }
                                 showToast(StringRes.saved);
-                            } else if (contactSource.equals(ContactSource.BLOCK_TEMPLATES)) {
+                            } else if (contactSource.equals(ContactSource.WHITELIST)) {
                                 ArrayList<BlockTemplate> blockTemplates = new ArrayList<>();
                                 for (CallLogEntry selected : selectedContacts) {
                                     BlockTemplate blockEntry = new BlockTemplate();

@@ -493,17 +493,17 @@ public class CallLogsForPhoneNumberActivity extends BaseActivity {
     }
 
     /**
-     * The photo is decoded and cropped once and then cached on contact.photo. The subtitle is
+     * The photo is decoded and cropped once and then cached on contact.photoBitmap. The subtitle is
      * hidden over a real photo and shows initials over the placeholder.
      */
     private void showCallerInfo() {
             if (this.callEntry.contact != null) {
                 this.nameView.setText(this.callEntry.contact.displayName);
-                if (this.callEntry.contact.photoBytes != null) {
-                    if (this.callEntry.contact.photo == null) {
-                        this.callEntry.contact.photo = AppUtils.cropCircle(AppUtils.decodeBytes(this.callEntry.contact.photoBytes, this.avatarView));
+                if (this.callEntry.contact.photo != null) {
+                    if (this.callEntry.contact.photoBitmap == null) {
+                        this.callEntry.contact.photoBitmap = AppUtils.cropCircle(AppUtils.decodeBytes(this.callEntry.contact.photo, this.avatarView));
                     }
-                    this.avatarView.setImageBitmap(this.callEntry.contact.photo);
+                    this.avatarView.setImageBitmap(this.callEntry.contact.photoBitmap);
                     this.subtitleView.setVisibility(View.INVISIBLE);
                 } else {
                     this.avatarView.setImageDrawable(this.placeholderIcon);

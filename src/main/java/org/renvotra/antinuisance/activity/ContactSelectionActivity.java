@@ -195,7 +195,7 @@ public class ContactSelectionActivity extends BaseActivity
      */
     private void saveSelection(final Collection<Contact> selected)
     {
-        if (ContactSource.BLOCK_ENTRIES.equals(contactSource))
+        if (ContactSource.BLACKLIST.equals(contactSource))
         {
             ArrayList<BlockEntry> blockList = new ArrayList<>();
             for (Contact contact : selected)
@@ -214,7 +214,7 @@ public class ContactSelectionActivity extends BaseActivity
                 }
             }
         }
-        else if (ContactSource.BLOCK_TEMPLATES.equals(contactSource))
+        else if (ContactSource.WHITELIST.equals(contactSource))
         {
             ArrayList<BlockTemplate> blockTemplates = new ArrayList<>();
             for (Contact contact : selected)

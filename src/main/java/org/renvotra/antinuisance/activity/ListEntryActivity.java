@@ -126,13 +126,13 @@ public class ListEntryActivity extends BaseActivity {
 		
 		String tabId = this.getIntent().getStringExtra(StringDecoder.decode(-430669520889849L));
 		long id = this.getIntent().getLongExtra(StringDecoder.decode(-430690995726329L), -1);
-		if (ContactSource.BLOCK_ENTRY.value().equals(tabId)) {
+		if (ContactSource.BLACKLIST.value().equals(tabId)) {
 			BlockEntryFilter filter = new BlockEntryFilter();
 			filter.id = id;
 			// The id must match a stored entry, because next() on an empty result throws.
 			this.entry = ContactValidator.getInstance().find(filter).iterator().next();
 			this.nameField.setText(this.entry.name);
-			this.parseNumber(this.entry.number, this.entry.numberPattern);
+			this.parseNumber(this.entry.number, this.entry.number);
 			this.typeLayout.setVisibility(View.VISIBLE);
 			final ViewGroup.MarginLayoutParams buttonParams = 
 					new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -184,13 +184,13 @@ public class ListEntryActivity extends BaseActivity {
 					}
 				});
 			}
-		} else if (ContactSource.BLOCK_TEMPLATE.value().equals(tabId)) {
+		} else if (ContactSource.WHITELIST.value().equals(tabId)) {
 			ContactBlockQuery contactQuery = new ContactBlockQuery();
 			contactQuery.id = id;
 			this.template = ContactBlockStore.getInstance().find(contactQuery).iterator().next();
 			this.nameField.setText(this.template.name);
 			this.numberField.setText(this.template.number);
-			this.parseNumber(this.template.number, this.template.numberPattern);
+			this.parseNumber(this.template.number, this.template.number);
 			this.typeLayout.setVisibility(View.GONE);
 		}
 		// This runs after both branches and replaces the template's raw number set above with the

@@ -46,6 +46,7 @@ import app.call2.CallState;
 
 import model.AppSettings;
 import model.BlockEntry;
+import model.CallLogEntry;
 import model.CallRecord;
 import model.CallRuleKind;
 import model.Contact;
@@ -622,7 +623,7 @@ public class MainActivity extends BaseActivity {
 
 	}
 
-	private void scrollToItem(final Contact target) {
+	private void scrollToItem(final CallLogEntry target) {
 
 		// callLogAdapter is created asynchronously by reloadCallList, so this re-posts itself
 		// every 9 ms until the adapter exists.
@@ -640,7 +641,7 @@ public class MainActivity extends BaseActivity {
 		// Moves to the first row whose number matches. With no match, the list stays where it is.
 		for (int i = 0; i < callLogAdapter.getItemCount(); i++) {
 
-			Contact c = (Contact) callLogAdapter.getItem(i);
+			CallLogEntry c = (CallLogEntry) callLogAdapter.getItem(i);
 			if (c != null && target.number.equals(c.number)) {
 
 				callLogList.getLayoutManager().scrollToPosition(i);
@@ -2085,7 +2086,7 @@ public class MainActivity extends BaseActivity {
 
 							reloadMessageList();
 							reloadCallList();
-							Contact item = (Contact) items.iterator().next();
+							CallLogEntry item = (CallLogEntry) items.iterator().next();
 							// scrollToItem waits for the rebuilt call list adapter, then scrolls
 							// to this contact's first entry.
 							scrollToItem(item);
@@ -2337,7 +2338,7 @@ public class MainActivity extends BaseActivity {
 						});
 
 						if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
-							CallFilter filter = new CallFilter();
+							CallLogFilter filter = new CallLogFilter();
 							filter.types = new ArrayList();
 							filter.types.add(CallRuleKind.FilterTypes.BLOCKED.code);
 							filter.types.add(CallRuleKind.FilterTypes.RECENT.code);

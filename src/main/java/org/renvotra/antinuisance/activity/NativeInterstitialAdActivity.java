@@ -174,11 +174,11 @@ public class NativeInterstitialAdActivity extends BaseActivity {
 
         // This check reads the theme name from the call listener, not the setting used for
         // setTheme above. Only dark mode recolors the button text.
-        if(ThemeMode.DARK.value().equals(CallState.getCallListener().themeName)) {
+        if(ThemeMode.DARK.value().equals(CallState.getCallListener().themeValue)) {
             closeIcon.setColorFilter(Color.parseColor(StringDecoder.decode(-433031752902649L)), PorterDuff.Mode.SRC_ATOP);
             ctaButton.setTextColor(SmsAppUtils.getButtonColor(CallState.getDefaultState(), this));
         }
-        else if(ThemeMode.BLACK.value().equals(CallState.getCallListener().themeName)) {
+        else if(ThemeMode.BLACK.value().equals(CallState.getCallListener().themeValue)) {
             closeIcon.setColorFilter(Color.parseColor(StringDecoder.decode(-433066112641017L)), PorterDuff.Mode.SRC_ATOP);
         }
 

@@ -64,11 +64,11 @@ public class SmsSelectionActivity extends BaseActivity {
 			// Stays -1 when the source is neither rules nor templates.
 			int title = -1;
 			
-			if ( ContactSource.RULES.equals( this.source ) ) {
+			if ( ContactSource.BLACKLIST.equals( this.source ) ) {
 				
 				title = StringRes.confirm_rules;
 				
-			} else if ( ContactSource.TEMPLATES.equals( this.source ) ) {
+			} else if ( ContactSource.WHITELIST.equals( this.source ) ) {
 				
 				title = StringRes.confirm_templates;
 				
@@ -145,7 +145,7 @@ public class SmsSelectionActivity extends BaseActivity {
 				
 				if ( !list.isEmpty() ) {
 					
-					if ( source.equals( ContactSource.RULES ) ) {
+					if ( source.equals( ContactSource.BLACKLIST ) ) {
 						
 						List<BlockEntry> entries = new ArrayList<BlockEntry>();
 						
@@ -178,7 +178,7 @@ public class SmsSelectionActivity extends BaseActivity {
 
 						showToast( StringRes.operation_done );
 						
-					} else if ( source.equals( ContactSource.TEMPLATES ) ) {
+					} else if ( source.equals( ContactSource.WHITELIST ) ) {
 						
 						List<BlockTemplate> templates = new ArrayList<BlockTemplate>();
 						

@@ -133,13 +133,13 @@ public class CallService extends BaseInCallService {
 
         // Once an entry has an action, the method always returns inside this block. An action
         // matching none of the three known kinds leaves the call ringing untouched.
-        if (entry != null && entry.action != null) {
+        if (entry != null && entry.kind != null) {
 
-            if (entry.action.equals(EntryKind.REJECT.value())) {
+            if (entry.kind.equals(EntryKind.REJECT.value())) {
 
                 call.disconnect();
                 return;
-            } else if (entry.action.equals(EntryKind.ANSWER.value())) {
+            } else if (entry.kind.equals(EntryKind.ANSWER.value())) {
 
                 // The call is picked up audio-only and hung up 1600 ms later, so the caller is
                 // connected briefly instead of being rejected.
@@ -155,7 +155,7 @@ public class CallService extends BaseInCallService {
                     }
                 }, 1600, TimeUnit.MILLISECONDS);
                 return;
-            } else if (entry.action.equals(EntryKind.SILENCE.value())) {
+            } else if (entry.kind.equals(EntryKind.SILENCE.value())) {
 
                 // Silencing does not end the call. The ring stream is muted only if the ringer
                 // mode is normal, and the callback below unmutes it only under the same condition
