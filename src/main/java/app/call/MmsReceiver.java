@@ -837,7 +837,7 @@ public abstract class MmsReceiver extends BaseReceiver {
                 Collection<Contact> sentTo = CallLogRepository.getInstance().query(callLogFilter);
                 Contact sentContact = sentTo.iterator().next();
                 String remoteNumber = sentContact.number;
-                SmsNotifier.addMarkReadAction(sentContact.name, remoteNumber, sentMessage.body, sentMessage.subscriptionId);
+                SmsNotifier.saveMessageLog(remoteNumber, sentContact.name, sentMessage.body, sentMessage.subscriptionId);
                 SmsAppUtils.showBlockedNotification();
                 // Blocked messages are merged without storing their attachments through BlobStore.
                 CallLogRepository2.getInstance().mergeMessage(sentMessage);

@@ -389,7 +389,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
 
     public void applyThemeSetting() {
 
-        applyThemeMode(CallState.getHostSettings());
+        applyThemeColors(CallState.getHostSettings());
     }
 
     void applyStatusBar() {
@@ -950,28 +950,28 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
                                     @Override
                                     public void run() {
 
-                                        if (main.secondListAdapter != null) {
-                                            main.secondListAdapter.clearSelection();
+                                        if (main.conversationAdapter != null) {
+                                            main.conversationAdapter.clearSelection();
                                         }
-                                        if (main.firstListAdapter != null) {
-                                            main.firstListAdapter.clearSelection();
+                                        if (main.inboxAdapter != null) {
+                                            main.inboxAdapter.clearSelection();
 
                                         }
-                                        if (main.thirdListAdapter != null) {
-                                            main.thirdListAdapter.clearSelection();
+                                        if (main.callLogAdapter != null) {
+                                            main.callLogAdapter.clearSelection();
 
                                         }
-                                        if (main.fourthListAdapter != null) {
-                                            main.fourthListAdapter.clearSelection();
+                                        if (main.spamAdapter != null) {
+                                            main.spamAdapter.clearSelection();
 
                                         }
-                                        if (main.fifthListAdapter != null) {
-                                            main.fifthListAdapter.clearSelection();
+                                        if (main.blockedLogAdapter != null) {
+                                            main.blockedLogAdapter.clearSelection();
 
                                         }
 
                                     }
-                                }, (main.listAdContainer));
+                                }, (main.adContainer));
                             }
                         }, i * 250);
 

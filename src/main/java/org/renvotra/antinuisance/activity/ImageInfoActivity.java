@@ -38,7 +38,7 @@ public class ImageInfoActivity extends IconTitleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.setupScreenNoExtras(savedInstanceState,ResourceIdsType8.activity_image_info, InfoField.values());
-        setupViews();
+        initViews();
         String name = getIntent().getStringExtra(StringDecoder.decode(-428921469200377L));
         // Missing extras give -1. For the size, that lands in the raw-bytes branch and is printed
         // as is.

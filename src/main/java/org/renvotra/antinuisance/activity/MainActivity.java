@@ -255,6 +255,8 @@ public class MainActivity extends BaseActivity {
 	Comparator sortComparator;
 
 	public ViewGroup rootLayout;
+	ViewGroup contentContainer;
+	ThemeMode themeMode;
 	PagerSlidingTabStrip tabStrip;
 	PagerAdapter pagerAdapter;
 	ViewPager viewPager;
@@ -1779,8 +1781,8 @@ public class MainActivity extends BaseActivity {
 	public void applyTheme() {
 
 		themeMode = CallState.getThemeMode();
-		setTheme(themeMode.getStyle());
-		applyWindowTheme();
+		setTheme(themeMode.getThemeResId());
+		applyStatusBar();
 		RelativeLayout shadow = (RelativeLayout) findViewById(ResourceIdsType6.header_background);
 		// The header background must be a GradientDrawable for this cast to succeed.
 		GradientDrawable drawable = (GradientDrawable) shadow.getBackground();
@@ -2344,7 +2346,7 @@ public class MainActivity extends BaseActivity {
 							filter.types.add(CallRuleKind.FilterTypes.RECENT.code);
 							filter.id = id;
 							Contact firstContact = (Contact) CallLogRepository.getInstance().query(filter).iterator().next();
-							SmsNotifier.playSound(firstContact);
+							SmsNotifier.playRingtone(firstContact);
 						}
 						if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
 
@@ -3302,7 +3304,7 @@ public class MainActivity extends BaseActivity {
 		if (SmsAppUtils.isDefaultSmsApp() && ContextCompat.checkSelfPermission(this,
 				StringDecoder.decode(-422474723289081L)) == PackageManager.PERMISSION_GRANTED && quietFlag) {
 
-			PermissionsScreenActivity.showIfNeeded(new Runnable() {
+			PermissionsScreenActivity.initDatabaseThen(new Runnable() {
 
 				@Override
 				public void run() {

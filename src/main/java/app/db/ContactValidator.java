@@ -1,0 +1,97 @@
+package app.db;
+
+import java.util.Collection;
+import java.util.List;
+
+import app.sms2.AppUtils;
+import model.BlockEntry;
+import query.BlockEntryFilter;
+
+/** The block list: exact numbers and patterns, each with the action taken on a match. */
+public class ContactValidator {
+    private static final ContactValidator INSTANCE = new ContactValidator();
+
+    public static ContactValidator getInstance() {
+        return INSTANCE;
+    }
+
+    static void complete(BlockEntry e) {
+        e.normalizedNumber = AppUtils.normalize(e.number);
+        if (e.date == null) e.date = new java.util.Date();
+    }
+
+    public Collection<BlockEntry> query(BlockEntryFilter filter) {
+        RecordStore.Where w = new RecordStore.Where();
+        if (filter.id != null && filter.id > 0) w.and("id = ?", filter.id);
+        w.and("number = ?", filter.number);
+        w.and("normalizedNumber = ?", filter.normalizedNumber);
+        w.and("normalizedNumber = ? OR number = ?", filter.key, filter.key);
+        return RecordStore.select(BlockEntry.class, w, "name, number", null);
+    }
+
+    public Collection<BlockEntry> find(BlockEntryFilter filter) {
+        return query(filter);
+    }
+
+    public Collection<BlockEntry> queryRecords(BlockEntryFilter filter) {
+        return query(filter);
+    }
+
+    public Collection<BlockEntry> queryRules(BlockEntryFilter filter) {
+        return query(filter);
+    }
+
+    public void save(BlockEntry entry) {
+        complete(entry);
+        RecordStore.save(entry);
+    }
+
+    public void insertRecord(BlockEntry entry) {
+        complete(entry);
+        RecordStore.insert(entry);
+    }
+
+    public void update(BlockEntry entry) {
+        save(entry);
+    }
+
+    public void delete(BlockEntry entry) {
+        RecordStore.delete(entry);
+    }
+
+    public void deleteRecord(BlockEntry entry) {
+        delete(entry);
+    }
+
+    /** Deletes the entry and every other entry for the same number. */
+    public void deleteRule(BlockEntry entry) {
+        delete(entry);
+        if (entry.number != null) {
+            RecordStore.deleteWhere(BlockEntry.class, "number = ?", java.util.Collections.singletonList(entry.number));
+        }
+    }
+
+    public void updateAsync(final BlockEntry entry) {
+        RecordStore.EXECUTOR.execute(new Runnable() {
+            public void run() {
+                save(entry);
+            }
+        });
+    }
+
+    public void deleteAsync(final BlockEntry entry) {
+        RecordStore.EXECUTOR.execute(new Runnable() {
+            public void run() {
+                delete(entry);
+            }
+        });
+    }
+
+    public void updateAllAsync(final List<BlockEntry> entries) {
+        RecordStore.EXECUTOR.execute(new Runnable() {
+            public void run() {
+                for (BlockEntry e : entries) save(e);
+            }
+        });
+    }
+}
