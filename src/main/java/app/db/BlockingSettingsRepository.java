@@ -19,6 +19,10 @@ public class BlockingSettingsRepository {
             AppSettings settings = new AppSettings();
             settings.notificationEnabled = true;
             settings.blockEnabled = true;
+            settings.themeValue = theme.ThemeMode.LIGHT.value();
+            settings.startScreen = theme.StartScreen.SPAM.value();
+            settings.fontSize = 16;
+            settings.answerMethod = theme.AnswerMethod.SWIPE.value();
             RecordStore.insert(settings);
             rows.add(settings);
         }

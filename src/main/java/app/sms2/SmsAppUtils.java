@@ -328,7 +328,8 @@ public abstract class SmsAppUtils {
     }
 
     private static boolean isPattern(String rule) {
-        for (char c : rule.toCharArray()) {
+        // The leading '+' of an international number is no pattern sign.
+        for (char c : rule.substring(rule.startsWith("+") ? 1 : 0).toCharArray()) {
             if (".*+?[](){}^$|\\".indexOf(c) >= 0) {
                 return true;
             }

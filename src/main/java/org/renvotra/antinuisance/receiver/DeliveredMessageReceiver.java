@@ -40,7 +40,7 @@ public class DeliveredMessageReceiver extends BaseReceiver {
 			return;
 		
 		Message m  = new Message();
-		m.messageId = uid;
+		m.id = uid;
 		m.status = status.value();
 		m.date = new Date();
 		CallLogRepository2.getInstance().updateMessage(m);

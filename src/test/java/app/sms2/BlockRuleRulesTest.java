@@ -1,0 +1,80 @@
+package app.sms2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.renvotra.antinuisance.receiver.DoNotDisturbModeStopperReceiver;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.call2.CallState;
+import app.db.ContactValidator;
+import model.BlockEntry;
+import testsupport.FirstRun;
+
+@RunWith(RobolectricTestRunner.class)
+public class BlockRuleRulesTest {
+
+    Application app;
+
+    @Before
+    public void firstRun() throws Exception {
+        app = FirstRun.start();
+    }
+
+    /**
+     * An exact number (a leading '+' included) is cached under its number, a pattern in the pattern map, where the
+     * filters match it against the caller; an entry edited since it was cached is removed under its old key.
+     */
+    @Test
+    public void exactNumbersAndPatternsAreCachedApartAndRemovedById() {
+        BlockEntry exact = saved("+15550001111"), pattern = saved("555123.*");
+        SmsAppUtils.cacheBlockRule(exact);
+        SmsAppUtils.cacheBlockRule(pattern);
+        assertEquals(exact, CallState.getEntryMap().get("+15550001111"));
+        assertEquals(pattern, CallState.getIndexMap().get("555123.*"));
+        assertFalse(CallState.getIndexMap().containsKey("+15550001111"));
+        assertTrue("5551239876".matches(CallState.getIndexMap().keySet().iterator().next()));
+
+        exact.number = "+15550009999";
+        SmsAppUtils.removeBlockRule(exact);
+        SmsAppUtils.removeBlockRule(pattern);
+        assertTrue(CallState.getEntryMap().isEmpty());
+        assertTrue(CallState.getIndexMap().isEmpty());
+    }
+
+    /**
+     * When the end-of-DND alarm reaches the stopper receiver, the DND notice ends. The receiver reads the end time
+     * under a hidden key the duration screen does not write (DoNotDisturbModeStopperReceiver:33 vs
+     * DoNotDisturbModeDurationActivity:150), so it finds no end time and ends DND whenever the alarm comes.
+     */
+    @Test
+    public void doNotDisturbEndsWhenItsAlarmFires() {
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        SmsAppUtils.showDoNotDisturbNotification(new Date(System.currentTimeMillis() - 1000));
+        assertNotNull(shadowOf(nm).getNotification(3456346));
+
+        app.sendBroadcast(new Intent(app, DoNotDisturbModeStopperReceiver.class));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, shadowOf(nm).size());
+    }
+
+    static BlockEntry saved(String number) {
+        BlockEntry e = new BlockEntry();
+        e.number = number;
+        ContactValidator.getInstance().save(e);
+        return e;
+    }
+}

@@ -1,0 +1,59 @@
+package org.renvotra.antinuisance.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Binder;
+import android.os.IInterface;
+import android.preference.PreferenceManager;
+import android.telephony.SmsManager;
+
+import org.robolectric.shadows.ShadowServiceManager;
+
+import java.lang.reflect.Proxy;
+
+import app.call2.CallState;
+import app.db.RecordStore;
+import app.sms2.SmsAppUtils;
+import strings.StringDecoder;
+import testsupport.AppHost;
+
+/** Shared setup of the messaging tests: a fresh app process after its first run, with the host's grants. */
+public final class MessageHost {
+
+    private MessageHost() {
+    }
+
+    /**
+     * Starts the app state again on this test's application (statics outlive a Robolectric test) and marks
+     * the first run as done under the key BaseActivity.needsPermissions reads (PermissionsScreenActivity:176
+     * writes it under another hidden number, see hidden-string-stops.md).
+     */
+    @SuppressWarnings("unchecked")
+    public static Application start() throws Exception {
+        Application app = AppHost.app();
+        AppHost.grantEverything();
+        // A phone that can send SMS (the platform's SmsManager refuses without this feature).
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
+        // The phone's SMS service ("isms"), which Robolectric does not register: SmsManager.getDefault() asks it
+        // for the preferred subscription (divideMessage); it answers the platform's defaults (subscription 0).
+        Class<?> isms = Class.forName("com.android.internal.telephony.ISms");
+        Binder binder = new Binder();
+        Object service = Proxy.newProxyInstance(isms.getClassLoader(), new Class<?>[]{isms}, (proxy, method, args) ->
+                method.getName().equals("asBinder") ? binder : method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null);
+        ShadowServiceManager.addBinderService("isms", (Class<? extends IInterface>) isms, (IInterface) service);
+        // The platform's SmsManager is one object for the whole run: forget the previous test's messages.
+        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        shadowOf(SmsManager.getDefault()).clearLastSentMultimediaMessageParams();
+        shadowOf(SmsManager.getDefault()).clearLastDownloadedMultimediaMessageParams();
+        RecordStore.closeDatabase();
+        CallState.setSettings(null);
+        CallState.setSpeaker(false);
+        SmsAppUtils.initialize(app, true);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(StringDecoder.decode(-402726463662073L), true).commit();
+        return app;
+    }
+}

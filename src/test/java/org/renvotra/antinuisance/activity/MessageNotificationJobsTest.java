@@ -1,0 +1,121 @@
+package org.renvotra.antinuisance.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.telephony.SmsManager;
+import android.widget.TextView;
+
+import androidx.core.app.RemoteInput;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.renvotra.antinuisance.receiver.MessageNotificationReceiver;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import app.call.SmsNotifier;
+import app.db.CallLogRepository;
+import app.db.CallLogRepository2;
+import app.resources.ResourceIdsType6;
+import model.Contact;
+import model.Message;
+import query.CallLogFilter2;
+import strings.StringDecoder;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageNotificationJobsTest {
+
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = MessageHost.start();
+    }
+
+    static Message incoming(long threadId, String address, String body) {
+        Message m = new Message();
+        m.threadId = threadId;
+        m.address = address;
+        m.body = body;
+        m.type = theme.StarFilter.INCOMING.value();
+        m.date = new Date();
+        CallLogRepository2.getInstance().insert(m);
+        return m;
+    }
+
+    static List<Message> all() {
+        return new ArrayList<>(CallLogRepository2.getInstance().query(new CallLogFilter2()));
+    }
+
+    /** New-message notification: it asks getSystemService for the audio manager by a hidden name (SmsNotifier:768), gets null and stops. */
+    @Test
+    public void newMessageNotificationStopsAtHiddenAudioService() {
+        Message m = incoming(3, "5550001", "are you there?");
+        incoming(3, "5550001", "call me");
+        assertThrows(NullPointerException.class, () -> SmsNotifier.showNotifications(m.id));
+    }
+
+    /** A reply typed in the notification goes out as SMS to the thread's contact and is stored. */
+    @Test
+    public void replyFromNotificationIsSentAndStored() {
+        Contact c = new Contact();
+        c.number = "5550009";
+        c.threadId = 12L;
+        CallLogRepository.getInstance().save(c);
+        incoming(12, "5550009", "lunch?");
+        Intent intent = new Intent(StringDecoder.decode(-427555669600249L))
+                .putExtra(StringDecoder.decode(-427632979011577L), 12L);
+        Bundle results = new Bundle();
+        results.putCharSequence(StringDecoder.decode(-427654453848057L), "yes, at noon");
+        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder(StringDecoder.decode(-427654453848057L)).build()},
+                intent, results);
+        Robolectric.buildActivity(MessageNotificationActivity.class, intent).setup();
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        ShadowSmsManager.TextMultipartParams parts = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertEquals("5550009", sms != null ? sms.getDestinationAddress() : parts.getDestinationAddress());
+        assertEquals(2, all().size());
+        assertTrue(all().stream().anyMatch(m -> "yes, at noon".equals(m.body) && m.threadId == 12));
+    }
+
+    /** "Mark read" from the notification marks the listed messages read (then the hidden notification service stops it). */
+    @Test
+    public void markReadActionMarksMessagesRead() {
+        Message a = incoming(4, "5550002", "one");
+        Message b = incoming(4, "5550002", "two");
+        Message c = incoming(5, "5550003", "three");
+        Intent intent = new Intent(app, MessageNotificationReceiver.class).setAction(StringDecoder.decode(-395102896711673L))
+                .putExtra(StringDecoder.decode(-395231745730553L), new long[]{a.id, b.id});
+        try {
+            new MessageNotificationReceiver().onReceive(app, intent);
+        } catch (NullPointerException hiddenNotificationService) {
+            // MessageNotificationReceiver.dismissNotification: getSystemService(hidden name) is null
+        }
+        for (Message m : all()) assertEquals(m.id.equals(c.id) ? false : true, m.read);
+    }
+
+    /** A flash SMS pops up with its number and text. */
+    @Test
+    public void flashSmsPopupShowsNumberAndBody() {
+        Intent intent = new Intent(app, CarrierMessageActivity.class)
+                .putExtra(StringDecoder.decode(-420713786697721L), "5550004")
+                .putExtra(StringDecoder.decode(-420739556501497L), "balance low")
+                .putExtra(StringDecoder.decode(-420761031337977L), System.currentTimeMillis());
+        Robolectric.buildActivity(CarrierMessageActivity.class, intent).setup();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertEquals("5550004", ((TextView) d.findViewById(ResourceIdsType6.title)).getText().toString());
+        assertEquals("balance low", ((TextView) d.findViewById(ResourceIdsType6.message)).getText().toString());
+    }
+}
