@@ -8,8 +8,11 @@ import android.os.Binder;
 import android.os.IInterface;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 
@@ -55,5 +58,10 @@ public final class MessageHost {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(StringDecoder.decode(-402726463662073L), true).commit();
         return app;
+    }
+
+    /** The text of the last toast (AppUtils.showToastMessage shows it in its own layout). */
+    public static String toastText() {
+        return ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString();
     }
 }

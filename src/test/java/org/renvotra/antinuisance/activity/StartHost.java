@@ -56,6 +56,12 @@ final class StartHost {
         return null;
     }
 
+    /** The text of the last toast (the app's toasts are custom views holding one TextView). */
+    static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).getText().toString();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
