@@ -66,6 +66,14 @@ final class StartHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets background work and short delays (the ad set-up waits 90 ms) run out. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
     /** Runs the main looper until the app's background work has made the condition true (5 s at most). */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {

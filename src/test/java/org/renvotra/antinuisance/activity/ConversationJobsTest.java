@@ -1,0 +1,68 @@
+package org.renvotra.antinuisance.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.telephony.SmsManager;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.db.CallLogRepository2;
+import app.resources.IdRes;
+import model.Message;
+import query.CallLogFilter2;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        MessageHost.start();
+    }
+
+    /** Opens the thread the way an sms: link does (SendMessageActivity hands over the contact). */
+    static ConversationActivity open(String uri) {
+        SendMessageActivity link = Robolectric.buildActivity(SendMessageActivity.class,
+                new Intent(Intent.ACTION_SENDTO, Uri.parse(uri))).setup().get();
+        Intent next = shadowOf(link).getNextStartedActivity();
+        return Robolectric.buildActivity(ConversationActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void sendsTypedSmsAndStoresIt() {
+        ConversationActivity a = open("smsto:5551234");
+        ((EditText) a.findViewById(IdRes.conversation_input)).setText("first");
+        a.findViewById(IdRes.conversation_send).performClick();
+        ((EditText) a.findViewById(IdRes.conversation_input)).setText("second");
+        a.findViewById(IdRes.conversation_send).performClick();
+        ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertEquals("5551234", sent.getDestinationAddress());
+        assertEquals("second", sent.getParts().get(0));
+        List<Message> stored = new ArrayList<>(CallLogRepository2.getInstance().query(new CallLogFilter2()));
+        assertEquals(2, stored.size());
+    }
+
+    /** Compose: the recipient screen stops at Color.parseColor of a hidden colour (ChooseContactToWriteMessageToActivity:283). */
+    @Test
+    public void composeScreenStopsAtHiddenColour() {
+        assertThrows(IllegalArgumentException.class,
+                () -> Robolectric.buildActivity(ChooseContactToWriteMessageToActivity.class).setup());
+    }
+
+    /** Move to folder: the folder screen stops at a hidden colour in its field initialiser (MoveToFolderActivity:60). */
+    @Test
+    public void moveToFolderScreenStopsAtHiddenColour() {
+        assertThrows(IllegalArgumentException.class, () -> Robolectric.buildActivity(MoveToFolderActivity.class).setup());
+    }
+}
