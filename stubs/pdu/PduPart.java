@@ -51,8 +51,4 @@ public class PduPart {
     public void setData(byte[] data) {
         this.data = data;
     }
-
-    public void setDataUri(Uri uri) {
-        this.uri = uri;
-    }
 }

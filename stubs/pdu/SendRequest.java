@@ -26,10 +26,6 @@ public class SendRequest extends GenericPdu {
         put(TO, to);
     }
 
-    public void setSubject(EncodedString subject) {
-        put(SUBJECT, subject);
-    }
-
     public PduBody getBody() {
         return body;
     }

@@ -52,10 +52,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private int typefaceStyle;
     private int tabBackgroundResId;
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);

@@ -4,16 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.telecom.PhoneAccount;
 import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.call2.CallState;
 import app.db.ContactBlockStore;
 import app.db.ContactValidator;
 import app.resources.DrawableRes;
 import app.resources.StringRes;
-import app.resources.ResourceIdsType8;
 import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 import model.BlockEntry;
@@ -26,60 +22,26 @@ import theme.ContactSource;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * The inbox tab: blocked and rejected calls, newest first. Tapping a row shows its dial and
  * report buttons; a long press starts selection, whose header actions add the numbers to the
  * whitelist (add) or to the block list (spam). Numbers already on either list are skipped.
  */
-public class InboxAdapter extends SelectableAdapter {
-    MainActivity activity;
-    Set<ConversationEntity> selectedItems = new LinkedHashSet<>();
-    boolean selectionMode;
-    int expandedPosition = -1;
+public class InboxAdapter extends EntryListAdapter<ConversationEntity> {
     DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
 
     public InboxAdapter(List items, MainActivity activity) {
-        super(items, ResourceIdsType8.list_entry_item, activity);
-        this.activity = activity;
+        super(items, activity);
     }
 
-    public boolean isSelecting() {
-        return selectionMode;
-    }
-
-    public void exitSelection() {
-        selectedItems.clear();
-        selectionMode = false;
-        activity.hideAllViews();
-        notifyDataSetChanged();
-    }
-
-    public void setExpandedPosition(int position) {
-        expandedPosition = position;
-    }
-
-    void toggleSelection(ConversationEntity call) {
-        if (!selectionMode) {
-            activity.showSelectionActions();
-            selectionMode = true;
-        }
-        if (!selectedItems.remove(call)) {
-            selectedItems.add(call);
-        }
-        if (selectedItems.isEmpty()) {
-            exitSelection();
-            return;
-        }
+    @Override
+    List selectionActions() {
         List actions = new ArrayList();
         actions.add(ContactSource.ADD);
         actions.add(ContactSource.SPAM);
-        activity.updateActionButtons(actions);
-        activity.setCountText(selectedItems.size());
-        notifyDataSetChanged();
+        return actions;
     }
 
     static boolean isListed(ConversationEntity call) {
@@ -139,35 +101,10 @@ public class InboxAdapter extends SelectableAdapter {
     }
 
     @Override
-    public int getItemViewType(int position) {
-        return items.get(position) == null ? 345801289 : 6540013;
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 345801289) {
-            return super.onCreateViewHolder(parent, viewType);
-        }
-        return new SpamAdapter.EntryHolder(inflater.inflate(pageSize, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        super.onBindViewHolder(holder, position);
-        if (getItemViewType(position) != 6540013) {
-            return;
-        }
-        final ConversationEntity call = (ConversationEntity) items.get(position);
-        SpamAdapter.EntryHolder row = (SpamAdapter.EntryHolder) holder;
+    void bind(EntryHolder row, final ConversationEntity call) {
         row.titleView.setText(call.name == null || call.name.trim().isEmpty() ? call.number : call.name);
         row.numberView.setText(call.number);
         row.dateView.setText(call.date == null ? null : dateFormat.format(call.date));
-        if (accentColor != null) {
-            row.titleView.setTextColor(accentColor);
-            row.numberView.setTextColor(accentColor);
-        }
-        row.itemView.setActivated(selectedItems.contains(call));
-        row.actionsLayout.setVisibility(!selectionMode && position == expandedPosition ? View.VISIBLE : View.GONE);
         row.firstAction.setImageResource(DrawableRes.ic_dial);
         row.secondAction.setImageResource(DrawableRes.ic_spam);
         row.firstAction.setOnClickListener(new View.OnClickListener() {
@@ -182,24 +119,6 @@ public class InboxAdapter extends SelectableAdapter {
                 List<ConversationEntity> one = new ArrayList<>();
                 one.add(call);
                 report(one);
-            }
-        });
-        row.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (selectionMode) {
-                    toggleSelection(call);
-                } else {
-                    expandedPosition = expandedPosition == position ? -1 : position;
-                    notifyDataSetChanged();
-                }
-            }
-        });
-        row.itemView.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                toggleSelection(call);
-                return true;
             }
         });
     }

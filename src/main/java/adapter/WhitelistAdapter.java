@@ -116,7 +116,7 @@ public class WhitelistAdapter extends SelectableAdapter {
         if (viewType == 345801289) {
             return super.onCreateViewHolder(parent, viewType);
         }
-        return new SpamAdapter.EntryHolder(inflater.inflate(pageSize, parent, false));
+        return new EntryListAdapter.EntryHolder(inflater.inflate(pageSize, parent, false));
     }
 
     @Override
@@ -126,7 +126,7 @@ public class WhitelistAdapter extends SelectableAdapter {
             return;
         }
         final BlockTemplate template = (BlockTemplate) items.get(position);
-        SpamAdapter.EntryHolder row = (SpamAdapter.EntryHolder) holder;
+        EntryListAdapter.EntryHolder row = (EntryListAdapter.EntryHolder) holder;
         row.titleView.setText(template.name == null || template.name.isEmpty() ? template.number : template.name);
         row.numberView.setText(template.number);
         if (accentColor != null) {

@@ -12,11 +12,11 @@ import model.FolderItem;
 import promo.Action;
 
 /**
- * Renames a folder: the field starts with the current name, OK stores the new one and runs
- * onRenamed.
+ * Renames a folder: the field starts with the current name, OK stores the new one (a folder not
+ * stored yet is created) and runs onRenamed.
  */
 public class RenameFolderDialog extends SimpleDialog {
-    FolderItem folder;
+    protected FolderItem folder;
     Runnable onRenamed;
 
     public RenameFolderDialog(FolderItem folder, Runnable onRenamed, Activity activity) {
@@ -42,7 +42,11 @@ public class RenameFolderDialog extends SimpleDialog {
                             throw new ValidationException(StringRes.folder_name_empty);
                         }
                         folder.name = name;
-                        FolderStore.getInstance().update(folder);
+                        if (folder.id == null) {
+                            FolderStore.getInstance().insert(folder);
+                        } else {
+                            FolderStore.getInstance().update(folder);
+                        }
                         dismiss();
                         onRenamed.run();
                     }

@@ -11,7 +11,7 @@ public interface CallRecord {
     String getNumber();
 
     enum CallType {
-        CALL(1), MESSAGE(2);
+        CALL(1);
         public final Integer value;
 
         CallType(int value) {

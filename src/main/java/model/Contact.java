@@ -32,9 +32,7 @@ public class Contact {
     public boolean manualEntry;
     public boolean manuallyEntered;
     public Long threadId;
-    public Long folderId;
     public Integer pendingCount;
-    public int unreadCount;
     public Bitmap photoBitmap;
     public Bitmap avatar;
     public Collection members;

@@ -3,7 +3,7 @@ package model;
 /** Conversation kinds of the blocked-message log. */
 public class Conversation {
     public enum Type {
-        BLOCKED(1), REJECTED(2);
+        BLOCKED(1);
         public final Integer code;
 
         Type(int v) {

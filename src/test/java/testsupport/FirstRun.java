@@ -25,6 +25,7 @@ public final class FirstRun {
         RecordStore.closeDatabase();
         CallState.setSettings(null);
         CallState.setSpeaker(false);
+        CallState.setStartTime(-1L);
         CallState.getBlockedNumbers().clear();
         CallState.getBlockedPatterns().clear();
         CallState.getAllowedNumbers().clear();

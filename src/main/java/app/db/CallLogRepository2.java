@@ -33,15 +33,16 @@ public class CallLogRepository2 {
         if (f.messageId != null && f.messageId > 0) w.and("messageId = ?", f.messageId);
         if (f.filter != null) w.and("threadId = ?", f.filter.threadId);
         w.and("address = ? OR number = ?", f.address, f.address);
-        w.and("type = ? OR category = ? OR box = ?", f.starFilter, f.starFilter, f.starFilter);
+        Object box = f.starFilter == theme.StarFilter.ALL || f.starFilter == theme.StarFilter.ANY ? null : f.starFilter;
+        w.and("type = ? OR category = ? OR box = ?", box, box, box);
         w.and("kind = ?", f.readFilter);
         w.and("star = ?", f.star);
-        w.in("type", f.types);
+        w.in("type", boxes(f.types));
         if (f.date != null) w.and(f.matchDate ? "date <= ?" : "date = ?", f.date);
         w.and("date >= ?", f.since);
         if (f.hidden != null) w.and("contactId IN (SELECT id FROM Contact WHERE hidden = ?)", f.hidden);
         if (positive(f.id) == null) w.and("blocked = 0 AND trashed = 0");
-        List<Message> rows = RecordStore.select(Message.class, w, "date DESC", f.latestOnly ? "1" : null);
+        List<Message> rows = RecordStore.select(Message.class, w, "date DESC", f.latestOnly && !f.grouped ? "1" : null);
         if (f.grouped) {
             Map<Long, Message> latest = new LinkedHashMap<Long, Message>();
             for (Message m : rows) if (!latest.containsKey(m.threadId)) latest.put(m.threadId, m);
@@ -56,6 +57,14 @@ public class CallLogRepository2 {
             }
         }
         return rows;
+    }
+
+    /** Box codes (ContactFilters.Kind: 1 inbox, 2 outbox) as the stored direction of a message. */
+    static List<String> boxes(Collection<Integer> codes) {
+        if (codes == null) return null;
+        List<String> types = new ArrayList<String>();
+        for (Integer c : codes) types.add((c == 1 ? theme.StarFilter.INCOMING : theme.StarFilter.OUTGOING).value());
+        return types;
     }
 
     static Object positive(Object id) {
@@ -89,6 +98,7 @@ public class CallLogRepository2 {
     public void insert(Message m) {
         if (m.contact != null) m.contactId = m.contact.id;
         if (m.date == null) m.date = new java.util.Date();
+        if (m.threadId == 0 && m.contactId != null) m.threadId = m.contactId;
         RecordStore.insert(m);
     }
 

@@ -150,7 +150,6 @@ public abstract class StringRes {
     public static int moveToTrashQuestion = R.string.moveToTrashQuestion;
     public static int new_contact = R.string.new_contact;
     public static int NEW_MESSAGES_COUNT = R.string.new_messages_count;
-    public static int no = R.string.no;
     public static int no_app_found = R.string.no_app_found;
     public static int no_blocked_entries = R.string.no_blocked_entries;
     public static int no_delay = R.string.no_delay;
@@ -186,7 +185,6 @@ public abstract class StringRes {
     public static int rate_app = R.string.rate_app;
     public static int rate_message = R.string.rate_message;
     public static int rate_prompt_message = R.string.rate_prompt_message;
-    public static int recovery_code_prompt = R.string.recovery_code_prompt;
     public static int recoveryInProgress = R.string.recoveryInProgress;
     public static int REJECTED_CALL = R.string.rejected_call;
     public static int remove = R.string.remove;
@@ -269,19 +267,13 @@ public abstract class StringRes {
     public static int yesterday = R.string.yesterday;
     // components: call and conversation screens
     public static int call_incoming = R.string.call_incoming;
-    public static int call_decline = R.string.call_decline;
     public static int call_end = R.string.call_end;
     public static int call_speaker = R.string.call_speaker;
-    public static int call_keypad = R.string.call_keypad;
     public static int call_on_hold = R.string.call_on_hold;
-    public static int call_ended = R.string.call_ended;
     public static int missed_calls = R.string.missed_calls;
     public static int call_back = R.string.call_back;
     public static int mark_seen = R.string.mark_seen;
     public static int conversation_scheduled_for = R.string.conversation_scheduled_for;
-    public static int conversation_sending_in = R.string.conversation_sending_in;
-    public static int conversation_cancel_sending = R.string.conversation_cancel_sending;
     public static int label_mute = R.string.label_mute;
     public static int label_unmute = R.string.label_unmute;
-    public static int label_answer = R.string.label_answer;
 }

@@ -617,8 +617,9 @@ public abstract class SmsAppUtils {
         Intent sent = new Intent(c, SentMessageReceiver.class);
         sent.putExtra(StringDecoder.decode(-427744648161273L), message.id);
         sent.putExtra(StringDecoder.decode(-427766122997753L), message.threadId);
+        sent.putExtra(SentMessageReceiver.EXTRA_KIND, ReadFilter.MMS.value()).putExtra(SentMessageReceiver.EXTRA_FILE, file.getAbsolutePath());
         smsManager.sendMultimediaMessage(c, uri, null, null,
-                PendingIntent.getBroadcast(c, random.nextInt(), sent, PendingIntent.FLAG_IMMUTABLE));
+                PendingIntent.getBroadcast(c, random.nextInt(), sent, PendingIntent.FLAG_MUTABLE)); // mutable: the MMS service fills in EXTRA_MMS_DATA (the send-conf)
     }
 
     private static void markFailed(Message message) {

@@ -1,0 +1,147 @@
+package org.renvotra.antinuisance.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.telephony.SmsManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.renvotra.antinuisance.provider.MmsFileProvider;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Date;
+
+import app.db.CallLogRepository2;
+import db.PendingMmsRepository;
+import model.Message;
+import model.PendingMms;
+import query.CallLogFilter2;
+import strings.StringDecoder;
+
+/** Jobs 47 (the notification's MMS download action) and 50 (the download into MmsFileProvider and its result). */
+@RunWith(RobolectricTestRunner.class)
+public class MmsDownloadActionJobsTest {
+
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = MessageHost.start();
+        // A phone: the download action first checks for telephony.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+    }
+
+    /** An incoming MMS not yet fetched: the message (provider id messageId) and the MMS notification's pending record. */
+    static Message pendingMms(long messageId, String location) {
+        Message m = new Message();
+        m.threadId = 21;
+        m.messageId = messageId;
+        m.address = "5550021";
+        m.type = theme.StarFilter.INCOMING.value();
+        m.kind = theme.ReadFilter.MMS.value();
+        m.status = theme.CallState.PENDING.value();
+        m.date = new Date();
+        CallLogRepository2.getInstance().insert(m);
+        if (location != null) {
+            PendingMms p = new PendingMms();
+            p.messageId = m.id;
+            p.status = theme.CallState.PENDING.value();
+            p.contentLocation = location;
+            p.transactionId = "T" + messageId;
+            PendingMmsRepository.getInstance().insert(p);
+        }
+        return m;
+    }
+
+    static Message load(long id) {
+        CallLogFilter2 q = new CallLogFilter2();
+        q.id = id;
+        return CallLogRepository2.getInstance().query(q).iterator().next();
+    }
+
+    /** The notification's "download" action, as its PendingIntent starts the screen. */
+    static Intent downloadAction(long messageId) {
+        return new Intent(StringDecoder.decode(-427581439404025L))
+                .putExtra(StringDecoder.decode(-427800482736121L), messageId)
+                .putExtra(StringDecoder.decode(-427821957572601L), 21L)
+                .putExtra(StringDecoder.decode(-427843432409081L), 7);
+    }
+
+    /**
+     * The download action asks the platform to fetch the MMS from its content location into a cache file served
+     * by MmsFileProvider; then the screen stops when it swaps the notification (MessageNotificationReceiver
+     * .dismissNotification: the notification manager's name is hidden).
+     */
+    @Test
+    public void downloadActionFetchesMmsIntoProviderFile() {
+        pendingMms(901, "http://mmsc.example/a1");
+        pendingMms(902, "http://mmsc.example/b2");
+        assertThrows(NullPointerException.class,
+                () -> Robolectric.buildActivity(MessageNotificationActivity.class, downloadAction(902)).setup());
+        ShadowSmsManager.DownloadMultimediaMessageParams p = shadowOf(SmsManager.getDefault()).getLastDownloadedMultimediaMessageParams();
+        assertEquals("http://mmsc.example/b2", p.getLocationUrl());
+        assertEquals(MmsFileProvider.class.getName(), p.getContentUri().getAuthority());
+        assertEquals(app.getCacheDir().getAbsolutePath(), new File(p.getContentUri().getPath()).getParent());
+    }
+
+    /** Without a stored MMS notification there is nothing to fetch: the message is marked failed. */
+    @Test
+    public void downloadActionWithoutMmsNotificationMarksMessageFailed() {
+        Message m = pendingMms(903, null);
+        assertThrows(NullPointerException.class,
+                () -> Robolectric.buildActivity(MessageNotificationActivity.class, downloadAction(903)).setup());
+        assertEquals(theme.CallState.FAILED.value(), load(m.id).state);
+        assertNull(shadowOf(SmsManager.getDefault()).getLastDownloadedMultimediaMessageParams());
+    }
+
+    /**
+     * The MMS service writes the fetched PDU through MmsFileProvider and reports success to MmsDownloadReceiver.
+     * The receiver reads the file path under MmsReceiver.downloadPendingMms's key, not under the one this sender
+     * put it (hidden-string-stops.md): it finds no file, logs, and the message stays pending.
+     */
+    @Test
+    public void downloadedMmsResultStopsAtHiddenFileKey() throws Exception {
+        Message m = pendingMms(904, "http://mmsc.example/c3");
+        assertThrows(NullPointerException.class,
+                () -> Robolectric.buildActivity(MessageNotificationActivity.class, downloadAction(904)).setup());
+        ShadowSmsManager.DownloadMultimediaMessageParams p = shadowOf(SmsManager.getDefault()).getLastDownloadedMultimediaMessageParams();
+        MmsFileProvider provider = Robolectric.setupContentProvider(MmsFileProvider.class, MmsFileProvider.class.getName());
+        byte[] pdu = {(byte) 0x8C, (byte) 0x84, (byte) 0x98, 'T', '9', 0};
+        // (The descriptor is left open: closing one needs JDK internals Robolectric cannot reach here.)
+        ParcelFileDescriptor fd = provider.openFile(p.getContentUri(), "w");
+        new FileOutputStream(fd.getFileDescriptor()).write(pdu);
+        File downloaded = new File(p.getContentUri().getPath());
+        assertArrayEquals(pdu, Files.readAllBytes(downloaded.toPath()));
+        p.getDownloadedIntent().send(app, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(theme.CallState.PENDING.value(), load(m.id).status);
+        assertTrue(downloaded.exists());
+    }
+
+    /** MmsFileProvider serves only files directly in the app's cache directory. */
+    @Test
+    public void providerRefusesFilesOutsideCache() {
+        MmsFileProvider provider = Robolectric.setupContentProvider(MmsFileProvider.class, MmsFileProvider.class.getName());
+        Uri outside = new Uri.Builder().scheme("content").authority(MmsFileProvider.class.getName())
+                .path(new File(app.getFilesDir(), "x.pdu").getAbsolutePath()).build();
+        Uri escape = new Uri.Builder().scheme("content").authority(MmsFileProvider.class.getName())
+                .path(app.getCacheDir().getAbsolutePath() + "/../files/y.pdu").build();
+        assertThrows(FileNotFoundException.class, () -> provider.openFile(outside, "w"));
+        assertThrows(FileNotFoundException.class, () -> provider.openFile(escape, "r"));
+    }
+}
