@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
-import app.resources.ResourceIdsType6;
 import app.resources.ResourceIdsType8;
 import app.resources.StringRes;
 import exception.ValidationException;
@@ -22,31 +19,22 @@ import org.renvotra.antinuisance.activity.LockActivity;
  * setup for the same lock type, whose result returns to the activity under request code 12121000;
  * a wrong one shows an error and keeps the dialog open.
  */
-public class RecoveryDialog extends BaseDialog {
+public class RecoveryDialog extends SimpleDialog {
     String recoveryCode;
     LockType lockType;
     Activity activity;
-
-    EditText codeField;
-    Button okButton, cancelButton;
 
     public RecoveryDialog(String recoveryCode, LockType lockType, Activity activity) {
         super(activity);
         this.recoveryCode = recoveryCode;
         this.lockType = lockType;
         this.activity = activity;
-    }
-
-    @Override
-    protected void bindViews() {
-        codeField = findViewById(ResourceIdsType6.input_field);
-        okButton = findViewById(ResourceIdsType6.ok_button);
-        cancelButton = findViewById(ResourceIdsType6.cancel_button);
+        layoutId = ResourceIdsType8.dialog_recovery;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setContentLayout(savedInstanceState, ResourceIdsType8.dialog_recovery);
+        super.onCreate(savedInstanceState);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,7 +42,7 @@ public class RecoveryDialog extends BaseDialog {
                 show(new Action() {
                     @Override
                     public void run() {
-                        if (recoveryCode == null || !recoveryCode.equals(codeField.getText().toString().trim())) {
+                        if (recoveryCode == null || !recoveryCode.equals(inputField.getText().toString().trim())) {
                             throw new ValidationException(StringRes.wrong_recovery_code);
                         }
                         dismiss();
@@ -64,12 +52,6 @@ public class RecoveryDialog extends BaseDialog {
                         activity.startActivityForResult(intent, 12121000);
                     }
                 });
-            }
-        });
-        cancelButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
             }
         });
     }

@@ -20,6 +20,7 @@ public abstract class SimpleDialog extends BaseDialog {
      * okButton.
      */
     protected Button okButton, confirmButton, cancelButton;
+    int layoutId = ResourceIdsType8.dialog_simple;
 
     public SimpleDialog(Context context) {
         super(context);
@@ -34,7 +35,7 @@ public abstract class SimpleDialog extends BaseDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setContentLayout(savedInstanceState, ResourceIdsType8.dialog_simple);
+        super.setContentLayout(savedInstanceState, layoutId);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,9 +50,9 @@ public class BlockPickersJobsTest {
         BlockTestHost.freshProcess();
     }
 
-    private static <T extends Activity> T open(Class<T> type, String key, String list) {
+    private static <T extends Activity> T open(Class<T> type, long key, String list) {
         Intent i = new Intent(AppHost.app(), type);
-        i.putExtra(StringDecoder.decode(Long.parseLong(key)), list);
+        i.putExtra(StringDecoder.decode(key), list);
         return Robolectric.buildActivity(type, i).create().start().resume().get();
     }
 
@@ -81,7 +81,7 @@ public class BlockPickersJobsTest {
         assertEquals(Arrays.asList(w.getString(StringRes.from_call_log), w.getString(StringRes.from_contacts),
                 w.getString(StringRes.enter_manually)), labels);
 
-        SmsSelectionActivity a = open(SmsSelectionActivity.class, "-415658610190329", ContactSource.WHITELIST.value());
+        SmsSelectionActivity a = open(SmsSelectionActivity.class, -415658610190329L, ContactSource.WHITELIST.value());
         List<String> senders = new ArrayList<>();
         for (Object m : a.adapter.getItems()) senders.add(((Message) m).address + ":" + ((Message) m).body);
         assertEquals(Arrays.asList("+15550001111:Again", "+15550002222:Offer"), senders);
@@ -95,7 +95,7 @@ public class BlockPickersJobsTest {
         contact("Alice", "+15550001111");
         contact("Bob", "+15550002222");
         contact("Nobody", null);
-        ContactSelectionActivity a = open(ContactSelectionActivity.class, "-430334513440761", SelectionMode.BLOCK.value());
+        ContactSelectionActivity a = open(ContactSelectionActivity.class, -430334513440761L, SelectionMode.BLOCK.value());
         assertEquals(Arrays.asList("Alice", "Bob"), names(a));
         EditText search = a.findViewById(res.Ids.searchInput);
         search.setText("bo");
@@ -109,7 +109,7 @@ public class BlockPickersJobsTest {
     @Test
     public void contactPickerOffersATypedNumberThatMatchesNoContact() {
         contact("Alice", "+15550001111");
-        ContactSelectionActivity a = open(ContactSelectionActivity.class, "-430334513440761", SelectionMode.BLOCK.value());
+        ContactSelectionActivity a = open(ContactSelectionActivity.class, -430334513440761L, SelectionMode.BLOCK.value());
         EditText search = a.findViewById(res.Ids.searchInput);
         search.setText("+15550009999");
         Contact typed = (Contact) a.adapter.getItems().get(0);
@@ -123,7 +123,7 @@ public class BlockPickersJobsTest {
     /** Job 13's save, as WhitelistActivity:236 opens the call-log picker: confirm with nothing ticked stores nothing. */
     @Test
     public void callLogPickerConfirmWithNothingTickedStoresNothing() throws Exception {
-        CallLogSelectionActivity a = open(CallLogSelectionActivity.class, "-430527786969081", ContactSource.WHITELIST.value());
+        CallLogSelectionActivity a = open(CallLogSelectionActivity.class, -430527786969081L, ContactSource.WHITELIST.value());
         RecyclerView list = a.findViewById(ResourceIdsType6.recycler_view);
         for (int i = 0; i < 300 && list.getAdapter() == null; i++) {
             Thread.sleep(10);
