@@ -1,0 +1,81 @@
+package org.renvotra.antinuisance.activity;
+
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import app.db.CallLogRepository2;
+import app.db.FolderStore;
+import app.db.TrashRepository;
+import model.FolderItem;
+import model.Message;
+import query.CallLogFilter2;
+import query.TrashQuery;
+
+/**
+ * Job 69's selected-item rules (TrashActivity itself stops in its list adapter, see TrashJobsTest): a trashed
+ * folder takes its sub-folders' threads to the trash, restore brings them back, delete removes them for good.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrashFolderRulesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        MessageHost.start();
+    }
+
+    static FolderItem folder(String name, Long parentId) {
+        FolderItem f = new FolderItem();
+        f.name = name;
+        f.parentId = parentId;
+        FolderStore.getInstance().insert(f);
+        return f;
+    }
+
+    static void message(long threadId, Long folderId, String body) {
+        Message m = new Message();
+        m.threadId = threadId;
+        m.folderId = folderId;
+        m.address = "555007" + threadId;
+        m.body = body;
+        m.date = new Date();
+        CallLogRepository2.getInstance().insert(m);
+    }
+
+    static List<Long> listedThreads() {
+        List<Long> ids = new ArrayList<>();
+        for (Message m : CallLogRepository2.getInstance().query(new CallLogFilter2())) ids.add(m.threadId);
+        java.util.Collections.sort(ids);
+        return ids;
+    }
+
+    @Test
+    public void trashedFolderRestoresWithItsThreadsAndDeletesWithThem() {
+        FolderItem work = folder("Work", null);
+        FolderItem old = folder("Old", work.id);
+        message(1, work.id, "report");
+        message(2, old.id, "minutes");
+        message(3, null, "hello");
+        FolderStore.getInstance().moveToTrash(work);
+        assertEquals(List.of(3L), listedThreads());
+        assertEquals(1, TrashRepository.getInstance().queryItems(new TrashQuery()).size());
+
+        FolderStore.getInstance().restore(work);
+        assertEquals(List.of(1L, 2L, 3L), listedThreads());
+        assertTrue(TrashRepository.getInstance().queryItems(new TrashQuery()).isEmpty());
+
+        FolderStore.getInstance().moveToTrash(work);
+        FolderStore.getInstance().delete(work);
+        assertTrue(TrashRepository.getInstance().queryItems(new TrashQuery()).isEmpty());
+        FolderStore.getInstance().restore(work);
+        assertEquals(List.of(3L), listedThreads());
+        assertTrue(FolderStore.getInstance().getChildIds(work.id).isEmpty());
+    }
+}
