@@ -269,9 +269,10 @@ public class ContactSelectionActivity extends BaseActivity
         setupInputToggleListener();
 
         Intent intent = getIntent();
-        // The starter puts the list's ContactSource name (key as in MainActivity's starter).
+        // The starter puts the list's ContactSource name, each under its own key (MainActivity, WhitelistActivity).
+        String list = intent.getStringExtra(StringDecoder.decode(-430334513440761L));
         contactSource = (ContactSource) AppUtils.findByName(ContactSource.values(),
-                intent.getStringExtra(StringDecoder.decode(-430334513440761L)));
+                list != null ? list : intent.getStringExtra(StringDecoder.decode(-430549261805561L)));
 
         contactsList.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration dividerItemDecoration =
