@@ -18,6 +18,7 @@ public class PendingMmsRepository {
     public Collection<PendingMms> query(PendingMmsFilter filter) {
         RecordStore.Where w = new RecordStore.Where();
         if (filter.messageId != null && filter.messageId > 0) w.and("messageId = ?", filter.messageId);
+        w.and("id = ?", filter.id);
         w.and("transactionId = ?", filter.transactionId);
         w.and("status = ?", filter.status);
         return RecordStore.select(PendingMms.class, w, "id", null);

@@ -1,7 +1,8 @@
 package query;
 
-/** Criteria for the pending-MMS store: by message, transaction id or status (theme.CallState value); pending only. */
+/** Criteria for the pending-MMS store: by record id, message, transaction id or status (theme.CallState value); pending only. */
 public class PendingMmsFilter {
+    public Long id;
     public Long messageId;
     public String transactionId;
     public String status;

@@ -248,7 +248,8 @@ public class CallActivity extends Activity {
         String channelId = preferences.getString(StringDecoder.decode(-398345597020153L), null);
         if (channelId == null) {
             channelId = new Random().nextLong() + StringDecoder.decode(-398371366823929L);
-            preferences.edit().putString(StringDecoder.decode(-398375661791225L), channelId).apply();
+            // Stored under the key it is read by here and at CallService:614.
+            preferences.edit().putString(StringDecoder.decode(-398345597020153L), channelId).apply();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, context.getString(StringRes.callChannelName), NotificationManager.IMPORTANCE_HIGH);
@@ -275,16 +276,20 @@ public class CallActivity extends Activity {
         spacer = findViewById(IdRes.call_spacer);
         muteButton = findViewById(IdRes.call_mute);
         speakerButton = findViewById(IdRes.call_speaker);
-        callId = getIntent().getIntExtra(StringDecoder.decode(-397718531794937L), -1);
-        startedAt = getIntent().getLongExtra(StringDecoder.decode(-397731416696825L), System.currentTimeMillis());
-        notificationId = getIntent().getIntExtra(StringDecoder.decode(-397757186500601L), -1);
+        // CallService.showCallNotification opens this screen with its own keys for the full-screen intent
+        // (:469) and for the notification body (:573).
+        Intent in = getIntent();
+        boolean body = in.hasExtra(StringDecoder.decode(-398165208393721L));
+        callId = in.getIntExtra(StringDecoder.decode(body ? -398165208393721L : -397718531794937L), -1);
+        startedAt = in.getLongExtra(StringDecoder.decode(body ? -398178093295609L : -397731416696825L), System.currentTimeMillis());
+        notificationId = in.getIntExtra(StringDecoder.decode(body ? -398203863099385L : -397757186500601L), -1);
         snapshot = activeCalls.get(callId);
         if (snapshot == null) {
             finish();
             return;
         }
         // Opened from the incoming-call notification: this screen takes its place.
-        if (getIntent().getBooleanExtra(StringDecoder.decode(-397744301598713L), false)) {
+        if (in.getBooleanExtra(StringDecoder.decode(body ? -398190978197497L : -397744301598713L), false)) {
             NotificationManagerCompat.from(this).cancel(notificationId);
         }
         String number = CallService.getPhoneNumber(snapshot.call);

@@ -46,17 +46,23 @@ public class MmsDownloadReceiver extends BaseReceiver {
 	private void processDownloadedMms(Intent intent) throws IOException {		
 
 		
-		// Keys as put by MmsReceiver.downloadPendingMms.
+		// Each sender puts its own keys: MmsReceiver.downloadPendingMms the message id, MessageListAdapter
+		// .downloadMms the pending record's id, MessageNotificationActivity the transaction id.
 		String filePath = intent.getStringExtra(StringDecoder.decode(-23781499135993L));
-		Long messageId = intent.getLongExtra(StringDecoder.decode(-23798679005177L), -1);
+		if (filePath == null) filePath = intent.getStringExtra(StringDecoder.decode(-115955792275449L));
+		if (filePath == null) filePath = intent.getStringExtra(StringDecoder.decode(-427967986460665L));
 		File file = new File(filePath);
 		byte [] data = AppUtils.readFileBytes(file);
 		file.delete();		
 
 		PendingMmsFilter query = new PendingMmsFilter();
-		query.messageId = messageId;
+		query.messageId = intent.getLongExtra(StringDecoder.decode(-23798679005177L), -1);
+		long recordId = intent.getLongExtra(StringDecoder.decode(-115972972144633L), -1);
+		if (recordId > 0) query.id = recordId;
+		query.transactionId = intent.getStringExtra(StringDecoder.decode(-427985166329849L));
 		
 		PendingMms mmsRecord = (PendingMms) PendingMmsRepository.getInstance().query(query).iterator().next();
+		Long messageId = mmsRecord.messageId;
 		if (mmsRecord.status.equals(theme.CallState.DOWNLOADED.value() ) ) {
 			return;
 		}

@@ -26,8 +26,10 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Date;
 
+import app.db.CallLogRepository;
 import app.db.CallLogRepository2;
 import db.PendingMmsRepository;
+import model.Contact;
 import model.Message;
 import model.PendingMms;
 import query.CallLogFilter2;
@@ -52,6 +54,9 @@ public class MmsDownloadActionJobsTest {
         m.threadId = 21;
         m.messageId = messageId;
         m.address = "5550021";
+        m.contact = new Contact();
+        m.contact.number = "5550021";
+        CallLogRepository.getInstance().insert(m.contact);
         m.type = theme.StarFilter.INCOMING.value();
         m.kind = theme.ReadFilter.MMS.value();
         m.status = theme.CallState.PENDING.value();
@@ -110,12 +115,12 @@ public class MmsDownloadActionJobsTest {
     }
 
     /**
-     * The MMS service writes the fetched PDU through MmsFileProvider and reports success to MmsDownloadReceiver.
-     * The receiver reads the file path under MmsReceiver.downloadPendingMms's key, not under the one this sender
-     * put it (hidden-string-stops.md): it finds no file, logs, and the message stays pending.
+     * The MMS service writes the fetched PDU through MmsFileProvider and reports success to MmsDownloadReceiver:
+     * it reads the file, finds the pending record by this sender's transaction id and stores the message as
+     * downloaded; then the new-message notification stops (SmsNotifier:768, hidden AudioManager name).
      */
     @Test
-    public void downloadedMmsResultStopsAtHiddenFileKey() throws Exception {
+    public void downloadedMmsResultStoresMessage() throws Exception {
         Message m = pendingMms(904, "http://mmsc.example/c3");
         assertThrows(NullPointerException.class,
                 () -> Robolectric.buildActivity(MessageNotificationActivity.class, downloadAction(904)).setup());
@@ -129,8 +134,11 @@ public class MmsDownloadActionJobsTest {
         assertArrayEquals(pdu, Files.readAllBytes(downloaded.toPath()));
         p.getDownloadedIntent().send(app, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
-        assertEquals(theme.CallState.PENDING.value(), load(m.id).status);
-        assertTrue(downloaded.exists());
+        assertEquals(theme.CallState.DOWNLOADED.value(), load(m.id).status);
+        query.PendingMmsQuery q = new query.PendingMmsQuery();
+        q.messageId = m.id;
+        assertEquals(theme.CallState.DOWNLOADED.value(), PendingMmsRepository.getInstance().find(q).iterator().next().status);
+        assertFalse(downloaded.exists());
     }
 
     /** MmsFileProvider serves only files directly in the app's cache directory. */
