@@ -273,6 +273,7 @@ public abstract class StringRes {
     public static int missed_calls = R.string.missed_calls;
     public static int call_back = R.string.call_back;
     public static int mark_seen = R.string.mark_seen;
+    public static int send_message = R.string.send_message;
     public static int conversation_scheduled_for = R.string.conversation_scheduled_for;
     public static int label_mute = R.string.label_mute;
     public static int label_unmute = R.string.label_unmute;

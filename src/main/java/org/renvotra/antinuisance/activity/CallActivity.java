@@ -189,7 +189,7 @@ public class CallActivity extends Activity {
 
     /**
      * Counts a new missed call (entryId of the logged entry; -1 only republishes) and shows
-     * notification 345767: the count, the latest caller, call back and mark-as-seen actions.
+     * notification 345767: the count, the latest caller, call back, mark-as-seen and message actions.
      */
     public static void showMissedCallsNotification(long entryId, Context context) {
         ValueStore valueStore = ValueStore.getInstance(context);
@@ -217,12 +217,14 @@ public class CallActivity extends Activity {
         builder.setContentText(contact != null && contact.displayName != null ? contact.displayName : latest.number);
         builder.setWhen(latest.date == null ? System.currentTimeMillis() : latest.date.getTime());
         builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_IMMUTABLE));
-        // Extras under the keys CallReceiver.dialBack and deleteMessagesAndDismiss read.
-        Intent dialBack = new Intent(context, CallReceiver.class).setAction(StringDecoder.decode(-392770729469945L));
-        dialBack.putExtra(StringDecoder.decode(-392916758358009L), latest.id);
-        dialBack.putExtra(StringDecoder.decode(-392938233194489L), 345767);
+        // Call back and message open CallBackActivity and SendMessageFromNotificationActivity under the
+        // keys they read (a broadcast may not start an activity from a notification since Android 12,
+        // so CallReceiver.dialBack is not used); mark seen goes to CallReceiver.deleteMessagesAndDismiss.
+        Intent callBack = new Intent(context, CallBackActivity.class);
+        callBack.putExtra(StringDecoder.decode(-416186891167737L), latest.id);
+        callBack.putExtra(StringDecoder.decode(-416208366004217L), 345767);
         builder.addAction(DrawableRes.ic_call, context.getString(StringRes.call_back),
-                PendingIntent.getBroadcast(context, new Random().nextInt(1600000000), dialBack, PendingIntent.FLAG_IMMUTABLE));
+                PendingIntent.getActivity(context, new Random().nextInt(1600000000), callBack, PendingIntent.FLAG_IMMUTABLE));
         long[] ids = new long[unseen.size()];
         for (int i = 0; i < ids.length; i++) ids[i] = unseen.get(i).id;
         Intent seen = new Intent(context, CallReceiver.class).setAction(StringDecoder.decode(-392787909339129L));
@@ -230,6 +232,11 @@ public class CallActivity extends Activity {
         seen.putExtra(StringDecoder.decode(-393432154433529L), 345767);
         builder.addAction(DrawableRes.ic_call, context.getString(StringRes.mark_seen),
                 PendingIntent.getBroadcast(context, new Random().nextInt(1600000000), seen, PendingIntent.FLAG_IMMUTABLE));
+        Intent message = new Intent(context, SendMessageFromNotificationActivity.class);
+        message.putExtra(StringDecoder.decode(-427044568492025L), latest.id);
+        message.putExtra(StringDecoder.decode(-427066043328505L), 345767);
+        builder.addAction(DrawableRes.ic_message, context.getString(StringRes.send_message),
+                PendingIntent.getActivity(context, new Random().nextInt(1600000000), message, PendingIntent.FLAG_IMMUTABLE));
         NotificationManagerCompat.from(context).notify(345767, builder.build());
     }
 

@@ -29,7 +29,7 @@ import query.CallLogQuery;
 import testsupport.AppHost;
 import theme.CallType;
 
-/** Jobs 2, 54 and 56: a second call during an active one, the in-call controls, the missed-call notification and its actions. */
+/** Jobs 2, 54 and 56: a second call during an active one, the in-call controls, the missed-call notification and its mark-seen action (call back and message: activity.CallBackJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class CallInCallJobsTest {
 
@@ -80,7 +80,7 @@ public class CallInCallJobsTest {
         assertEquals("sim1", missed.get(0).accountId);
         Notification missedNotice = shadowOf(notifications).getNotification(345767);
         assertNotNull(missedNotice);
-        assertEquals(2, missedNotice.actions.length);
+        assertEquals(3, missedNotice.actions.length);
     }
 
     @Test
@@ -111,18 +111,4 @@ public class CallInCallJobsTest {
         assertNull(shadowOf(notifications).getNotification(345767));
     }
 
-    @Test
-    public void missedCallNotificationDialBackDialsTheCaller() {
-        outgoingCall("+15550230", CallHost.commands());
-        shadowOf(AppHost.app()).clearNextStartedActivities();
-        CallHost.ring(service, "+15550231");
-        Notification missedNotice = shadowOf(notifications).getNotification(345767);
-
-        new CallReceiver().onReceive(AppHost.app(), actionIntent(missedNotice, 0));
-
-        // The dial action and the tel: prefix are hidden strings (CallReceiver:124-126): the number comes after them.
-        Intent dial = shadowOf(AppHost.app()).getNextStartedActivity();
-        assertTrue(dial.getData().toString().endsWith("+15550231"));
-        assertNull(shadowOf(notifications).getNotification(345767));
-    }
 }
