@@ -1,5 +1,7 @@
 package app.sms2;
 
+import server.MakerServer;
+
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationChannel;
@@ -1340,25 +1342,34 @@ public abstract class SmsAppUtils {
         }
     }
 
-    /** No house-promotion server is known to this build: the request ends as a failure. */
-    public static void requestPromo(ResultCallback<AdPeer> onResult, Runnable onFailure) {
-        if (onFailure != null) {
-            executor.execute(onFailure);
-        }
+    /** Asks the maker's server for a house promotion (server.MakerServer stands in for it). */
+    public static void requestPromo(final ResultCallback<AdPeer> onResult, final Runnable onFailure) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                MakerServer.request(onFailure);
+            }
+        });
     }
 
-    /** No promotion server is known to this build: the lookup ends as a failure. */
-    public static void fetchAd(ResultCallback onResult, Runnable onFailure) {
-        if (onFailure != null) {
-            executor.execute(onFailure);
-        }
+    /** Asks the maker's server for the promoted apps (server.MakerServer stands in for it). */
+    public static void fetchAd(final ResultCallback onResult, final Runnable onFailure) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                MakerServer.request(onFailure);
+            }
+        });
     }
 
-    /** No recovery server is known to this build: the report ends as a failure (on the view's thread). */
-    public static void sendReport(LabeledValue info, Runnable onSent, Runnable onFailed, View view) {
-        if (onFailed != null) {
-            view.post(onFailed);
-        }
+    /** Sends the lock-recovery report to the maker's server; its answer comes on the view's thread. */
+    public static void sendReport(LabeledValue info, Runnable onSent, final Runnable onFailed, final View view) {
+        MakerServer.request(onFailed == null ? null : new Runnable() {
+            @Override
+            public void run() {
+                view.post(onFailed);
+            }
+        });
     }
 
     // ---------------------------------------------------------------- theme colours
