@@ -1148,7 +1148,7 @@ public class CallLogAdapter extends SelectableAdapter {
             SmsAppUtils.setPlaceholderTexts(baseItemHolder);
             return baseItemHolder;
         } else {
-            View entryView = inflater.inflate(itemLayoutRes, parent, false);
+            View entryView = inflater.inflate(pageSize, parent, false);
             return new CallLogViewHolder(entryView);
         }
     }
