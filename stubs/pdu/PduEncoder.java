@@ -53,7 +53,10 @@ public class PduEncoder {
         if (value instanceof EncodedString[]) {
             for (EncodedString address : (EncodedString[]) value) {
                 out.write(0x80 | field);
-                encodedString(out, address);
+                // a phone number goes with its address type; an e-mail address or a typed address as it is
+                String text = address.getString();
+                encodedString(out, text.indexOf('@') >= 0 || text.indexOf('/') >= 0 ? address
+                        : new EncodedString(address.charset, (text + "/TYPE=PLMN").getBytes(StandardCharsets.UTF_8)));
             }
             return;
         }

@@ -66,13 +66,13 @@ public class PduParser {
                     case TO:
                     case CC:
                     case BCC:
-                        pdu.add(field, encodedString());
+                        pdu.add(field, address());
                         break;
                     case FROM: {
                         // an address, or the insert-address token (0x81) that leaves it to the MMSC
                         int end = valueLength() + pos;
                         if (u8() == 0x80) {
-                            pdu.put(FROM, encodedString());
+                            pdu.put(FROM, address());
                         }
                         pos = end;
                         break;
@@ -202,6 +202,13 @@ public class PduParser {
         EncodedString value = new EncodedString((int) integer(), text());
         pos = end;
         return value;
+    }
+
+    /** An address without the "/TYPE=..." suffix the MMSC puts after it. */
+    private EncodedString address() {
+        EncodedString value = encodedString();
+        int slash = new String(value.text, StandardCharsets.ISO_8859_1).indexOf('/');
+        return slash > 0 ? new EncodedString(value.charset, Arrays.copyOf(value.text, slash)) : value;
     }
 
     /** Skips one value of any kind: a short integer, a length-prefixed value or a text. */

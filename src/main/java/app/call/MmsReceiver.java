@@ -195,7 +195,7 @@ public abstract class MmsReceiver extends BaseReceiver {
             if (smsManager != null &&
                     ContextCompat.checkSelfPermission(context, StringDecoder.decode(-23820153841657L)) ==
                             PackageManager.PERMISSION_GRANTED) {
-                smsManager.downloadMultimediaMessage(context, pendingMms.transactionId, outputUri, null,
+                smsManager.downloadMultimediaMessage(context, pendingMms.contentLocation, outputUri, null,
                         callbackPendingIntent);
             } else {
                 CallState state = CallState.FAILED;

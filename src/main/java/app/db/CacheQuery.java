@@ -66,6 +66,12 @@ public class CacheQuery {
         if (entry.date == null) entry.date = new Date();
         if (entry.normalizedNumber == null) entry.normalizedNumber = AppUtils.normalize(entry.number);
         entry.timestamp = entry.date.getTime();
+        // Callers read these names for the number, its key, the call type and the phone account.
+        if (entry.phoneNumber == null) entry.phoneNumber = entry.number;
+        if (entry.key == null) entry.key = entry.number;
+        if (entry.contactKey == null) entry.contactKey = entry.normalizedNumber != null ? entry.normalizedNumber : entry.number;
+        if (entry.callType == null) entry.callType = entry.type;
+        if (entry.phoneAccountId == null) entry.phoneAccountId = entry.accountId;
         RecordStore.insert(entry);
     }
 

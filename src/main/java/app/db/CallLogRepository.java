@@ -91,6 +91,8 @@ public class CallLogRepository {
         if (c.number == null) c.number = c.address != null ? c.address : c.phoneNumber;
         if (c.address == null) c.address = c.number;
         if (c.normalizedNumber == null) c.normalizedNumber = AppUtils.normalize(c.number);
+        // The key callers match against the block lists (keyed by normalized number) and dial.
+        if (c.key == null) c.key = c.normalizedNumber != null ? c.normalizedNumber : c.number;
     }
 
     public void insert(Contact contact) {

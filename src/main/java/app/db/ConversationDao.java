@@ -46,7 +46,9 @@ public class ConversationDao {
 
     public void insert(ConversationEntity entity) {
         if (entity.number == null) entity.number = entity.address;
-        entity.normalizedNumber = app.sms2.AppUtils.normalize(entity.number);
+        if (entity.normalizedNumber == null) entity.normalizedNumber = app.sms2.AppUtils.normalize(entity.number);
+        if (entity.name == null) entity.name = entity.contactName;
+        if (entity.simId == null) entity.simId = entity.subscriptionId;
         if (entity.type == null) entity.type = model.Conversation.Type.BLOCKED.code;
         if (entity.date == null) entity.date = new java.util.Date();
         RecordStore.insert(entity);

@@ -784,8 +784,7 @@ public abstract class SmsAppUtils {
             if (!e.loaded) {
                 if (e.contact == null && e.number != null) {
                     CallLogFilter filter = new CallLogFilter();
-                    filter.number = e.normalizedNumber != null ? e.normalizedNumber : e.number;
-                    filter.exactMatch = true;
+                    filter.number = e.number;
                     e.contact = first(CallLogRepository.getInstance().query(filter));
                 }
                 e.loaded = true;
@@ -1483,7 +1482,9 @@ public abstract class SmsAppUtils {
         if (settings == null) {
             return null;
         }
-        return darkTheme() ? settings.customDarkTextColor : settings.customLightTextColor;
+        // Custom text colours exist for the LIGHT and DARK themes only (SettingsActivity).
+        return darkTheme() ? settings.customDarkTextColor
+                : ThemeMode.LIGHT.equals(CallState.getHostSettings()) ? settings.customLightTextColor : null;
     }
 
     public static Integer getCustomTextColor() {

@@ -40,7 +40,7 @@ class ContactsRefresher implements Runnable {
             for (Message message : messages) {
                 // Only incoming messages get a sender. The first member with an equal address
                 // wins, and messages with no matching member keep their sender.
-                if (!StarFilter.INCOMING.value().equals(message.category)) continue;
+                if (!StarFilter.INCOMING.value().equals(message.type)) continue;
                 for (GroupMember member : activity.groupMembers) {
                     if (message.address.equals(member.entry.address)) {
                         message.sender = member;

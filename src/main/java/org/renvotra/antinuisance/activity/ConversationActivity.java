@@ -226,6 +226,15 @@ public class ConversationActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 33) registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else registerReceiver(refreshReceiver, filter);
         refresh(false);
+        // The open thread is read: ConversationListAdapter.openConversation clears the row's unread
+        // count, and the list recounts unread messages (CallLogRepository2.unread) when it reloads.
+        SmsAppUtils.getExecutor().execute(new Runnable() {
+            public void run() {
+                List<Long> ids = new ArrayList<>();
+                for (Message m : CallLogRepository2.getInstance().findMessages(messageQuery)) if (!m.read) ids.add(m.id);
+                if (!ids.isEmpty()) CallLogRepository2.getInstance().markRead(ids);
+            }
+        });
     }
 
     @Override
