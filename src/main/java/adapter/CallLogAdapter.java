@@ -689,8 +689,8 @@ public class CallLogAdapter extends SelectableAdapter {
 
     private void notifySelectionChanged() {
         Collection filterTypes = new ArrayList();
-        filterTypes.add(ContactSource.ADD_TO_BLACKLIST);
-        filterTypes.add(ContactSource.ADD_TO_WHITELIST);
+        filterTypes.add(ContactSource.SPAM);
+        filterTypes.add(ContactSource.ADD);
         mainActivity.updateActionButtons(filterTypes);
     }
 

@@ -330,6 +330,10 @@ public abstract class SmsAppUtils {
     }
 
     private static boolean isPattern(String rule) {
+        // A number as contacts format it, e.g. (555) 123-4567, is no pattern either.
+        if (rule.replaceAll("[\\s()-]", "").matches("\\+?\\d+")) {
+            return false;
+        }
         // The leading '+' of an international number is no pattern sign.
         for (char c : rule.substring(rule.startsWith("+") ? 1 : 0).toCharArray()) {
             if (".*+?[](){}^$|\\".indexOf(c) >= 0) {
@@ -802,6 +806,10 @@ public abstract class SmsAppUtils {
                 c.prefetched = true;
                 c.loaded = true;
             }
+            // The pickers' rows show the number as detail and take ticks only once it is loaded.
+            if (c.phoneNumber == null) c.phoneNumber = c.number;
+            if (c.detail == null) c.detail = c.phoneNumber;
+            c.detailsLoaded = true;
         } else if (item instanceof ListItem) {
             ((ListItem) item).loaded = true;
         }
@@ -882,7 +890,8 @@ public abstract class SmsAppUtils {
                 boolean incoming = cursor.getInt(3) == Telephony.Sms.MESSAGE_TYPE_INBOX;
                 m.starState = (incoming ? StarFilter.RECEIVED : StarFilter.SENT).value();
                 m.star = StarFilter.NONE.value();
-                m.type = theme.CallState.SMS.value();
+                // The direction, as the message list (MessageListAdapter:875) and the store's type filter read it.
+                m.type = (incoming ? StarFilter.INCOMING : StarFilter.OUTGOING).value();
                 m.read = cursor.getInt(4) != 0;
                 m.seen = m.read;
                 m.readStatus = (m.read ? ReadFilter.READ : ReadFilter.UNREAD).value();

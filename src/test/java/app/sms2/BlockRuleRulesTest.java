@@ -35,7 +35,7 @@ public class BlockRuleRulesTest {
     }
 
     /**
-     * An exact number (a leading '+' included) is cached under its number, a pattern in the pattern map, where the
+     * An exact number (a leading '+' or contact formatting included) is cached under its number, a pattern in the pattern map, where the
      * filters match it against the caller; an entry edited since it was cached is removed under its old key.
      */
     @Test
@@ -47,6 +47,12 @@ public class BlockRuleRulesTest {
         assertEquals(pattern, CallState.getIndexMap().get("555123.*"));
         assertFalse(CallState.getIndexMap().containsKey("+15550001111"));
         assertTrue("5551239876".matches(CallState.getIndexMap().keySet().iterator().next()));
+        // A number as contacts format it is exact too, not a pattern.
+        BlockEntry formatted = saved("(555) 000-2222");
+        SmsAppUtils.cacheBlockRule(formatted);
+        assertEquals(formatted, CallState.getEntryMap().get(AppUtils.normalize("(555) 000-2222")));
+        assertEquals(1, CallState.getIndexMap().size());
+        SmsAppUtils.removeBlockRule(formatted);
 
         exact.number = "+15550009999";
         SmsAppUtils.removeBlockRule(exact);

@@ -230,8 +230,10 @@ public class ConversationActivity extends BaseActivity {
         // count, and the list recounts unread messages (CallLogRepository2.unread) when it reloads.
         SmsAppUtils.getExecutor().execute(new Runnable() {
             public void run() {
+                MessageQuery all = new MessageQuery();
+                all.threadId = thread.id;
                 List<Long> ids = new ArrayList<>();
-                for (Message m : CallLogRepository2.getInstance().findMessages(messageQuery)) if (!m.read) ids.add(m.id);
+                for (Message m : CallLogRepository2.getInstance().findMessages(all)) if (!m.read) ids.add(m.id);
                 if (!ids.isEmpty()) CallLogRepository2.getInstance().markRead(ids);
             }
         });

@@ -417,11 +417,11 @@ public class MessageNotificationActivity extends ThemedActivity2 {
     }
 
     /**
-     * Opens BaseScreenActivity to show a title and message. Either one may be null and is then
+     * Opens MessageScreenActivity to show a title and message. Either one may be null and is then
      * left out. This screen then finishes.
      */
     private void startMessageDialog(Integer title, Integer message) {
-        Intent intent = new Intent(this, BaseScreenActivity.class);
+        Intent intent = new Intent(this, MessageScreenActivity.class);
         if (title != null) {
             intent.putExtra(StringDecoder.decode(-428045295871993L), getString(title));
         }

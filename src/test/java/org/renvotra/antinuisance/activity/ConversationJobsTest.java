@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.ArrayList;
@@ -20,8 +21,10 @@ import java.util.List;
 
 import app.db.CallLogRepository2;
 import app.resources.IdRes;
+import model.Contact;
 import model.Message;
 import query.CallLogFilter2;
+import theme.StarFilter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationJobsTest {
@@ -51,6 +54,41 @@ public class ConversationJobsTest {
         assertEquals("second", sent.getParts().get(0));
         List<Message> stored = new ArrayList<>(CallLogRepository2.getInstance().query(new CallLogFilter2()));
         assertEquals(2, stored.size());
+    }
+
+    /** Opening a thread reads it: its unread count in the grouped list drops to 0; another thread keeps its own. */
+    @Test
+    public void openingThreadMarksItRead() throws Exception {
+        Contact ann = ConversationListJobsTest.contact("5550051");
+        Contact bob = ConversationListJobsTest.contact("5550052");
+        for (Contact c : new Contact[]{ann, ann, bob}) {
+            Message m = ConversationListJobsTest.message(c, "hello", null, System.currentTimeMillis());
+            m.type = StarFilter.INCOMING.value();
+            CallLogRepository2.getInstance().update(m);
+        }
+        SendMessageActivity link = Robolectric.buildActivity(SendMessageActivity.class,
+                new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:5550051"))).setup().get();
+        ActivityController<ConversationActivity> c = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(link).getNextStartedActivity());
+        // Building a bubble stops at the hidden inflater (SelectableAdapter:110) whenever the loaded list
+        // reaches the screen; the screen goes on to resume all the same.
+        for (Runnable step : new Runnable[]{c::create, c::start, c::resume}) {
+            try {
+                step.run();
+            } catch (NullPointerException stop) {
+                assertTrue(stop.getMessage(), stop.getMessage().contains("inflater"));
+            }
+        }
+        for (int i = 0; i < 100 && unread(ann) > 0; i++) Thread.sleep(20);
+        assertEquals(0, unread(ann));
+        assertEquals(1, unread(bob));
+    }
+
+    static int unread(Contact c) {
+        CallLogFilter2 f = new CallLogFilter2();
+        f.grouped = true;
+        for (Message m : CallLogRepository2.getInstance().query(f)) if (m.threadId == c.id) return m.unreadCount;
+        return -1;
     }
 
     /** Compose: the recipient screen stops at Color.parseColor of a hidden colour (ChooseContactToWriteMessageToActivity:283). */

@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.util.Date;
 
 import app.db.CallLogRepository;
+import app.resources.StringRes;
 import app.db.CallLogRepository2;
 import db.PendingMmsRepository;
 import model.Contact;
@@ -102,6 +103,21 @@ public class MmsDownloadActionJobsTest {
         assertEquals("http://mmsc.example/b2", p.getLocationUrl());
         assertEquals(MmsFileProvider.class.getName(), p.getContentUri().getAuthority());
         assertEquals(app.getCacheDir().getAbsolutePath(), new File(p.getContentUri().getPath()).getParent());
+    }
+
+    /** On a device without SMS the action opens the message screen with the "unsupported" text, which closes with its dialog. */
+    @Test
+    public void downloadActionWithoutSmsOpensTheUnsupportedMessageScreen() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, false);
+        MessageNotificationActivity a = Robolectric.buildActivity(MessageNotificationActivity.class, downloadAction(905)).setup().get();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(MessageScreenActivity.class.getName(), next.getComponent().getClassName());
+        MessageScreenActivity screen = Robolectric.buildActivity(MessageScreenActivity.class, next).setup().get();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(StringRes.sms_unsupported_title), shadowOf(dialog).getTitle().toString());
+        dialog.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.isFinishing());
     }
 
     /** Without a stored MMS notification there is nothing to fetch: the message is marked failed. */
