@@ -1,5 +1,7 @@
 package app.db;
 
+import theme.ReadFilter;
+
 import android.content.ContentValues;
 
 import java.util.ArrayList;
@@ -179,6 +181,7 @@ public class CallLogRepository2 {
         ContentValues cv = new ContentValues();
         cv.put("read", 1);
         cv.put("seen", 1);
+        cv.put("readStatus", ReadFilter.READ.value());
         RecordStore.Where w = new RecordStore.Where().in("id", ids);
         RecordStore.updateWhere(Message.class, cv, w.toString(), w.args);
     }

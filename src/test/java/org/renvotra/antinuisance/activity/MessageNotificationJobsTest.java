@@ -33,6 +33,7 @@ import model.Contact;
 import model.Message;
 import query.CallLogFilter2;
 import strings.StringDecoder;
+import theme.ReadFilter;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageNotificationJobsTest {
@@ -102,7 +103,11 @@ public class MessageNotificationJobsTest {
         } catch (NullPointerException hiddenNotificationService) {
             // MessageNotificationReceiver.dismissNotification: getSystemService(hidden name) is null
         }
-        for (Message m : all()) assertEquals(m.id.equals(c.id) ? false : true, m.read);
+        for (Message m : all()) {
+            assertEquals(m.id.equals(c.id) ? false : true, m.read);
+            // the read state the new-message notification checks (SmsNotifier:160/223)
+            assertEquals(!m.id.equals(c.id), ReadFilter.READ.value().equals(m.readStatus));
+        }
     }
 
     /** A flash SMS pops up with its number and text. */
