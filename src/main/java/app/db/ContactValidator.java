@@ -87,11 +87,8 @@ public class ContactValidator {
         });
     }
 
+    /** Saves on the caller's thread: the pickers cache each entry by the id it gets here right after the call. */
     public void updateAllAsync(final List<BlockEntry> entries) {
-        RecordStore.EXECUTOR.execute(new Runnable() {
-            public void run() {
-                for (BlockEntry e : entries) save(e);
-            }
-        });
+        for (BlockEntry e : entries) save(e);
     }
 }
