@@ -35,13 +35,13 @@ public class CallLogRepository {
         RecordStore.Where w = new RecordStore.Where();
         if (f.id != null && f.id > 0) w.and("id = ?", f.id);
         if (f.number != null) {
-            if (f.exactMatch) w.and("number = ?", f.number);
+            if (f.exactMatch) w.and("number = ? OR normalizedNumber = ?", f.number, AppUtils.normalize(f.number));
             else w.and("number = ? OR normalizedNumber = ? OR address = ?", f.number, AppUtils.normalize(f.number), f.number);
         }
         w.and("number = ?", f.exactNumber);
         w.and("address = ? OR number = ? OR normalizedNumber = ?", f.address, f.address, AppUtils.normalize(f.address));
         w.and("normalizedNumber = ?", f.normalizedAddress);
-        w.and("threadId = ?", f.threadId);
+        w.and("id = ? OR threadId = ?", f.threadId, f.threadId); // a thread is its contact (or group) row
         w.in("lookupKey", f.lookupKeys);
         String like = like(f.searchText);
         w.and("name LIKE ? OR number LIKE ? OR address LIKE ?", like, like, like);
@@ -91,6 +91,7 @@ public class CallLogRepository {
         if (c.number == null) c.number = c.address != null ? c.address : c.phoneNumber;
         if (c.address == null) c.address = c.number;
         if (c.normalizedNumber == null) c.normalizedNumber = AppUtils.normalize(c.number);
+        if (c.displayName == null) c.displayName = c.name;
         // The key callers match against the block lists (keyed by normalized number) and dial.
         if (c.key == null) c.key = c.normalizedNumber != null ? c.normalizedNumber : c.number;
     }

@@ -36,13 +36,16 @@ public class CallLogRepository2 {
         if (f.filter != null) w.and("threadId = ?", f.filter.threadId);
         w.and("address = ? OR number = ?", f.address, f.address);
         Object box = f.starFilter == theme.StarFilter.ALL || f.starFilter == theme.StarFilter.ANY ? null : f.starFilter;
-        w.and("type = ? OR category = ? OR box = ?", box, box, box);
+        // A sent (received) message holds its direction in type: outgoing (incoming).
+        Object dir = box == theme.StarFilter.SENT ? theme.StarFilter.OUTGOING : box == theme.StarFilter.RECEIVED ? theme.StarFilter.INCOMING : box;
+        w.and("type = ? OR category = ? OR box = ? OR starState = ?", dir, box, box, box);
         w.and("kind = ?", f.readFilter);
         w.and("star = ?", f.star);
         w.in("type", boxes(f.types));
         if (f.date != null) w.and(f.matchDate ? "date <= ?" : "date = ?", f.date);
         w.and("date >= ?", f.since);
         if (f.hidden != null) w.and("contactId IN (SELECT id FROM Contact WHERE hidden = ?)", f.hidden);
+        if (f.includeUnread) w.and("read = 0");
         if (positive(f.id) == null) w.and("blocked = 0 AND trashed = 0");
         List<Message> rows = RecordStore.select(Message.class, w, "date DESC", f.latestOnly && !f.grouped ? "1" : null);
         if (f.grouped) {

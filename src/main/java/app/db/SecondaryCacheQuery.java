@@ -14,7 +14,9 @@ public class SecondaryCacheQuery {
     }
 
     public Collection<Record> find(FilterParams params) {
-        return RecordStore.select(Record.class, new RecordStore.Where().and("number = ?", params.number), "id", null);
+        // CallAccountDialog stores the number formatted (displayNumber) and looks it up as given.
+        return RecordStore.select(Record.class, new RecordStore.Where().and("number = ? OR number = ?", params.number,
+                app.sms2.AppUtils.formatNumber(params.number)), "id", null);
     }
 
     public void insert(Record record) {

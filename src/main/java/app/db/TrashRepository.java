@@ -16,16 +16,35 @@ public class TrashRepository {
         return INSTANCE;
     }
 
-    /** Trashed folders and threads inside folderId (top level when null); recursive takes sub-folders too. */
+    /**
+     * Trashed folders and threads inside folderId (top level when null); recursive takes sub-folders too.
+     * The top level holds every trashed item not inside a trashed folder, wherever it was filed; a trashed
+     * folder holds all its sub-folders.
+     */
     public Collection queryItems(TrashQuery query) {
+        List<Long> inTrash = new ArrayList<Long>();
+        for (FolderItem f : RecordStore.select(FolderItem.class, "trashed = 1", null, null, null)) {
+            inTrash.add(f.id);
+            inTrash.addAll(FolderStore.getInstance().getChildIds(f.id));
+        }
         List<Long> parents = new ArrayList<Long>();
         parents.add(query.folderId);
         if (query.recursive && query.folderId != null) parents.addAll(FolderStore.getInstance().getChildIds(query.folderId));
         List items = new ArrayList();
         for (Long parent : parents) {
-            items.addAll(RecordStore.select(FolderItem.class, new RecordStore.Where().and("trashed = 1")
-                    .and(parent == null ? "parentId IS NULL" : "parentId = ?", parent == null ? new Object[0] : new Object[]{parent}), "name", null));
-            items.addAll(FolderStore.threads(parent, true));
+            if (parent != null) {
+                items.addAll(RecordStore.select(FolderItem.class, new RecordStore.Where().and("parentId = ?", parent), "name", null));
+                items.addAll(FolderStore.threads(parent, true));
+                continue;
+            }
+            for (FolderItem f : RecordStore.select(FolderItem.class, "trashed = 1", null, "name", null)) {
+                if (f.parentId == null || !inTrash.contains(f.parentId)) items.add(f);
+            }
+            List<Message> threads = new ArrayList<Message>();
+            for (Message m : RecordStore.select(Message.class, "trashed = 1 AND blocked = 0", null, "date DESC", null)) {
+                if (m.folderId == null || !inTrash.contains(m.folderId)) threads.add(m);
+            }
+            items.addAll(FolderStore.latestPerThread(threads));
         }
         return items;
     }

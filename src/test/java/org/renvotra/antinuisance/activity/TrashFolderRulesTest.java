@@ -78,4 +78,27 @@ public class TrashFolderRulesTest {
         assertEquals(List.of(3L), listedThreads());
         assertTrue(FolderStore.getInstance().getChildIds(work.id).isEmpty());
     }
+
+    @Test
+    public void trashShowsItemsTrashedInsideFoldersAtTopAndATrashedFoldersSubFolders() {
+        FolderItem work = folder("Work", null);
+        FolderItem old = folder("Old", work.id);
+        FolderItem home = folder("Home", null);
+        message(1, home.id, "dinner");
+        message(2, old.id, "minutes");
+        Message thread = new Message();
+        thread.threadId = 1;
+        db.ConversationRepository.getInstance().moveToTrash(thread);
+        FolderStore.getInstance().moveToTrash(work);
+
+        List<Object> top = new ArrayList<Object>(TrashRepository.getInstance().queryItems(new TrashQuery()));
+        assertEquals(2, top.size());
+        assertEquals("Work", ((FolderItem) top.get(0)).name);
+        assertEquals(1L, ((Message) top.get(1)).threadId);
+        TrashQuery inWork = new TrashQuery();
+        inWork.folderId = work.id;
+        List<Object> inside = new ArrayList<Object>(TrashRepository.getInstance().queryItems(inWork));
+        assertEquals(1, inside.size());
+        assertEquals("Old", ((FolderItem) inside.get(0)).name);
+    }
 }
