@@ -42,7 +42,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
@@ -854,7 +853,7 @@ public abstract class SmsAppUtils {
 
     /** Loads count rows going back from the index (older messages above the visible ones). */
     public static void loadMessagesBefore(int index, List items, int count) {
-        loadRange(items, index - count + 1, Math.min(count, index + 1));
+        loadRange(items, index - count + 1, count);
     }
 
     // ---------------------------------------------------------------- imports from the system
@@ -1532,14 +1531,12 @@ public abstract class SmsAppUtils {
         drawable.mutate().setColorFilter(getThemeColor(scheme), PorterDuff.Mode.SRC_ATOP);
     }
 
-    /** Icons and labels of an action button in the scheme colour. */
+    /** Labels of an action button in the scheme colour; its icon keeps the tint the caller gave it. */
     public static void tintView(ViewGroup group) {
         int color = getThemeColor(currentScheme());
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (child instanceof ImageView) {
-                ((ImageView) child).setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-            } else if (child instanceof TextView) {
+            if (child instanceof TextView) {
                 ((TextView) child).setTextColor(color);
             } else if (child instanceof ViewGroup) {
                 tintView((ViewGroup) child);

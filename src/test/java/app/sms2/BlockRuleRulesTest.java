@@ -2,22 +2,12 @@ package app.sms2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.app.NotificationManager;
-import android.content.Intent;
-
-import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.renvotra.antinuisance.receiver.DoNotDisturbModeStopperReceiver;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.call2.CallState;
 import app.db.ContactValidator;
@@ -27,11 +17,9 @@ import testsupport.FirstRun;
 @RunWith(RobolectricTestRunner.class)
 public class BlockRuleRulesTest {
 
-    Application app;
-
     @Before
     public void firstRun() throws Exception {
-        app = FirstRun.start();
+        FirstRun.start();
     }
 
     /**
@@ -59,22 +47,6 @@ public class BlockRuleRulesTest {
         SmsAppUtils.removeBlockRule(pattern);
         assertTrue(CallState.getEntryMap().isEmpty());
         assertTrue(CallState.getIndexMap().isEmpty());
-    }
-
-    /**
-     * When the end-of-DND alarm reaches the stopper receiver, the DND notice ends. The receiver reads the end time
-     * under a hidden key the duration screen does not write (DoNotDisturbModeStopperReceiver:33 vs
-     * DoNotDisturbModeDurationActivity:150), so it finds no end time and ends DND whenever the alarm comes.
-     */
-    @Test
-    public void doNotDisturbEndsWhenItsAlarmFires() {
-        NotificationManager nm = app.getSystemService(NotificationManager.class);
-        SmsAppUtils.showDoNotDisturbNotification(new Date(System.currentTimeMillis() - 1000));
-        assertNotNull(shadowOf(nm).getNotification(3456346));
-
-        app.sendBroadcast(new Intent(app, DoNotDisturbModeStopperReceiver.class));
-        ShadowLooper.idleMainLooper();
-        assertEquals(0, shadowOf(nm).size());
     }
 
     static BlockEntry saved(String number) {

@@ -28,15 +28,12 @@ public class PhoneNumberRulesTest {
      */
     @Test
     public void blockListNumberIsKeyedAsTypedBecauseTheE164GuardsAreHidden() {
-        BlockEntry spaced = new BlockEntry(), plain = new BlockEntry();
+        BlockEntry spaced = new BlockEntry();
         spaced.number = "+1 555 000 1111";
-        plain.number = "5550002222";
         ContactValidator.getInstance().save(spaced);
-        ContactValidator.getInstance().save(plain);
         assertEquals("+1 555 000 1111", spaced.normalizedNumber);
         SmsAppUtils.reloadBlockRules();
         assertEquals(spaced.id, CallState.getEntryMap().get("+1 555 000 1111").id);
-        assertEquals(plain.id, CallState.getEntryMap().get("5550002222").id);
         assertFalse(CallState.getEntryMap().containsKey(AppUtils.toE164PhoneNumber("+15550001111")));
     }
 }

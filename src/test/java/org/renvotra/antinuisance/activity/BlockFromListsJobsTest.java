@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.renvotra.antinuisance.receiver.BlockTestHost;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import testsupport.Work;
 
 import app.db.CacheQuery;
 import app.resources.ResourceIdsType6;
@@ -44,10 +44,7 @@ public class BlockFromListsJobsTest {
         call("+15550001111", 10);
         CallLogSelectionActivity a = Robolectric.buildActivity(CallLogSelectionActivity.class).create().start().resume().get();
         RecyclerView list = a.findViewById(ResourceIdsType6.recycler_view);
-        for (int i = 0; i < 300 && list.getAdapter() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Work.settle();
         assertEquals(2, list.getAdapter().getItemCount());
     }
 }

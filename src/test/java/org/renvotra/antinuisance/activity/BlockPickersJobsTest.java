@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +32,7 @@ import query.ContactBlockQuery;
 import resources.IdRes;
 import strings.StringDecoder;
 import testsupport.AppHost;
+import testsupport.Work;
 import theme.ContactSource;
 import theme.SelectionMode;
 
@@ -124,11 +123,7 @@ public class BlockPickersJobsTest {
     @Test
     public void callLogPickerConfirmWithNothingTickedStoresNothing() throws Exception {
         CallLogSelectionActivity a = open(CallLogSelectionActivity.class, -430527786969081L, ContactSource.WHITELIST.value());
-        RecyclerView list = a.findViewById(ResourceIdsType6.recycler_view);
-        for (int i = 0; i < 300 && list.getAdapter() == null; i++) {
-            Thread.sleep(10);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        }
+        Work.settle();
         a.findViewById(ResourceIdsType6.confirm_button).performClick();
         assertNothingSaved(a);
     }

@@ -94,13 +94,14 @@ public class ConversationJobsTest {
     /** Compose: the recipient screen stops at Color.parseColor of a hidden colour (ChooseContactToWriteMessageToActivity:283). */
     @Test
     public void composeScreenStopsAtHiddenColour() {
-        assertThrows(IllegalArgumentException.class,
-                () -> Robolectric.buildActivity(ChooseContactToWriteMessageToActivity.class).setup());
+        assertEquals("ChooseContactToWriteMessageToActivity.java:283", ScreensInflationTest.stop(assertThrows(IllegalArgumentException.class,
+                () -> Robolectric.buildActivity(ChooseContactToWriteMessageToActivity.class).setup())));
     }
 
     /** Move to folder: the folder screen stops at a hidden colour in its field initialiser (MoveToFolderActivity:60). */
     @Test
     public void moveToFolderScreenStopsAtHiddenColour() {
-        assertThrows(IllegalArgumentException.class, () -> Robolectric.buildActivity(MoveToFolderActivity.class).setup());
+        assertEquals("MoveToFolderActivity.java:60", ScreensInflationTest.stop(
+                assertThrows(IllegalArgumentException.class, () -> Robolectric.buildActivity(MoveToFolderActivity.class).setup())));
     }
 }

@@ -35,7 +35,8 @@ public class DialerJobsTest {
     public void dialIntentStopsWhereTheScreenSizeIsReadFromAHiddenService() {
         Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+15550501"));
         // DialActivity:280 AppUtils.getDisplayMetrics() (AppUtils:1750, WindowManager under a hidden name) throws.
-        assertThrows(NullPointerException.class, () -> Robolectric.buildActivity(DialActivity.class, dial).create());
+        assertEquals("AppUtils.java:1750", ScreensInflationTest.stop(
+                assertThrows(NullPointerException.class, () -> Robolectric.buildActivity(DialActivity.class, dial).create())));
     }
 
     @Test

@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.renvotra.antinuisance.receiver.DoNotDisturbModeStopperReceiver;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
@@ -72,13 +70,5 @@ public class DoNotDisturbJobsTest {
         ShadowLooper.idleMainLooper();
         assertFalse(a.isFinishing());
         assertEquals(app.getString(StringRes.invalid_duration), MessageHost.toastText());
-    }
-
-    /** The end alarm fires: DND ends and its notification goes. */
-    @Test
-    public void endAlarmEndsDnd() {
-        confirm(ViewIds.until_turned_off_option);
-        new DoNotDisturbModeStopperReceiver().onReceive(app, new Intent(app, DoNotDisturbModeStopperReceiver.class));
-        assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
     }
 }

@@ -27,6 +27,7 @@ import model.BlockEntry;
 import model.BlockTemplate;
 import strings.StringDecoder;
 import testsupport.AppHost;
+import testsupport.Work;
 
 /** Jobs 77 (first run: permissions screen, database initialisation) and 78 (boot initialisation). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +62,7 @@ public class FirstRunTest {
         AboutActivity screen = StartHost.open(AboutActivity.class).get();
         AtomicBoolean next = new AtomicBoolean();
         PermissionsScreenActivity.initDatabaseThen(() -> next.set(true), screen);
-        StartHost.waitFor(next::get);
+        Work.settle();
         assertTrue(next.get());
         assertEquals(Set.of("+15550001111", "+15550002222"), blockedNumbers());
         assertEquals(1, CallState.getSessionMap().size());

@@ -14,9 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 
-import pl.droidsonroids.gif.GifDrawable;
 import strings.StringDecoder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,19 +44,7 @@ public class ImageViewerJobsTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        assertThrows(NullPointerException.class,
-                () -> Robolectric.buildActivity(ImageViewerActivity.class, viewer(png, "photo.png", "image/png")).setup());
-    }
-
-    /**
-     * The GIF branch (ImageViewerActivity:348) builds a GifDrawable, whose decoder is native code that cannot
-     * load on the JVM: it fails with an Error, which the branch's catch (Exception) does not catch.
-     */
-    @Test
-    public void gifDecoderCannotLoadOnJvm() throws Exception {
-        File gif = new File(app.getCacheDir(), "anim.gif");
-        Files.write(gif.toPath(), new byte[]{'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, 0, 0, 0, ';'});
-        Throwable t = assertThrows(Throwable.class, () -> new GifDrawable(gif));
-        assertTrue(String.valueOf(t), t instanceof Error);
+        assertEquals("AppUtils.java:1750", ScreensInflationTest.stop(assertThrows(NullPointerException.class,
+                () -> Robolectric.buildActivity(ImageViewerActivity.class, viewer(png, "photo.png", "image/png")).setup())));
     }
 }

@@ -70,7 +70,7 @@ public class LockJobsTest {
         form.confirmField.setText("2468");
         form.saveButton.performClick();
         // LockActivity:68 finds no lock type (SettingsActivity:448 sends it under another key): save stops, nothing is set.
-        assertEquals(settings.getString(StringRes.genericError), StartHost.toast());
+        assertEquals(settings.getString(StringRes.genericError), MessageHost.toastText());
         assertFalse(form.isFinishing());
         assertNull(CallState.getAccountId());
     }
@@ -88,7 +88,7 @@ public class LockJobsTest {
         int[] messages = {StringRes.password_empty, StringRes.passwords_differ, StringRes.invalid_email, StringRes.emails_differ};
         for (int i = 0; i < cases.length; i++) {
             LockActivity form = lockForm(cases[i][0], cases[i][1], cases[i][2], cases[i][3]);
-            assertEquals(cases[i][4], form.getString(messages[i]), StartHost.toast());
+            assertEquals(cases[i][4], form.getString(messages[i]), MessageHost.toastText());
             assertTrue(SmsAppUtils.getSecurePrefs().getAll().isEmpty());
         }
     }

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.IInterface;
-import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,27 +15,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 
-import app.call2.CallState;
-import app.db.RecordStore;
-import app.sms2.SmsAppUtils;
-import strings.StringDecoder;
-import testsupport.AppHost;
+import testsupport.FirstRun;
 
-/** Shared setup of the messaging tests: a fresh app process after its first run, with the host's grants. */
+/** Shared setup of the messaging tests. */
 public final class MessageHost {
 
     private MessageHost() {
     }
 
-    /**
-     * Starts the app state again on this test's application (statics outlive a Robolectric test) and marks
-     * the first run as done under the key BaseActivity.needsPermissions reads (PermissionsScreenActivity:176
-     * writes it under another hidden number, see hidden-string-stops.md).
-     */
+    /** testsupport.FirstRun, on a phone that can send SMS. */
     @SuppressWarnings("unchecked")
     public static Application start() throws Exception {
-        Application app = AppHost.app();
-        AppHost.grantEverything();
+        Application app = FirstRun.start();
         // A phone that can send SMS (the platform's SmsManager refuses without this feature).
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
         // The phone's SMS service ("isms"), which Robolectric does not register: SmsManager.getDefault() asks it
@@ -51,12 +41,6 @@ public final class MessageHost {
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         shadowOf(SmsManager.getDefault()).clearLastSentMultimediaMessageParams();
         shadowOf(SmsManager.getDefault()).clearLastDownloadedMultimediaMessageParams();
-        RecordStore.closeDatabase();
-        CallState.setSettings(null);
-        CallState.setSpeaker(false);
-        SmsAppUtils.initialize(app, true);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean(StringDecoder.decode(-402726463662073L), true).commit();
         return app;
     }
 

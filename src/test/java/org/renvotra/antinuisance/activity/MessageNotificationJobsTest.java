@@ -98,11 +98,8 @@ public class MessageNotificationJobsTest {
         Message c = incoming(5, "5550003", "three");
         Intent intent = new Intent(app, MessageNotificationReceiver.class).setAction(StringDecoder.decode(-395102896711673L))
                 .putExtra(StringDecoder.decode(-395231745730553L), new long[]{a.id, b.id});
-        try {
-            new MessageNotificationReceiver().onReceive(app, intent);
-        } catch (NullPointerException hiddenNotificationService) {
-            // MessageNotificationReceiver.dismissNotification: getSystemService(hidden name) is null
-        }
+        // MessageNotificationReceiver.dismissNotification: getSystemService(hidden name) is null.
+        assertThrows(NullPointerException.class, () -> new MessageNotificationReceiver().onReceive(app, intent));
         for (Message m : all()) {
             assertEquals(m.id.equals(c.id) ? false : true, m.read);
             // the read state the new-message notification checks (SmsNotifier:160/223)

@@ -27,7 +27,12 @@ import app.resources.ResourceIdsType6;
 import app.resources.StringRes;
 import app.sms2.SmsAppUtils;
 import model.SpamEntry;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowLooper;
+
 import testsupport.AppHost;
+import testsupport.Work;
 
 /** Jobs 73 (premium through the billing stand-in), 74 (ads and consent), 76 (more apps) and the overflow menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +84,7 @@ public class PremiumAndPromptsTest {
         assertEquals(premium.getString(StringRes.billing_unavailable), premium.buyButton.getText().toString());
         premium.buyButton.performClick();
         StartHost.idle();
-        assertEquals(premium.getString(StringRes.purchase_error), StartHost.toast());
+        assertEquals(premium.getString(StringRes.purchase_error), MessageHost.toastText());
         assertFalse(SmsAppUtils.isPremium());
     }
 
@@ -92,7 +97,10 @@ public class PremiumAndPromptsTest {
         ActivityController<FontSizeActivity> controller = Robolectric.buildActivity(FontSizeActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup();
         FontSizeActivity sizes = controller.get();
-        StartHost.settle();
+        // The ad set-up runs on the executor, then 90 ms later on the main looper (BaseActivity.delayedAdInit).
+        Work.settle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Work.settle();
         assertEquals(0, sizes.adContainer.getChildCount());
         assertNull(sizes.interstitialAd);
         sizes.onBackPressed();

@@ -43,7 +43,8 @@ public class TrashJobsTest {
     @Test
     public void trashScreenStopsAtHiddenColour() {
         message(1, "old one", true);
-        assertThrows(IllegalArgumentException.class, () -> Robolectric.buildActivity(TrashActivity.class).setup());
+        assertEquals("ConversationListAdapter.java:113", ScreensInflationTest.stop(
+                assertThrows(IllegalArgumentException.class, () -> Robolectric.buildActivity(TrashActivity.class).setup())));
     }
 
     /** The trash's rules: it lists the trashed threads at the top level; emptying it deletes them and keeps the rest. */

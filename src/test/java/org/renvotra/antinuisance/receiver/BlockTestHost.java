@@ -3,20 +3,17 @@ package org.renvotra.antinuisance.receiver;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import android.content.Intent;
-
-import org.robolectric.shadows.ShadowLooper;
 
 import app.call2.CallState;
 import app.db.BlockingSettingsRepository;
 import app.db.RecordStore;
-import app.sms2.SmsAppUtils;
 import model.AppSettings;
 import strings.StringDecoder;
 import testsupport.AppHost;
 import testsupport.FirstRun;
+import testsupport.Work;
 
 /** Shared setup of the blocking tests: a fresh process, settings, system-made SMS PDUs. */
 public final class BlockTestHost {
@@ -78,15 +75,8 @@ public final class BlockTestHost {
 
     /** Sends the broadcast ordered, as the system does, and waits for the receiver's background work. */
     public static void deliver(Intent intent) throws InterruptedException {
-        ThreadPoolExecutor ex = (ThreadPoolExecutor) SmsAppUtils.getExecutor();
-        long done = ex.getCompletedTaskCount();
-        long queued = ex.getTaskCount();
         AppHost.app().sendOrderedBroadcast(intent, null);
-        ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 500 && (ex.getTaskCount() == queued || ex.getCompletedTaskCount() < done + (ex.getTaskCount() - queued)); i++) {
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
+        Work.settle();
     }
 
     public static <T> List<T> rows(Class<T> type) {
