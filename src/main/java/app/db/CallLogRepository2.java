@@ -104,6 +104,9 @@ public class CallLogRepository2 {
         if (m.contact != null) m.contactId = m.contact.id;
         if (m.date == null) m.date = new java.util.Date();
         if (m.threadId == 0 && m.contactId != null) m.threadId = m.contactId;
+        // InfoActivity reads the direction and the SIM under these names.
+        if (m.callType == null) m.callType = m.type;
+        if (m.phoneAccountId == null) m.phoneAccountId = m.subscriptionId;
         RecordStore.insert(m);
     }
 

@@ -23,7 +23,9 @@ public class ContactValidator {
     public Collection<BlockEntry> query(BlockEntryFilter filter) {
         RecordStore.Where w = new RecordStore.Where();
         if (filter.id != null && filter.id > 0) w.and("id = ?", filter.id);
-        w.and("number = ?", filter.number);
+        // A log or thread number matches its entry in any format (the entry map is keyed by E.164).
+        String n = AppUtils.normalize(filter.number);
+        w.and("number = ? OR normalizedNumber = ?", filter.number, n != null ? n : filter.number);
         w.and("normalizedNumber = ?", filter.normalizedNumber);
         w.and("normalizedNumber = ? OR number = ?", filter.key, filter.key);
         return RecordStore.select(BlockEntry.class, w, "name, number", null);

@@ -830,8 +830,9 @@ public abstract class SmsAppUtils {
         loadRange(items, from, count);
     }
 
+    /** Loads count rows ending at the index (ContactsRefresher passes the last: the newest rows shown first). */
     public static void prefetchMessageDetails(int from, List items, int count) {
-        loadRange(items, from, count);
+        loadRange(items, from - count + 1, count);
     }
 
     public static void loadMessageDetails(int from, List items, int count) {
