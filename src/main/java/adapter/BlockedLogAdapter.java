@@ -319,11 +319,11 @@ public class BlockedLogAdapter extends SelectableAdapter {
      */
     private void unhighlightItem(View rootView) {
         StateListDrawable background = (StateListDrawable) rootView.getBackground();
-        GradientDrawable defaultMask = (GradientDrawable) SmsAppUtils.getStateChild(background, 0);
+        GradientDrawable defaultMask = (GradientDrawable) AppUtils.getStateChild(background, 0);
         defaultMask.mutate();
-        GradientDrawable pressedMask = (GradientDrawable) SmsAppUtils.getStateChild(background, 1);
+        GradientDrawable pressedMask = (GradientDrawable) AppUtils.getStateChild(background, 1);
         pressedMask.mutate();
-        GradientDrawable longPressedMask = (GradientDrawable) SmsAppUtils.getStateChild(background, 3);
+        GradientDrawable longPressedMask = (GradientDrawable) AppUtils.getStateChild(background, 3);
         longPressedMask.mutate();
         defaultMask.setColor(accentColor2);
         pressedMask.setColor(accentColor2);
@@ -447,7 +447,7 @@ public class BlockedLogAdapter extends SelectableAdapter {
 			} else if (item instanceof ConversationEntity) {
 				ConversationEntity conversation = (ConversationEntity) item;
 				
-				if (AppUtils.isPhoneNumberValid(conversation.number)) {
+				if (AppUtils.matchesAfterReplace(conversation.number)) {
 					menuButtons.add(ContactSource.CALL);
 					menuButtons.add(ContactSource.DIAL);
 				}

@@ -578,7 +578,7 @@ public class CallLogAdapter extends SelectableAdapter {
         // any other background throws ClassCastException. mutate() keeps the colour change from
         // reaching other rows that share the same drawable state.
         StateListDrawable stateListDrawable = (StateListDrawable) view.getBackground();
-        GradientDrawable backgroundDrawable = (GradientDrawable) SmsAppUtils.getStateChild(stateListDrawable, 3);
+        GradientDrawable backgroundDrawable = (GradientDrawable) AppUtils.getStateChild(stateListDrawable, 3);
         backgroundDrawable.mutate();
         backgroundDrawable.setColor(color);
     }
@@ -593,13 +593,13 @@ public class CallLogAdapter extends SelectableAdapter {
         // intValue().
         StateListDrawable stateListDrawable = (StateListDrawable) actionRoot.getBackground();
 
-        GradientDrawable normalBg = (GradientDrawable) SmsAppUtils.getStateChild(stateListDrawable, 0);
+        GradientDrawable normalBg = (GradientDrawable) AppUtils.getStateChild(stateListDrawable, 0);
         normalBg.mutate();
 
-        GradientDrawable hoverBg = (GradientDrawable) SmsAppUtils.getStateChild(stateListDrawable, 1);
+        GradientDrawable hoverBg = (GradientDrawable) AppUtils.getStateChild(stateListDrawable, 1);
         hoverBg.mutate();
 
-        GradientDrawable activeBg = (GradientDrawable) SmsAppUtils.getStateChild(stateListDrawable, 3);
+        GradientDrawable activeBg = (GradientDrawable) AppUtils.getStateChild(stateListDrawable, 3);
         activeBg.mutate();
 
         normalBg.setColor(backgroundColor);
@@ -854,7 +854,7 @@ public class CallLogAdapter extends SelectableAdapter {
                 Runnable loadTask = new Runnable() {
                     public void run() {
                         int startIdx = loadedCount;
-                        SmsAppUtils.prefetchMessageFlags(startIdx + 1, items, 18);
+                        SmsAppUtils.prefetchRecords(startIdx + 1, items, 18);
                         loadedCount = startIdx + 18;
                     }
                 };

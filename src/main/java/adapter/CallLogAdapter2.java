@@ -204,11 +204,11 @@ public class CallLogAdapter2 extends SelectableAdapter {
      */
     private void applyBackgroundTint(View itemView) {
         StateListDrawable drawable = (StateListDrawable) itemView.getBackground();
-        GradientDrawable normalDrawable = (GradientDrawable) SmsAppUtils.getStateChild(drawable, 0);
+        GradientDrawable normalDrawable = (GradientDrawable) AppUtils.getStateChild(drawable, 0);
         normalDrawable.mutate();
-        GradientDrawable pressedDrawable = (GradientDrawable) SmsAppUtils.getStateChild(drawable, 1);
+        GradientDrawable pressedDrawable = (GradientDrawable) AppUtils.getStateChild(drawable, 1);
         pressedDrawable.mutate();
-        GradientDrawable selectedDrawable = (GradientDrawable) SmsAppUtils.getStateChild(drawable, 3);
+        GradientDrawable selectedDrawable = (GradientDrawable) AppUtils.getStateChild(drawable, 3);
         selectedDrawable.mutate();
          normalDrawable.setColor(backgroundColor);
          pressedDrawable.setColor(backgroundColor);
@@ -326,7 +326,7 @@ public class CallLogAdapter2 extends SelectableAdapter {
                     @Override
                     public void run() {
                         int index = prefetchIndex;
-                        SmsAppUtils.prefetchMessageFlags(index + 1, items, 18);
+                        SmsAppUtils.prefetchRecords(index + 1, items, 18);
                          prefetchIndex = index + 18;
                     }
                 });

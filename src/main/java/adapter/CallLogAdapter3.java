@@ -98,14 +98,14 @@ public class CallLogAdapter3 extends SelectableAdapter {
     private void tintStateBackground(View view) {
         StateListDrawable states = (StateListDrawable) view.getBackground();
 
-        GradientDrawable defaultBack = (GradientDrawable) SmsAppUtils.getStateChild(states, 0);
+        GradientDrawable defaultBack = (GradientDrawable) AppUtils.getStateChild(states, 0);
         // mutate() keeps these color changes from reaching other views that share the drawable's
         // state.
         defaultBack.mutate();
-        GradientDrawable pressedBack = (GradientDrawable) SmsAppUtils.getStateChild(states, 1);
+        GradientDrawable pressedBack = (GradientDrawable) AppUtils.getStateChild(states, 1);
         pressedBack.mutate();
 
-        GradientDrawable selectedBack = (GradientDrawable) SmsAppUtils.getStateChild(states, 3);
+        GradientDrawable selectedBack = (GradientDrawable) AppUtils.getStateChild(states, 3);
         selectedBack.mutate();
 
         defaultBack.setColor(this.checkColor);
@@ -120,7 +120,7 @@ public class CallLogAdapter3 extends SelectableAdapter {
         if (this.accentColor6 != null) {
             this.defaultNameColor = accentColor6;
             this.defaultNumberColor = accentColor6;
-            float[] hsv = AppUtils.toHsv(accentColor6);
+            float[] hsv = AppUtils.colorToHsv(accentColor6);
             // The disabled color is the accent with saturation scaled to 36%, e.g. saturation 0.5
             // becomes 0.18.
             hsv[1] *= 0.36F;
@@ -176,7 +176,7 @@ public class CallLogAdapter3 extends SelectableAdapter {
                         // on by 18, e.g. -1 loads from 0 and becomes 17. With 17, binding position
                         // 12 triggers the next batch.
                         int prevIndex = prefetchIndex;
-                        SmsAppUtils.prefetchMessages(prevIndex + 1, items, 18);
+                        SmsAppUtils.prefetchRecords(prevIndex + 1, items, 18);
                         prefetchIndex = prevIndex + 18;
                     }
                 });
@@ -185,7 +185,7 @@ public class CallLogAdapter3 extends SelectableAdapter {
             // An unloaded row is loaded here before it is read, and the prefetch index is set 8
             // past it.
             if (!((ListItem) items.get(position)).loaded) {
-                SmsAppUtils.prefetchCallsDefault(position, items);
+                SmsAppUtils.prefetchRows(position, items);
                 prefetchIndex = position + 8;
             }
 
@@ -273,7 +273,7 @@ public class CallLogAdapter3 extends SelectableAdapter {
             });
 
             if (this.accentColor6 != null) {
-                float[] hsv = AppUtils.toHsv(this.accentColor6);
+                float[] hsv = AppUtils.colorToHsv(this.accentColor6);
                 // The date uses the accent with saturation scaled to 61.8%.
                 hsv[1] *= 0.618F;
                 dateView.setTextColor(Color.HSVToColor(hsv));
@@ -344,7 +344,7 @@ public class CallLogAdapter3 extends SelectableAdapter {
 
                 nameView.setTextColor(this.accentColor6);
                 numberView.setTextColor(this.accentColor6);
-                float[] hsv = AppUtils.toHsv(this.accentColor6);
+                float[] hsv = AppUtils.colorToHsv(this.accentColor6);
                 hsv[1] *= 0.618F;
                 dateView.setTextColor(Color.HSVToColor(hsv));
             }

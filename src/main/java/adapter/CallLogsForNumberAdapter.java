@@ -182,7 +182,7 @@ public class CallLogsForNumberAdapter extends SelectableAdapter {
 	 */
 	private void tintBackground(View view, int color) {
 		StateListDrawable sld = (StateListDrawable) view.getBackground();
-		GradientDrawable gd = (GradientDrawable) SmsAppUtils.getStateChild(sld, 3);
+		GradientDrawable gd = (GradientDrawable) AppUtils.getStateChild(sld, 3);
 		gd.mutate();
 		gd.setColor(color);
 	}
@@ -197,11 +197,11 @@ public class CallLogsForNumberAdapter extends SelectableAdapter {
 	 */
 	private void resetBackground(View view) {
 		StateListDrawable sld = (StateListDrawable) view.getBackground();
-    	GradientDrawable normal = (GradientDrawable) SmsAppUtils.getStateChild(sld, 0);
+    	GradientDrawable normal = (GradientDrawable) AppUtils.getStateChild(sld, 0);
     	normal.mutate();
-    	GradientDrawable pressed = (GradientDrawable) SmsAppUtils.getStateChild(sld, 1);
+    	GradientDrawable pressed = (GradientDrawable) AppUtils.getStateChild(sld, 1);
     	pressed.mutate();
-    	GradientDrawable selected = (GradientDrawable) SmsAppUtils.getStateChild(sld, 3);
+    	GradientDrawable selected = (GradientDrawable) AppUtils.getStateChild(sld, 3);
     	selected.mutate();
 		normal.setColor(normalColor);
 		pressed.setColor(normalColor);

@@ -158,7 +158,7 @@ public class ContactSelectionAdapter extends SelectableAdapter {
     				@Override
             		public void run() {
     					final int start = lastLoadedPosition + 1;
-    					SmsAppUtils.prefetchMessageFlags(start, items, 18);
+    					SmsAppUtils.prefetchRecords(start, items, 18);
     					lastLoadedPosition = start + 18 - 1;
     				}
     			};

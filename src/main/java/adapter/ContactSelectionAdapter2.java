@@ -96,11 +96,11 @@ public class ContactSelectionAdapter2 extends SelectableAdapter {
      */
     private void tintBackground(View view) {
         StateListDrawable stateListDrawable = (StateListDrawable) view.getBackground();
-        GradientDrawable gradientDrawable = (GradientDrawable) SmsAppUtils.getStateChild(stateListDrawable, 0);
+        GradientDrawable gradientDrawable = (GradientDrawable) AppUtils.getStateChild(stateListDrawable, 0);
         gradientDrawable.mutate();
-        GradientDrawable gradientDrawablePressed = (GradientDrawable) SmsAppUtils.getStateChild(stateListDrawable, 1);
+        GradientDrawable gradientDrawablePressed = (GradientDrawable) AppUtils.getStateChild(stateListDrawable, 1);
         gradientDrawablePressed.mutate();
-        GradientDrawable gradientDrawableSelected = (GradientDrawable) SmsAppUtils.getStateChild(stateListDrawable, 3);
+        GradientDrawable gradientDrawableSelected = (GradientDrawable) AppUtils.getStateChild(stateListDrawable, 3);
         gradientDrawableSelected.mutate();
         gradientDrawable.setColor(fillColor);
         gradientDrawablePressed.setColor(fillColor);
@@ -119,7 +119,7 @@ public class ContactSelectionAdapter2 extends SelectableAdapter {
         if (accentColor != null) {
             defaultTitleColor = accentColor;
             defaultSubtitleColor = accentColor;
-            float f[] = AppUtils.toHsv(accentColor);
+            float f[] = AppUtils.colorToHsv(accentColor);
             f[1] = f[1] * 0.36f;
             highlightColor = Color.HSVToColor(f);
         } else if (ThemeMode.DARK.equals(colorScheme)) {
@@ -239,7 +239,7 @@ public class ContactSelectionAdapter2 extends SelectableAdapter {
             if (contact.photo != null) {
                 if (contact.photoBitmap == null) {
                     Drawable decoded = AppUtils.decodeImage(contact.photo, imageView);
-                    contact.photoBitmap = AppUtils.toBitmap(decoded);
+                    contact.photoBitmap = AppUtils.drawableToBitmap(decoded);
                 }
 
                 imageView.setImageBitmap(contact.photoBitmap);

@@ -165,7 +165,7 @@ public class ConversationContactAdapter extends SelectableAdapter {
                 if (contact.photo != null) {
                     if (contact.photoBitmap == null) {
                         final Drawable backgroundDrawable = AppUtils.decodeImage(contact.photo, imageView);
-                        contact.photoBitmap = AppUtils.toBitmap(backgroundDrawable);
+                        contact.photoBitmap = AppUtils.drawableToBitmap(backgroundDrawable);
                     }
 
                     imageView.setImageBitmap(contact.photoBitmap);

@@ -190,7 +190,7 @@ public class ConversationListAdapter extends SelectableAdapter {
     private void applyConversationColors(Message thread, ImageView avatarView,
                                          TextView badgeView) {
 
-        ColorScheme colorScheme = CallState.getColorScheme();
+        ColorScheme colorScheme = CallState.getDefaultState();
         if (thread.contact.colorName != null) {
             ColorScheme[] arrayOfColorScheme = ColorScheme.values();
             colorScheme = (ColorScheme) AppUtils.findMatchingItem(arrayOfColorScheme, thread.contact.colorName);
@@ -232,7 +232,7 @@ public class ConversationListAdapter extends SelectableAdapter {
      */
     private void setSelectedBackground(ListItem thread, View parentView) {
         StateListDrawable background = (StateListDrawable) parentView.getBackground();
-        GradientDrawable selectedBackground = (GradientDrawable) SmsAppUtils.getStateChild(background, 3);
+        GradientDrawable selectedBackground = (GradientDrawable) AppUtils.getStateChild(background, 3);
         selectedBackground.mutate();
         selectedBackground.setColor(this.itemBackgroundColor);
     }
@@ -244,11 +244,11 @@ public class ConversationListAdapter extends SelectableAdapter {
     private void unmarkSelected(ListItem thread,
                                 View parentView) {
         StateListDrawable background = (StateListDrawable) parentView.getBackground();
-        GradientDrawable defaultBackground = (GradientDrawable) SmsAppUtils.getStateChild(background, 0);
+        GradientDrawable defaultBackground = (GradientDrawable) AppUtils.getStateChild(background, 0);
         defaultBackground.mutate();
-        GradientDrawable pressedBackground = (GradientDrawable) SmsAppUtils.getStateChild(background, 1);
+        GradientDrawable pressedBackground = (GradientDrawable) AppUtils.getStateChild(background, 1);
         pressedBackground.mutate();
-        GradientDrawable selectedBackground = (GradientDrawable) SmsAppUtils.getStateChild(background, 3);
+        GradientDrawable selectedBackground = (GradientDrawable) AppUtils.getStateChild(background, 3);
         selectedBackground.mutate();
         defaultBackground.setColor(this.itemBackgroundColor);
         pressedBackground.setColor(this.itemBackgroundColor);
@@ -321,10 +321,10 @@ public class ConversationListAdapter extends SelectableAdapter {
         // This tint uses the app-wide scheme. Contacts with their own color replace the drawable
         // in applyConversationColors.
         defaultAvatar.setColorFilter(
-                SmsAppUtils.getThemeColor(CallState.getColorScheme()), PorterDuff.Mode.SRC_ATOP);
+                SmsAppUtils.getThemeColor(CallState.getDefaultState()), PorterDuff.Mode.SRC_ATOP);
         placeholderIcon = context.getResources().getDrawable(DrawableRes.adIconPlaceholder);
         placeholderIcon.setColorFilter(
-                SmsAppUtils.getThemeColor(CallState.getColorScheme()), PorterDuff.Mode.SRC_ATOP);
+                SmsAppUtils.getThemeColor(CallState.getDefaultState()), PorterDuff.Mode.SRC_ATOP);
         int iconSize = context.getResources().getDimensionPixelSize(
                 DimenRes.statusIconSize);
         iconLayoutParams = new LinearLayout.LayoutParams(iconSize, iconSize);
@@ -380,7 +380,7 @@ public class ConversationListAdapter extends SelectableAdapter {
         blockIcon.setColorFilter(colorForTheme, PorterDuff.Mode.SRC_ATOP);
         shieldAltIcon.setColorFilter(ContextCompat.getColor(
                 context, ColorRes.shieldIcon), PorterDuff.Mode.SRC_ATOP);
-        itemBackgroundColor = SmsAppUtils.getTextColor(CallState.getColorScheme());
+        itemBackgroundColor = SmsAppUtils.getTextColor(CallState.getDefaultState());
         lightBackgroundColor = context.getResources().getColor(
                 android.R.color.background_light);
         darkBackgroundColor = context.getResources().getColor(
@@ -565,7 +565,7 @@ public class ConversationListAdapter extends SelectableAdapter {
                 if (folder.colorName != null) {
                     folderIcon.getDrawable().setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
                 } else {
-                    folderIcon.getDrawable().setColorFilter(CallState.getColorScheme().getColor(), PorterDuff.Mode.SRC_ATOP);
+                    folderIcon.getDrawable().setColorFilter(CallState.getDefaultState().getColor(), PorterDuff.Mode.SRC_ATOP);
                 }
             }
             unmarkSelected(item, selectedView);
@@ -884,7 +884,7 @@ public class ConversationListAdapter extends SelectableAdapter {
                         // can queue more batches.
                         int startPosition = loadedUpToIndex;
                         loadedUpToIndex = startPosition + 18;
-                        SmsAppUtils.prefetchMessages(startPosition + 1, items, 18);
+                        SmsAppUtils.prefetchRecords(startPosition + 1, items, 18);
                         // The list is refreshed on the handler's thread, because the prefetch runs
                         // on the executor.
                         handler.post(new Runnable() {
@@ -974,7 +974,7 @@ public class ConversationListAdapter extends SelectableAdapter {
                 nameView.setVisibility(View.VISIBLE);
                 nameView.setText(SmsAppUtils.getContactInitial(thread.contact));
             }
-            ColorScheme colorScheme = CallState.getColorScheme();
+            ColorScheme colorScheme = CallState.getDefaultState();
             if (thread.contact.colorName != null) {
                 ColorScheme[] arrayOfColorScheme = ColorScheme.values();
                 colorScheme = (ColorScheme) AppUtils.findMatchingItem(
@@ -1106,7 +1106,7 @@ public class ConversationListAdapter extends SelectableAdapter {
                                 }
                                 cursor.close();
                             }
-                        } else if (AppUtils.isPhoneNumberValid(contact.address)) {
+                        } else if (AppUtils.matchesAfterReplace(contact.address)) {
                             Intent intent = new Intent(StringDecoder.decode(-116514138023929L));
                             intent.setType(StringDecoder.decode(-116673051813881L));
                             intent.putExtra(StringDecoder.decode(-116810490767353L), thread.contact.address);
@@ -1144,7 +1144,7 @@ public class ConversationListAdapter extends SelectableAdapter {
             TextView textView = viewHolder.textView;
             textView.setText(folder.name);
             StateListDrawable background = (StateListDrawable) viewHolder.rootView.getBackground();
-            GradientDrawable drawable = (GradientDrawable) SmsAppUtils.getStateChild(background, 3);
+            GradientDrawable drawable = (GradientDrawable) AppUtils.getStateChild(background, 3);
             // Folder icon color: the accent if set, otherwise secondaryColor in the dark theme and
             // the settings color in other themes.
             Integer imageColor = accentColor;
@@ -1277,7 +1277,7 @@ public class ConversationListAdapter extends SelectableAdapter {
                     } else {
                         menuItems.add(ContactSource.REMOVE_FILTER);
                     }
-                    if (AppUtils.isPhoneNumberValid(thread.phoneNumber)) {
+                    if (AppUtils.matchesAfterReplace(thread.phoneNumber)) {
                         menuItems.add(ContactSource.CALL);
                     }
                     if (thread.contact.pinned) {

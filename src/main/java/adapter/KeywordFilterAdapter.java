@@ -77,7 +77,7 @@ public class KeywordFilterAdapter extends SelectableAdapter {
                 @Override
                 public void onClick(View view) {
                     // The choice dialog is opened only from inside this action.
-                    AppUtils.runAfterPromo(new Action() {
+                    AppUtils.runSafely(new Action() {
                         @Override
                         public void run() {
                             new ChoiceDialog(actionLabels, new DialogInterface.OnClickListener() {
@@ -106,7 +106,7 @@ public class KeywordFilterAdapter extends SelectableAdapter {
                                         // adapter, then shows the toast.
                                         AnswerStore.getInstance().delete(entry);
                                         removeItem(entry);
-                                        AppUtils.showToast(StringRes.deleted);
+                                        AppUtils.showSuccessToast(StringRes.deleted);
                                     }
                                 }
                             }, entry.keyword, true, context);

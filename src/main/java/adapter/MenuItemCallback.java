@@ -34,11 +34,11 @@ class MenuItemCallback implements Callback {
         } else if(menu.equals(listener.adapter.conversationActivity.getString(StringRes.forward))) {
             listener.adapter.forwardToContact(listener.message);
         } else if (menu.equals(listener.adapter.conversationActivity.getString(StringRes.block))) {
-            AppUtils.showConfirmDialog(StringRes.block, StringRes.are_you_sure, new ArchiveAction(this), listener.adapter.conversationActivity);
+            AppUtils.showDialogWithId(StringRes.block, StringRes.are_you_sure, new ArchiveAction(this), listener.adapter.conversationActivity);
         } else if(menu.equals(listener.adapter.conversationActivity.getString(StringRes.archive))) {
             listener.adapter.archiveMessage(listener.message);
         } else if(menu.equals(listener.adapter.conversationActivity.getString(StringRes.delete))) {
-            AppUtils.showConfirmDialog(StringRes.delete_message, StringRes.are_you_sure, new DeleteAction(this), listener.adapter.conversationActivity);
+            AppUtils.showDialogWithId(StringRes.delete_message, StringRes.are_you_sure, new DeleteAction(this), listener.adapter.conversationActivity);
         }
         listener.adapter.popupMenu.dismiss();
     }

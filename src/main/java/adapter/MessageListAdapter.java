@@ -192,8 +192,8 @@ public class MessageListAdapter extends SelectableAdapter {
         this.conversationData = conversationData;
         byte[] avatar = conversationData.photo;
         isGroupChat = isGroup;
-        bubbleTextColor = SmsAppUtils.getCustomTextColor();
-        textSize = app.call2.CallState.getDisplaySettings().fontSize;
+        bubbleTextColor = SmsAppUtils.getAccentColorId();
+        textSize = app.call2.CallState.getSettings().fontSize;
 
         colorScheme = theme;
         // Scans backwards from the end, skips null slots and stops at the first unloaded message.
@@ -236,20 +236,20 @@ public class MessageListAdapter extends SelectableAdapter {
 
         if(StringDecoder.decode(-114186265749497L).equals(locale) || StringDecoder.decode(-114199150651385L).equals(locale) ||  StringDecoder.decode(-114212035553273L).equals(locale) || StringDecoder.decode(-114224920455161L).equals(locale)) {
             timeFormat =  new SimpleDateFormat(StringDecoder.decode(-114426783918073L));
-            if (AppUtils.is24HourFormat()) {
+            if (AppUtils.is24HourClock()) {
                 dateFormat =  new SimpleDateFormat(StringDecoder.decode(-114504093329401L));
             } else {
                 dateFormat =  new SimpleDateFormat(StringDecoder.decode(-114555632936953L));
             }
         } else {
             timeFormat =  new SimpleDateFormat(StringDecoder.decode(-114237805357049L));
-            if (AppUtils.is24HourFormat()) {
+            if (AppUtils.is24HourClock()) {
                 dateFormat =  new SimpleDateFormat(StringDecoder.decode(-114315114768377L));
             } else {
                 dateFormat =  new SimpleDateFormat(StringDecoder.decode(-114366654375929L));
             }
         }
-        if (AppUtils.is24HourFormat()) {
+        if (AppUtils.is24HourClock()) {
             fullDateFormat = new SimpleDateFormat(StringDecoder.decode(-114615762479097L));
         } else {
             fullDateFormat = new SimpleDateFormat(StringDecoder.decode(-114641532282873L));
@@ -281,7 +281,7 @@ public class MessageListAdapter extends SelectableAdapter {
         // The subscription lookup needs a runtime permission. Without it no SIM icons are mapped
         // and every SIM indicator stays hidden.
         if(ContextCompat.checkSelfPermission(context, StringDecoder.decode(-114675892021241L)) == PackageManager.PERMISSION_GRANTED) {
-            SubscriptionManager sm = (SubscriptionManager) app.call2.CallState.getContext().getSystemService(StringDecoder.decode(-114830510843897L));
+            SubscriptionManager sm = (SubscriptionManager) app.call2.CallState.getAppContext().getSystemService(StringDecoder.decode(-114830510843897L));
             List activeSubscriptions = sm.getActiveSubscriptionInfoList();
             // A null list is treated as empty.
             if (activeSubscriptions == null) {
@@ -295,7 +295,7 @@ public class MessageListAdapter extends SelectableAdapter {
                     int simSlot = curSubInfo.getSimSlotIndex();
                     // The key must match the subscriptionId carried by messages, since bind looks
                     // icons up by that value.
-                    String address = SmsAppUtils.getSubscriptionKey(curSubInfo);
+                    String address = SmsAppUtils.getPhoneAccountId(curSubInfo);
                     if (simSlot == 0) {
                         simIcons.put(address, this.iconSim1);
                     } else if (simSlot == 1) {
@@ -311,9 +311,9 @@ public class MessageListAdapter extends SelectableAdapter {
         int iconTint;
         if (bubbleTextColor!=null) {
             iconTint = bubbleTextColor;
-        } else  if(ThemeMode.LIGHT.equals(app.call2.CallState.getThemeMode())) {
+        } else  if(ThemeMode.LIGHT.equals(app.call2.CallState.getHostSettings())) {
             iconTint = context.getResources().getColor(ColorRes.icon_tint_light);
-        } else if(ThemeMode.DARK.equals(app.call2.CallState.getThemeMode())) {
+        } else if(ThemeMode.DARK.equals(app.call2.CallState.getHostSettings())) {
             iconTint = context.getResources().getColor(ColorRes.icon_tint_dark);
         } else {
             iconTint = -1;
@@ -345,7 +345,7 @@ public class MessageListAdapter extends SelectableAdapter {
         // The conversation photo is decoded once, scaled to the avatar size and cropped to a
         // circle. It is then reused for every incoming bubble that has no recipient of its own.
         if(avatar!=null) {
-            avatarBitmap = AppUtils.cropToCircle(AppUtils.decodeScaledBitmap(avatar, avatarSize, avatarSize));
+            avatarBitmap = AppUtils.toRoundedBitmap(AppUtils.decodeSampledBitmap(avatar, avatarSize, avatarSize));
         }
         // The initial comes from the name, else from the phone number. If both are blank it stays
         // null and a fixed fallback is shown.
@@ -354,12 +354,12 @@ public class MessageListAdapter extends SelectableAdapter {
         } else if (!AppUtils.isBlank(conversationData.phoneNumber)) {
             avatarInitial = conversationData.phoneNumber.substring(0, 1);
         }
-        currentTheme = app.call2.CallState.getThemeMode();
-        bubbleColor = SmsAppUtils.getAccentColor(theme);
+        currentTheme = app.call2.CallState.getHostSettings();
+        bubbleColor = SmsAppUtils.getThemeColor(theme);
         // Light themes in the light scheme list use the light label colour, other light themes use
         // the scheme colour, and dark uses the dark label colour. Any other mode leaves 0, which
         // is fully transparent.
-        if(ThemeMode.LIGHT.equals(currentTheme) && app.call2.CallState.getLightColorSchemes().contains(theme)) {
+        if(ThemeMode.LIGHT.equals(currentTheme) && app.call2.CallState.getAllowedStates().contains(theme)) {
             incomingBubbleColor = context.getResources().getColor(ColorRes.label_light);
         } else if(ThemeMode.LIGHT.equals(currentTheme)) {
             incomingBubbleColor = theme.getColor();
@@ -434,7 +434,7 @@ public class MessageListAdapter extends SelectableAdapter {
 
         View itemView = inflater.inflate(itemLayoutRes, parent, false);
         BaseItemHolder holder = new BaseItemHolder(itemView);
-        SmsAppUtils.initHolder(holder);
+        SmsAppUtils.setPlaceholderTexts(holder);
         return holder;
     }
 
@@ -520,7 +520,7 @@ public class MessageListAdapter extends SelectableAdapter {
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) holder.bubbleWrapper.getLayoutParams();
                 // Incoming bubbles in left-to-right layouts and outgoing ones in right-to-left
                 // layouts take the right margin. All others take the left margin.
-                if (itemType == 35475689 && !AppUtils.isRtl() || itemType == 548943 && AppUtils.isRtl()) {
+                if (itemType == 35475689 && !AppUtils.isRtlLayout() || itemType == 548943 && AppUtils.isRtlLayout()) {
                     marginParams.rightMargin = marginWide;
                 }else{
                     marginParams.leftMargin = marginWide;
@@ -533,7 +533,7 @@ public class MessageListAdapter extends SelectableAdapter {
                     holder.subtitle.setPadding(paddingSideNarrow, 0, paddingSideNarrow, 0);
                 }
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) holder.bubbleWrapper.getLayoutParams();
-                if (itemType == 35475689 && !AppUtils.isRtl() || itemType == 548943 && AppUtils.isRtl()) {
+                if (itemType == 35475689 && !AppUtils.isRtlLayout() || itemType == 548943 && AppUtils.isRtlLayout()) {
                     marginParams.rightMargin = marginNarrow;
                 }else{
                     marginParams.leftMargin = marginNarrow;
@@ -552,7 +552,7 @@ public class MessageListAdapter extends SelectableAdapter {
                             Bitmap bitmap = item.recipient.contact.photoBitmap;
                             if (bitmap == null) {
 
-                                bitmap = AppUtils.cropToCircle(AppUtils.decodeScaledBitmap(item.recipient.contact.photo, avatarSize, avatarSize));
+                                bitmap = AppUtils.toRoundedBitmap(AppUtils.decodeSampledBitmap(item.recipient.contact.photo, avatarSize, avatarSize));
                             }
                             item.recipient.contact.photoBitmap = bitmap;
 
@@ -686,7 +686,7 @@ public class MessageListAdapter extends SelectableAdapter {
                             // A tap on an image of a failed message acts as a bubble tap unless
                             // the app allows opening failed attachments. File and contact cards
                             // always act as a bubble tap.
-                            if (CallState.FAILED.value().equals(item.status) && !app.call2.CallState.canOpenFailedAttachments()) {
+                            if (CallState.FAILED.value().equals(item.status) && !app.call2.CallState.isFeatureDisabled()) {
                                 bubble.performClick();
                                 return;
                             }
@@ -749,10 +749,10 @@ public class MessageListAdapter extends SelectableAdapter {
                     // drawable.
                     GradientDrawable fileIconBg = (GradientDrawable) context.getResources().getDrawable(DrawableRes.bg_circle);
                     fileIconBg.mutate();
-                    int labelColor = ThemeMode.LIGHT.equals(app.call2.CallState.getThemeMode())?
-                            ContextCompat.getColor(app.call2.CallState.getContext(), ColorRes.label_light):
-                            ContextCompat.getColor(app.call2.CallState.getContext(), ColorRes.label_dark);
-                    fileIconBg.setColor(SmsAppUtils.getAccentColor(theme));
+                    int labelColor = ThemeMode.LIGHT.equals(app.call2.CallState.getHostSettings())?
+                            ContextCompat.getColor(app.call2.CallState.getAppContext(), ColorRes.label_light):
+                            ContextCompat.getColor(app.call2.CallState.getAppContext(), ColorRes.label_dark);
+                    fileIconBg.setColor(SmsAppUtils.getThemeColor(theme));
                     fileName.setTextColor(labelColor);
                     fileIcon.setImageDrawable(fileIconBg);
                     fileName.setText(contactName.substring(0, 1));
@@ -930,9 +930,9 @@ public class MessageListAdapter extends SelectableAdapter {
         if(bubbleTextColor!=null) {
             return bubbleTextColor;
         }
-        if(ThemeMode.LIGHT.equals(app.call2.CallState.getThemeMode())) {
+        if(ThemeMode.LIGHT.equals(app.call2.CallState.getHostSettings())) {
             return context.getResources().getColor(ColorRes.icon_tint_light);
-        } else if(ThemeMode.DARK.equals(app.call2.CallState.getThemeMode())) {
+        } else if(ThemeMode.DARK.equals(app.call2.CallState.getHostSettings())) {
             return context.getResources().getColor(ColorRes.icon_tint_dark);
         }
         return -1;
@@ -948,7 +948,7 @@ public class MessageListAdapter extends SelectableAdapter {
      */
     private void setSelectedBackground(Message item, View bubbleView) {
         StateListDrawable bubbleDrawable = (StateListDrawable) bubbleView.getBackground();
-        GradientDrawable selectedDrawable = (GradientDrawable) SmsAppUtils.getStateDrawable(bubbleDrawable, 1);
+        GradientDrawable selectedDrawable = (GradientDrawable) AppUtils.getStateChild(bubbleDrawable, 1);
         selectedDrawable.mutate();
         selectedDrawable.setColor(bubbleColor);
     }
@@ -958,9 +958,9 @@ public class MessageListAdapter extends SelectableAdapter {
      */
     private void clearSelectedBackground(Message item, View bubbleView) {
         StateListDrawable bubbleDrawable = (StateListDrawable) bubbleView.getBackground();
-        GradientDrawable defaultDrawable = (GradientDrawable) SmsAppUtils.getStateDrawable(bubbleDrawable, 0);
+        GradientDrawable defaultDrawable = (GradientDrawable) AppUtils.getStateChild(bubbleDrawable, 0);
         defaultDrawable.mutate();
-        GradientDrawable pressedDrawable = (GradientDrawable) SmsAppUtils.getStateDrawable(bubbleDrawable, 1);
+        GradientDrawable pressedDrawable = (GradientDrawable) AppUtils.getStateChild(bubbleDrawable, 1);
         pressedDrawable.mutate();
         defaultDrawable.setColor(bubbleColor);
 
@@ -1069,7 +1069,7 @@ public class MessageListAdapter extends SelectableAdapter {
     final void copyToClipboard(String text) {
         ClipboardManager clipboard = (ClipboardManager) this.context.getSystemService(StringDecoder.decode(-115144043456505L));
         clipboard.setText(text);
-        AppUtils.showToast(StringRes.copied);
+        AppUtils.showSuccessToast(StringRes.copied);
     }
 
     /**
@@ -1089,7 +1089,7 @@ public class MessageListAdapter extends SelectableAdapter {
      * MmsDownloadReceiver.
      */
     final void downloadMms(Message message, ViewHolder holder) {
-        Context c = app.call2.CallState.getContext();
+        Context c = app.call2.CallState.getAppContext();
 
         Random r = new Random();
 
@@ -1098,7 +1098,7 @@ public class MessageListAdapter extends SelectableAdapter {
             return;
         }
 
-        if(!AppUtils.isMobileDataEnabled()) {
+        if(!AppUtils.isMobileNetworkConnected()) {
             AppUtils.showErrorToast(StringRes.error_no_mobile_data);
             return;
         }
@@ -1130,7 +1130,7 @@ public class MessageListAdapter extends SelectableAdapter {
         // A random request code keeps one download's PendingIntent from being reused for another,
         // because extras do not count when PendingIntents are matched.
         PendingIntent pi = PendingIntent.getBroadcast(c, r.nextInt(), i, PendingIntent.FLAG_IMMUTABLE );
-        SmsManager smsm = SmsAppUtils.getSmsManager(message.subscriptionId);
+        SmsManager smsm = SmsAppUtils.getSmsManagerForAddress(message.subscriptionId);
         // With no SmsManager for the message's subscription, both the pending record and the
         // message are marked failed.
         if(smsm!=null) {
@@ -1153,7 +1153,7 @@ public class MessageListAdapter extends SelectableAdapter {
     final void markUnread(Message message) {
         CallLogRepository2.getInstance().block(message);
         removeItem(message);
-        AppUtils.showToast(StringRes.blocked);
+        AppUtils.showSuccessToast(StringRes.blocked);
     }
 
     /**
@@ -1161,7 +1161,7 @@ public class MessageListAdapter extends SelectableAdapter {
      * message again.
      */
     final void confirmDelete(Message message) {
-        AppUtils.showConfirmDialog(StringRes.resend, StringRes.are_you_sure, new ScheduledRetryTask(this, message), context);
+        AppUtils.showDialogWithId(StringRes.resend, StringRes.are_you_sure, new ScheduledRetryTask(this, message), context);
     }
 
     final void replyTo(Message message) {
@@ -1171,7 +1171,7 @@ public class MessageListAdapter extends SelectableAdapter {
     final void archiveMessage(Message message) {
         CallLogRepository2.getInstance().archive(message);
         removeItem(message);
-        AppUtils.showToast(StringRes.archived);
+        AppUtils.showSuccessToast(StringRes.archived);
     }
 
     /**
@@ -1188,12 +1188,12 @@ public class MessageListAdapter extends SelectableAdapter {
         SmsAppUtils.sendMessage(message);
 
         AlarmManager am = (AlarmManager) conversationActivity.getSystemService(StringDecoder.decode(-115208467965945L));
-        Intent i = new Intent(app.call2.CallState.getContext(), ScheduledMessageReceiver.class);
+        Intent i = new Intent(app.call2.CallState.getAppContext(), ScheduledMessageReceiver.class);
         i.putExtra(StringDecoder.decode(-115234237769721L), message.id);
         // To cancel the alarm, the receiver class and request code must match the ones used when
         // it was set; extras are ignored. The id is narrowed to int, so both sides must narrow the
         // same way.
-        PendingIntent scheduledIntent = PendingIntent.getBroadcast(app.call2.CallState.getContext(), message.id.intValue(), i, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent scheduledIntent = PendingIntent.getBroadcast(app.call2.CallState.getAppContext(), message.id.intValue(), i, PendingIntent.FLAG_IMMUTABLE);
         am.cancel(scheduledIntent);
         notifyItemChanged(items.indexOf(message));
     }
@@ -1201,7 +1201,7 @@ public class MessageListAdapter extends SelectableAdapter {
     final void deleteMessage(Message message) {
         CallLogRepository2.getInstance().delete(message);
         removeItem(message);
-        AppUtils.showToast(StringRes.deleted);
+        AppUtils.showSuccessToast(StringRes.deleted);
     }
 
     public static void bindDateHeader(Date date, Date todayStart, Date yesterdayStart, TextView dateText, DateFormat fullDateFormat, DateFormat dateFormat) {
@@ -1257,7 +1257,7 @@ public class MessageListAdapter extends SelectableAdapter {
         // it.
         removeItems(selectedMessages.keySet());
         clearSelection();
-        AppUtils.showToast(StringRes.archived);
+        AppUtils.showSuccessToast(StringRes.archived);
     }
 
     public void moveSelectedToFolder() {
@@ -1291,10 +1291,10 @@ public class MessageListAdapter extends SelectableAdapter {
                     }
                 }, 180L);
                 clearSelection();
-                AppUtils.showToast(StringRes.blocked);
+                AppUtils.showSuccessToast(StringRes.blocked);
             }
         };
-        AppUtils.showConfirmDialog(StringRes.block, StringRes.are_you_sure, blockAction, context);
+        AppUtils.showDialogWithId(StringRes.block, StringRes.are_you_sure, blockAction, context);
     }
 
     public void deleteSelected() {
@@ -1308,11 +1308,11 @@ public class MessageListAdapter extends SelectableAdapter {
                 }
                 removeItems(selectedMessages.keySet());
                 clearSelection();
-                AppUtils.showToast(StringRes.deleted);
+                AppUtils.showSuccessToast(StringRes.deleted);
             }
         };
 
-        AppUtils.showConfirmDialog(StringRes.delete, StringRes.are_you_sure, deleteAction, context);
+        AppUtils.showDialogWithId(StringRes.delete, StringRes.are_you_sure, deleteAction, context);
     }
 
     public void applyFolderToSelected(Long selectedFolderId) {
@@ -1326,7 +1326,7 @@ public class MessageListAdapter extends SelectableAdapter {
         }
         CallLogRepository2.getInstance().moveToFolder(selectedMessages.keySet(), selectedFolderId);
         removeItems(selectedMessages.keySet());
-        AppUtils.showToast(StringRes.moved);
+        AppUtils.showSuccessToast(StringRes.moved);
         clearSelection();
     }
 
@@ -1449,7 +1449,7 @@ public class MessageListAdapter extends SelectableAdapter {
             // the message, so the path is checked before writing.
             File targetFile = new File(cacheDir.getAbsolutePath() + StringDecoder.decode(-115560655284217L) + System.currentTimeMillis() + StringDecoder.decode(-115586425087993L) + attachment.fileName);
             ensureInsideDirectory(cacheDir, targetFile);
-            AppUtils.writeToFile(attachment.data, targetFile);
+            AppUtils.writeBytesToFile(attachment.data, targetFile);
             targetFile.deleteOnExit();
             // The authority is built from the package name and must match the FileProvider
             // declared for this app.

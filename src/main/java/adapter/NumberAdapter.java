@@ -221,9 +221,9 @@ public class NumberAdapter extends SelectableAdapter {
 			});
 		}
 
-		if (AppUtils.isAvailable(StringDecoder.decode(-105020805539833L)) ||
-				AppUtils.isAvailable(StringDecoder.decode(-105119589787641L)) ||
-				AppUtils.isAvailable(StringDecoder.decode(-105235553904633L))) {
+		if (AppUtils.isPackageInstalled(StringDecoder.decode(-105020805539833L)) ||
+				AppUtils.isPackageInstalled(StringDecoder.decode(-105119589787641L)) ||
+				AppUtils.isPackageInstalled(StringDecoder.decode(-105235553904633L))) {
 			
 			ImageView msgButton = new ImageView(context);
 			msgButton.setImageDrawable(dialIcon);
@@ -236,7 +236,7 @@ public class NumberAdapter extends SelectableAdapter {
 			remainingButtons--;
 		}
 		
-		if (AppUtils.isAvailable(StringDecoder.decode(-105334338152441L)) && remainingButtons > 0) {
+		if (AppUtils.isPackageInstalled(StringDecoder.decode(-105334338152441L)) && remainingButtons > 0) {
 			ImageView historyButton = new ImageView(context);
 			historyButton.setImageDrawable(historyIcon);		
 			historyButton.setBackgroundResource(DrawableRes.action_button_background);
@@ -248,7 +248,7 @@ public class NumberAdapter extends SelectableAdapter {
 			remainingButtons--;
 		}
 
-		if (AppUtils.isAvailable(StringDecoder.decode(-105390172727289L)) && remainingButtons > 0) {
+		if (AppUtils.isPackageInstalled(StringDecoder.decode(-105390172727289L)) && remainingButtons > 0) {
 			ImageView messageButton = new ImageView(context);
 			messageButton.setImageDrawable(contactIcon);
 			messageButton.setBackgroundResource(DrawableRes.action_button_background);
@@ -296,7 +296,7 @@ public class NumberAdapter extends SelectableAdapter {
 	 */
 	private void tintBackground(View item, int color) {
 		StateListDrawable states = (StateListDrawable) item.getBackground();
-		GradientDrawable selectedState = (GradientDrawable) SmsAppUtils.getStateChild(states, 3);
+		GradientDrawable selectedState = (GradientDrawable) AppUtils.getStateChild(states, 3);
 		selectedState.mutate();
 		selectedState.setColor(color);
 	}
@@ -311,11 +311,11 @@ public class NumberAdapter extends SelectableAdapter {
 	private void resetBackground(View item) {
 		StateListDrawable states = (StateListDrawable) item.getBackground();
 		
-		GradientDrawable defaultState = (GradientDrawable) SmsAppUtils.getStateChild(states, 0);
+		GradientDrawable defaultState = (GradientDrawable) AppUtils.getStateChild(states, 0);
 		defaultState.mutate();
-		GradientDrawable pressedState = (GradientDrawable) SmsAppUtils.getStateChild(states, 1);
+		GradientDrawable pressedState = (GradientDrawable) AppUtils.getStateChild(states, 1);
 		pressedState.mutate();
-		GradientDrawable selectedState = (GradientDrawable) SmsAppUtils.getStateChild(states, 3);
+		GradientDrawable selectedState = (GradientDrawable) AppUtils.getStateChild(states, 3);
 		selectedState.mutate();
 		
 		defaultState.setColor(selectedColor);

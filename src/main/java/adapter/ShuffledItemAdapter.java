@@ -60,7 +60,7 @@ public class ShuffledItemAdapter extends SelectableAdapter {
 
         // Decoded once and cached on the entry, so later binds reuse the bitmap.
         if (entry.imageBitmap == null) {
-            entry.imageBitmap = AppUtils.decodeBitmap(entry.image);
+            entry.imageBitmap = AppUtils.decodeHalfSizeBitmap(entry.image);
         }
 
         holder2.imageView.setImageBitmap(entry.imageBitmap);

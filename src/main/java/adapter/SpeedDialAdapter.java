@@ -119,12 +119,12 @@ public class SpeedDialAdapter extends SelectableAdapter {
     private void tintStateBackground(View view) {
         StateListDrawable states = (StateListDrawable) view.getBackground();
 
-        GradientDrawable defaultBack = (GradientDrawable) SmsAppUtils.getStateChild(states, 0);
+        GradientDrawable defaultBack = (GradientDrawable) AppUtils.getStateChild(states, 0);
         defaultBack.mutate();
-        GradientDrawable pressedBack = (GradientDrawable) SmsAppUtils.getStateChild(states, 1);
+        GradientDrawable pressedBack = (GradientDrawable) AppUtils.getStateChild(states, 1);
         pressedBack.mutate();
 
-        GradientDrawable selectedBack = (GradientDrawable) SmsAppUtils.getStateChild(states, 3);
+        GradientDrawable selectedBack = (GradientDrawable) AppUtils.getStateChild(states, 3);
         selectedBack.mutate();
 
         defaultBack.setColor(this.accentColor7);
@@ -239,7 +239,7 @@ public class SpeedDialAdapter extends SelectableAdapter {
                         // The scaled bitmap is cached on the contact, so it is decoded once, not
                         // on every bind.
                         if (record.contact.photoBitmap == null) {
-                            record.contact.photoBitmap = AppUtils.scaleBitmap(AppUtils.decodeBitmap(record.contact.photo, photoView));
+                            record.contact.photoBitmap = AppUtils.toRoundedBitmap(AppUtils.decodeBitmapForView(record.contact.photo, photoView));
                         }
                         photoView.setImageBitmap(record.contact.photoBitmap);
                         phoneView.setVisibility(4);

@@ -29,7 +29,7 @@ import app.sms2.SmsAppUtils;
 
 /**
  * Swipe control with a centred thumb and an icon on each side. Dragging the thumb to the right
- * edge accepts and to the left edge rejects. Both are swapped when AppUtils.isReversedSwipe() is
+ * edge accepts and to the left edge rejects. Both are swapped when AppUtils.isRtlLayout() is
  * true.
  */
 public class AnswerCallSwipeButton extends RelativeLayout {
@@ -73,9 +73,9 @@ public class AnswerCallSwipeButton extends RelativeLayout {
         // get the same colour, so pressed and normal states match.
         color = androidx.core.content.ContextCompat.getColor(context, color);
 
-        GradientDrawable trackPressed = (GradientDrawable)SmsAppUtils.getStateChild((StateListDrawable) swipeThumb.getBackground(), 0);
+        GradientDrawable trackPressed = (GradientDrawable)AppUtils.getStateChild((StateListDrawable) swipeThumb.getBackground(), 0);
         trackPressed.setColor(color);
-        GradientDrawable track = (GradientDrawable)SmsAppUtils.getStateChild((StateListDrawable) swipeThumb.getBackground(), 1);
+        GradientDrawable track = (GradientDrawable)AppUtils.getStateChild((StateListDrawable) swipeThumb.getBackground(), 1);
         track.setColor(color);
     }
 
@@ -121,7 +121,7 @@ public class AnswerCallSwipeButton extends RelativeLayout {
         Drawable right = androidx.core.content.ContextCompat.getDrawable(context, DrawableRes.RIGHT_ICON);
 
         // Icon colours follow the action each edge triggers, so reversing the swipe swaps them.
-        if(!AppUtils.isReversedSwipe())
+        if(!AppUtils.isRtlLayout())
             right.setColorFilter(context.getResources().getColor(ColorRes.ACCEPT_COLOR), PorterDuff.Mode.SRC_ATOP);
         else
             right.setColorFilter(context.getResources().getColor(ColorRes.REJECT_COLOR), PorterDuff.Mode.SRC_ATOP);
@@ -137,7 +137,7 @@ public class AnswerCallSwipeButton extends RelativeLayout {
 
         leftIcon = new ImageView(context);
         Drawable left = androidx.core.content.ContextCompat.getDrawable(context, DrawableRes.LEFT_ICON);
-        if(!AppUtils.isReversedSwipe())
+        if(!AppUtils.isRtlLayout())
             left.setColorFilter(context.getResources().getColor(ColorRes.REJECT_COLOR), PorterDuff.Mode.SRC_ATOP);
         else
             left.setColorFilter(context.getResources().getColor(ColorRes.ACCEPT_COLOR), PorterDuff.Mode.SRC_ATOP);
@@ -174,7 +174,7 @@ public class AnswerCallSwipeButton extends RelativeLayout {
                         if(event.getX() + (swipeThumb.getWidth() / 2) > getWidth()){
                             swipeThumb.setX(getWidth()-swipeThumb.getWidth());
 
-                            if(!AppUtils.isReversedSwipe()) accept();
+                            if(!AppUtils.isRtlLayout()) accept();
                             else reject();
 
                         }
@@ -184,7 +184,7 @@ public class AnswerCallSwipeButton extends RelativeLayout {
 
                             swipeThumb.setX(0);
 
-                            if(!AppUtils.isReversedSwipe()) reject();
+                            if(!AppUtils.isRtlLayout()) reject();
                             else accept();
 
                         }
@@ -206,11 +206,11 @@ public class AnswerCallSwipeButton extends RelativeLayout {
                         // is above 420, and the left edge action when it is below 60. Anything
                         // between springs back.
                         if(swipeThumb.getX() + swipeThumb.getWidth() > getWidth() * 0.9){
-                            if(!AppUtils.isReversedSwipe()) accept();
+                            if(!AppUtils.isRtlLayout()) accept();
                             else reject();
                         }
                         else if(swipeThumb.getX() < getWidth() * 0.1) {
-                            if(!AppUtils.isReversedSwipe()) reject();
+                            if(!AppUtils.isRtlLayout()) reject();
                             else accept();
                         }
                         else animateBack();

@@ -88,17 +88,17 @@ public class ColoredButton extends Button {
 
         StateListDrawable bg = (StateListDrawable) getBackground();
 
-        GradientDrawable drawable = (GradientDrawable)SmsAppUtils.getStateChild(bg, 0);
+        GradientDrawable drawable = (GradientDrawable)AppUtils.getStateChild(bg, 0);
         // The state-0 child is the scheme colour with saturation ×0.7 and value ×1.2. For example,
         // s 0.8 and v 0.5 become 0.56 and 0.6.
-        float hsv[] = AppUtils.toHsv(scheme.getColor());
+        float hsv[] = AppUtils.colorToHsv(scheme.getColor());
         hsv[1] *= .7f;
         hsv[2] *= 1.2f;
         drawable.setColor(Color.HSVToColor(hsv));
 
         // The state-2 child gets the scheme colour unchanged; child 1 is not touched.
-        drawable = (GradientDrawable)SmsAppUtils.getStateChild(bg, 2);
-        drawable.setColor(Color.HSVToColor(AppUtils.toHsv(scheme.getColor())));
+        drawable = (GradientDrawable)AppUtils.getStateChild(bg, 2);
+        drawable.setColor(Color.HSVToColor(AppUtils.colorToHsv(scheme.getColor())));
 
         updateTextColor();
 

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import theme.ThemeMode;
 import theme.ColorScheme;
 
+import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 
 public class ListItemLayout extends RelativeLayout {
@@ -50,14 +51,14 @@ public class ListItemLayout extends RelativeLayout {
 
     public void tintDrawable(StateListDrawable drawable, ColorScheme color){
 
-        int colorInt = SmsAppUtils.getDefaultColor(color);
+        int colorInt = SmsAppUtils.getThemeColor(color);
 
-        GradientDrawable pressed = (GradientDrawable) SmsAppUtils.getStateChild(drawable, 0);
-        GradientDrawable focused = (GradientDrawable) SmsAppUtils.getStateChild(drawable, 1);
+        GradientDrawable pressed = (GradientDrawable) AppUtils.getStateChild(drawable, 0);
+        GradientDrawable focused = (GradientDrawable) AppUtils.getStateChild(drawable, 1);
         pressed.setColor(colorInt);
         focused.setColor(colorInt);
 
-        GradientDrawable normal = (GradientDrawable)SmsAppUtils.getStateChild(drawable, 2);
+        GradientDrawable normal = (GradientDrawable)AppUtils.getStateChild(drawable, 2);
         // Reads the host settings again rather than the theme field. In modes other than DARK and
         // LIGHT, the normal state keeps its resource colour.
         if(ThemeMode.DARK.equals(CallState.getHostSettings()))

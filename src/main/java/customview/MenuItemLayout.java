@@ -40,7 +40,7 @@ public class MenuItemLayout extends RelativeLayout {
 
         if(ThemeMode.DARK.equals(theme)){
 
-            float hsv[] = AppUtils.toHsv(scheme.getColor());
+            float hsv[] = AppUtils.colorToHsv(scheme.getColor());
             // For example, s 0.6 and v 0.4 become 0.3 and 0.72.
             hsv[1] *= .5f;
             hsv[2] *= 1.8f;
@@ -50,7 +50,7 @@ public class MenuItemLayout extends RelativeLayout {
 
         if(ThemeMode.LIGHT.equals(theme)){
 
-            float hsv[] = AppUtils.toHsv(scheme.getColor());
+            float hsv[] = AppUtils.colorToHsv(scheme.getColor());
             hsv[1] *= .9f;
             hsv[2] *= .81f;
             colorInt = Color.HSVToColor(hsv);
@@ -58,7 +58,7 @@ public class MenuItemLayout extends RelativeLayout {
         }
 
         StateListDrawable bg = (StateListDrawable)getBackground();
-        GradientDrawable pressed = (GradientDrawable) SmsAppUtils.getStateChild(bg, 0);
+        GradientDrawable pressed = (GradientDrawable) AppUtils.getStateChild(bg, 0);
         // Only the pressed state, child 0, is recoloured.
         pressed.setColor(colorInt);
 

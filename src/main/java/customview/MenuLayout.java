@@ -30,13 +30,13 @@ public class MenuLayout extends TableLayout {
                 CallState.getPendingState() : CallState.getDefaultState();
 
         GradientDrawable drawable =
-                (GradientDrawable) AppUtils.loadDrawable(getContext(), DrawableRes.MENU_BACKGROUND);
+                (GradientDrawable) AppUtils.getDrawableCompat(getContext(), DrawableRes.MENU_BACKGROUND);
 
         if(ThemeMode.DARK.equals(theme)){
 
             // DARK is passed explicitly; the light branch passes theme, which equals LIGHT there.
             drawable.setColor(SmsAppUtils.getOutlineColor(scheme, ThemeMode.DARK));
-            float hsv[] = AppUtils.toHsv(scheme.getColor());
+            float hsv[] = AppUtils.colorToHsv(scheme.getColor());
             hsv[1] *= .9f;
             // The stroke is 2dp converted to pixels and truncated to int.
             drawable.setStroke((int)AppUtils.dpToPx(2, getContext()), Color.HSVToColor(hsv));
@@ -45,7 +45,7 @@ public class MenuLayout extends TableLayout {
         else if(ThemeMode.LIGHT.equals(theme)){
 
             drawable.setColor(SmsAppUtils.getOutlineColor(scheme, theme));
-            float hsv[] = AppUtils.toHsv(scheme.getColor());
+            float hsv[] = AppUtils.colorToHsv(scheme.getColor());
             // For example, s 0.5 and v 0.8 become 0.7 and 0.72.
             hsv[1] *= 1.4f;
             hsv[2] *= .9f;

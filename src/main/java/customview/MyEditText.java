@@ -28,7 +28,7 @@ public class MyEditText extends EditText {
 
         // The focus drawable replaces the XML background only when the listener's themeName equals
         // DARK.value().
-        if(ThemeMode.DARK.value().equals(CallState.getCallListener().themeValue)) setBackgroundDrawable(new FocusStateDrawable(getContext()));
+        if(ThemeMode.DARK.value().equals(CallState.getSettings().themeValue)) setBackgroundDrawable(new FocusStateDrawable(getContext()));
 
         // The text colour is applied whatever the theme.
         SmsAppUtils.applyTextColor(this, scheme);

@@ -1,9 +1,10 @@
 package db;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import app.db.CallLogRepository;
+import app.db.CallLogRepository2;
 import app.db.FolderStore;
 import app.db.RecordStore;
 import model.Message;
@@ -22,38 +23,17 @@ public class CallDao {
     }
 
     public Collection<Message> query(FilterSettings f) {
-        StringBuilder where = new StringBuilder("trashed = 0 AND blocked = 0 AND archived = 0");
-        List<String> args = new ArrayList<String>();
-        if (f.threadIds != null) {
-            where.append(" AND folderId IN (NULL");
-            for (Object id : f.threadIds) {
-                where.append(",?");
-                args.add(String.valueOf(id));
-            }
-            where.append(')');
-        } else if (f.threadId != null && f.threadId != -700000L) {
-            where.append(" AND folderId = ?");
-            args.add(String.valueOf(f.threadId));
-        }
-        if (f.callFilter != null && f.callFilter.inFolder != null) {
-            where.append(f.callFilter.inFolder ? " AND folderId IS NOT NULL" : " AND folderId IS NULL");
-        }
-        if (f.hidden != null) {
-            where.append(" AND contactId IN (SELECT id FROM Contact WHERE hidden = ?)");
-            args.add(f.hidden ? "1" : "0");
-        }
-        if (f.searchText != null && !f.searchText.trim().isEmpty()) {
-            String like = "%" + f.searchText.trim() + "%";
-            where.append(" AND (body LIKE ? OR address LIKE ? OR contactId IN (SELECT id FROM Contact WHERE name LIKE ?))");
-            args.add(like);
-            args.add(like);
-            args.add(like);
-        }
+        RecordStore.Where w = new RecordStore.Where().and("trashed = 0 AND blocked = 0 AND archived = 0");
+        if (f.threadIds != null) w.in("folderId", f.threadIds);
+        else if (f.threadId != null && f.threadId != -700000L) w.and("folderId = ?", f.threadId);
+        if (f.callFilter != null && f.callFilter.inFolder != null) w.and(f.callFilter.inFolder ? "folderId IS NOT NULL" : "folderId IS NULL");
+        w.and("contactId IN (SELECT id FROM Contact WHERE hidden = ?)", f.hidden);
+        String like = CallLogRepository.like(f.searchText);
+        w.and("body LIKE ? OR address LIKE ? OR contactId IN (SELECT id FROM Contact WHERE name LIKE ?)", like, like, like);
         String order = f.sortOldestFirst ? "date" : f.sortBySender ? "address, date DESC" : f.sortByUnread ? "read, date DESC" : "date DESC";
-        List<Message> rows = RecordStore.select(Message.class, where.toString(), args, order, null);
+        List<Message> rows = RecordStore.select(Message.class, w, order, null);
         if (f.groupByThread) return FolderStore.latestPerThread(rows);
-        for (Message m : rows) m.contact = RecordStore.first(RecordStore.select(model.Contact.class,
-                new RecordStore.Where().and("id = ?", m.contactId), null, "1"));
+        for (Message m : rows) m.contact = CallLogRepository2.contact(m.contactId);
         return rows;
     }
 }

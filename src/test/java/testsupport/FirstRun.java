@@ -26,9 +26,9 @@ public final class FirstRun {
         CallState.setSettings(null);
         CallState.setSpeaker(false);
         CallState.setStartTime(-1L);
-        CallState.getBlockedNumbers().clear();
-        CallState.getBlockedPatterns().clear();
-        CallState.getAllowedNumbers().clear();
+        CallState.getEntryMap().clear();
+        CallState.getIndexMap().clear();
+        CallState.getSessionMap().clear();
         SmsAppUtils.initialize(app, true);
         SmsAppUtils.syncBlockedContacts();
         SmsAppUtils.reloadBlockRules();

@@ -63,7 +63,7 @@ public class CallReceiver2 {
 
 		try {
 		try {
-			tm = (TelephonyManager) CallState.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+			tm = (TelephonyManager) CallState.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
 			Method m = tm.getClass().getDeclaredMethod("getITelephony");
 			m.setAccessible(true);
 			telephonyService = m.invoke(tm);
@@ -249,7 +249,7 @@ public class CallReceiver2 {
                 return true;
             } catch ( InvocationTargetException x) {
 				if(!reflectionFallbackTried) {
-					if(android.os.Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(CallState.getContext(),
+					if(android.os.Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(CallState.getAppContext(),
 							android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 						reflectionFallbackTried = true;
 						initEndCallMethod();

@@ -227,12 +227,12 @@ public abstract class MmsReceiver extends BaseReceiver {
             // recipients other than the user's own addresses.
             if (sendRequest.getTo() != null && sendRequest.getTo().length > 1) {
                 String sender = getSenderAddress(sendRequest);
-                String senderNormalized = AppUtils.normalize(sender);
+                String senderNormalized = AppUtils.toE164PhoneNumber(sender);
                 List<String> normalizedSelfAddress = new ArrayList<String>();
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                 Set<String> selfAddress = preferences.getStringSet(StringDecoder.decode(-24322665015289L), new HashSet<>());
                 for (String addr : selfAddress) {
-                    normalizedSelfAddress.add(AppUtils.normalize(addr));
+                    normalizedSelfAddress.add(AppUtils.toE164PhoneNumber(addr));
                 }
                 SubscriptionManager subscriptionManager = (SubscriptionManager) context.getSystemService(StringDecoder.decode(-24344139851769L));
                 // Subscription numbers can only be read with the permission. Without it, only the
@@ -247,7 +247,7 @@ public abstract class MmsReceiver extends BaseReceiver {
                         String number = subscriptionInfo.getNumber();
                         // Blank subscription numbers are skipped so they never match a recipient.
                         if (number != null && !number.trim().isEmpty()) {
-                            normalizedSelfAddress.add(AppUtils.normalize(number));
+                            normalizedSelfAddress.add(AppUtils.toE164PhoneNumber(number));
                         }
                     }
                 }
@@ -259,7 +259,7 @@ public abstract class MmsReceiver extends BaseReceiver {
                         if (addr == null || addr.trim().isEmpty()) {
                             continue;
                         }
-                        String temp = AppUtils.normalize(addr);
+                        String temp = AppUtils.toE164PhoneNumber(addr);
                         boolean exclude = false;
                         for (String self : normalizedSelfAddress) {
                             if (self.equals(temp)) {
@@ -411,7 +411,7 @@ public abstract class MmsReceiver extends BaseReceiver {
                         throw new RuntimeException(e);
                     } finally {
                         AppUtils.closeQuietly(outputStream);
-                        AppUtils.closeInputQuietly(stream);
+                        AppUtils.closeInputStream(stream);
                         if (mediaTranscoder != null) {
                             mediaTranscoder.release(StringDecoder.decode(-24923960436729L));
                         }
@@ -450,7 +450,7 @@ public abstract class MmsReceiver extends BaseReceiver {
      * @return entry whose key is true if the address is blocked and whose value is the matching description
      */
     public static Map.Entry<Boolean, String> checkBlocked(String address) {
-        String normalizedAddress = AppUtils.normalize(address);
+        String normalizedAddress = AppUtils.toE164PhoneNumber(address);
         // Session entries win over everything and report not blocked. After that the checks run in
         // order: exact entry map, then user contacts, then regex patterns.
         if (app.call2.CallState.getSessionMap().containsKey(normalizedAddress)) {
@@ -478,7 +478,7 @@ public abstract class MmsReceiver extends BaseReceiver {
                 for (String pattern : indexMap.keySet()) {
                     // String.matches needs the whole string to match the pattern, not just a part
                     // of it.
-                    if (normalizedAddress.matches(pattern) || AppUtils.stripFormatting(address).matches(pattern)) {
+                    if (normalizedAddress.matches(pattern) || AppUtils.stripSeparators(address).matches(pattern)) {
                         return new AbstractMap.SimpleEntry<Boolean, String>(true, indexMap.get(pattern).name);
                     }
                 }
@@ -552,8 +552,8 @@ public abstract class MmsReceiver extends BaseReceiver {
      */
     private void handleIntent(Intent intent) {
         // Initializes the app with the receiver's context before any PDU is handled.
-        if (!app.call2.CallState.isEnabled()) {
-            SmsAppUtils.initializeApp(receiverContext, true);
+        if (!app.call2.CallState.isInitialized()) {
+            SmsAppUtils.initialize(receiverContext, true);
         }
         // The subscription ID is read from the intent extras and may be null.
         Integer subId = SmsNotifier.getSubscriptionId2(intent.getExtras());
@@ -604,7 +604,7 @@ public abstract class MmsReceiver extends BaseReceiver {
             if (!PendingMmsRepository.getInstance().query(pendingMmsFilter).isEmpty()) {
                 return;
             }
-            String normalizedSender = AppUtils.normalize(sender);
+            String normalizedSender = AppUtils.toE164PhoneNumber(sender);
             // A blank sender stores nothing and starts no download.
             if (sender != null && !sender.trim().isEmpty()) {
                 Contact contact = SmsNotifier.findOrCreateContact(sender, normalizedSender);
@@ -811,11 +811,11 @@ public abstract class MmsReceiver extends BaseReceiver {
             // prefixed string.
             String body = sentReceived.body.toLowerCase(Locale.CANADA);
             // Blocking applies as soon as one group matches.
-            for (String[] pendingBlock : (Iterable<String[]>) app.call2.CallState.getPendingCalls()) {
+            for (String[] pendingBlock : (Iterable<String[]>) app.call2.CallState.getBlockedKeywords()) {
                 boolean blockItem = true;
                 // Any term that fails clears this group, so every term must match.
                 for (String match : pendingBlock) {
-                    if (AppUtils.isStrictMatching() ? !body.contains(match) :
+                    if (AppUtils.isSupportedLanguage() ? !body.contains(match) :
                             (!body.contains(match + StringDecoder.decode(-24971205076985L)) && !body.contains(StringDecoder.decode(-24979795011577L) + match))) {
                         blockItem = false;
                         break;

@@ -155,7 +155,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 	 */
 	private static void addReplyAction(Message message, int notificationId, NotificationCompat.Builder b, Context c) {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-				&& (AppUtils.isPhoneNumber(message.contact.number)
+				&& (AppUtils.matchesPattern(message.contact.number)
 						|| StringDecoder.decode(-32070786017273L).equals(message.contact.number))
 				&& (!ReadFilter.READ.value().equals(message.readStatus)
 						|| CallState.SMS.value().equals(message.type))){
@@ -187,7 +187,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 	private void processMessage(String address, String name, String message, Integer subscriptionId) {
 		suppressBroadcast(address, message);
 		storeMessage(address, name, message, subscriptionId);
-		SmsAppUtils.onMessageBlocked();
+		SmsAppUtils.showBlockedNotification();
 	}
 	
 	/**
@@ -203,12 +203,12 @@ public abstract class SmsNotifier extends BaseReceiver {
 	 * separator, to both.
 	 */
 	private static void buildConversationNotification(Message message, int id, NotificationCompat.Builder b, NotificationCompat.InboxStyle newMessagesStyle, SpannableStringBuilder summary){
-		Context c = app.call2.CallState.getContext();
+		Context c = app.call2.CallState.getAppContext();
 		ColorScheme colorScheme;
 		if(message.contact.colorScheme != null){
-			colorScheme = (ColorScheme)AppUtils.fromValue(ColorScheme.values(), message.contact.colorScheme);
+			colorScheme = (ColorScheme)AppUtils.findMatchingItem(ColorScheme.values(), message.contact.colorScheme);
 		}else{
-			colorScheme = app.call2.CallState.getColorScheme();
+			colorScheme = app.call2.CallState.getDefaultState();
 		}
 		Intent notificationIntent = new Intent(c, ConversationActivity.class);
 		notificationIntent.putExtra(StringDecoder.decode(-31705713797113L), message.id);
@@ -245,8 +245,8 @@ public abstract class SmsNotifier extends BaseReceiver {
 		contentView.setOnClickPendingIntent(IdRes.ROOT, notificationPendingIntent);
 		contentViewExpanded.setOnClickPendingIntent(IdRes.ROOT, notificationPendingIntent);
 		if(message.contact.photo != null){
-			Bitmap notificationIcon = AppUtils.toAvatarBitmap(
-					AppUtils.decodeScaledBitmap(
+			Bitmap notificationIcon = AppUtils.toRoundedBitmap(
+					AppUtils.decodeSampledBitmap(
 							message.contact.photo
 							, c.getResources().getDimension(DimenRes.AVATAR_SIZE)
 							, c.getResources().getDimension(DimenRes.AVATAR_SIZE)));
@@ -315,7 +315,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 				List<Long> messages = new ArrayList<Long>();
 				messages.add(message.id);
 		        addMarkReadAction(messages, id, b, c);
-		        if((AppUtils.isPhoneNumber(message.contact.number)
+		        if((AppUtils.matchesPattern(message.contact.number)
 		        		|| StringDecoder.decode(-31950526932985L).equals(message.contact.number))
 		    				&& CallState.SMS.value().equals(message.type)){
 		        	addReplyAction(message, id, b, c);
@@ -403,7 +403,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 			ContactMatch contact = null;
 			// Without this permission the phone contacts are never read, and the new contact holds
 			// only the raw address.
-			if(ContextCompat.checkSelfPermission(app.call2.CallState.getContext(), StringDecoder.decode(-31563979876345L)) == PackageManager.PERMISSION_GRANTED){
+			if(ContextCompat.checkSelfPermission(app.call2.CallState.getAppContext(), StringDecoder.decode(-31563979876345L)) == PackageManager.PERMISSION_GRANTED){
 				contact = PhoneContacts.findContactByNumber(address, true);
 			}
 			if(contact != null){
@@ -455,7 +455,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 		    if(senderName == null){
 		    	senderName = StringDecoder.decode(-29845992957945L);
 		    }
-		    String senderCleaned = AppUtils.normalizeNumber(senderName);
+		    String senderCleaned = AppUtils.toE164PhoneNumber(senderName);
 		   	String body = message.toString();
 		   	// Class 0 messages are handled only when this app is the default SMS app. If a
 		   	// conversation is open, the message is handed to app.call2.CallState. Otherwise a popup is shown,
@@ -464,13 +464,13 @@ public abstract class SmsNotifier extends BaseReceiver {
 		   	// message matches none of the branches below and is neither blocked nor notified.
 		   	if(SmsMessage.MessageClass.CLASS_0.equals(messageClass)){
 		   		if(SmsAppUtils.isDefaultSmsApp()){
-		   			long openContactId = app.call2.CallState.getOpenContactId();
+		   			long openContactId = app.call2.CallState.getStartTime();
 					if(openContactId != -1L){
 						Message msg = new Message();
 						msg.address = senderCleaned;
 						msg.body = body;
 						msg.date = new Date();
-						app.call2.CallState.setFlashMessage(msg);
+						app.call2.CallState.setCarrierMessage(msg);
 					}else{
 			    		Intent popup = new Intent(c, CarrierMessageActivity.class);
 						popup.putExtra(StringDecoder.decode(-29850287925241L), senderName);
@@ -482,10 +482,10 @@ public abstract class SmsNotifier extends BaseReceiver {
 		   			
 					return;
 		   		}
-		    }else if(senderCleaned != null && app.call2.CallState.getAllowedNumbers().containsKey(senderCleaned)){
+		    }else if(senderCleaned != null && app.call2.CallState.getSessionMap().containsKey(senderCleaned)){
 				if(SmsAppUtils.isAllowListEnabled()){
 					if(SmsAppUtils.isDefaultSmsApp()){
-						showMessageNotification(senderName, AppUtils.normalizeNumber(senderName), body, subscriptionId);
+						showMessageNotification(senderName, AppUtils.toE164PhoneNumber(senderName), body, subscriptionId);
 					}
 					return;
 				}
@@ -496,7 +496,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 				// always blocked, and blockName stays null when neither an exact blocked number
 				// nor a pattern matches.
 				if(app.call2.CallState.getSettings().blockNonContacts
-					&& AppUtils.isPhoneNumber(senderName)
+					&& AppUtils.matchesPattern(senderName)
 					&& senderName.length() > 5){
 					// A number that normalizes to null or blank is blocked outright, with no
 					// label.
@@ -512,25 +512,25 @@ public abstract class SmsNotifier extends BaseReceiver {
 					Collection<Contact> contacts = CallLogRepository.getInstance().query(cf);
 					if(contacts.isEmpty() || contacts.iterator().next().name == null){
 						String blockName = null;
-						if(!app.call2.CallState.getBlockedNumbers().containsKey(senderCleaned)){
-							for(String regex : app.call2.CallState.getBlockedPatterns().keySet()){
+						if(!app.call2.CallState.getEntryMap().containsKey(senderCleaned)){
+							for(String regex : app.call2.CallState.getIndexMap().keySet()){
 								// Each pattern is tried against both the normalized number and the
 								// matchable form of the raw sender.
 								if(senderCleaned.matches(regex)
-										|| AppUtils.toMatchableNumber(senderName).matches(regex)){
-									blockName = app.call2.CallState.getBlockedPatterns().get(regex).name;
+										|| AppUtils.stripSeparators(senderName).matches(regex)){
+									blockName = app.call2.CallState.getIndexMap().get(regex).name;
 									break;
 								}
 							}
 						}else{
-							blockName = app.call2.CallState.getBlockedNumbers().get(senderCleaned).name;
+							blockName = app.call2.CallState.getEntryMap().get(senderCleaned).name;
 						}
 						processMessage(senderName, blockName, body, subscriptionId);
 						return;
 					}
 				}
-				if(app.call2.CallState.getBlockedNumbers().containsKey(senderCleaned) && app.call2.CallState.getSettings().messageBlockingEnabled){
-					processMessage(senderName, app.call2.CallState.getBlockedNumbers().get(senderCleaned).name, body, subscriptionId);
+				if(app.call2.CallState.getEntryMap().containsKey(senderCleaned) && app.call2.CallState.getSettings().messageBlockingEnabled){
+					processMessage(senderName, app.call2.CallState.getEntryMap().get(senderCleaned).name, body, subscriptionId);
 					return;
 				}
 				boolean blocked = false;
@@ -542,11 +542,11 @@ public abstract class SmsNotifier extends BaseReceiver {
 					cf.kinds.add(CallRuleKind.Values.ANSWERED.key);
 					Collection<Contact> contacts = CallLogRepository.getInstance().query(cf);
 					if(contacts.isEmpty() || contacts.iterator().next().name == null){
-						for(String regex : app.call2.CallState.getBlockedPatterns().keySet()){
+						for(String regex : app.call2.CallState.getIndexMap().keySet()){
 							if(senderCleaned.matches(regex)
-									|| AppUtils.toMatchableNumber(senderName).matches(regex)){
+									|| AppUtils.stripSeparators(senderName).matches(regex)){
 								blocked = true;
-								String blockText = app.call2.CallState.getBlockedPatterns().get(regex).name;
+								String blockText = app.call2.CallState.getIndexMap().get(regex).name;
 								processMessage(senderName, blockText, body, subscriptionId);
 								break;
 							}
@@ -566,7 +566,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 					for(String[] words : app.call2.CallState.getBlockedKeywords()){
 						boolean matched = true;
 						for(String word : words){
-							if(AppUtils.isSubstringMatching()){
+							if(AppUtils.isSupportedLanguage()){
 								if(!lowerCase.contains(word)){
 									matched = false;
 									break;
@@ -585,7 +585,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 					}
 				}
 				if(!blocked){
-		        	showMessageNotification(senderName, AppUtils.normalizeNumber(senderName), body, subscriptionId);
+		        	showMessageNotification(senderName, AppUtils.toE164PhoneNumber(senderName), body, subscriptionId);
 		        }
 			}
 		}
@@ -607,7 +607,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 		msg.star = StarFilter.NONE.value();
 		msg.type = CallState.SMS.value();
 		msg.readStatus = ReadFilter.UNREAD.value();
-		if(msg.contactId == app.call2.CallState.getOpenContactId()){
+		if(msg.contactId == app.call2.CallState.getStartTime()){
 			msg.read = true;
 			msg.seen = true;
 		}else{
@@ -617,10 +617,10 @@ public abstract class SmsNotifier extends BaseReceiver {
 		msg.date = new Date();
 		msg.subscriptionId = SmsAppUtils.subscriptionToString(subscriptionId);
 		CallLogRepository2.getInstance().insert(msg);
-		Context c = app.call2.CallState.getContext();
+		Context c = app.call2.CallState.getAppContext();
 		AudioManager audioManager = (AudioManager)c.getSystemService(StringDecoder.decode(-31100123408377L));
 		int ringerMode = audioManager.getRingerMode();
-		if(msg.contactId == app.call2.CallState.getOpenContactId()){
+		if(msg.contactId == app.call2.CallState.getStartTime()){
 			Intent sentIntent = new Intent(SentMessageReceiver.class.getName());
 			sentIntent.putExtra(StringDecoder.decode(-31125893212153L), msg.id);
 			sentIntent.putExtra(StringDecoder.decode(-31147368048633L), true);
@@ -686,8 +686,8 @@ public abstract class SmsNotifier extends BaseReceiver {
 		ConversationEntity entity = new ConversationEntity();
 		entity.contactName = contactName;
 		entity.number = name;
-		if(AppUtils.isPhoneNumber(name)){
-			entity.normalizedNumber = AppUtils.normalizeNumber(name);
+		if(AppUtils.matchesPattern(name)){
+			entity.normalizedNumber = AppUtils.toE164PhoneNumber(name);
 		}else{
 			// Non-phone senders keep their address as the normalized number.
 			entity.normalizedNumber = name;
@@ -704,7 +704,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 	 * in the MediaPlayer path are logged, not thrown.
 	 */
 	public static void playRingtone(Contact contact) {
-		Context c = app.call2.CallState.getContext();
+		Context c = app.call2.CallState.getAppContext();
 		Uri alert = null;
 		if(contact.ringtone != null){
 			alert = Uri.parse(contact.ringtone);
@@ -743,7 +743,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 	 * other failures as errors.
 	 */
 	public static void vibrate() {
-		Vibrator vibrator = (Vibrator)app.call2.CallState.getContext().getSystemService(StringDecoder.decode(-31516735236089L));
+		Vibrator vibrator = (Vibrator)app.call2.CallState.getAppContext().getSystemService(StringDecoder.decode(-31516735236089L));
     	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
     		try{
     			vibrator.vibrate(VibrationEffect.createOneShot(999L, VibrationEffect.DEFAULT_AMPLITUDE));
@@ -763,7 +763,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 	 * sound, channel and light color. newMessages counts only messages from unmuted contacts.
 	 */
 	public static int showNotifications(long messageId) {
-		Context c = app.call2.CallState.getContext();
+		Context c = app.call2.CallState.getAppContext();
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(c);
 		AudioManager audioManager = (AudioManager)c.getSystemService(StringDecoder.decode(-31168842885113L));
 		int ringerMode = audioManager.getRingerMode();
@@ -943,7 +943,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 		    }
 		}
 		b.setVibrate(new long[]{0L, 999L});
-		int lightColor = m.contact.colorScheme == null ? app.call2.CallState.getColorScheme().getLightColor() : ((ColorScheme)AppUtils.fromValue(ColorScheme.values(), m.contact.colorScheme)).getLightColor();
+		int lightColor = m.contact.colorScheme == null ? app.call2.CallState.getDefaultState().getLightColor() : ((ColorScheme)AppUtils.findMatchingItem(ColorScheme.values(), m.contact.colorScheme)).getLightColor();
 		b.setLights(lightColor, 500, 50);
 		// Each call creates a channel with a fresh random id and deletes the one stored for this
 		// contact. An app cannot change a channel's sound or importance after creating it, so a
@@ -1082,10 +1082,10 @@ public abstract class SmsNotifier extends BaseReceiver {
 			}
     	}
     	if(subId2 == -1
-    			|| PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(app.call2.CallState.getContext(), StringDecoder.decode(-30812360599545L))){
+    			|| PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(app.call2.CallState.getAppContext(), StringDecoder.decode(-30812360599545L))){
 			return null;
 		}
-		SubscriptionManager subscriptionManager = (SubscriptionManager)app.call2.CallState.getContext().getSystemService(StringDecoder.decode(-30966979422201L));
+		SubscriptionManager subscriptionManager = (SubscriptionManager)app.call2.CallState.getAppContext().getSystemService(StringDecoder.decode(-30966979422201L));
 		int sid = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(subId2).getSubscriptionId();
 		return sid;
 	}

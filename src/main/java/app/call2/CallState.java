@@ -30,7 +30,7 @@ import theme.ThemeMode;
  * Process-wide state of the app (not to be confused with the enum theme.CallState): the
  * application context, the loaded settings, theme and colours, the cached block and allow lists,
  * the lock, the open conversation and the ad caches. SmsAppUtils.initialize fills it; screens,
- * receivers and services read it. Several members are read under more than one name.
+ * receivers and services read it.
  */
 public class CallState {
 
@@ -74,10 +74,6 @@ public class CallState {
         return appContext;
     }
 
-    public static Context getContext() {
-        return appContext;
-    }
-
     public static void setAppContext(Context context) {
         appContext = context;
     }
@@ -85,10 +81,6 @@ public class CallState {
     /** The state counts as initialized once the settings are loaded. */
     public static boolean isInitialized() {
         return settings != null;
-    }
-
-    public static boolean isEnabled() {
-        return isInitialized();
     }
 
     public static void setSettings(AppSettings appSettings) {
@@ -99,23 +91,7 @@ public class CallState {
         return settings;
     }
 
-    public static AppSettings getCallListener() {
-        return settings;
-    }
-
-    public static AppSettings getListener() {
-        return settings;
-    }
-
-    public static AppSettings getDisplaySettings() {
-        return settings;
-    }
-
     public static ThemeMode getHostSettings() {
-        return themeMode;
-    }
-
-    public static ThemeMode getThemeMode() {
         return themeMode;
     }
 
@@ -124,10 +100,6 @@ public class CallState {
     }
 
     public static ColorScheme getDefaultState() {
-        return defaultScheme;
-    }
-
-    public static ColorScheme getColorScheme() {
         return defaultScheme;
     }
 
@@ -140,10 +112,6 @@ public class CallState {
     }
 
     public static void setPendingState(ColorScheme scheme) {
-        pendingScheme = scheme;
-    }
-
-    public static void setPendingReply(ColorScheme scheme) {
         pendingScheme = scheme;
     }
 
@@ -166,10 +134,6 @@ public class CallState {
         return lightSchemes;
     }
 
-    public static Set<ColorScheme> getLightColorSchemes() {
-        return getAllowedStates();
-    }
-
     public static Typeface getTypeface() {
         return typeface;
     }
@@ -182,19 +146,7 @@ public class CallState {
         return blockedNumbers;
     }
 
-    public static Map<String, BlockEntry> getBlockedNumbers() {
-        return blockedNumbers;
-    }
-
     public static Map<String, BlockEntry> getSessionMap() {
-        return allowedNumbers;
-    }
-
-    public static Map<String, BlockEntry> getAllowedNumbers() {
-        return allowedNumbers;
-    }
-
-    public static Map<String, BlockEntry> getTemplateNumbers() {
         return allowedNumbers;
     }
 
@@ -202,16 +154,8 @@ public class CallState {
         return blockedPatterns;
     }
 
-    public static Map<String, BlockEntry> getBlockedPatterns() {
-        return blockedPatterns;
-    }
-
     /** Keyword groups: a message is blocked when every word of one group occurs in it. */
     public static List<String[]> getBlockedKeywords() {
-        return blockedKeywords;
-    }
-
-    public static List<String[]> getPendingCalls() {
         return blockedKeywords;
     }
 
@@ -249,20 +193,12 @@ public class CallState {
         return permissionsPending;
     }
 
-    public static boolean isRestarting() {
-        return permissionsPending;
-    }
-
     public static void setSpeaker(boolean pending) {
         permissionsPending = pending;
     }
 
     /** Set when a screen other than the main one opens, cleared when the main screen resumes. */
     public static void setDebugMode(boolean opened) {
-        secondaryScreenOpened = opened;
-    }
-
-    public static void setInBackground(boolean opened) {
         secondaryScreenOpened = opened;
     }
 
@@ -276,19 +212,7 @@ public class CallState {
         return appContext != null && (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
-    public static boolean isDebug() {
-        return isFeatureDisabled();
-    }
-
-    public static boolean canOpenFailedAttachments() {
-        return isFeatureDisabled();
-    }
-
     public static LockType getLockType() {
-        return lockType;
-    }
-
-    public static LockType getLockCode() {
         return lockType;
     }
 
@@ -332,10 +256,6 @@ public class CallState {
         return openThreadId;
     }
 
-    public static long getOpenContactId() {
-        return openThreadId;
-    }
-
     public static void setStartTime(long threadId) {
         openThreadId = threadId;
     }
@@ -349,10 +269,6 @@ public class CallState {
         flashMessage = message;
     }
 
-    public static void setFlashMessage(Message message) {
-        flashMessage = message;
-    }
-
     /** First install time of the app in ms, 0 when unknown. */
     public static long getInstallTime() {
         if (installTime == 0L && appContext != null) {
@@ -363,10 +279,6 @@ public class CallState {
             }
         }
         return installTime;
-    }
-
-    public static long getCacheTime() {
-        return getInstallTime();
     }
 
     /** The native ad or promo shown in the banner slot. */

@@ -30,7 +30,7 @@ public class CacheQuery {
         if (q.id != null && q.id > 0) w.and("id = ?", q.id);
         if (q.number != null) {
             if (q.filter != null && q.filter.exactMatch) w.and("number = ?", q.number);
-            else w.and("number = ? OR normalizedNumber = ?", q.number, AppUtils.normalize(q.number));
+            else w.and("number = ? OR normalizedNumber = ?", q.number, AppUtils.toE164PhoneNumber(q.number));
         }
         w.and("accountId = ?", q.accountId);
         w.and("type = ?", q.callType);
@@ -64,7 +64,7 @@ public class CacheQuery {
 
     public void insert(CallLogEntry entry) {
         if (entry.date == null) entry.date = new Date();
-        if (entry.normalizedNumber == null) entry.normalizedNumber = AppUtils.normalize(entry.number);
+        if (entry.normalizedNumber == null) entry.normalizedNumber = AppUtils.toE164PhoneNumber(entry.number);
         entry.timestamp = entry.date.getTime();
         // Callers read these names for the number, its key, the call type and the phone account.
         if (entry.phoneNumber == null) entry.phoneNumber = entry.number;
@@ -84,16 +84,21 @@ public class CacheQuery {
 
     /** Number of calls with the entry's number and type on the entry's day. */
     public Integer countByNameAndDate(CallLogEntry entry) {
+        long start = dayStart(entry.date).getTime();
+        return RecordStore.select(CallLogEntry.class, new RecordStore.Where().and("number = ?", entry.number)
+                .and("type = ?", entry.type).and("date >= ? AND date < ?", start, start + 24L * 3600 * 1000)
+                .and("deleted = 0"), null, null).size();
+    }
+
+    /** Local midnight of the date's day. */
+    public static Date dayStart(Date date) {
         Calendar day = Calendar.getInstance();
-        day.setTime(entry.date);
+        day.setTime(date);
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
-        long start = day.getTimeInMillis();
-        return RecordStore.select(CallLogEntry.class, new RecordStore.Where().and("number = ?", entry.number)
-                .and("type = ?", entry.type).and("date >= ? AND date < ?", start, start + 24L * 3600 * 1000)
-                .and("deleted = 0"), null, null).size();
+        return day.getTime();
     }
 
     /** Marks every call of the entry's number deleted (kept for the details screen's history). */

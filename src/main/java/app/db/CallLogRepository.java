@@ -27,7 +27,7 @@ public class CallLogRepository {
         return INSTANCE;
     }
 
-    static String like(String text) {
+    public static String like(String text) {
         return text == null || text.trim().isEmpty() ? null : "%" + text.trim() + "%";
     }
 
@@ -35,11 +35,11 @@ public class CallLogRepository {
         RecordStore.Where w = new RecordStore.Where();
         if (f.id != null && f.id > 0) w.and("id = ?", f.id);
         if (f.number != null) {
-            if (f.exactMatch) w.and("number = ? OR normalizedNumber = ?", f.number, AppUtils.normalize(f.number));
-            else w.and("number = ? OR normalizedNumber = ? OR address = ?", f.number, AppUtils.normalize(f.number), f.number);
+            if (f.exactMatch) w.and("number = ? OR normalizedNumber = ?", f.number, AppUtils.toE164PhoneNumber(f.number));
+            else w.and("number = ? OR normalizedNumber = ? OR address = ?", f.number, AppUtils.toE164PhoneNumber(f.number), f.number);
         }
         w.and("number = ?", f.exactNumber);
-        w.and("address = ? OR number = ? OR normalizedNumber = ?", f.address, f.address, AppUtils.normalize(f.address));
+        w.and("address = ? OR number = ? OR normalizedNumber = ?", f.address, f.address, AppUtils.toE164PhoneNumber(f.address));
         w.and("normalizedNumber = ?", f.normalizedAddress);
         w.and("id = ? OR threadId = ?", f.threadId, f.threadId); // a thread is its contact (or group) row
         w.in("lookupKey", f.lookupKeys);
@@ -90,7 +90,7 @@ public class CallLogRepository {
     static void complete(Contact c) {
         if (c.number == null) c.number = c.address != null ? c.address : c.phoneNumber;
         if (c.address == null) c.address = c.number;
-        if (c.normalizedNumber == null) c.normalizedNumber = AppUtils.normalize(c.number);
+        if (c.normalizedNumber == null) c.normalizedNumber = AppUtils.toE164PhoneNumber(c.number);
         if (c.displayName == null) c.displayName = c.name;
         // The key callers match against the block lists (keyed by normalized number) and dial.
         if (c.key == null) c.key = c.normalizedNumber != null ? c.normalizedNumber : c.number;
@@ -126,7 +126,7 @@ public class CallLogRepository {
             while (c.moveToNext()) {
                 String number = c.getString(0);
                 if (number == null) continue;
-                String normalized = AppUtils.normalize(number);
+                String normalized = AppUtils.toE164PhoneNumber(number);
                 Contact contact = RecordStore.first(RecordStore.select(Contact.class,
                         new RecordStore.Where().and("normalizedNumber = ?", normalized), null, "1"));
                 if (contact == null) contact = new Contact();

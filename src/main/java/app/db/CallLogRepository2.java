@@ -7,9 +7,7 @@ import android.content.ContentValues;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import model.Contact;
@@ -48,14 +46,10 @@ public class CallLogRepository2 {
         if (f.includeUnread) w.and("read = 0");
         if (positive(f.id) == null) w.and("blocked = 0 AND trashed = 0");
         List<Message> rows = RecordStore.select(Message.class, w, "date DESC", f.latestOnly && !f.grouped ? "1" : null);
-        if (f.grouped) {
-            Map<Long, Message> latest = new LinkedHashMap<Long, Message>();
-            for (Message m : rows) if (!latest.containsKey(m.threadId)) latest.put(m.threadId, m);
-            rows = new ArrayList<Message>(latest.values());
-        }
+        if (f.grouped) rows = FolderStore.latestPerThread(rows);
         for (Message m : rows) {
-            m.contact = contact(m.contactId);
-            if (f.includeUnread || f.grouped) m.unreadCount = unread(m.threadId);
+            if (!f.grouped) m.contact = contact(m.contactId);
+            if (f.includeUnread && !f.grouped) m.unreadCount = unread(m.threadId);
             if (f.entryQuery != null) {
                 f.entryQuery.messageId = m.id;
                 m.attachments = BlobStore.getInstance().selectEntries(f.entryQuery);
@@ -76,7 +70,7 @@ public class CallLogRepository2 {
         return id instanceof Number && ((Number) id).longValue() <= 0 ? null : id;
     }
 
-    static Contact contact(Long id) {
+    public static Contact contact(Long id) {
         return id == null ? null : RecordStore.first(RecordStore.select(Contact.class, new RecordStore.Where().and("id = ?", id), null, "1"));
     }
 
@@ -94,7 +88,7 @@ public class CallLogRepository2 {
     /** Messages of a conversation, oldest first; with a filter only those whose text holds it (any case). */
     public Collection<Message> findMessages(MessageQuery q) {
         RecordStore.Where w = new RecordStore.Where().and("threadId = ?", q.threadId).and("blocked = 0 AND trashed = 0");
-        if (q.filter != null && !q.filter.trim().isEmpty()) w.and("body LIKE ?", "%" + q.filter.trim() + "%");
+        w.and("body LIKE ?", CallLogRepository.like(q.filter));
         List<Message> rows = RecordStore.select(Message.class, w, "date", null);
         for (Message m : rows) m.contact = contact(m.contactId);
         return rows;

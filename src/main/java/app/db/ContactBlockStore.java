@@ -36,7 +36,7 @@ public class ContactBlockStore {
     }
 
     public void save(BlockTemplate entry) {
-        entry.normalizedNumber = AppUtils.normalize(entry.number);
+        entry.normalizedNumber = AppUtils.toE164PhoneNumber(entry.number);
         RecordStore.save(entry);
     }
 

@@ -16,7 +16,7 @@ public class ContactValidator {
     }
 
     static void complete(BlockEntry e) {
-        e.normalizedNumber = AppUtils.normalize(e.number);
+        e.normalizedNumber = AppUtils.toE164PhoneNumber(e.number);
         if (e.date == null) e.date = new java.util.Date();
     }
 
@@ -24,7 +24,7 @@ public class ContactValidator {
         RecordStore.Where w = new RecordStore.Where();
         if (filter.id != null && filter.id > 0) w.and("id = ?", filter.id);
         // A log or thread number matches its entry in any format (the entry map is keyed by E.164).
-        String n = AppUtils.normalize(filter.number);
+        String n = AppUtils.toE164PhoneNumber(filter.number);
         w.and("number = ? OR normalizedNumber = ?", filter.number, n != null ? n : filter.number);
         w.and("normalizedNumber = ?", filter.normalizedNumber);
         w.and("normalizedNumber = ? OR number = ?", filter.key, filter.key);

@@ -46,7 +46,7 @@ public class ConversationDao {
 
     public void insert(ConversationEntity entity) {
         if (entity.number == null) entity.number = entity.address;
-        if (entity.normalizedNumber == null) entity.normalizedNumber = app.sms2.AppUtils.normalize(entity.number);
+        if (entity.normalizedNumber == null) entity.normalizedNumber = app.sms2.AppUtils.toE164PhoneNumber(entity.number);
         if (entity.name == null) entity.name = entity.contactName;
         if (entity.simId == null) entity.simId = entity.subscriptionId;
         if (entity.type == null) entity.type = model.Conversation.Type.BLOCKED.code;

@@ -72,7 +72,7 @@ public class SmsDao {
     }
 
     public void insert(SmsEntity entity) {
-        entity.normalizedNumber = app.sms2.AppUtils.normalize(entity.number);
+        entity.normalizedNumber = app.sms2.AppUtils.toE164PhoneNumber(entity.number);
         RecordStore.insert(entity);
     }
 

@@ -31,7 +31,7 @@ class AccountOptionClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// The selection work runs through AppUtils.runAction.
-		AppUtils.runAction(new AccountSelectAction(this));
+		// The selection work runs through AppUtils.runSafely.
+		AppUtils.runSafely(new AccountSelectAction(this));
 	}
 }

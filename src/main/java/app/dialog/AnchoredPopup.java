@@ -130,7 +130,7 @@ public abstract class AnchoredPopup {
         final int width = contentView.getMeasuredWidth();
         final int height = contentView.getMeasuredHeight();
 
-        DisplayMetrics metrics = AppUtils.getDisplayMetrics();
+        DisplayMetrics metrics = AppUtils.getDisplayMetrics2();
 
         final int screenHeight = metrics.heightPixels;
 

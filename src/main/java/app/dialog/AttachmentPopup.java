@@ -355,7 +355,7 @@ public class AttachmentPopup
 					View view = inflater.inflate(LayoutRes.attachmentItem, null);
 					// The item background must be a StateListDrawable whose first child is a
 					// GradientDrawable, or this cast fails.
-					GradientDrawable bgShape = (GradientDrawable)SmsAppUtils.getStateChild((StateListDrawable)view.getBackground(), 0);
+					GradientDrawable bgShape = (GradientDrawable)AppUtils.getStateChild((StateListDrawable)view.getBackground(), 0);
 					bgShape.setColor(ContextCompat.getColor(activity, ColorRes.menuItemBackground));
 					
 					TextView headingTextView = (TextView) view.findViewById(IdRes.attachmentItemText);
@@ -387,7 +387,7 @@ public class AttachmentPopup
 						public void onClick(View v)
 						{
 							if(entry.action != null)
-								AppUtils.runAction(entry.action);
+								AppUtils.runSafely(entry.action);
 						}
 					});
 					

@@ -61,7 +61,7 @@ public class CallAccountDialog extends BaseDialog
 	public CallAccountDialog(String number, Activity activity)
 	{
 		super(activity);
-		normalizedNumber = AppUtils.normalizeNumber(number);
+		normalizedNumber = AppUtils.toE164PhoneNumber(number);
 		displayNumber = AppUtils.formatNumber(number);
 		FilterParams fp = new FilterParams();
 		fp.number = number;
@@ -188,7 +188,7 @@ public class CallAccountDialog extends BaseDialog
 			@Override
 			public void onClick(final View v)
 			{
-				AppUtils.runAction(new Action()
+				AppUtils.runSafely(new Action()
 				{
 					@Override
 					public void run()

@@ -16,6 +16,7 @@ import app.resources.ColorRes;
 import app.resources.ResourceIdsType6;
 import app.resources.ResourceIdsType8;
 import app.resources.StringRes;
+import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 import strings.StringDecoder;
 import theme.ColorScheme;
@@ -102,8 +103,8 @@ public class CounterDialog extends BaseDialog {
         // else throws ClassCastException.
         StateListDrawable d = (StateListDrawable)actionButton.getBackground();
 
-        ((GradientDrawable) SmsAppUtils.getStateChild(d, 1)).setColor(SmsAppUtils.getTextColor(scheme));
-        ((GradientDrawable) SmsAppUtils.getStateChild(d, 0)).setColor(SmsAppUtils.getDefaultColor(scheme));
+        ((GradientDrawable) AppUtils.getStateChild(d, 1)).setColor(SmsAppUtils.getTextColor(scheme));
+        ((GradientDrawable) AppUtils.getStateChild(d, 0)).setColor(SmsAppUtils.getThemeColor(scheme));
 
         actionButton.setTextColor(textColor);
 
@@ -131,9 +132,9 @@ public class CounterDialog extends BaseDialog {
 
         // The theme comes from the call listener, not from host settings. If it matches neither
         // value, the text color is left unchanged.
-        if (ThemeMode.LIGHT.value().equals(CallState.getCallListener().themeValue)) {
+        if (ThemeMode.LIGHT.value().equals(CallState.getSettings().themeValue)) {
             closeButton.setTextColor(getContext().getResources().getColor(ColorRes.secondary_text_light));
-        } else if (ThemeMode.DARK.value().equals(CallState.getCallListener().themeValue)) {
+        } else if (ThemeMode.DARK.value().equals(CallState.getSettings().themeValue)) {
             closeButton.setTextColor(getContext().getResources().getColor(ColorRes.secondary_text_dark));
         }
     }

@@ -19,6 +19,7 @@ import app.resources.ColorRes;
 import app.resources.ResourceIdsType6;
 import app.resources.ResourceIdsType8;
 import app.resources.StringRes;
+import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 import strings.StringDecoder;
 import theme.ColorScheme;
@@ -113,8 +114,8 @@ public class RateDialog extends BaseDialog {
         // GradientDrawables. Otherwise these casts throw ClassCastException.
         StateListDrawable d = (StateListDrawable)rateButton.getBackground();
 
-        ((GradientDrawable) SmsAppUtils.getStateChild(d, 1)).setColor(SmsAppUtils.getTextColor(scheme));
-        ((GradientDrawable) SmsAppUtils.getStateChild(d, 0)).setColor(SmsAppUtils.getDefaultColor(scheme));
+        ((GradientDrawable) AppUtils.getStateChild(d, 1)).setColor(SmsAppUtils.getTextColor(scheme));
+        ((GradientDrawable) AppUtils.getStateChild(d, 0)).setColor(SmsAppUtils.getThemeColor(scheme));
 
         rateButton.setTextColor(textColor);
 
@@ -186,9 +187,9 @@ public class RateDialog extends BaseDialog {
 
         // This uses the call listener's theme, not the host settings used above. If neither
         // matches, the button keeps its layout color.
-        if (ThemeMode.LIGHT.value().equals(CallState.getCallListener().themeValue)) {
+        if (ThemeMode.LIGHT.value().equals(CallState.getSettings().themeValue)) {
             laterButton.setTextColor(getContext().getResources().getColor(ColorRes.secondary_text_light));
-        } else if (ThemeMode.DARK.value().equals(CallState.getCallListener().themeValue)) {
+        } else if (ThemeMode.DARK.value().equals(CallState.getSettings().themeValue)) {
             laterButton.setTextColor(getContext().getResources().getColor(ColorRes.secondary_text_dark));
         }
     }

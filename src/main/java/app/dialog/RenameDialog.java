@@ -87,7 +87,7 @@ public class RenameDialog extends ValidatedEntryDialog
 	 */
 	private void saveName()
 	{
-		AppUtils.runAction(new Action()
+		AppUtils.runSafely(new Action()
 		{
 			@Override
 			public void run()

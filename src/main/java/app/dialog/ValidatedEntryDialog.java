@@ -121,7 +121,7 @@ public abstract class ValidatedEntryDialog extends BaseDialog {
                 if (strippedText.contains(StringDecoder.decode(-390545936410617L))) {
                     String code = StringDecoder.decode(-390554526345209L)
                             + PhoneNumberUtil.getInstance()
-                            .getCountryCodeForRegion(AppUtils.getRegionCode().toUpperCase(Locale.ENGLISH));
+                            .getCountryCodeForRegion(AppUtils.getCountryCode().toUpperCase(Locale.ENGLISH));
 
                     if (strippedText.contains(code) && strippedText.length() < (code.length() + 2)) {
                         // The computed minimum is passed into the error.

@@ -32,7 +32,7 @@ public abstract class PhoneContacts {
         // Large id lists are split into chunks of 250 and queried one chunk at a time
         if (query.contactIds != null && query.contactIds.size() > 250) {
             Collection result = new ArrayList();
-            for (List nextChunk : (List<List>) AppUtils.chunk(query.contactIds, 250)) {
+            for (List nextChunk : (List<List>) AppUtils.partitionList(query.contactIds, 250)) {
                 query.contactIds = nextChunk;
                 result.addAll(queryContacts(query));
             }
@@ -113,7 +113,7 @@ public abstract class PhoneContacts {
             ContactMatch match = new ContactMatch();
             match.id = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(-36060810635257L)));
             match.number = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(-36077990504441L)));
-            match.normalizedNumber = AppUtils.normalize(match.number);
+            match.normalizedNumber = AppUtils.toE164PhoneNumber(match.number);
             if (match.normalizedNumber != null && !match.normalizedNumber.trim().isEmpty()) {
                 if (!query.idsOnly) {
                     match.contactId = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(-36103760308217L)));
@@ -138,7 +138,7 @@ public abstract class PhoneContacts {
             }
         }
         if (!ids.isEmpty()) {
-            for (List chunk : (List<List>) AppUtils.chunk(new ArrayList<>(ids), 250)) {
+            for (List chunk : (List<List>) AppUtils.partitionList(new ArrayList<>(ids), 250)) {
                 StringBuilder idClause = new StringBuilder();
                 idClause.append(StringDecoder.decode(-36305623771129L));
                 int j = 0;

@@ -2237,58 +2237,12 @@ public abstract class AppUtils {
 
     // ----- Members that callers name differently from the helpers above, and a few more.
 
-    public static boolean isRtl() {
-        return isRtlLayout();
-    }
-
-    /** Swipe controls run the other way in right-to-left layouts. */
-    public static boolean isReversedSwipe() {
-        return isRtlLayout();
-    }
-
-    public static float[] toHsv(int color) {
-        return colorToHsv(color);
-    }
-
-    public static DisplayMetrics getDisplayMetrics() {
-        return getDisplayMetrics2();
-    }
-
-    public static DisplayMetrics getScreenMetrics() {
-        return getDisplayMetrics2();
-    }
-
-    public static DisplayMetrics getDisplayMetrics(Context context) {
-        return getDisplayMetricsFor(context);
-    }
-
-    public static boolean is24HourFormat() {
-        return is24HourClock();
-    }
-
-    public static boolean isNetworkAvailable() {
-        return isNetworkConnected();
-    }
-
-    public static boolean isMobileDataEnabled() {
-        return isMobileNetworkConnected();
-    }
-
     public static boolean isAirplaneModeOn() {
         return isGlobalSettingEnabled(CallState.getAppContext());
     }
 
     public static boolean isAutoRotationEnabled(Context context) {
         return Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
-    }
-
-    /** Keywords match as plain substrings in the languages isSupportedLanguage lists; elsewhere as whole words. */
-    public static boolean isStrictMatching() {
-        return isSupportedLanguage();
-    }
-
-    public static boolean isSubstringMatching() {
-        return isSupportedLanguage();
     }
 
     public static boolean useUsDateFormat() {
@@ -2315,9 +2269,6 @@ public abstract class AppUtils {
 
     // Store flavour, from the installer: the store of isInstallerMatch, the one of
     // isAlternateInstallerMatch, or any other store.
-    public static boolean isPlayStore() {
-        return isInstallerMatch();
-    }
 
     public static boolean isAlternativeStore() {
         return isAlternateInstallerMatch();
@@ -2331,49 +2282,13 @@ public abstract class AppUtils {
 
     /** Rate and premium taps are recorded when the app came from a store that has a page to rate. */
     public static boolean isReviewTrackingEnabled() {
-        return isPlayStore() || isAlternativeStore() || isOtherStore();
-    }
-
-    public static boolean isAvailable(String packageName) {
-        return isPackageInstalled(packageName);
-    }
-
-    public static boolean isInstalled(String packageName) {
-        return isPackageInstalled(packageName);
-    }
-
-    public static String normalize(String number) {
-        return toE164PhoneNumber(number);
-    }
-
-    public static String normalizeNumber(String number) {
-        return toE164PhoneNumber(number);
-    }
-
-    public static String stripFormatting(String number) {
-        return stripSeparators(number);
-    }
-
-    public static String toMatchableNumber(String number) {
-        return stripSeparators(number);
-    }
-
-    public static boolean isPhoneNumber(String value) {
-        return matchesPattern(value);
-    }
-
-    public static boolean isPhoneNumberValid(String value) {
-        return matchesAfterReplace(value);
+        return isInstallerMatch() || isAlternativeStore() || isOtherStore();
     }
 
     /** The number formatted for display in the device's country; unformattable input is returned as is. */
     public static String formatNumber(String number) {
         String formatted = number == null ? null : PhoneNumberUtils.formatNumber(number, getCountryCode().toUpperCase(Locale.ENGLISH));
         return formatted != null ? formatted : number;
-    }
-
-    public static String getRegionCode() {
-        return getCountryCode();
     }
 
     public static boolean isNumeric(String value) {
@@ -2388,19 +2303,7 @@ public abstract class AppUtils {
         return data == null || data.length == 0;
     }
 
-    public static String extractPackageName(String link) {
-        return extractQueryParam(link);
-    }
-
     public static <T extends Tag> T findByValue(T[] items, Object value) {
-        return (T) findMatchingItem(items, value);
-    }
-
-    public static <T extends Tag> T fromValue(T[] items, Object value) {
-        return (T) findMatchingItem(items, value);
-    }
-
-    public static <T extends Tag> T findValue(T[] items, Object value) {
         return (T) findMatchingItem(items, value);
     }
 
@@ -2416,10 +2319,6 @@ public abstract class AppUtils {
 
     public static <T extends Enum<T>> T findEnumByName(T[] items, String name) {
         return findByName(items, name);
-    }
-
-    public static List chunk(List list, int size) {
-        return partitionList(list, size);
     }
 
     /** SHA-256 of the text's UTF-8 bytes, as lower-case hex: the stored form of the lock secret. */
@@ -2440,66 +2339,6 @@ public abstract class AppUtils {
         return storedHash != null && storedHash.equals(hash(password));
     }
 
-    public static void runAction(Action action) {
-        runSafely(action);
-    }
-
-    public static void executeAction(Action action) {
-        runSafely(action);
-    }
-
-    public static void execute(Action action) {
-        runSafely(action);
-    }
-
-    public static void runAfterPromo(Action action) {
-        runSafely(action);
-    }
-
-    public static void showConfirmDialog(Integer title, int message, Action onConfirm, Context context) {
-        showDialogWithId(title, message, onConfirm, context);
-    }
-
-    public static void showConfirmDialog(Integer title, int message, Action onConfirm, Action onCancel, Context context) {
-        createDialog(title, message, onConfirm, onCancel, context);
-    }
-
-    public static void showConfirmation(Integer title, int message, Action onConfirm, Context context) {
-        showDialogWithId(title, message, onConfirm, context);
-    }
-
-    public static void showConfirmation(Integer title, int message, Action onConfirm, Action onCancel, Context context) {
-        createDialog(title, message, onConfirm, onCancel, context);
-    }
-
-    public static void showConfirmation(int message, Action onConfirm, Context context) {
-        showDialog(message, onConfirm, context);
-    }
-
-    public static void confirmDelete(Integer title, int message, Action onConfirm, Context context) {
-        showDialogWithId(title, message, onConfirm, context);
-    }
-
-    public static void showToast(int message) {
-        showSuccessToast(message);
-    }
-
-    public static void showToast(int message, String... arguments) {
-        showSuccessToastWithArgs(message, arguments);
-    }
-
-    public static void showSuccess(int message) {
-        showSuccessToast(message);
-    }
-
-    public static void showFormattedMessage(int message, String... arguments) {
-        showSuccessToastWithArgs(message, arguments);
-    }
-
-    public static void showError(int message) {
-        showErrorToast(message);
-    }
-
     /** A plain toast, for outcomes that are neither a success nor an error. */
     public static void showMessage(int message) {
         Toast.makeText(CallState.getAppContext(), message, Toast.LENGTH_LONG).show();
@@ -2513,116 +2352,12 @@ public abstract class AppUtils {
         }
     }
 
-    public static void closeInputQuietly(InputStream in) {
-        closeInputStream(in);
-    }
-
-    public static byte[] readBytes(InputStream in) {
-        return readStreamBytes(in);
-    }
-
-    public static byte[] readBytes(File file) {
-        return readFileBytes(file);
-    }
-
-    public static void writeToFile(byte[] data, File file) {
-        writeBytesToFile(data, file);
-    }
-
-    public static String getPathFromUri(Uri uri) {
-        return getFilePathFromUri(uri);
-    }
-
-    public static String getDisplayPath(Uri uri) {
-        return getFilePathFromUri(uri);
-    }
-
-    public static PendingIntent getPendingIntent(Class broadcastReceiver) {
-        return createPendingIntent(broadcastReceiver);
-    }
-
-    public static PendingIntent scheduleAlarm(long ms, Class broadcastReceiver) {
-        return createAlarm(ms, broadcastReceiver);
-    }
-
-    public static String postJson(JSONObject json, String uri) throws IOException {
-        return postJsonRequest(json, uri);
-    }
-
-    public static Map getRingtones() {
-        return getRingtoneOptions();
-    }
-
-    public static void registerReceiver(BroadcastReceiver receiver, IntentFilter filter, Activity activity) {
-        registerReceiverCompat(receiver, filter, activity);
-    }
-
-    public static void unregisterReceiver(BroadcastReceiver receiver, Context context) {
-        unregisterReceiverSafely(receiver, context);
-    }
-
-    public static Bitmap decodeScaledBitmap(byte[] data, float reqWidth, float reqHeight) {
-        return decodeSampledBitmap(data, reqWidth, reqHeight);
-    }
-
-    public static Bitmap decodeBitmap(byte[] data) {
-        return decodeHalfSizeBitmap(data);
-    }
-
-    public static Bitmap decodeBitmap(byte[] data, ImageView view) {
-        return decodeBitmapForView(data, view);
-    }
-
-    public static Bitmap decodeBytes(byte[] data, ImageView view) {
-        return decodeBitmapForView(data, view);
-    }
-
     public static Drawable decodeImage(byte[] data, ImageView view) {
         return new BitmapDrawable(view.getResources(), decodeBitmapForView(data, view));
     }
 
-    public static Bitmap toBitmap(Drawable drawable) {
-        return drawableToBitmap(drawable);
-    }
-
-    public static Bitmap loadBitmap(int drawableId) {
-        return drawableResourceToBitmap(drawableId);
-    }
-
-    public static Drawable loadDrawable(Context context, int drawableId) {
-        return getDrawableCompat(context, drawableId);
-    }
-
-    public static Bitmap cropToCircle(Bitmap bitmap) {
-        return toRoundedBitmap(bitmap);
-    }
-
-    public static Bitmap cropCircle(Bitmap bitmap) {
-        return toRoundedBitmap(bitmap);
-    }
-
-    public static Bitmap toRoundBitmap(Bitmap bitmap) {
-        return toRoundedBitmap(bitmap);
-    }
-
-    public static Bitmap toAvatarBitmap(Bitmap bitmap) {
-        return toRoundedBitmap(bitmap);
-    }
-
-    public static Bitmap scaleBitmap(Bitmap bitmap) {
-        return toRoundedBitmap(bitmap);
-    }
-
-    public static void setThemeColor(int color) {
-        tintIdentifiedDrawables(color);
-    }
-
     public static void applyColor(int colorId) {
         tintIdentifiedDrawables(ContextCompat.getColor(CallState.getAppContext(), colorId));
-    }
-
-    public static void bindAdContent(A1.c_2 ad, AdNetwork adNetwork, ViewGroup mediaGroup) {
-        bindNativeAdView(ad, adNetwork, mediaGroup);
     }
 
     /** Fills a screen's ad container with the ad layout and the network native ad. */

@@ -213,10 +213,6 @@ public abstract class SmsAppUtils {
         reloadSpamKeywords();
     }
 
-    public static void initializeApp(Context context, boolean reload) {
-        initialize(context, reload);
-    }
-
     /** After boot or an update: starts the keep-alive service and writes a backup to the chosen folder. */
     public static void warmUp(Context context) {
         Intent service = new Intent(context, AntiNuisanceService.class);
@@ -311,7 +307,7 @@ public abstract class SmsAppUtils {
 
     /** Each keyword set becomes a group of lower-case words that must all occur in a message. */
     public static void reloadSpamKeywords() {
-        List<String[]> groups = CallState.getPendingCalls();
+        List<String[]> groups = CallState.getBlockedKeywords();
         groups.clear();
         for (AnswerEntry entry : AnswerStore.getInstance().query(new KeywordFilter())) {
             if (entry.text != null && !entry.text.trim().isEmpty()) {
@@ -388,15 +384,6 @@ public abstract class SmsAppUtils {
             intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, activity.getPackageName());
         }
         activity.startActivityForResult(intent, SMS_ROLE_REQUEST);
-    }
-
-    /**
-     * Its one caller is the permission screen's SMS-role prompt, which stores the default SMS app
-     * first and continues under request code 634634634: the request made is the SMS role's (the
-     * dialer role is requested by the screen itself under 1600000).
-     */
-    public static void requestDefaultDialer(Activity activity) {
-        requestDefaultSmsApp(activity);
     }
 
     // ---------------------------------------------------------------- calls
@@ -486,10 +473,6 @@ public abstract class SmsAppUtils {
         return String.valueOf(info.getSubscriptionId());
     }
 
-    public static String getSubscriptionKey(SubscriptionInfo info) {
-        return getPhoneAccountId(info);
-    }
-
     public static String subscriptionToString(Integer subscriptionId) {
         return subscriptionId == null ? null : String.valueOf(subscriptionId);
     }
@@ -517,10 +500,6 @@ public abstract class SmsAppUtils {
                 return null;
             }
         }
-    }
-
-    public static SmsManager getSmsManager(String subscription) {
-        return getSmsManagerForAddress(subscription);
     }
 
     // ---------------------------------------------------------------- sending
@@ -822,33 +801,8 @@ public abstract class SmsAppUtils {
         loadRange(items, from, count);
     }
 
-    public static void prefetchMessages(int from, List items, int count) {
-        loadRange(items, from, count);
-    }
-
-    public static void prefetchMessageFlags(int from, List items, int count) {
-        loadRange(items, from, count);
-    }
-
-    /** Loads count rows ending at the index (ContactsRefresher passes the last: the newest rows shown first). */
-    public static void prefetchMessageDetails(int from, List items, int count) {
-        loadRange(items, from - count + 1, count);
-    }
-
-    public static void loadMessageDetails(int from, List items, int count) {
-        loadRange(items, from, count);
-    }
-
-    public static void loadConversationDetails(int from, List items, int count) {
-        loadRange(items, from, count);
-    }
-
     /** Nine rows from the position (the window an unloaded row starts). */
     public static void prefetchRows(int from, List items) {
-        loadRange(items, from, 9);
-    }
-
-    public static void prefetchCallsDefault(int from, List items) {
         loadRange(items, from, 9);
     }
 
@@ -915,16 +869,11 @@ public abstract class SmsAppUtils {
     }
 
     /** Copies new rows of the system call log into the app's call log; true when any was added. */
-    public static boolean syncCallLog() {
+    public static boolean importScheduledEvents() {
         if (ContextCompat.checkSelfPermission(ctx(), android.Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         return CacheQuery.getInstance().importSystemCallLog(ctx());
-    }
-
-    /** The call-log import run at set-up and by screens that are not the default dialer. */
-    public static boolean importScheduledEvents() {
-        return syncCallLog();
     }
 
     /** Brings the stored contacts (names, lookup keys, photos, stars) up to date with the phone's contacts. */
@@ -932,10 +881,6 @@ public abstract class SmsAppUtils {
         if (ContextCompat.checkSelfPermission(ctx(), android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             CallLogRepository.getInstance().importSystemContacts(ctx());
         }
-    }
-
-    public static void refreshContacts() {
-        syncBlockedContacts();
     }
 
     // ---------------------------------------------------------------- backup and restore
@@ -981,10 +926,6 @@ public abstract class SmsAppUtils {
         initialize(c, true);
     }
 
-    public static void restoreBackup(InputStream in) {
-        restoreDatabase(in);
-    }
-
     // ---------------------------------------------------------------- notifications
 
     private static NotificationManager notifications() {
@@ -1002,10 +943,6 @@ public abstract class SmsAppUtils {
         } else {
             notifications().deleteNotificationChannel(BLOCKED_CHANNEL);
         }
-    }
-
-    public static void onMessageBlocked() {
-        showBlockedNotification();
     }
 
     /**
@@ -1188,10 +1125,6 @@ public abstract class SmsAppUtils {
         return !isPremium();
     }
 
-    public static boolean shouldShowInterstitial() {
-        return areInterstitialsEnabled();
-    }
-
     /** The keyboard listener hides the ad banner while typing; it is needed only with ads. */
     public static boolean usesKeyboardListener(Activity activity) {
         return !isPremium();
@@ -1199,11 +1132,6 @@ public abstract class SmsAppUtils {
 
     /** Whether lists get ad slots (the conversation list's flag). */
     public static boolean getDateFormat() {
-        return !isPremium();
-    }
-
-    /** Whether lists get ad slots (the dialer's call list flag). */
-    public static boolean isRatePromptDue() {
         return !isPremium();
     }
 
@@ -1225,10 +1153,6 @@ public abstract class SmsAppUtils {
         return !isPremium() && !AppUtils.isAlternativeStore() && !AppUtils.isOtherStore()
                 && System.currentTimeMillis() - getPreferences().getLong(StringDecoder.decode(-388827949492217L), 0L)
                 >= ReviewPolicy.intervalDays * 86400000L;
-    }
-
-    public static boolean isTrashEnabled() {
-        return isDefaultSmsApp();
     }
 
     /** The kind of a network native ad in the ad statistics: with media content, SECONDARY. */
@@ -1330,10 +1254,6 @@ public abstract class SmsAppUtils {
         placeholder(holder.itemView);
     }
 
-    public static void initHolder(RecyclerView.ViewHolder holder) {
-        setPlaceholderTexts(holder);
-    }
-
     private static void placeholder(View view) {
         if (view instanceof Button) {
             view.setVisibility(View.INVISIBLE);
@@ -1382,14 +1302,6 @@ public abstract class SmsAppUtils {
 
     // ---------------------------------------------------------------- theme colours
 
-    public static Drawable getStateChild(StateListDrawable drawable, int index) {
-        return AppUtils.getStateChild(drawable, index);
-    }
-
-    public static Drawable getStateDrawable(StateListDrawable drawable, int index) {
-        return AppUtils.getStateChild(drawable, index);
-    }
-
     private static ColorScheme currentScheme() {
         return CallState.getPendingState() != null ? CallState.getPendingState() : CallState.getDefaultState();
     }
@@ -1421,22 +1333,9 @@ public abstract class SmsAppUtils {
         return scheme.getColor();
     }
 
-    /** The normal state of scheme-coloured backgrounds. */
-    public static int getDefaultColor(ColorScheme scheme) {
-        return scheme.getColor();
-    }
-
     /** The pressed or selected state: the scheme's darker companion colour. */
     public static int getTextColor(ColorScheme scheme) {
         return scheme.getAccentColor();
-    }
-
-    public static int getAccentColor(ColorScheme scheme) {
-        return scheme.getColor();
-    }
-
-    public static int getBackgroundColor(ColorScheme scheme) {
-        return scheme.getColor();
     }
 
     /** Text on a tile of the given colour. */
@@ -1472,10 +1371,6 @@ public abstract class SmsAppUtils {
         return contrast(avatarColor);
     }
 
-    public static int resolveColor(ColorScheme scheme, ThemeMode mode) {
-        return getAvatarColor(scheme, mode);
-    }
-
     public static int resolveTextColor(int color, ThemeMode mode) {
         return contrast(color);
     }
@@ -1496,10 +1391,6 @@ public abstract class SmsAppUtils {
                 : ThemeMode.LIGHT.equals(CallState.getHostSettings()) ? settings.customLightTextColor : null;
     }
 
-    public static Integer getCustomTextColor() {
-        return getAccentColorId();
-    }
-
     /** A two-stop gradient from the colour to a darker shade of it. */
     public static void applyGradient(GradientDrawable drawable, int color) {
         drawable.mutate();
@@ -1518,8 +1409,8 @@ public abstract class SmsAppUtils {
     /** States 0 and 1 of a pressable background in the current scheme (normal and pressed). */
     public static void applyButtonColors(StateListDrawable background) {
         ColorScheme scheme = currentScheme();
-        ((GradientDrawable) getStateChild(background, 0)).setColor(getDefaultColor(scheme));
-        ((GradientDrawable) getStateChild(background, 1)).setColor(getTextColor(scheme));
+        ((GradientDrawable) AppUtils.getStateChild(background, 0)).setColor(getThemeColor(scheme));
+        ((GradientDrawable) AppUtils.getStateChild(background, 1)).setColor(getTextColor(scheme));
     }
 
     public static void tintBackground(View view) {
@@ -1571,14 +1462,10 @@ public abstract class SmsAppUtils {
     }
 
     /** The list divider of the current theme. */
-    public static Drawable getDividerDrawable() {
+    public static Drawable getBackgroundDrawable() {
         Drawable divider = ContextCompat.getDrawable(ctx(), DrawableRes.divider).mutate();
         divider.setColorFilter(darkTheme() ? Color.DKGRAY : Color.LTGRAY, PorterDuff.Mode.SRC_ATOP);
         return divider;
-    }
-
-    public static Drawable getBackgroundDrawable() {
-        return getDividerDrawable();
     }
 
     public static void setRelativeTime(long time, Date todayStart, Date yesterdayStart, TextView view,

@@ -38,7 +38,7 @@ public class BlockRuleRulesTest {
         // A number as contacts format it is exact too, not a pattern.
         BlockEntry formatted = saved("(555) 000-2222");
         SmsAppUtils.cacheBlockRule(formatted);
-        assertEquals(formatted, CallState.getEntryMap().get(AppUtils.normalize("(555) 000-2222")));
+        assertEquals(formatted, CallState.getEntryMap().get(AppUtils.toE164PhoneNumber("(555) 000-2222")));
         assertEquals(1, CallState.getIndexMap().size());
         SmsAppUtils.removeBlockRule(formatted);
 

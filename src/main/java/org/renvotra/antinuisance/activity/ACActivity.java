@@ -101,7 +101,7 @@ public class ACActivity extends ThemedActivity {
 		receiver = new DelayedFinishReceiver();
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction(StringDecoder.decode(-431489859643385L));
-		AppUtils.registerReceiver(receiver, filter, this);
+		AppUtils.registerReceiverCompat(receiver, filter, this);
 	}
 
 

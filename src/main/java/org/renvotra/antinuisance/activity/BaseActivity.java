@@ -195,7 +195,7 @@ public abstract class BaseActivity extends ThemedActivity {
         // The lock applies only when an account id or lock code is set. It shows when last-seen is
         // unset or at least LOCK_TIMEOUT_MINUTES old; minutes×60×1000 gives ms, so 5 means 300000
         // ms.
-        if(CallState.getAccountId()!=null || CallState.getLockCode()!=null){
+        if(CallState.getAccountId()!=null || CallState.getLockType()!=null){
             if(CallState.getLastSeen()==null || new Date().getTime()-CallState.getLastSeen().getTime()
              >=ReviewPolicy.LOCK_TIMEOUT_MINUTES*60 * 1000){
                 Intent intent = new Intent(activity,LockScreenActivity.class);
@@ -402,7 +402,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
         if (AppUtils.isReviewTrackingEnabled()) {
             // 291600000 ms is 81 hours. The time is written only when more than that has passed
             // since getCacheTime.
-            if (System.currentTimeMillis() - CallState.getCacheTime() > 291600000L) {
+            if (System.currentTimeMillis() - CallState.getInstallTime() > 291600000L) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
                 prefs.edit().putLong(StringDecoder.decode(-402004909156345L),
                         System.currentTimeMillis()).apply();
@@ -472,7 +472,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
             if (AppUtils.isReviewTrackingEnabled()) {
                 // 97200000 ms is 27 hours. The three values are written in separate edits, each
                 // applied on its own.
-                if (System.currentTimeMillis() - CallState.getCacheTime() > 97200000L) {
+                if (System.currentTimeMillis() - CallState.getInstallTime() > 97200000L) {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
                     prefs.edit().putBoolean(StringDecoder.decode(-402060743731193L), true).apply();
                     prefs.edit().putLong(StringDecoder.decode(-402086513534969L), System.currentTimeMillis()).apply();
@@ -488,7 +488,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
                     url = String.format(StringDecoder.decode(-402254017259513L), packageName);
 
                 } else {
-                    if (AppUtils.isPlayStore()) {
+                    if (AppUtils.isInstallerMatch()) {
                         url = String.format(StringDecoder.decode(-402434405885945L), packageName);
                     } else {
                         // url stays null when no store matches. Uri.parse then throws, and the
@@ -560,7 +560,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(StringDecoder.decode(-400673469294585L));
         // AlarmManager.cancel matches by intent equality, so this PendingIntent must match the one
         // used to set the alarm.
-        alarmManager.cancel(AppUtils.getPendingIntent(DoNotDisturbModeStopperReceiver.class));
+        alarmManager.cancel(AppUtils.createPendingIntent(DoNotDisturbModeStopperReceiver.class));
 
         CallState.setInitialized(false);
         SmsAppUtils.cancelDndNotification(activity);
@@ -678,7 +678,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
                                 if (currentChild instanceof EditText && !(currentChild instanceof TransparentEditText)) {
                                     EditText edt = (EditText) currentChild;
                                     if (ThemeMode.LIGHT.value().equals(CallState.
-                                            getCallListener().themeValue)) {
+                                            getSettings().themeValue)) {
                                         if (edt.getBackground() instanceof StateListDrawable) {
                                             FocusStateDrawable newBackDrawable = new FocusStateDrawable(edt.getContext());
                                             edt.setBackgroundDrawable(newBackDrawable);
@@ -732,7 +732,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
             whitelistEntry.setId(23355677);
             entries.add(whitelistEntry);
 
-            if(SmsAppUtils.isTrashEnabled()){
+            if(SmsAppUtils.isDefaultSmsApp()){
                 MenuEntry trash = new MenuEntry();
                 trash.setTitle(activity.getString(StringRes.trash));
                 trash.setIcon(DrawableRes.ic_trash);
@@ -751,7 +751,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
 
             // Premium is listed only on Play Store builds that are neither alternative nor other
             // store, and only while not premium.
-            if (AppUtils.isPlayStore())
+            if (AppUtils.isInstallerMatch())
                 if (!AppUtils.isAlternativeStore() && !AppUtils.isOtherStore() && !SmsAppUtils.isPremium()) {
                     MenuEntry premiumEntry = new MenuEntry();
                     premiumEntry.setTitle(activity.getString(StringRes.premium));
@@ -774,7 +774,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
 
 
 
-            if (AppUtils.isPlayStore() || AppUtils.isAlternativeStore() || CallState.isFeatureDisabled()) {
+            if (AppUtils.isInstallerMatch() || AppUtils.isAlternativeStore() || CallState.isFeatureDisabled()) {
                 MenuEntry rateAppEntry = new MenuEntry();
                 rateAppEntry.setTitle(activity.getString(StringRes.rate_app));
                 rateAppEntry.setIcon(DrawableRes.ic_rate);
@@ -906,7 +906,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
 
     public static void showErrorToast(int error) {
 
-        AppUtils.showError(error);
+        AppUtils.showErrorToast(error);
     }
 
     void delayedAdInit() {
@@ -1134,7 +1134,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
         ViewGroup mainView = (ViewGroup) decorView.getRootView();
         applyThemeToViews(mainView, defState);
         try {
-            AppUtils.setThemeColor(defState.getColor());
+            AppUtils.tintIdentifiedDrawables(defState.getColor());
 
         } catch (Exception e) {
             log.error(StringDecoder.decode(-399750051325945L), e);
@@ -1162,7 +1162,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
                 if (child.getBackground() instanceof StateListDrawable) {
                     // The drawable at index 0 must be a GradientDrawable; any other type throws
                     // ClassCastException.
-                    GradientDrawable gradientDrawable = ((GradientDrawable) SmsAppUtils.getStateChild((StateListDrawable) child.getBackground(), 0));
+                    GradientDrawable gradientDrawable = ((GradientDrawable) AppUtils.getStateChild((StateListDrawable) child.getBackground(), 0));
                     gradientDrawable.setColor(color);
                 }
             }
@@ -1186,7 +1186,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
         }
         // Other schemes get a lighter, less saturated accent: saturation ×0.7 and value ×1.2. For
         // example (200°, 0.8, 0.5) becomes (200°, 0.56, 0.6).
-        float[] hsv = AppUtils.toHsv(themeScheme.getColor());
+        float[] hsv = AppUtils.colorToHsv(themeScheme.getColor());
         hsv[1] *= 0.7f;
         hsv[2] *= 1.2f;
         setLayoutColor(Color.HSVToColor(hsv));
@@ -1213,8 +1213,8 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
                 this instanceof SmsSelectionActivity || this instanceof RingtoneActivity || this instanceof SendingDelayActivity || this instanceof TextColorActivity
                 || this instanceof BlockedLogDatesActivity || overrideAdShown) && (!adShown) && (SmsAppUtils.canShowAds(this)) && CallState.getCurrentCall() != null && adContainer != null) {
             adContainer.setVisibility(View.VISIBLE);
-            int screenWidth = AppUtils.getDisplayMetrics().widthPixels;
-            int screenHeight = AppUtils.getDisplayMetrics().heightPixels;
+            int screenWidth = AppUtils.getDisplayMetrics2().widthPixels;
+            int screenHeight = AppUtils.getDisplayMetrics2().heightPixels;
 
             if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 // In portrait the container height is 75% of the screen width, so 1080 px wide
@@ -1249,7 +1249,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
                 new AdRequestBuilder.Builder(StringDecoder.decode(-400274037336057L),
                         (SingletonLists.singletonList(AdContent.Type.NATIVE)))
                         .setFormats(Arrays.asList(AdFormat.DEFAULT))
-                        .setChoicesPlacement(AppUtils.isRtl() ? c_2.TOP_LEFT : c_2.TOP_RIGHT).build(),
+                        .setChoicesPlacement(AppUtils.isRtlLayout() ? c_2.TOP_LEFT : c_2.TOP_RIGHT).build(),
 
                 new AdListener() {
                     @Override
@@ -1489,9 +1489,9 @@ lockRequired = checkLockScreen();
                         Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                 prefs.edit().putString(StringDecoder.decode(-402649154250745L), source.toString()).apply();
-                String fileSize = AppUtils.getDisplayPath(SmsAppUtils.getDocument(source).getUri());
+                String fileSize = AppUtils.getFilePathFromUri(SmsAppUtils.getDocument(source).getUri());
              // A fixed fallback text is shown when no display path is found.
-             AppUtils.showFormattedMessage(StringRes.backup_folder_selected, fileSize==null? StringDecoder.decode(-402666334119929L) : fileSize);
+             AppUtils.showSuccessToastWithArgs(StringRes.backup_folder_selected, fileSize==null? StringDecoder.decode(-402666334119929L) : fileSize);
 
         }
 
@@ -1503,15 +1503,15 @@ lockRequired = checkLockScreen();
             // Only names with one of two endings are accepted; anything else is rejected before
             // any restore.
             if (!file.endsWith(StringDecoder.decode(-402670629087225L)) && !file.endsWith(StringDecoder.decode(-402692103923705L))) {
-                AppUtils.showError(StringRes.invalid_backup_file);
+                AppUtils.showErrorToast(StringRes.invalid_backup_file);
                 return;
             }
-            AppUtils.showConfirmation(StringRes.restore, StringRes.restore_confirmation, new promo.Action() {
+            AppUtils.showDialogWithId(StringRes.restore, StringRes.restore_confirmation, new promo.Action() {
                 @Override
                 public void run() throws FileNotFoundException {
                     InputStream restoreInputStream = CallState.getAppContext().getContentResolver().openInputStream(uri);
 
-                    SmsAppUtils.restoreBackup(restoreInputStream);
+                    SmsAppUtils.restoreDatabase(restoreInputStream);
 
                     AppUtils.showMessage(StringRes.restore_completed);
                     // MainActivity is started fresh after the restore.
@@ -1849,10 +1849,5 @@ if(adContainer!=null) {
         }
         // 12400000 must match the restore branch in onActivityResult.
         startActivityForResult(pickIntent, 12400000);
-    }
-
-    /** Runs the action as runAction does: failures become toasts (see AppUtils.runSafely). */
-    public static void runWhenReady(promo.Action action) {
-        AppUtils.runSafely(action);
     }
 }

@@ -172,7 +172,7 @@ public class BlockedLogDatesActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View view) {
-				AppUtils.showConfirmDialog(StringRes.delete, StringRes.areYouSure,
+				AppUtils.showDialogWithId(StringRes.delete, StringRes.areYouSure,
 
 						new Action() {
 
@@ -186,7 +186,7 @@ public class BlockedLogDatesActivity extends BaseActivity {
 									ConversationDao.getInstance().deleteEntity((ConversationEntity) entry);
 								}
 								setResult(RESULT_OK);
-								AppUtils.showToast(StringRes.done);
+								AppUtils.showSuccessToast(StringRes.done);
 								closeMenuOrFinish();
 							}
 						}, BlockedLogDatesActivity.this);
@@ -312,10 +312,10 @@ public class BlockedLogDatesActivity extends BaseActivity {
 				ContactValidator.getInstance().deleteRule(blockEntry);
 				SmsAppUtils.removeBlockRule(blockEntry);
 				setResult(RESULT_OK);
-				AppUtils.showToast(StringRes.done);
+				AppUtils.showSuccessToast(StringRes.done);
 			}
 		};
-		AppUtils.showConfirmDialog(StringRes.unblock, StringRes.areYouSure, action, this);
+		AppUtils.showDialogWithId(StringRes.unblock, StringRes.areYouSure, action, this);
 	}
 
 }

@@ -107,13 +107,7 @@ public class CallActivity extends Activity {
                 entry.number = CallService.getPhoneNumber(c);
                 if (entry.number == null) entry.number = StringDecoder.decode(-399002727016441L);
                 entry.date = new Date(startedAt);
-                java.util.Calendar cal = java.util.Calendar.getInstance();
-                cal.setTime(entry.date);
-                cal.set(java.util.Calendar.HOUR_OF_DAY, 0);
-                cal.set(java.util.Calendar.MINUTE, 0);
-                cal.set(java.util.Calendar.SECOND, 0);
-                cal.set(java.util.Calendar.MILLISECOND, 0);
-                entry.dayStart = cal.getTime();
+                entry.dayStart = CacheQuery.dayStart(entry.date);
                 if (c.getDetails().getAccountHandle() != null) entry.accountId = c.getDetails().getAccountHandle().getId();
                 CacheQuery.getInstance().insert(entry);
                 CallService.deleteCallLogEntry(entry.number);

@@ -121,7 +121,7 @@ public class CallLogSelectionActivity extends BaseActivity {
             }
             // Confirming saves and returns RESULT_OK. Declining leaves without saving and without
             // setting a result.
-            AppUtils.showConfirmDialog(messageStringId, StringRes.unsaved_changes,
+            AppUtils.createDialog(messageStringId, StringRes.unsaved_changes,
                     new Action() {
                         public void run() {
                             saveSelection();
@@ -138,7 +138,7 @@ public class CallLogSelectionActivity extends BaseActivity {
     }
 
     private void saveSelection() {
-        runWhenReady(
+        runAction(
                 new Action() {
                     public void run() {
                         Collection<CallLogEntry> selectedContacts = adapter.getSelectedContacts();
@@ -147,10 +147,10 @@ public class CallLogSelectionActivity extends BaseActivity {
                         for (CallLogEntry selected : selectedContacts) {
                             // Numbers are normalized before lookup, so the same number written
                             // another way still counts as already listed.
-                            String normalizedPhoneNumber = AppUtils.normalizeNumber(selected.phoneNumber);
+                            String normalizedPhoneNumber = AppUtils.toE164PhoneNumber(selected.phoneNumber);
                             // A number on either list is skipped, so a template number is never
                             // also added as a block entry, and the reverse.
-                            if (CallState.getBlockedNumbers().containsKey(normalizedPhoneNumber) || CallState.getTemplateNumbers().containsKey(normalizedPhoneNumber)) {
+                            if (CallState.getEntryMap().containsKey(normalizedPhoneNumber) || CallState.getSessionMap().containsKey(normalizedPhoneNumber)) {
                                 toRemove.add(selected);
                             }
                         }

@@ -140,7 +140,7 @@ public class CallLogsForPhoneNumberActivity extends BaseActivity {
     }
 
     public void confirmAddToBlockList() {
-        AppUtils.showConfirmDialog(StringRes.confirm_block_number, StringRes.yes, new Action() {
+        AppUtils.showDialogWithId(StringRes.confirm_block_number, StringRes.yes, new Action() {
             public void run() {
                 BlockEntry blockEntry = new BlockEntry();
                 // Name is null when no contact is attached; only the number is always filled.
@@ -312,7 +312,7 @@ public class CallLogsForPhoneNumberActivity extends BaseActivity {
                     // Failures in the contact actions are logged and shown as an error instead of
                     // propagating.
                     log.error(StringDecoder.decode(-433160601921529L), ex);
-                    AppUtils.showError(StringRes.error_occurred);
+                    AppUtils.showErrorToast(StringRes.error_occurred);
                 }
             }
         });
@@ -370,7 +370,7 @@ public class CallLogsForPhoneNumberActivity extends BaseActivity {
                     addContact();
                 } catch (Exception ex) {
                     log.error(StringDecoder.decode(-419833318402041L), ex);
-                    AppUtils.showError(StringRes.error_occurred);
+                    AppUtils.showErrorToast(StringRes.error_occurred);
                 }
             }
         });
@@ -391,7 +391,7 @@ public class CallLogsForPhoneNumberActivity extends BaseActivity {
         });
         this.deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AppUtils.showConfirmDialog(StringRes.confirm_delete_call_logs, StringRes.yes, new Action() {
+                AppUtils.showDialogWithId(StringRes.confirm_delete_call_logs, StringRes.yes, new Action() {
                     public void run() {
                         // After confirmation the screen closes; dataChanged makes the caller
                         // receive RESULT_OK.
@@ -501,7 +501,7 @@ public class CallLogsForPhoneNumberActivity extends BaseActivity {
                 this.nameView.setText(this.callEntry.contact.displayName);
                 if (this.callEntry.contact.photo != null) {
                     if (this.callEntry.contact.photoBitmap == null) {
-                        this.callEntry.contact.photoBitmap = AppUtils.cropCircle(AppUtils.decodeBytes(this.callEntry.contact.photo, this.avatarView));
+                        this.callEntry.contact.photoBitmap = AppUtils.toRoundedBitmap(AppUtils.decodeBitmapForView(this.callEntry.contact.photo, this.avatarView));
                     }
                     this.avatarView.setImageBitmap(this.callEntry.contact.photoBitmap);
                     this.subtitleView.setVisibility(View.INVISIBLE);
@@ -592,11 +592,11 @@ public class CallLogsForPhoneNumberActivity extends BaseActivity {
         int totalButtonSize = getResources().getDimensionPixelSize(DimenRes.action_button_size) + (getResources().getDimensionPixelSize(DimenRes.action_button_margin) * 2);
         // With visibleCount 0 the product is 0, so this branch is never taken and the division
         // below cannot hit zero.
-        if (totalButtonSize * visibleCount >= AppUtils.getScreenMetrics().widthPixels) {
+        if (totalButtonSize * visibleCount >= AppUtils.getDisplayMetrics2().widthPixels) {
             // Integer division first. For example, on a 360 px screen with 7 buttons and density
             // 2: 360 / 7 = 51, minus 10 px gives 41 px, plus 2 × 5 px of margin gives 51 px per
             // slot.
-            int buttonSize = (int) (AppUtils.getScreenMetrics().widthPixels / visibleCount - AppUtils.dpToPx(5, this));
+            int buttonSize = (int) (AppUtils.getDisplayMetrics2().widthPixels / visibleCount - AppUtils.dpToPx(5, this));
             int margin = (int) AppUtils.dpToPx(2.5f, this);
             for (int x = 0; x < this.actionRow.getChildCount(); x++) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.actionRow.getChildAt(x).getLayoutParams();
@@ -649,15 +649,15 @@ public class CallLogsForPhoneNumberActivity extends BaseActivity {
     private void updateButtonVisibility() {
         // The search button needs any one of these three packages; share and spam each need one
         // package.
-        if (!AppUtils.isInstalled(StringDecoder.decode(-424673746544633L)) &&
-                !AppUtils.isInstalled(StringDecoder.decode(-424772530792441L))
-                && !AppUtils.isInstalled(StringDecoder.decode(-424888494909433L))) {
+        if (!AppUtils.isPackageInstalled(StringDecoder.decode(-424673746544633L)) &&
+                !AppUtils.isPackageInstalled(StringDecoder.decode(-424772530792441L))
+                && !AppUtils.isPackageInstalled(StringDecoder.decode(-424888494909433L))) {
             this.searchButton.setVisibility(View.GONE);
         }
-        if (!AppUtils.isInstalled(StringDecoder.decode(-424987279157241L))) {
+        if (!AppUtils.isPackageInstalled(StringDecoder.decode(-424987279157241L))) {
             this.shareButton.setVisibility(View.GONE);
         }
-        if (!AppUtils.isInstalled(StringDecoder.decode(-425103243274233L))) {
+        if (!AppUtils.isPackageInstalled(StringDecoder.decode(-425103243274233L))) {
             this.spamButton.setVisibility(View.GONE);
         }
 
@@ -671,7 +671,7 @@ public class CallLogsForPhoneNumberActivity extends BaseActivity {
         Map entryMap = CallState.getEntryMap();
         // Which of favorite and unfavorite shows depends on whether the normalized number is a key
         // in the entry map.
-        if(entryMap.containsKey(AppUtils.normalizeNumber(this.callEntry.number))) {
+        if(entryMap.containsKey(AppUtils.toE164PhoneNumber(this.callEntry.number))) {
             this.favoriteButton.setVisibility(View.GONE);
             this.unfavoriteButton.setVisibility(View.VISIBLE);
         }

@@ -98,7 +98,7 @@ ArrayList<Contact>contactList = new ArrayList<>(contacts);
 ArrayList<Contact>invalidOnes = new ArrayList<Contact>();
 for(Contact contact:contactList)
 {
-if( ! AppUtils.isPhoneNumberValid(contact.number))
+if( ! AppUtils.matchesAfterReplace(contact.number))
 {
 invalidOnes.add(contact);
 }

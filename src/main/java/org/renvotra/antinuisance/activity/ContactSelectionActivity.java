@@ -277,7 +277,7 @@ public class ContactSelectionActivity extends BaseActivity
         contactsList.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration dividerItemDecoration =
                 new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.setDrawable(SmsAppUtils.getDividerDrawable());
+        dividerItemDecoration.setDrawable(SmsAppUtils.getBackgroundDrawable());
         contactsList.addItemDecoration(dividerItemDecoration);
 
         // The adapter is created empty and set up before loadContacts, which fills it through
@@ -292,11 +292,11 @@ public class ContactSelectionActivity extends BaseActivity
 
         // Light and pastel themes use their own colour resources; any other theme gets white.
         int tintColor;
-        if (ThemeMode.LIGHT.equals(CallState.getThemeMode()))
+        if (ThemeMode.LIGHT.equals(CallState.getHostSettings()))
         {
             tintColor = ContextCompat.getColor(CallState.getAppContext(), Colors.iconTintLight);
         }
-        else if (ThemeMode.PASTEL.equals(CallState.getThemeMode()))
+        else if (ThemeMode.PASTEL.equals(CallState.getHostSettings()))
         {
             tintColor = ContextCompat.getColor(CallState.getAppContext(), Colors.iconTintPastel);
         }

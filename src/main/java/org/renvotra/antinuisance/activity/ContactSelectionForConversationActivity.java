@@ -123,7 +123,7 @@ public class ContactSelectionForConversationActivity extends BaseActivity {
 
     /**
      * Rebuilds the recipient list from the trimmed search text, keeping only contacts whose number
-     * passes AppUtils.isPhoneNumber.
+     * passes AppUtils.matchesPattern.
      */
     private void reloadContacts() {
 
@@ -148,7 +148,7 @@ public class ContactSelectionForConversationActivity extends BaseActivity {
         // for-each would break the iteration.
         Collection<Contact> removables = new ArrayList<>();
         for (Contact contact : contacts) {
-            if (!AppUtils.isPhoneNumber(contact.number))
+            if (!AppUtils.matchesPattern(contact.number))
                 removables.add(contact);
         }
         contacts.removeAll(removables);

@@ -34,7 +34,7 @@ class ContactsRefresher implements Runnable {
         List<Message> messages = new ArrayList<>(messages0);
 
         // Passes the last index, which is -1 when there are no messages.
-        SmsAppUtils.prefetchMessageDetails(messages.size() - 1, messages, 9);
+        SmsAppUtils.loadMessagesBefore(messages.size() - 1, messages, 9);
 
         if (activity.isGroup) {
             for (Message message : messages) {

@@ -149,7 +149,7 @@ public class ConversationActivity extends BaseActivity {
             groupMembers.add(member);
         }
         isGroup = !groupMembers.isEmpty();
-        colorTheme = thread.colorScheme != null ? (ColorScheme) AppUtils.fromValue(ColorScheme.values(), thread.colorScheme) : CallState.getColorScheme();
+        colorTheme = thread.colorScheme != null ? (ColorScheme) AppUtils.findMatchingItem(ColorScheme.values(), thread.colorScheme) : CallState.getDefaultState();
         titleView.setText(thread.displayName != null ? thread.displayName : thread.name != null ? thread.name : thread.number);
         findViewById(IdRes.attachmentAnchor).setVisibility(readOnly ? View.GONE : View.VISIBLE);
 
@@ -302,9 +302,9 @@ public class ConversationActivity extends BaseActivity {
     /** Sets the alarm that sends the message at its endDate (same receiver, key and request code as MessageListAdapter.cancelScheduled). */
     void schedule(Message message) {
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        Intent i = new Intent(CallState.getContext(), ScheduledMessageReceiver.class);
+        Intent i = new Intent(CallState.getAppContext(), ScheduledMessageReceiver.class);
         i.putExtra(StringDecoder.decode(-115234237769721L), message.id);
-        PendingIntent pi = PendingIntent.getBroadcast(CallState.getContext(), message.id.intValue(), i, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi = PendingIntent.getBroadcast(CallState.getAppContext(), message.id.intValue(), i, PendingIntent.FLAG_IMMUTABLE);
         am.set(AlarmManager.RTC_WAKEUP, message.endDate.getTime(), pi);
     }
 
@@ -332,7 +332,7 @@ public class ConversationActivity extends BaseActivity {
                         schedule(message);
                         refresh(false);
                     }
-                }, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), AppUtils.is24HourFormat()).show();
+                }, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), AppUtils.is24HourClock()).show();
             }
         }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)).show();
     }

@@ -277,13 +277,13 @@ public class DialActivity extends BaseActivity {
 		setContentView(Layouts.activity_dial);
 		initViews();
 
-		int height = AppUtils.getDisplayMetrics().heightPixels;
-		int width = AppUtils.getDisplayMetrics().widthPixels;
+		int height = AppUtils.getDisplayMetrics2().heightPixels;
+		int width = AppUtils.getDisplayMetrics2().widthPixels;
 
 		// Screens shorter than 2:1 get 34% of the height, taller ones 43.2%. Example: 1080x1920
 		// has 2160 > 1920, giving 652 px. 1080x2400 gives 1036 px.
-		if (width * 2 > height) resultList.getLayoutParams().height = (int) (AppUtils.getDisplayMetrics().heightPixels * .34);
-		else resultList.getLayoutParams().height = (int) (AppUtils.getDisplayMetrics().heightPixels * .432);
+		if (width * 2 > height) resultList.getLayoutParams().height = (int) (AppUtils.getDisplayMetrics2().heightPixels * .34);
+		else resultList.getLayoutParams().height = (int) (AppUtils.getDisplayMetrics2().heightPixels * .432);
 
 		// The field keeps focus and a cursor without the system keyboard popping up. The keypad is
 		// the input, and keyboardToggle brings up the keyboard on demand.
@@ -304,7 +304,7 @@ public class DialActivity extends BaseActivity {
 		callFilter.active = true;
 		callFilter.includeContacts = true;
 
-		adapter = new CallLogAdapter2(new ArrayList<>(), SmsAppUtils.isRatePromptDue(), this);
+		adapter = new CallLogAdapter2(new ArrayList<>(), SmsAppUtils.getDateFormat(), this);
 		resultList.setAdapter(adapter);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		resultList.setLayoutManager(layoutManager);
@@ -328,8 +328,8 @@ public class DialActivity extends BaseActivity {
 		// The call button background must be a StateListDrawable. Both of its first two states get
 		// the accent tint.
 		StateListDrawable callButtonBackgroundPressedDrawable = ((StateListDrawable) callButton.getBackground());
-		SmsAppUtils.getStateDrawable(callButtonBackgroundPressedDrawable, 0).setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
-		SmsAppUtils.getStateDrawable(callButtonBackgroundPressedDrawable, 1).setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
+		AppUtils.getStateChild(callButtonBackgroundPressedDrawable, 0).setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
+		AppUtils.getStateChild(callButtonBackgroundPressedDrawable, 1).setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
 
 		int white = ContextCompat.getColor(this, ColorRes.white);
 		((ImageView) callButton.getChildAt(0)).getDrawable().setColorFilter(white, PorterDuff.Mode.SRC_ATOP);

@@ -85,7 +85,7 @@ public class DoNotDisturbModeDurationActivity extends BaseActivity {
             public void onClick(View view) {
                 // Any ValidationException below is thrown before initialization, preferences or
                 // the alarm are touched, so nothing is saved for invalid input.
-                runWhenReady(new Action() {
+                runAction(new Action() {
                     @Override
                     public void run() {
                         // A positive value means a timed duration in minutes; -1 means until
@@ -142,7 +142,7 @@ public class DoNotDisturbModeDurationActivity extends BaseActivity {
                             // The long factor keeps the product from overflowing int. Example: 30
                             // minutes gives now + 1,800,000 ms.
                             long alarm = System.currentTimeMillis() + minutes * (1l * 1000 * 60);
-                            AppUtils.scheduleAlarm(alarm, DoNotDisturbModeStopperReceiver.class);
+                            AppUtils.createAlarm(alarm, DoNotDisturbModeStopperReceiver.class);
                             Calendar c = Calendar.getInstance();
                             c.add(Calendar.MINUTE, minutes - 1);
                             // The stored end time and the notification both use this same alarm

@@ -40,8 +40,8 @@ public class EnableMessageBlockingActivity extends BaseActivity {
             Action confirmAction = new Action() {
                 @Override
                 public void run() {
-                    CallState.getCallListener().messageBlockingEnabled = true;
-                    BlockingSettingsRepository.getInstance().update(CallState.getCallListener());
+                    CallState.getSettings().messageBlockingEnabled = true;
+                    BlockingSettingsRepository.getInstance().update(CallState.getSettings());
                     // The current default SMS package is saved before the default-SMS request can
                     // replace it.
                     PreferenceManager.getDefaultSharedPreferences(EnableMessageBlockingActivity.this).edit().putString(StringDecoder.decode(-430652341020665L), Telephony.Sms.getDefaultSmsPackage(CallState.getAppContext())).apply();
@@ -50,7 +50,7 @@ public class EnableMessageBlockingActivity extends BaseActivity {
                 }
             };
 
-            AppUtils.showConfirmDialog(StringRes.enable_message_blocking_prompt, StringRes.enable_message_blocking_confirm, confirmAction, cancelAction, this);
+            AppUtils.createDialog(StringRes.enable_message_blocking_prompt, StringRes.enable_message_blocking_confirm, confirmAction, cancelAction, this);
         }
     }
 

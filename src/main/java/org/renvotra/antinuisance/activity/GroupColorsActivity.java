@@ -217,7 +217,7 @@ public class GroupColorsActivity extends BaseActivity {
             if(baseEntry.contact.photo != null){
                 // The round bitmap is cached on the contact, so it is decoded only once.
                 if(baseEntry.contact.photoBitmap == null){
-                    Bitmap bitmap = AppUtils.toRoundBitmap(AppUtils.decodeBitmap(baseEntry.contact.photo, iconView));
+                    Bitmap bitmap = AppUtils.toRoundedBitmap(AppUtils.decodeBitmapForView(baseEntry.contact.photo, iconView));
                     baseEntry.contact.photoBitmap = bitmap;
                 }
                 iconView.setImageBitmap(baseEntry.contact.photoBitmap);

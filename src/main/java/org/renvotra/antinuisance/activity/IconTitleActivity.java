@@ -118,7 +118,7 @@ public abstract class IconTitleActivity extends BaseActivity {
     }
 
     public static void showToast(int messageResId) {
-        AppUtils.showToast(messageResId);
+        AppUtils.showSuccessToast(messageResId);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class ImageViewerActivity extends BaseActivity {
 	 * Hides it when there is not enough room for all action buttons.
 	 */
 	private void updateRotateButtonVisibility() {
-		DisplayMetrics metrics = AppUtils.getDisplayMetrics();
+		DisplayMetrics metrics = AppUtils.getDisplayMetrics2();
 		// Six action-button widths must fit across the screen. For example, at 160 px per button
 		// 960 px are needed, so a 720 px wide screen gets the compact layout.
 		int requiredWidth = getResources().getDimensionPixelSize(DimenRes.action_button_width) * 6;
@@ -219,7 +219,7 @@ public class ImageViewerActivity extends BaseActivity {
 		// document there.
 		if (requestCode == 9459) {
 			if (resultCode == Activity.RESULT_OK) {
-				runWhenReady(new Action() {
+				runAction(new Action() {
 					public void run() throws IOException {
 						Uri destinationUri = intent.getData();
 						// A persistable grant keeps access to the chosen folder after the app
@@ -247,11 +247,11 @@ public class ImageViewerActivity extends BaseActivity {
 						}
 						// A null path means the URI does not map to a file path, so the toast
 						// omits the location.
-						String path = AppUtils.getPathFromUri(targetFile.getUri());
+						String path = AppUtils.getFilePathFromUri(targetFile.getUri());
 						if (path != null) {
-							AppUtils.showToast(StringRes.saved_to_path, path);
+							AppUtils.showSuccessToastWithArgs(StringRes.saved_to_path, path);
 						} else {
-							AppUtils.showToast(StringRes.saved);
+							AppUtils.showSuccessToast(StringRes.saved);
 						}
 					}
 				});
@@ -337,7 +337,7 @@ public class ImageViewerActivity extends BaseActivity {
 
 		// The whole file is read into memory here. Its length is the size that the info screen
 		// reports.
-		byte[] bytes = AppUtils.readBytes(imageFile);
+		byte[] bytes = AppUtils.readFileBytes(imageFile);
 
 		// In this branch the static image view is replaced by a plain ImageView holding a
 		// GifDrawable. Rotation is hidden because rotateImage needs a RotatableDrawable.

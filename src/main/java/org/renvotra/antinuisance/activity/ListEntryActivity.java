@@ -88,7 +88,7 @@ public class ListEntryActivity extends BaseActivity {
 		// With unsaved changes the user is asked first. Confirming saves; declining leaves without
 		// saving.
 		if (this.edited) {
-			AppUtils.showConfirmation(StringRes.save_changes, StringRes.confirmation,
+			AppUtils.createDialog(StringRes.save_changes, StringRes.confirmation,
 					new Action() {
 
 						@Override
@@ -255,7 +255,7 @@ public class ListEntryActivity extends BaseActivity {
 						}
 	
 					};
-					AppUtils.confirmDelete(StringRes.delete_entry_confirmation, StringRes.confirmation, action, ListEntryActivity.this);
+					AppUtils.showDialogWithId(StringRes.delete_entry_confirmation, StringRes.confirmation, action, ListEntryActivity.this);
 				} else if (ListEntryActivity.this.template != null) {
 					Action action = new Action() {
 	
@@ -269,7 +269,7 @@ public class ListEntryActivity extends BaseActivity {
 						}
 	
 					};
-					AppUtils.confirmDelete(StringRes.delete_template_confirmation, StringRes.confirmation, action, ListEntryActivity.this);
+					AppUtils.showDialogWithId(StringRes.delete_template_confirmation, StringRes.confirmation, action, ListEntryActivity.this);
 				}
 			}
 		});
@@ -295,7 +295,7 @@ public class ListEntryActivity extends BaseActivity {
 	 * Saves the block entry, if any, and closes the activity.
 	 */
 	private void save() {
-		BaseActivity.runWhenReady(new Action() {
+		BaseActivity.runAction(new Action() {
 			
 			@Override
 			public void run() {

@@ -31,7 +31,7 @@ class ListUpdater implements Runnable {
         if (refresher.newAdapter) {
             String displayName =  refresher.activity.thread.displayName;
             if (displayName == null || displayName.trim().isEmpty()) {
-                if (!AppUtils.isPhoneNumber(refresher.activity.thread.address))
+                if (!AppUtils.matchesPattern(refresher.activity.thread.address))
                     displayName = refresher.activity.thread.address;
             }
             refresher.activity.messageAdapter = new MessageListAdapter(

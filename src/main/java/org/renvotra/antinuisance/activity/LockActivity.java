@@ -82,7 +82,7 @@ public class LockActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				BaseActivity.runWhenReady(new Action() {
+				BaseActivity.runAction(new Action() {
 				
 					@Override
 					public void run() {

@@ -126,7 +126,7 @@ public class LockScreenActivity extends ThemedActivity {
         // Theme and colors are applied before super.onCreate and setContentView so the layout
         // inflates with the chosen theme.
         SmsAppUtils.initialize(this);
-        ThemeMode themeMode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), CallState.getListener().themeValue);
+        ThemeMode themeMode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), CallState.getSettings().themeValue);
         setTheme(themeMode.getThemeResId());
         applyThemeColors(themeMode);
         applyStatusBarStyle(themeMode);
@@ -271,7 +271,7 @@ public class LockScreenActivity extends ThemedActivity {
     private void verifyPassword() {
 
         // Failures are signaled by throwing ValidationException with a message resource. The whole
-        // check runs through AppUtils.executeAction.
+        // check runs through AppUtils.runSafely.
         final Action action = new Action() {
             @Override
             public void run() {
@@ -305,7 +305,7 @@ public class LockScreenActivity extends ThemedActivity {
                 }
             }
         };
-        AppUtils.executeAction(action);
+        AppUtils.runSafely(action);
     }
 
     private void unlockApp() {
@@ -327,7 +327,7 @@ public class LockScreenActivity extends ThemedActivity {
         // After a successful result for this request code, the app restarts at MainActivity and
         // every activity of this task's affinity is finished.
         if (requestCode == 12121000 && resultCode == RESULT_OK) {
-            AppUtils.showToast(StringRes.passwordReset);
+            AppUtils.showSuccessToast(StringRes.passwordReset);
             startActivity(new Intent(this, MainActivity.class));
             finishAffinity();
         }

@@ -389,8 +389,8 @@ public class MainActivity extends BaseActivity {
 		tabStrip.setDividerColor(ContextCompat.getColor(this, android.R.color.transparent));
 		tabStrip.setTextSize((int) AppUtils.dpToPx(16.0F, this));
 		tabStrip.setTypeface(Typeface.DEFAULT, android.R.style.TextAppearance_DeviceDefault);
-		tabStrip.setIndicatorColor(CallState.getColorScheme().getPrimaryColor());
-		if (ThemeMode.DARK.equals(CallState.getThemeMode())) {
+		tabStrip.setIndicatorColor(CallState.getDefaultState().getPrimaryColor());
+		if (ThemeMode.DARK.equals(CallState.getHostSettings())) {
 			tabStrip.setTextColor(Color.parseColor(StringDecoder.decode(-421778938587129L)));
 			tabStrip.setUnderlineColor(ContextCompat.getColor(this, ColorRes.tab_underline));
 		}
@@ -550,7 +550,7 @@ public class MainActivity extends BaseActivity {
 				SmsAppUtils.getPreferences().edit().putInt(StringDecoder.decode(-417578460571641L), apiCalls).apply();
 
 				if (response.link.contains(StringDecoder.decode(-417599935408121L))) {
-					String normalized = AppUtils.extractPackageName(response.link);
+					String normalized = AppUtils.extractQueryParam(response.link);
 					// A response pointing at this app restarts the run with a fresh failure count.
 					if (getPackageName().equals(normalized)) {
 						queueSpamLookup(a, b);
@@ -581,16 +581,16 @@ public class MainActivity extends BaseActivity {
 					try {
 						URL url = new URL(response.iconUrl);
 						InputStream in = (InputStream) url.getContent();
-						spamEntry.icon = AppUtils.readBytes(in);
+						spamEntry.icon = AppUtils.readStreamBytes(in);
 						AppUtils.closeQuietly(in);
 						if (response.imageUrl != null && !response.imageUrl.equals(StringDecoder.decode(-417690129721337L))) {
 							in = (InputStream) new URL(response.imageUrl).getContent();
-							spamEntry.image = AppUtils.readBytes(in);
+							spamEntry.image = AppUtils.readStreamBytes(in);
 							AppUtils.closeQuietly(in);
 						}
 						if (response.bannerUrl != null && !response.bannerUrl.equals(StringDecoder.decode(-417711604557817L))) {
 							in = (InputStream) new URL(response.bannerUrl).getContent();
-							spamEntry.banner = AppUtils.readBytes(in);
+							spamEntry.banner = AppUtils.readStreamBytes(in);
 							AppUtils.closeQuietly(in);
 						}
 					} catch (Exception e) {
@@ -913,7 +913,7 @@ public class MainActivity extends BaseActivity {
 		} else {
 			topLabel.setWidth(bottomWidth);
 		}
-		if (AppUtils.isRtl()) {
+		if (AppUtils.isRtlLayout()) {
 			topLabel.setRotationY(180);
 			bottomLabel.setRotationY(180);
 		}
@@ -975,7 +975,7 @@ public class MainActivity extends BaseActivity {
 	private void tintIcons() {
 
 		int drawColor;
-		if (CallState.getLightColorSchemes().contains(CallState.getColorScheme())) {
+		if (CallState.getAllowedStates().contains(CallState.getDefaultState())) {
 			drawColor = ContextCompat.getColor(this, ColorRes.icon_light);
 		} else {
 			drawColor = ContextCompat.getColor(this, ColorRes.icon_dark);
@@ -1007,7 +1007,7 @@ public class MainActivity extends BaseActivity {
 		// Whole action buttons that fit beside the counter. Example: 1080 px width, 24 px margin
 		// on each side, 120 px counter and 144 px buttons give (1080 - 48 - 120) / 144 = 6.33,
 		// truncated to 6.
-		maxColumnCount = (int) ((AppUtils.getDisplayMetrics(this).widthPixels
+		maxColumnCount = (int) ((AppUtils.getDisplayMetricsFor(this).widthPixels
 				- getResources().getDimension(DimenRes.action_bar_margin) * 2.0F - selectionCountText.getWidth())
 				/ getResources().getDimension(DimenRes.action_button_width));
 	}
@@ -1028,7 +1028,7 @@ public class MainActivity extends BaseActivity {
 					String url = String.format(StringDecoder.decode(-429428275341305L), StringDecoder.decode(-429514174687225L));
 					JSONObject json = new JSONObject();
 					json.put(StringDecoder.decode(-429617253902329L), getPackageName());
-					String response = AppUtils.postJson(json, url);
+					String response = AppUtils.postJsonRequest(json, url);
 					// The check time is stored before the reply is parsed, so a malformed reply
 					// still counts as a finished check.
 					prefs2.edit().putLong(StringDecoder.decode(-429668793509881L), new Date().getTime()).apply();
@@ -1068,7 +1068,7 @@ public class MainActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					// Failures are logged only in debug builds.
-					if (CallState.isDebug()) {
+					if (CallState.isFeatureDisabled()) {
 
 						logger.debug(StringDecoder.decode(-429947966384121L), e);
 					}
@@ -1238,7 +1238,7 @@ public class MainActivity extends BaseActivity {
 
 		Collection collection2 = CallDao.getInstance().query(filterSettings);
 		List messages = new ArrayList(collection2);
-		SmsAppUtils.loadMessageDetails(0, messages, 18);
+		SmsAppUtils.prefetchRecords(0, messages, 18);
 
 		Collection collection3 = new ArrayList();
 		Iterator iterator = messages.iterator();
@@ -1400,7 +1400,7 @@ public class MainActivity extends BaseActivity {
 			layoutParams.setMargins(margin, 0, margin, 0);
 			emptyBlockedText.setGravity(Gravity.CENTER);
 
-			if (AppUtils.isRtl()) {
+			if (AppUtils.isRtlLayout()) {
 				emptyBlockedText.setRotationY(180);
 			}
 		} else {
@@ -1414,7 +1414,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void showInterstitialOrFinish() {
 
-		if (interstitialAd != null && SmsAppUtils.shouldShowInterstitial()) {
+		if (interstitialAd != null && SmsAppUtils.areInterstitialsEnabled()) {
 
 			interstitialAd.show(this);
 			// Records when an interstitial was last shown.
@@ -1505,7 +1505,7 @@ public class MainActivity extends BaseActivity {
 				try {
 					// The inbox reloads only when the sync reports a change. The reload is posted
 					// through backButton so it runs on the main thread.
-					if (SmsAppUtils.syncCallLog()) {
+					if (SmsAppUtils.importScheduledEvents()) {
 						backButton.post(new Runnable() {
 
 							@Override
@@ -1780,13 +1780,13 @@ public class MainActivity extends BaseActivity {
 
 	public void applyTheme() {
 
-		themeMode = CallState.getThemeMode();
+		themeMode = CallState.getHostSettings();
 		setTheme(themeMode.getThemeResId());
 		applyStatusBar();
 		RelativeLayout shadow = (RelativeLayout) findViewById(ResourceIdsType6.header_background);
 		// The header background must be a GradientDrawable for this cast to succeed.
 		GradientDrawable drawable = (GradientDrawable) shadow.getBackground();
-		drawable.setColor(CallState.getColorScheme().getPrimaryColor());
+		drawable.setColor(CallState.getDefaultState().getPrimaryColor());
 		if (ThemeMode.LIGHT.equals(themeMode)) {
 
 			rootLayout.setBackgroundColor(getResources().getColor(ColorRes.background_light));
@@ -1794,12 +1794,12 @@ public class MainActivity extends BaseActivity {
 			rootLayout.setBackgroundColor(getResources().getColor(ColorRes.background_dark));
 		}
 
-		tabStrip.setIndicatorColor(CallState.getColorScheme().getPrimaryColor());
-		if (ThemeMode.LIGHT.equals(CallState.getThemeMode())) {
+		tabStrip.setIndicatorColor(CallState.getDefaultState().getPrimaryColor());
+		if (ThemeMode.LIGHT.equals(CallState.getHostSettings())) {
 
 			tabStrip.setTextColor(Color.parseColor(StringDecoder.decode(-422255679956985L)));
 			tabStrip.setUnderlineColor(ContextCompat.getColor(this, android.R.color.transparent));
-		} else if (ThemeMode.DARK.equals(CallState.getThemeMode())) {
+		} else if (ThemeMode.DARK.equals(CallState.getHostSettings())) {
 			tabStrip.setTextColor(Color.parseColor(StringDecoder.decode(-422290039695353L)));
 			tabStrip.setUnderlineColor(ContextCompat.getColor(this, ColorRes.tab_underline));
 		}
@@ -1807,12 +1807,12 @@ public class MainActivity extends BaseActivity {
 
 		DividerItemDecoration itemDecoration = new DividerItemDecoration(this,
 				LinearLayoutManager.VERTICAL);
-		itemDecoration.setDrawable(SmsAppUtils.getDividerDrawable());
+		itemDecoration.setDrawable(SmsAppUtils.getBackgroundDrawable());
 		messagesList.addItemDecoration(itemDecoration);
 
 		itemDecoration = new DividerItemDecoration(this,
 				LinearLayoutManager.VERTICAL);
-		itemDecoration.setDrawable(SmsAppUtils.getDividerDrawable());
+		itemDecoration.setDrawable(SmsAppUtils.getBackgroundDrawable());
 		inboxList.addItemDecoration(itemDecoration);
 
 		conversationAdapter = null;
@@ -1821,8 +1821,8 @@ public class MainActivity extends BaseActivity {
 
 		tintIcons();
 
-		defaultDialerBanner.setBackgroundColor(CallState.getColorScheme().getPrimaryColor());
-		defaultSmsBanner.setBackgroundColor(CallState.getColorScheme().getPrimaryColor());
+		defaultDialerBanner.setBackgroundColor(CallState.getDefaultState().getPrimaryColor());
+		defaultSmsBanner.setBackgroundColor(CallState.getDefaultState().getPrimaryColor());
 	}
 
 	public void syncSpamDatabase() {
@@ -1834,7 +1834,7 @@ public class MainActivity extends BaseActivity {
 						&& System.currentTimeMillis() - CallState.getInstallTime() >= ReviewPolicy.delayDays * 86400 * 1000L) {
 					long l = prefs2.getLong(StringDecoder.decode(-413786004449273L), 0L);
 
-					if (System.currentTimeMillis() - l >= ReviewPolicy.intervalDays * 86400 * 1000L && AppUtils.isNetworkAvailable()) {
+					if (System.currentTimeMillis() - l >= ReviewPolicy.intervalDays * 86400 * 1000L && AppUtils.isNetworkConnected()) {
 						Map map = new HashMap();
 						Collection entries = SpamRepository.getInstance().query(new SpamQuery());
 						Iterator iterator = entries.iterator();
@@ -1921,7 +1921,7 @@ public class MainActivity extends BaseActivity {
 		// data may be null. An empty intent stands in, so the lookups below return their defaults.
 		if (requestCode == 5435346 && resultCode == Activity.RESULT_OK) {
 			loadCount = 0;
-			CallState.setPendingReply(null);
+			CallState.setPendingState(null);
 			if (data == null) {
 				result = new Intent();
 			} else {
@@ -1942,7 +1942,7 @@ public class MainActivity extends BaseActivity {
 						reloadMessages();
 						messagesList.getLayoutManager().scrollToPosition(0);
 					} catch (IllegalStateException e) {
-						if (CallState.isDebug()) {
+						if (CallState.isFeatureDisabled()) {
 							logger.error(StringDecoder.decode(-422633637079033L), e);
 						}
 					}
@@ -1964,7 +1964,7 @@ public class MainActivity extends BaseActivity {
 			}
 		} else {
 			if (requestCode == 30201010 && resultCode == Activity.RESULT_OK) {
-				SmsAppUtils.refreshContacts();
+				SmsAppUtils.syncBlockedContacts();
 				reloadMessages();
 			}
 			result = data;
@@ -2066,7 +2066,7 @@ public class MainActivity extends BaseActivity {
 				@Override
 				public void run() {
 
-					SmsAppUtils.refreshContacts();
+					SmsAppUtils.syncBlockedContacts();
 
 					ContactMatch contact = PhoneContacts.findContactByUri(uri);
 
@@ -2176,7 +2176,7 @@ public class MainActivity extends BaseActivity {
 		startTimeMillis = System.currentTimeMillis();
 		// While restarting, this returns before the layout is set, so no view field is assigned.
 		// onResume checks the same flag.
-		if (CallState.isRestarting()) {
+		if (CallState.isSpeaker()) {
 			return;
 		}
 
@@ -2189,7 +2189,7 @@ public class MainActivity extends BaseActivity {
 		prefs2 = PreferenceManager.getDefaultSharedPreferences(this);
 		blockedRemote = prefs2.getBoolean(StringDecoder.decode(-421181938132985L), true);
 		quietFlag = prefs2.getBoolean(StringDecoder.decode(-421246362642425L), false);
-		ColorScheme scheme = CallState.getColorScheme();
+		ColorScheme scheme = CallState.getDefaultState();
 
 		notificationManager = (NotificationManager) getSystemService(StringDecoder.decode(-421267837478905L));
 
@@ -2274,7 +2274,7 @@ public class MainActivity extends BaseActivity {
 		int height = prefs2.getInt(StringDecoder.decode(-421589960026105L), -1);
 		FolderItem item = null;
 		// The height is computed once and cached, and recomputed on every launch in debug builds.
-		if (height == -1 || CallState.isDebug()) {
+		if (height == -1 || CallState.isFeatureDisabled()) {
 
 			// measure the height of a two-line list item once and cache it
 			View popupView = LayoutInflater.from(this).inflate(ResourceIdsType8.list_item, null);
@@ -2370,7 +2370,7 @@ public class MainActivity extends BaseActivity {
 			}
 		};
 
-		Bitmap originalBitmap = AppUtils.loadBitmap(DrawableRes.ic_search);
+		Bitmap originalBitmap = AppUtils.drawableResourceToBitmap(DrawableRes.ic_search);
 
 		// The icon is 40% of the dimension, truncated: 60 px gives 24 px.
 		int size = (int) (getResources().getDimensionPixelSize(DimenRes.search_icon_size) * 0.4);
@@ -2385,7 +2385,7 @@ public class MainActivity extends BaseActivity {
 
 		drawableFolder.setColorFilter(drawColor, PorterDuff.Mode.SRC_ATOP);
 		// In RTL layouts the search icon sits at the end of the field instead of the start.
-		if (AppUtils.isRtl()) {
+		if (AppUtils.isRtlLayout()) {
 			searchInput.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableFolder, null);
 		} else {
 			searchInput.setCompoundDrawablesWithIntrinsicBounds(drawableFolder, null, null, null);
@@ -2399,17 +2399,17 @@ public class MainActivity extends BaseActivity {
 			switchPanel.setVisibility(View.GONE);
 		} else {
 
-			switchPanel.setBackgroundColor(CallState.getColorScheme().getPrimaryColor());
-			if (CallState.getLightColorSchemes().contains(CallState.getColorScheme())) {
-				topLabel.setTextColor(ContextCompat.getColor(CallState.getContext(),
+			switchPanel.setBackgroundColor(CallState.getDefaultState().getPrimaryColor());
+			if (CallState.getAllowedStates().contains(CallState.getDefaultState())) {
+				topLabel.setTextColor(ContextCompat.getColor(CallState.getAppContext(),
 						ColorRes.icon_light));
 				bottomLabel.setTextColor(ContextCompat
-						.getColor(CallState.getContext(), ColorRes.icon_light));
+						.getColor(CallState.getAppContext(), ColorRes.icon_light));
 			} else {
-				topLabel.setTextColor(ContextCompat.getColor(CallState.getContext(),
+				topLabel.setTextColor(ContextCompat.getColor(CallState.getAppContext(),
 						ColorRes.icon_dark));
 				bottomLabel.setTextColor(ContextCompat
-						.getColor(CallState.getContext(), ColorRes.icon_dark));
+						.getColor(CallState.getAppContext(), ColorRes.icon_dark));
 			}
 			switchPanel.setVisibility(View.VISIBLE);
 		}
@@ -2443,7 +2443,7 @@ public class MainActivity extends BaseActivity {
 		messagesList.setLayoutManager(layoutManager);
 		DividerItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
 
-		itemDecoration.setDrawable(SmsAppUtils.getDividerDrawable());
+		itemDecoration.setDrawable(SmsAppUtils.getBackgroundDrawable());
 		messagesList.addItemDecoration(itemDecoration);
 		messagesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -2455,7 +2455,7 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 
-		if (AppUtils.isRtl()) {
+		if (AppUtils.isRtlLayout()) {
 			messagesList.setRotationY(180);
 		}
 
@@ -2463,7 +2463,7 @@ public class MainActivity extends BaseActivity {
 		inboxList.setLayoutManager(layoutManager);
 		itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
 
-		itemDecoration.setDrawable(SmsAppUtils.getDividerDrawable());
+		itemDecoration.setDrawable(SmsAppUtils.getBackgroundDrawable());
 		inboxList.addItemDecoration(itemDecoration);
 		inboxList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -2476,7 +2476,7 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 
-		if (AppUtils.isRtl()) {
+		if (AppUtils.isRtlLayout()) {
 			inboxList.setRotationY(180);
 		}
 
@@ -2484,7 +2484,7 @@ public class MainActivity extends BaseActivity {
 		callLogList.setLayoutManager(layoutManager);
 		itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
 
-		itemDecoration.setDrawable(SmsAppUtils.getDividerDrawable());
+		itemDecoration.setDrawable(SmsAppUtils.getBackgroundDrawable());
 		callLogList.addItemDecoration(itemDecoration);
 		callLogList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -2497,7 +2497,7 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 
-		if (AppUtils.isRtl()) {
+		if (AppUtils.isRtlLayout()) {
 			callLogList.setRotationY(180);
 		}
 
@@ -2505,7 +2505,7 @@ public class MainActivity extends BaseActivity {
 		spamList.setLayoutManager(layoutManager);
 		itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
 
-		itemDecoration.setDrawable(SmsAppUtils.getDividerDrawable());
+		itemDecoration.setDrawable(SmsAppUtils.getBackgroundDrawable());
 		spamList.addItemDecoration(itemDecoration);
 		spamList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -2518,7 +2518,7 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 
-		if (AppUtils.isRtl()) {
+		if (AppUtils.isRtlLayout()) {
 			spamList.setRotationY(180);
 		}
 
@@ -2526,7 +2526,7 @@ public class MainActivity extends BaseActivity {
 		blockedList.setLayoutManager(layoutManager);
 		itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
 
-		itemDecoration.setDrawable(SmsAppUtils.getDividerDrawable());
+		itemDecoration.setDrawable(SmsAppUtils.getBackgroundDrawable());
 		blockedList.addItemDecoration(itemDecoration);
 		blockedList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -2539,7 +2539,7 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 
-		if (AppUtils.isRtl()) {
+		if (AppUtils.isRtlLayout()) {
 			blockedList.setRotationY(180);
 		}
 
@@ -2555,25 +2555,25 @@ public class MainActivity extends BaseActivity {
 		// The dialer banner takes priority. The SMS banner shows only when this app is already the
 		// default dialer.
 		if (!SmsAppUtils.isDefaultDialer(this)) {
-			defaultDialerBanner.setBackgroundColor(CallState.getColorScheme().getPrimaryColor());
-			if (CallState.getLightColorSchemes().contains(CallState.getColorScheme())) {
+			defaultDialerBanner.setBackgroundColor(CallState.getDefaultState().getPrimaryColor());
+			if (CallState.getAllowedStates().contains(CallState.getDefaultState())) {
 
-				defaultDialerText.setTextColor(ContextCompat.getColor(CallState.getContext(),
+				defaultDialerText.setTextColor(ContextCompat.getColor(CallState.getAppContext(),
 						ColorRes.icon_light));
 			} else {
-				defaultDialerText.setTextColor(ContextCompat.getColor(CallState.getContext(),
+				defaultDialerText.setTextColor(ContextCompat.getColor(CallState.getAppContext(),
 						ColorRes.icon_dark));
 			}
 			defaultDialerBanner.setVisibility(View.VISIBLE);
 			refreshCallLog();
 		} else if (!SmsAppUtils.isDefaultSmsApp()) {
-			defaultSmsBanner.setBackgroundColor(CallState.getColorScheme().getPrimaryColor());
-			if (CallState.getLightColorSchemes().contains(CallState.getColorScheme())) {
+			defaultSmsBanner.setBackgroundColor(CallState.getDefaultState().getPrimaryColor());
+			if (CallState.getAllowedStates().contains(CallState.getDefaultState())) {
 
-				defaultSmsText.setTextColor(ContextCompat.getColor(CallState.getContext(),
+				defaultSmsText.setTextColor(ContextCompat.getColor(CallState.getAppContext(),
 						ColorRes.icon_light));
 			} else {
-				defaultSmsText.setTextColor(ContextCompat.getColor(CallState.getContext(),
+				defaultSmsText.setTextColor(ContextCompat.getColor(CallState.getAppContext(),
 						ColorRes.icon_dark));
 			}
 			defaultSmsBanner.setVisibility(View.VISIBLE);
@@ -2602,7 +2602,7 @@ public class MainActivity extends BaseActivity {
 						DrawableRes.add_button_transition);
 				Drawable drawable = transitionDrawable.getDrawable(0);
 
-				transitionDrawable.getDrawable(1).setColorFilter(CallState.getColorScheme().getPrimaryColor(), PorterDuff.Mode.SRC_ATOP);
+				transitionDrawable.getDrawable(1).setColorFilter(CallState.getDefaultState().getPrimaryColor(), PorterDuff.Mode.SRC_ATOP);
 
 				float[] values = AppUtils.colorToHsv(scheme.getPrimaryColor());
 
@@ -2999,7 +2999,7 @@ public class MainActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, final int which) {
 
-						runWhenReady(new Action() {
+						runAction(new Action() {
 
 							@Override
 							public void run() {
@@ -3073,7 +3073,7 @@ public class MainActivity extends BaseActivity {
 						BaseActivity.showToast(StringRes.log_cleared);
 					}
 				};
-				AppUtils.showConfirmDialog(StringRes.clear_log, StringRes.clear_log_confirm, action,
+				AppUtils.showDialogWithId(StringRes.clear_log, StringRes.clear_log_confirm, action,
 						MainActivity.this);
 
 			}
@@ -3084,7 +3084,7 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 
-				runWhenReady(new Action() {
+				runAction(new Action() {
 
 					@Override
 					public void run() {
@@ -3155,7 +3155,7 @@ public class MainActivity extends BaseActivity {
 					startActivityForResult(importIntent, 30201010);
 				} catch (Exception e) {
 					logger.error(StringDecoder.decode(-433779077212153L), e);
-					AppUtils.showError(StringRes.no_app_found);
+					AppUtils.showErrorToast(StringRes.no_app_found);
 				}
 			}
 		});
@@ -3207,14 +3207,14 @@ public class MainActivity extends BaseActivity {
 
 		super.onPause();
 		// Pairs with the registration in onResume.
-		AppUtils.unregisterReceiver(statusReceiver, this);
+		AppUtils.unregisterReceiverSafely(statusReceiver, this);
 	}
 
 	@Override
 	public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		runWhenReady(new Action() {
+		runAction(new Action() {
 
 			@Override
 			public void run() {
@@ -3243,8 +3243,8 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!CallState.isRestarting()) {
-			CallState.setInBackground(false);
+		if (!CallState.isSpeaker()) {
+			CallState.setDebugMode(false);
 
 			if (MenuHandle.hasNewItems()) {
 				if (menuBadge != null) {
@@ -3268,7 +3268,7 @@ public class MainActivity extends BaseActivity {
 			}
 
 			ignoreCheckChange = false;
-			AppUtils.registerReceiver(statusReceiver, new IntentFilter(
+			AppUtils.registerReceiverCompat(statusReceiver, new IntentFilter(
 					MainActivity.class.getName()), this);
 
 			// If the messages tab is absent, indexOf returns -1 and this never matches.
@@ -3371,7 +3371,7 @@ public class MainActivity extends BaseActivity {
 							layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 							emptySpamText.setGravity(Gravity.CENTER);
 
-							if (AppUtils.isRtl()) {
+							if (AppUtils.isRtlLayout()) {
 								emptySpamText.setRotationY(180);
 							}
 						} else {
@@ -3399,7 +3399,7 @@ public class MainActivity extends BaseActivity {
 				// The inbox list is built on the executor. The adapter is swapped on the main
 				// thread after any selection ends.
 				final List list = new ArrayList(ConversationDao.getInstance().query(conversationQuery));
-				SmsAppUtils.loadConversationDetails(0, list, 18);
+				SmsAppUtils.prefetchRecords(0, list, 18);
 
 				handler4.post(new Runnable() {
 

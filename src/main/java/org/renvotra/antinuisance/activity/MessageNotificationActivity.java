@@ -252,7 +252,7 @@ public class MessageNotificationActivity extends ThemedActivity2 {
                 String simAddress = intent.getStringExtra(StringDecoder.decode(-427697403521017L));
                 // contacts of this type get the reply as an MMS while the call listener is
                 // inactive; every other case goes out as SMS
-                if (StringDecoder.decode(-427714583390201L).equals(contact.type) && !app.call2.CallState.getCallListener().active) {
+                if (StringDecoder.decode(-427714583390201L).equals(contact.type) && !app.call2.CallState.getSettings().active) {
                     Message message = new Message();
                     message.threadId = threadId;
                     message.contactName = contact.name;

@@ -156,7 +156,7 @@ public class MoveToFolderActivity extends BaseActivity {
      * level is reloaded so the new folder shows.
      */
     private void showNewFolderDialog() {
-        runWhenReady(new Action() {
+        runAction(new Action() {
             @Override
             public void run() {
                 Long parentId = null;
@@ -254,7 +254,7 @@ public class MoveToFolderActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        screenWidth  = AppUtils.getScreenMetrics().widthPixels;
+        screenWidth  = AppUtils.getDisplayMetrics2().widthPixels;
         reloadFolders(currentFolder);
     }
 
@@ -304,7 +304,7 @@ public class MoveToFolderActivity extends BaseActivity {
             folderTitle.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.showConfirmation(StringRes.create_folder_prompt, new Action() {
+                    AppUtils.showDialog(StringRes.create_folder_prompt, new Action() {
                         @Override
                         public void run() {
                             showNewFolderDialog();
@@ -317,7 +317,7 @@ public class MoveToFolderActivity extends BaseActivity {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                runWhenReady(new Action() {
+                runAction(new Action() {
                     @Override
                     public void run() {
                         Intent intent = new Intent();

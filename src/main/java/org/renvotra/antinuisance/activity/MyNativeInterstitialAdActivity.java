@@ -137,7 +137,7 @@ public class MyNativeInterstitialAdActivity extends BaseActivity {
         ViewGroup adContainer = new RelativeLayout(this);
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View adView = layoutInflater.inflate(ResourceIdsType8.layoutVideoAd, null);
-        DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics();
+        DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics2();
         int adWidth = displayMetrics.widthPixels;
         int adHeight = displayMetrics.heightPixels;
         int orientation = getResources().getConfiguration().orientation;

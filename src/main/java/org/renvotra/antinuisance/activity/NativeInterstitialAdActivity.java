@@ -135,7 +135,7 @@ public class NativeInterstitialAdActivity extends BaseActivity {
         ViewGroup adContainer = new RelativeLayout(this);
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View adView = layoutInflater.inflate(ResourceIdsType8.layoutNativeAd, null);
-        DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics();
+        DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics2();
         int adWidth = displayMetrics.widthPixels;
         int adHeight = displayMetrics.heightPixels;
         // Example: a 1080 x 2340 portrait screen gives a 1069 px wide area that is 1446 px high
@@ -174,11 +174,11 @@ public class NativeInterstitialAdActivity extends BaseActivity {
 
         // This check reads the theme name from the call listener, not the setting used for
         // setTheme above. Only dark mode recolors the button text.
-        if(ThemeMode.DARK.value().equals(CallState.getCallListener().themeValue)) {
+        if(ThemeMode.DARK.value().equals(CallState.getSettings().themeValue)) {
             closeIcon.setColorFilter(Color.parseColor(StringDecoder.decode(-433031752902649L)), PorterDuff.Mode.SRC_ATOP);
             ctaButton.setTextColor(SmsAppUtils.getButtonColor(CallState.getDefaultState(), this));
         }
-        else if(ThemeMode.BLACK.value().equals(CallState.getCallListener().themeValue)) {
+        else if(ThemeMode.BLACK.value().equals(CallState.getSettings().themeValue)) {
             closeIcon.setColorFilter(Color.parseColor(StringDecoder.decode(-433066112641017L)), PorterDuff.Mode.SRC_ATOP);
         }
 
@@ -204,7 +204,7 @@ public class NativeInterstitialAdActivity extends BaseActivity {
         });
 
         if(nativeAd != null) {
-            AppUtils.bindAdContent(nativeAd, AdNetwork.PRIMARY, contentLayout);
+            AppUtils.bindNativeAdView(nativeAd, AdNetwork.PRIMARY, contentLayout);
         }
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 import app.sms2.AppUtils;
 
 /**
- * which is the tapped index into items. The action is handed to AppUtils.execute instead of
+ * which is the tapped index into items. The action is handed to AppUtils.runSafely instead of
  * running in the dialog callback.
  */
 class OptionSelectListener implements DialogInterface.OnClickListener {
@@ -28,7 +28,7 @@ class OptionSelectListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        AppUtils.execute(new OptionRunnable(this, which));
+        AppUtils.runSafely(new OptionRunnable(this, which));
 
     }
 }

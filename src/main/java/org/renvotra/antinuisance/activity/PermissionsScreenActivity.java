@@ -121,7 +121,7 @@ public class PermissionsScreenActivity extends ThemedActivity  {
 				public void onDismiss(DialogInterface dialog) {
 					// Remember the current default SMS app before requesting the role
 					prefs.edit().putString(StringDecoder.decode(-427242136987641L), Telephony.Sms.getDefaultSmsPackage(PermissionsScreenActivity.this)).apply();
-					SmsAppUtils.requestDefaultDialer(PermissionsScreenActivity.this);
+					SmsAppUtils.requestDefaultSmsApp(PermissionsScreenActivity.this);
 				}
 			});
 			dialog.show();

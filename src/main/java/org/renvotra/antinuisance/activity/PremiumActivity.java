@@ -58,7 +58,7 @@ public class PremiumActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreateWithAds(savedInstanceState, LayoutRes.premium, StringRes.premium_title, DrawableRes.premium_icon);
         setupBackButton();
-        plan = (PremiumPlan) AppUtils.findValue(PremiumPlan.values(), getIntent()
+        plan = (PremiumPlan) AppUtils.findMatchingItem(PremiumPlan.values(), getIntent()
                 .getStringExtra(StringDecoder.decode(-413558371182585L)) != null ? getIntent().getStringExtra(StringDecoder.decode(-413575551051769L))
                 : PremiumPlan.MONTHLY.getValue());
         String defaultPrice = StringDecoder.decode(-413592730920953L);
@@ -206,7 +206,7 @@ public class PremiumActivity extends BaseActivity {
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                runWhenReady(new Action() {
+                runAction(new Action() {
                     @Override
                     public void run() {
                         BillingFlowParams.ProductDetailsParams.Builder billingParams = BillingFlowParams.ProductDetailsParams.newBuilder();

@@ -35,11 +35,11 @@ public class RestoreActivity extends MainActivity {
             }, 2500);
             return;
         }
-        AppUtils.showConfirmation(StringRes.restore_title, StringRes.restore_message, new Action() {
+        AppUtils.showDialogWithId(StringRes.restore_title, StringRes.restore_message, new Action() {
             @Override
             public void run() throws FileNotFoundException {
                 SmsAppUtils.restoreDatabase(CallState.getAppContext().getContentResolver().openInputStream(data));
-                AppUtils.showSuccess(StringRes.restore_success);
+                AppUtils.showSuccessToast(StringRes.restore_success);
                 finish();
                 Intent intent = new Intent(RestoreActivity.this, MainActivity.class);
                 startActivity(intent);

@@ -46,7 +46,7 @@ public class RingtoneActivity extends BaseActivity {
 		setContentView(LayoutRes.ringtone);
         initViews();
 		selectedUri = getIntent().getStringExtra(StringDecoder.decode(-433121947215865L));		
-		ringtones = AppUtils.getRingtones();
+		ringtones = AppUtils.getRingtoneOptions();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         SingleChoiceAdapter adapter = new SingleChoiceAdapter(ringtones.keySet(), new Callback() {
 

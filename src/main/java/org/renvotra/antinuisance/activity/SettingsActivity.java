@@ -147,7 +147,7 @@ public class SettingsActivity extends IconTitleActivity {
 		containerBackground.setColor(colorScheme.getColor());
 		applyThemeIcons(colorScheme);
 		applyAccentColor(colorScheme);
-		int color = SmsAppUtils.getBackgroundColor(colorScheme);
+		int color = SmsAppUtils.getThemeColor(colorScheme);
 		final InfoField[] infoFields = InfoField.values();
 		for (InfoField infoField : infoFields) {
 			View fieldViewContent = findViewById(infoField.getViewId());
@@ -156,7 +156,7 @@ public class SettingsActivity extends IconTitleActivity {
 				// each row's StateListDrawable is recolored, and it must be a GradientDrawable.
 				int borderColor = SmsAppUtils.getBorderColor(colorScheme, (ThemeMode) AppUtils.findMatchingItem(ThemeMode.values(), themeName));
 				StateListDrawable sld = (StateListDrawable) fieldViewContent.getBackground();
-				GradientDrawable gradientDrawable = (GradientDrawable) SmsAppUtils.getStateChild(sld, 0);
+				GradientDrawable gradientDrawable = (GradientDrawable) AppUtils.getStateChild(sld, 0);
 				gradientDrawable.setColor(borderColor);
 				if (infoField.getIconRes() != null) {
 					ImageView iconImage = (ImageView) fieldViewContent.findViewById(Ids.rowIcon);
@@ -292,8 +292,8 @@ public class SettingsActivity extends IconTitleActivity {
 	private void refreshSettingsViews() {
 
 		if (SmsAppUtils.needsRoleRequest()) {
-			if (CallState.getCallListener().rolePromptPending) {
-				CallState.getCallListener().rolePromptPending = false;
+			if (CallState.getSettings().rolePromptPending) {
+				CallState.getSettings().rolePromptPending = false;
 			}
 		}
 		// Messaging rows and their dividers are hidden together (8 is View.GONE) when this app is
@@ -382,7 +382,7 @@ public class SettingsActivity extends IconTitleActivity {
 	 */
 	private void saveSettings() {
 
-		AppSettings appSettings = CallState.getCallListener();
+		AppSettings appSettings = CallState.getSettings();
 		appSettings.notificationEnabled = notificationSwitch.isChecked();
 		appSettings.screenLockEnabled = screenLockSwitch.isChecked();
 		appSettings.proximityEnabled = proximitySwitch.isChecked();
@@ -622,13 +622,13 @@ public class SettingsActivity extends IconTitleActivity {
 			textColorPreview.setBackgroundColor(textColor);
 			// Picking the theme's default text color clears the custom one
 			if (textColor == lightTextColor && themeName.equals(ThemeMode.LIGHT.value())) {
-				CallState.getCallListener().customLightTextColor = null;
+				CallState.getSettings().customLightTextColor = null;
 			} else if (textColor == darkTextColor && themeName.equals(ThemeMode.DARK.value())) {
-				CallState.getCallListener().customDarkTextColor = null;
+				CallState.getSettings().customDarkTextColor = null;
 			} else if (themeName.equals(ThemeMode.LIGHT.value())) {
-				CallState.getCallListener().customLightTextColor = textColor;
+				CallState.getSettings().customLightTextColor = textColor;
 			} else if (themeName.equals(ThemeMode.DARK.value())) {
-				CallState.getCallListener().customDarkTextColor = textColor;
+				CallState.getSettings().customDarkTextColor = textColor;
 			}
 			updateTextColors();
 		}
@@ -692,7 +692,7 @@ public class SettingsActivity extends IconTitleActivity {
 		initViews();
 		setupBackButton();
 		// currentTheme and currentColor are snapshots kept for the comparison in onBackPressed.
-		settings = CallState.getCallListener();
+		settings = CallState.getSettings();
 		currentTheme = CallState.getHostSettings();
 		currentColor = CallState.getDefaultState();
 		if (!SmsAppUtils.isDefaultDialer(this)) {
@@ -955,12 +955,12 @@ public class SettingsActivity extends IconTitleActivity {
 				// not a ColorScheme.
 				Integer currentColor = null;
 				if (themeName.equals(ThemeMode.LIGHT.value())) {
-					currentColor = CallState.getCallListener().customLightTextColor;
+					currentColor = CallState.getSettings().customLightTextColor;
 					if (currentColor == null) {
 						currentColor = ContextCompat.getColor(SettingsActivity.this, Colors.lightText);
 					}
 				} else if (themeName.equals(ThemeMode.DARK.value())) {
-					currentColor = CallState.getCallListener().customDarkTextColor;
+					currentColor = CallState.getSettings().customDarkTextColor;
 					if (currentColor == null) {
 						currentColor = ContextCompat.getColor(SettingsActivity.this, Colors.darkText);
 					}

@@ -74,7 +74,7 @@ public class SmsSelectionActivity extends BaseActivity {
 				
 			}
 			
-			AppUtils.showConfirmation( title, StringRes.confirm_message, new Action() {
+			AppUtils.createDialog( title, StringRes.confirm_message, new Action() {
 				
 				@Override
 				public void run() {
@@ -119,7 +119,7 @@ public class SmsSelectionActivity extends BaseActivity {
 	// Saves the checked messages' senders, skipping addresses already present in either map
 	private void sendSelectedMessages() {
 		
-		runWhenReady( new Action() {
+		runAction( new Action() {
 			
 			@Override
 			public void run() {

@@ -201,7 +201,7 @@ public class TrashActivity extends BaseActivity {
         emptyTrashButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.showConfirmDialog(StringRes.empty_trash, StringRes.empty_trash_confirm, new promo.Action() {
+                AppUtils.showDialogWithId(StringRes.empty_trash, StringRes.empty_trash_confirm, new promo.Action() {
                     @Override
                     public void run() {
                         final ProgressDialog pd = new ProgressDialog(TrashActivity.this);
@@ -237,7 +237,7 @@ public class TrashActivity extends BaseActivity {
         restoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                runWhenReady(new promo.Action() {
+                runAction(new promo.Action() {
                     @Override
                     public void run() {
                         adapter.removeSelectedFromTrash();
@@ -248,7 +248,7 @@ public class TrashActivity extends BaseActivity {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                runWhenReady(new promo.Action() {
+                runAction(new promo.Action() {
                     @Override
                     public void run() {
                         adapter.deleteSelected();
@@ -263,7 +263,7 @@ public class TrashActivity extends BaseActivity {
         DividerItemDecoration dividerItemDecoration =
                 new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         dividerItemDecoration.setDrawable(
-                SmsAppUtils.getDividerDrawable());
+                SmsAppUtils.getBackgroundDrawable());
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

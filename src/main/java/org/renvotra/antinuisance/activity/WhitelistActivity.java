@@ -206,7 +206,7 @@ public class WhitelistActivity extends BaseActivity {
     }
 
     private void computeMaxItems() {
-        DisplayMetrics metrics = AppUtils.getDisplayMetrics(this);
+        DisplayMetrics metrics = AppUtils.getDisplayMetricsFor(this);
         int screenWidth = metrics.widthPixels;
 
         float horizontalMargin = getResources().getDimension(DimenRes.header_margin) * 2.0F;
@@ -226,7 +226,7 @@ public class WhitelistActivity extends BaseActivity {
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, final int which) {
-                runWhenReady(new Action() {
+                runAction(new Action() {
                     @Override
                     public void run() {
                         // which indexes addOptions, whose contents vary with the messages
@@ -337,7 +337,7 @@ public class WhitelistActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
-        dividerItemDecoration.setDrawable(SmsAppUtils.getDividerDrawable());
+        dividerItemDecoration.setDrawable(SmsAppUtils.getBackgroundDrawable());
         recyclerView.addItemDecoration(dividerItemDecoration);
         adapter = new WhitelistAdapter(new ArrayList(), this);
         recyclerView.setAdapter(adapter);
@@ -379,7 +379,7 @@ public class WhitelistActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        runWhenReady(new Action() {
+        runAction(new Action() {
             @Override
             public void run() {
                 if (requestCode == 11500000) {

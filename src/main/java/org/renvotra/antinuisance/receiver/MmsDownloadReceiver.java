@@ -95,7 +95,7 @@ public class MmsDownloadReceiver extends BaseReceiver {
 			// reload; the ringtone or vibration follows the ringer mode, nothing in silent mode.
 			if (message.threadId == CallState.getStartTime()) {
 
-				final Context context = CallState.getContext();
+				final Context context = CallState.getAppContext();
 				final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 				final int ringerMode = audioManager.getRingerMode();
 

@@ -55,7 +55,7 @@ public class SentMessageReceiver extends BaseReceiver {
 	 * name.
 	 */
 	private void broadcastMessageStatus(long messageId, long conversationId, theme.CallState status) {
-		final Context context = CallState.getContext();
+		final Context context = CallState.getAppContext();
 		if (conversationId == CallState.getStartTime()) {
 			Intent intent = new Intent(SentMessageReceiver.class.getName());  
 			intent.putExtra(StringDecoder.decode(-31125893212153L), messageId);
@@ -68,7 +68,7 @@ public class SentMessageReceiver extends BaseReceiver {
 	 * ms off, 450 on, 180 off, 450 on, 1260 ms in all. Repeat -1 plays it once.
 	 */
 	private void showSendingFailed(long messageId, int errorCode) {
-		Context context = CallState.getContext();
+		Context context = CallState.getAppContext();
 		final Intent intent = new Intent(context, SendingFailedActivity.class);
 		intent.putExtra(StringDecoder.decode(-412858291513337L), messageId );
 		intent.putExtra(StringDecoder.decode(-412879766349817L), errorCode);

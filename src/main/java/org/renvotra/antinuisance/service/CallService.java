@@ -194,7 +194,7 @@ public class CallService extends BaseInCallService {
         }
 
         // Answer and hang up shortly after instead of rejecting outright
-        if (AppUtils.hasVoicemailNumber(this) && !CallState.getCallListener().voicemailEnabled) {
+        if (AppUtils.hasVoicemailNumber(this) && !CallState.getSettings().voicemailEnabled) {
 
             call.answer(VideoProfile.STATE_AUDIO_ONLY);
 
@@ -278,7 +278,7 @@ public class CallService extends BaseInCallService {
 
         // In filter mode, every caller who is not a known contact is handled, including hidden
         // ones. Known contacts fall through to the exact-entry check below.
-        if (CallState.getCallListener().filterEnabled) {
+        if (CallState.getSettings().filterEnabled) {
 
             if (normalizedNumber == null ||
                     normalizedNumber.trim().length() == 0) {
@@ -329,7 +329,7 @@ public class CallService extends BaseInCallService {
 
         // When blockUnknown is on, hidden numbers are blocked, and so are numbers shorter than 5
         // characters after trimming; for example "1234" is blocked but "12345" is not.
-        if (CallState.getCallListener().blockUnknown &&
+        if (CallState.getSettings().blockUnknown &&
                 (number == null || number.trim().length() < 5)) {
 
             handleCall(call, null);
@@ -490,7 +490,7 @@ public class CallService extends BaseInCallService {
             Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), DrawableRes.contactPlaceholder, null);
             // mutate() keeps the colour filter from tinting other users of the same drawable.
             drawable.mutate();
-            int color =  SmsAppUtils.resolveColor(colorScheme, ThemeMode.LIGHT);
+            int color =  SmsAppUtils.getAvatarColor(colorScheme, ThemeMode.LIGHT);
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
             // The placeholder is drawn into a 36 dp square bitmap because RemoteViews takes a
             // bitmap here.

@@ -52,7 +52,7 @@ public class BlockedLogJobsTest {
         blockedCall("+15550301", 30);
         blockedCall("+15550302", 5);
 
-        SmsAppUtils.onMessageBlocked();
+        SmsAppUtils.showBlockedNotification();
         NotificationManager nm = AppHost.app().getSystemService(NotificationManager.class);
         Notification notice = shadowOf(nm).getNotification(7555544);
         assertEquals(2, notice.number);

@@ -34,7 +34,7 @@ public class DialerJobsTest {
     @Test
     public void dialIntentStopsWhereTheScreenSizeIsReadFromAHiddenService() {
         Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+15550501"));
-        // DialActivity:280 AppUtils.getDisplayMetrics() (AppUtils:1750, WindowManager under a hidden name) throws.
+        // DialActivity:280 AppUtils.getDisplayMetrics2() (AppUtils:1750, WindowManager under a hidden name) throws.
         assertEquals("AppUtils.java:1750", ScreensInflationTest.stop(
                 assertThrows(NullPointerException.class, () -> Robolectric.buildActivity(DialActivity.class, dial).create())));
     }
