@@ -1077,13 +1077,13 @@ public class CallLogAdapter extends SelectableAdapter {
 
                 // Only the first matching record is removed. With no match, the action returns
                 // without clearing selection or showing a toast.
-                Collection templates = ContactBlockStore.getInstance().queryRecords(blockQuery);
+                Collection templates = ContactBlockStore.getInstance().query(blockQuery);
                 if (templates.isEmpty()) {
                     return;
                 }
 
                 BlockTemplate blockTemplate = (BlockTemplate) templates.iterator().next();
-                ContactBlockStore.getInstance().deleteRecord(blockTemplate);
+                ContactBlockStore.getInstance().delete(blockTemplate);
                 SmsAppUtils.removeBlockedSender(blockTemplate);
 
                 clearSelection3();
@@ -1112,13 +1112,13 @@ public class CallLogAdapter extends SelectableAdapter {
 
                 // Only the first matching entry is removed. An empty result ends the action with
                 // no other effect.
-                Collection blockEntries = ContactValidator.getInstance().queryRecords(blockFilter);
+                Collection blockEntries = ContactValidator.getInstance().query(blockFilter);
                 if (blockEntries.isEmpty()) {
                     return;
                 }
 
                 BlockEntry blockEntry = (BlockEntry) blockEntries.iterator().next();
-                ContactValidator.getInstance().deleteRecord(blockEntry);
+                ContactValidator.getInstance().delete(blockEntry);
                 SmsAppUtils.removeBlockRule(blockEntry);
 
                 clearSelection3();

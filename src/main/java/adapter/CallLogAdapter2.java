@@ -244,7 +244,7 @@ public class CallLogAdapter2 extends SelectableAdapter {
         Collection contacts = new ArrayList<>();
         // No query runs when every contact in the range is already loaded.
         if (!numbers.isEmpty())
-             contacts = CallLogRepository.getInstance().findByLookupKeys(filter);
+             contacts = CallLogRepository.getInstance().query(filter);
         // Each item is replaced by the first result with an equal lookupKey. Results are marked
         // loaded, so later binds take the already-loaded path.
         for (int i = startPos; i < endPos && i < items.size(); i++) {

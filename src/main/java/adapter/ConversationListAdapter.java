@@ -1437,7 +1437,7 @@ public class ConversationListAdapter extends SelectableAdapter {
                 ids.add(((Message) item).id);
             }
         }
-        CallLogRepository2.getInstance().markAsRead(ids);
+        CallLogRepository2.getInstance().markRead(ids);
         clearSelection();
         notifyDataSetChanged();
     }

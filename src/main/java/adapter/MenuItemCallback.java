@@ -40,6 +40,6 @@ class MenuItemCallback implements Callback {
         } else if(menu.equals(listener.adapter.conversationActivity.getString(StringRes.delete))) {
             AppUtils.showDialogWithId(StringRes.delete_message, StringRes.are_you_sure, new DeleteAction(this), listener.adapter.conversationActivity);
         }
-        listener.adapter.popupMenu.dismiss();
+        listener.adapter.popupMenu.hide();
     }
 }

@@ -33,7 +33,7 @@ public class ShuffledItemAdapter extends SelectableAdapter {
      * removing from the list while iterating it would throw.
      */
     private static List loadShuffledEntries() {
-        List list = new ArrayList(SpamRepository.getInstance().search(new SpamQuery()));
+        List list = new ArrayList(SpamRepository.getInstance().query(new SpamQuery()));
         List removed = new ArrayList();
 
         // Entries without an icon are left out

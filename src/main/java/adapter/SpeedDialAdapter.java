@@ -151,7 +151,7 @@ public class SpeedDialAdapter extends SelectableAdapter {
         filter.callLogFilter = new CallLogFilter();
         filter.callLogFilter.includeContact = true;
 
-        for (Object result : ContactRepository.getInstance().query(filter)) {
+        for (Object result : ContactRepository.getInstance().selectRecords(filter)) {
             ContactRecord record2 = (ContactRecord) result;
             // A stored record with slot "3" replaces index 2. Records with non-numeric slots are
             // appended after the nine.

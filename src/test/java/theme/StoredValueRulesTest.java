@@ -43,7 +43,7 @@ public class StoredValueRulesTest {
         AppSettings s = BlockingSettingsRepository.getInstance().query(null).get(0);
         s.themeValue = theme;
         s.colorSchemeValue = scheme;
-        BlockingSettingsRepository.getInstance().update(s);
+        BlockingSettingsRepository.getInstance().save(s);
         CallState.setSettings(null);
         SmsAppUtils.initialize(AppHost.app(), true);
     }

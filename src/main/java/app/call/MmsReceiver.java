@@ -202,7 +202,7 @@ public abstract class MmsReceiver extends BaseReceiver {
                 pendingMms.status = state.value();
                 PendingMmsRepository.getInstance().update(pendingMms);
                 message.status = state.value();
-                CallLogRepository2.getInstance().updateState(message);
+                CallLogRepository2.getInstance().saveMessage(message);
             }
         }
     }
@@ -532,7 +532,7 @@ public abstract class MmsReceiver extends BaseReceiver {
                                     NetworkType.UNREACHABLE : NetworkType.OTHER)));
             message.deliveryStatus = networkType.value();
             message.deliveryDate = new Date();
-            CallLogRepository2.getInstance().updateMessage(message);
+            CallLogRepository2.getInstance().update(message);
             // The broadcast goes out only when the message's thread equals
             // app.call2.CallState.getStartTime().
             if (message.threadId == app.call2.CallState.getStartTime()) {
@@ -644,7 +644,7 @@ public abstract class MmsReceiver extends BaseReceiver {
                 }
                 // The pending entry reads received.id after this insert, so keep the insert before
                 // building it.
-                CallLogRepository2.getInstance().insertMessage(received);
+                CallLogRepository2.getInstance().insert(received);
                 PendingMms pendingMms = new PendingMms();
                 pendingMms.messageId = received.id;
                 pendingMms.transactionId = transactionId;
@@ -732,11 +732,11 @@ public abstract class MmsReceiver extends BaseReceiver {
                     readMessage.deliveryDate = new Date();
                 }
                 // The delivery change is saved separately before the read status update.
-                CallLogRepository2.getInstance().updateMessage(readMessage);
+                CallLogRepository2.getInstance().update(readMessage);
             }
             readMessage.readStatus = readStatus.value();
             readMessage.readDate = new Date();
-            CallLogRepository2.getInstance().updateReadStatus(readMessage);
+            CallLogRepository2.getInstance().saveMessage(readMessage);
             if (readMessage.threadId == app.call2.CallState.getStartTime()) {
                 Intent intent = new Intent(SentMessageReceiver.class.getName());
                 intent.putExtra(StringDecoder.decode(-23618290378745L), readMessage.id);
@@ -855,7 +855,7 @@ public abstract class MmsReceiver extends BaseReceiver {
             }
         } else {
             sentMessage.status = CallState.FAILED.value();
-            CallLogRepository2.getInstance().updateState(sentMessage);
+            CallLogRepository2.getInstance().saveMessage(sentMessage);
             return false;
         }
         return true;

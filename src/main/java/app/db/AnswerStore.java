@@ -19,10 +19,6 @@ public class AnswerStore {
         return RecordStore.select(AnswerEntry.class, w, "id", null);
     }
 
-    public Collection<AnswerEntry> find(KeywordFilter filter) {
-        return query(filter);
-    }
-
     public void save(AnswerEntry entry) {
         RecordStore.save(entry);
     }

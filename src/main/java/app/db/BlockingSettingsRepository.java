@@ -32,8 +32,4 @@ public class BlockingSettingsRepository {
     public void save(AppSettings settings) {
         RecordStore.save(settings);
     }
-
-    public void update(AppSettings settings) {
-        save(settings);
-    }
 }

@@ -71,22 +71,6 @@ public class CallLogRepository {
         return new java.util.ArrayList<Contact>(first.values());
     }
 
-    public Collection<Contact> findContacts(CallLogFilter f) {
-        return query(f);
-    }
-
-    public Collection<Contact> queryContacts(CallLogFilter f) {
-        return query(f);
-    }
-
-    public Collection<Contact> findByLookupKeys(CallLogFilter f) {
-        return query(f);
-    }
-
-    public Collection<Contact> selectRecords(CallLogFilter f) {
-        return query(f);
-    }
-
     static void complete(Contact c) {
         if (c.number == null) c.number = c.address != null ? c.address : c.phoneNumber;
         if (c.address == null) c.address = c.number;
@@ -104,10 +88,6 @@ public class CallLogRepository {
     public void save(Contact contact) {
         complete(contact);
         RecordStore.save(contact);
-    }
-
-    public void update(Contact contact) {
-        save(contact);
     }
 
     public void deleteContact(Contact contact) {

@@ -104,10 +104,6 @@ public class CallLogRepository2 {
         RecordStore.insert(m);
     }
 
-    public void insertMessage(Message m) {
-        insert(m);
-    }
-
     public void saveMessage(Message m) {
         if (m.id == null) insert(m);
         else RecordStore.update(m);
@@ -125,10 +121,6 @@ public class CallLogRepository2 {
         else saveMessage(m);
     }
 
-    public void updateMessage(Message m) {
-        update(m);
-    }
-
     /** Writes the non-null fields of m to the row of its id, or else of its messageId. */
     static void updateFields(Message m) {
         ContentValues cv = RecordStore.values(m);
@@ -139,14 +131,6 @@ public class CallLogRepository2 {
         boolean byId = m.id != null;
         RecordStore.updateWhere(Message.class, cv, byId ? "id = ?" : "messageId = ?",
                 Collections.singletonList(String.valueOf(byId ? m.id : m.messageId)));
-    }
-
-    public void updateState(Message m) {
-        saveMessage(m);
-    }
-
-    public void updateReadStatus(Message m) {
-        saveMessage(m);
     }
 
     public void archive(Message m) {
@@ -184,10 +168,6 @@ public class CallLogRepository2 {
         cv.put("readStatus", ReadFilter.READ.value());
         RecordStore.Where w = new RecordStore.Where().in("id", ids);
         RecordStore.updateWhere(Message.class, cv, w.toString(), w.args);
-    }
-
-    public void markAsRead(List<Long> ids) {
-        markRead(ids);
     }
 
     public void moveToFolder(Set messages, Long folderId) {

@@ -23,18 +23,6 @@ public class ContactBlockStore {
         return RecordStore.select(BlockTemplate.class, w, "name, number", null);
     }
 
-    public Collection<BlockTemplate> find(ContactBlockQuery query) {
-        return query(query);
-    }
-
-    public Collection<BlockTemplate> queryEntries(ContactBlockQuery query) {
-        return query(query);
-    }
-
-    public Collection<BlockTemplate> queryRecords(ContactBlockQuery query) {
-        return query(query);
-    }
-
     public void save(BlockTemplate entry) {
         entry.normalizedNumber = AppUtils.toE164PhoneNumber(entry.number);
         RecordStore.save(entry);
@@ -47,10 +35,6 @@ public class ContactBlockStore {
 
     public void delete(BlockTemplate entry) {
         RecordStore.delete(entry);
-    }
-
-    public void deleteRecord(BlockTemplate entry) {
-        delete(entry);
     }
 
     public void updateAllAsync(final List<BlockTemplate> entries) {

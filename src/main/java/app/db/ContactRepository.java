@@ -27,10 +27,6 @@ public class ContactRepository {
         return rows;
     }
 
-    public Collection<ContactRecord> query(ContactFilter filter) {
-        return selectRecords(filter);
-    }
-
     public void insert(ContactRecord record) {
         if (record.contact != null && record.contact.id != null) record.contactId = record.contact.id;
         RecordStore.insert(record);

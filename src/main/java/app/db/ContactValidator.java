@@ -31,18 +31,6 @@ public class ContactValidator {
         return RecordStore.select(BlockEntry.class, w, "name, number", null);
     }
 
-    public Collection<BlockEntry> find(BlockEntryFilter filter) {
-        return query(filter);
-    }
-
-    public Collection<BlockEntry> queryRecords(BlockEntryFilter filter) {
-        return query(filter);
-    }
-
-    public Collection<BlockEntry> queryRules(BlockEntryFilter filter) {
-        return query(filter);
-    }
-
     public void save(BlockEntry entry) {
         complete(entry);
         RecordStore.save(entry);
@@ -53,16 +41,8 @@ public class ContactValidator {
         RecordStore.insert(entry);
     }
 
-    public void update(BlockEntry entry) {
-        save(entry);
-    }
-
     public void delete(BlockEntry entry) {
         RecordStore.delete(entry);
-    }
-
-    public void deleteRecord(BlockEntry entry) {
-        delete(entry);
     }
 
     /** Deletes the entry and every other entry for the same number. */

@@ -32,10 +32,6 @@ public class ConversationDao {
                 query.ordered ? "date DESC" : null, null), query.distinct);
     }
 
-    public Collection<ConversationEntity> queryEntities(ConversationQuery query) {
-        return query(query);
-    }
-
     public Integer countByKey(String number) {
         return RecordStore.select(ConversationEntity.class, new RecordStore.Where().and("number = ?", number), null, null).size();
     }

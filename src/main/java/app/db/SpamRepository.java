@@ -18,10 +18,6 @@ public class SpamRepository {
         return RecordStore.select(SpamEntry.class, (String) null, null, "id", null);
     }
 
-    public Collection<SpamEntry> search(SpamQuery query) {
-        return query(query);
-    }
-
     public void insert(SpamEntry entry) {
         entry.date = new Date();
         RecordStore.insert(entry);

@@ -48,20 +48,12 @@ public abstract class BaseDialog extends Dialog {
         }
     }
 
-    protected void createWithLayout(Bundle savedInstanceState, int layoutId) {
-        setContentLayout(savedInstanceState, layoutId);
-    }
-
     /**
      * Runs the action; a failure, such as a ValidationException from the input checks, becomes an
      * error toast and leaves the dialog open.
      */
     protected void show(Action action) {
         AppUtils.runSafely(action);
-    }
-
-    protected void performAction(Action action) {
-        show(action);
     }
 
     protected void showMessage(int messageId) {

@@ -92,7 +92,7 @@ public class CallAccountDialog extends BaseDialog
 	{
 		// The fields set in bindViews() are read right after this call, so they must be bound by
 		// then.
-		super.createWithLayout(savedInstanceState, LayoutRes.callAccountDialog);
+		super.setContentLayout(savedInstanceState, LayoutRes.callAccountDialog);
 
 		titleView.setText(StringRes.callAccountTitle);
 

@@ -68,12 +68,4 @@ public class ConfirmDialog2 extends AnchoredPopup {
         }
         return width;
     }
-
-    public void dismiss() {
-        hide();
-    }
-
-    public boolean isShowing() {
-        return isVisible();
-    }
 }

@@ -54,7 +54,7 @@ public class ConversationRenameDialog extends SimpleDialog
 			@Override
 			public void onClick(View v)
 			{
-				performAction(new Action()
+				show(new Action()
 				{
 					@Override
 					public void run()

@@ -96,7 +96,7 @@ public class RenameDialog extends ValidatedEntryDialog
 				String modifiedEntry = getFormattedInput();
 				setting.number = modifiedEntry;
 				
-				ContactValidator.getInstance().update(setting);
+				ContactValidator.getInstance().save(setting);
 				SmsAppUtils.reloadBlockRules();
 				
 				onSaved.run();

@@ -30,8 +30,4 @@ public class ListCache {
         }
         return fonts;
     }
-
-    public static LinkedHashMap<String, String> getFonts() {
-        return getAll();
-    }
 }

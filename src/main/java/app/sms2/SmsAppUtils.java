@@ -960,7 +960,7 @@ public abstract class SmsAppUtils {
         Collection calls = SmsDao.getInstance().queryEntities(smsQuery);
         ConversationQuery conversationQuery = new ConversationQuery();
         conversationQuery.unread = true;
-        Collection messages = ConversationDao.getInstance().queryEntities(conversationQuery);
+        Collection messages = ConversationDao.getInstance().query(conversationQuery);
         int count = calls.size() + messages.size();
         PreferenceManager.getDefaultSharedPreferences(c).edit().putInt(StringDecoder.decode(-393913190770681L), count).apply();
         if (count == 0) {

@@ -123,7 +123,7 @@ public class BlockedLogDatesActivity extends BaseActivity {
 		if (conversationId != -1) {
 			ConversationQuery query = new ConversationQuery();
 			query.id = conversationId;
-			ConversationEntity conversationEntity = (ConversationEntity) ConversationDao.getInstance().queryEntities(query).iterator().next();
+			ConversationEntity conversationEntity = (ConversationEntity) ConversationDao.getInstance().query(query).iterator().next();
 			entry = conversationEntity;
 			if (conversationEntity.name == null || conversationEntity.name.trim().isEmpty()) {
 				titleText.setText(conversationEntity.number);
@@ -133,7 +133,7 @@ public class BlockedLogDatesActivity extends BaseActivity {
 			ConversationQuery query2 = new ConversationQuery();
 			query2.number = conversationEntity.number;
 			query2.unread = true;
-			Collection<ConversationEntity> unreadRecords = ConversationDao.getInstance().queryEntities(query2);
+			Collection<ConversationEntity> unreadRecords = ConversationDao.getInstance().query(query2);
 			ConversationDao.getInstance().markRead(unreadRecords);
 			records.addAll(unreadRecords);
 		}
@@ -308,7 +308,7 @@ public class BlockedLogDatesActivity extends BaseActivity {
 			public void run() {
 				final BlockEntryFilter proto = new BlockEntryFilter();
 				proto.number = entry.getNumber();
-				BlockEntry blockEntry = (BlockEntry) ContactValidator.getInstance().queryRules(proto).iterator().next();
+				BlockEntry blockEntry = (BlockEntry) ContactValidator.getInstance().query(proto).iterator().next();
 				ContactValidator.getInstance().deleteRule(blockEntry);
 				SmsAppUtils.removeBlockRule(blockEntry);
 				setResult(RESULT_OK);

@@ -239,7 +239,7 @@ public class CallActivity extends Activity {
         CallLogFilter filter = new CallLogFilter();
         filter.number = number;
         filter.exactMatch = true;
-        Collection<Contact> contacts = CallLogRepository.getInstance().queryContacts(filter);
+        Collection<Contact> contacts = CallLogRepository.getInstance().query(filter);
         return contacts.isEmpty() ? null : contacts.iterator().next();
     }
 

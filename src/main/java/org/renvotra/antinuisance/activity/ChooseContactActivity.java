@@ -111,7 +111,7 @@ if(searchMode)
 clf.searchText = searchField.getText().toString().trim();
 }
 clf.loadDetails = true;
-Collection<Contact>contacts = CallLogRepository.getInstance().findContacts(clf);
+Collection<Contact>contacts = CallLogRepository.getInstance().query(clf);
 // Every reload builds a new adapter, so each keystroke in the search field replaces the whole
 // list.
 contactAdapter = new NumberAdapter(contacts, this);

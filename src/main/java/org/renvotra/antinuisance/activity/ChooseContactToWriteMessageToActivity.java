@@ -92,7 +92,7 @@ else
 clf.searchText = numberToSearch;
 }
 clf.loadDetails = true;
-Collection<Contact>contacts = CallLogRepository.getInstance().findContacts(clf);
+Collection<Contact>contacts = CallLogRepository.getInstance().query(clf);
 // Remove all invalid ones at once to prevent concurrent modification exception
 ArrayList<Contact>contactList = new ArrayList<>(contacts);
 ArrayList<Contact>invalidOnes = new ArrayList<Contact>();
@@ -111,7 +111,7 @@ clfForPhoneNumberMatching.types.add(CallRuleKind.FilterTypes.PRIMARY.code);
 // The exact-number lookup uses the raw, untrimmed text and only primary contacts, unlike the
 // trimmed search above.
 clfForPhoneNumberMatching.exactNumber = phoneField.getText().toString();
-Collection<Contact>phoneNumberMatches = CallLogRepository.getInstance().findContacts(clfForPhoneNumberMatching);
+Collection<Contact>phoneNumberMatches = CallLogRepository.getInstance().query(clfForPhoneNumberMatching);
 // A manual entry is offered only when no primary contact has exactly this number and the whole
 // text matches Patterns.PHONE. It goes at index 0 so it is listed first.
 if(phoneNumberMatches.isEmpty() && Patterns.PHONE.matcher(phoneField.getText().toString()).matches())

@@ -142,7 +142,7 @@ public class ContactSelectionActivity extends BaseActivity
         filter.kinds.add(CallRuleKind.Type.CONTACT.code);
         filter.kinds.add(CallRuleKind.Type.NUMBER.code);
 
-        Collection<Contact> filteredList = CallLogRepository.getInstance().findContacts(filter);
+        Collection<Contact> filteredList = CallLogRepository.getInstance().query(filter);
 
         // filter out contacts that do not have a phone number
         Collection<Contact> noNumbersList = new ArrayList<Contact>();

@@ -142,7 +142,7 @@ public class ContactSelectionForConversationActivity extends BaseActivity {
         filter.kinds.add(CallRuleKind.Type.CONTACT.code);
         filter.kinds.add(CallRuleKind.Type.NUMBER.code);
         filter.forConversation = true;
-        Collection<Contact> contacts = CallLogRepository.getInstance().findContacts(filter);
+        Collection<Contact> contacts = CallLogRepository.getInstance().query(filter);
 
         // Matches are collected first and removed after the loop, because removing inside the
         // for-each would break the iteration.

@@ -157,7 +157,7 @@ public class DialActivity extends BaseActivity {
 		contactFilter.searchText = query;
 		callFilter.searchText = query;
 		Collection suggestions = new ArrayList();
-		suggestions.addAll(CallLogRepository.getInstance().selectRecords(callFilter));
+		suggestions.addAll(CallLogRepository.getInstance().query(callFilter));
 		suggestions.addAll(CacheQuery.getInstance().selectRecords(contactFilter));
 		adapter.replaceItems(suggestions);
 	}

@@ -41,7 +41,7 @@ public class EnableMessageBlockingActivity extends BaseActivity {
                 @Override
                 public void run() {
                     CallState.getSettings().messageBlockingEnabled = true;
-                    BlockingSettingsRepository.getInstance().update(CallState.getSettings());
+                    BlockingSettingsRepository.getInstance().save(CallState.getSettings());
                     // The current default SMS package is saved before the default-SMS request can
                     // replace it.
                     PreferenceManager.getDefaultSharedPreferences(EnableMessageBlockingActivity.this).edit().putString(StringDecoder.decode(-430652341020665L), Telephony.Sms.getDefaultSmsPackage(CallState.getAppContext())).apply();

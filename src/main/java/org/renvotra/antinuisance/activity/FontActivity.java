@@ -54,7 +54,7 @@ public class FontActivity extends BaseActivity {
         selectedFont = getIntent().getStringExtra(StringDecoder.decode(-403224679868409L));
         fontList.setLayoutManager(new LinearLayoutManager(this));
 
-        RadioOptionAdapter adapter = new RadioOptionAdapter(ListCache.getFonts(), new Callback() {
+        RadioOptionAdapter adapter = new RadioOptionAdapter(ListCache.getAll(), new Callback() {
             @Override
             public void onSelected(Object font) {
                 // This only records the choice. Nothing is returned until confirm.

@@ -96,7 +96,7 @@ public class GroupColorsActivity extends BaseActivity {
      */
     @Override
     public void closeActivity() {
-        CallLogRepository.getInstance().update(contact);
+        CallLogRepository.getInstance().save(contact);
         for(ContactEntry entry: (Collection<ContactEntry>) sortedItems){
             ThreadStore.getInstance().update(entry);
         }

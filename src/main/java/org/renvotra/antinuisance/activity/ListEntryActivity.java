@@ -130,7 +130,7 @@ public class ListEntryActivity extends BaseActivity {
 			BlockEntryFilter filter = new BlockEntryFilter();
 			filter.id = id;
 			// The id must match a stored entry, because next() on an empty result throws.
-			this.entry = ContactValidator.getInstance().find(filter).iterator().next();
+			this.entry = ContactValidator.getInstance().query(filter).iterator().next();
 			this.nameField.setText(this.entry.name);
 			this.parseNumber(this.entry.number, this.entry.number);
 			this.typeLayout.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class ListEntryActivity extends BaseActivity {
 		} else if (ContactSource.WHITELIST.value().equals(tabId)) {
 			ContactBlockQuery contactQuery = new ContactBlockQuery();
 			contactQuery.id = id;
-			this.template = ContactBlockStore.getInstance().find(contactQuery).iterator().next();
+			this.template = ContactBlockStore.getInstance().query(contactQuery).iterator().next();
 			this.nameField.setText(this.template.name);
 			this.numberField.setText(this.template.number);
 			this.parseNumber(this.template.number, this.template.number);

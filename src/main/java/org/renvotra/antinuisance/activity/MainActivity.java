@@ -2119,8 +2119,8 @@ public class MainActivity extends BaseActivity {
 			activeDialog.dismiss();
 			return;
 		}
-		if (popup != null && popup.isShowing()) {
-			popup.dismiss();
+		if (popup != null && popup.isVisible()) {
+			popup.hide();
 			return;
 		}
 		if (spamAdapter != null && spamAdapter.isSelecting()) {

@@ -391,7 +391,7 @@ public class MessageNotificationActivity extends ThemedActivity2 {
                 List<Long> ids = new ArrayList<>();
                 ids.add(messageNumber);
                 CallLogRepository2.getInstance().deleteByIds(ids);
-                CallLogRepository2.getInstance().markAsRead(ids);
+                CallLogRepository2.getInstance().markRead(ids);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
                 builder.setSmallIcon(DrawableRes.notification_icon);

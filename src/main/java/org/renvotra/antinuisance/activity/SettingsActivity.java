@@ -706,7 +706,7 @@ public class SettingsActivity extends IconTitleActivity {
 		thirdRow.setVisibility(8);
 		// The backup row and its divider are hidden when the store holds no entries for an empty
 		// KeywordFilter.
-		if (AnswerStore.getInstance().find(new KeywordFilter()).isEmpty()) {
+		if (AnswerStore.getInstance().query(new KeywordFilter()).isEmpty()) {
 			backupRow.setVisibility(8);
 			findViewById(Ids.backupDivider).setVisibility(8);
 		}

@@ -124,7 +124,7 @@ public class WhitelistActivity extends BaseActivity {
     public void refreshList() {
         ContactBlockQuery query = new ContactBlockQuery();
         query.whitelisted = true;
-        Collection contacts = ContactBlockStore.getInstance().queryEntries(query);
+        Collection contacts = ContactBlockStore.getInstance().query(query);
         // -1 is handed to setSelectedPosition before the items are replaced. The same variable
         // later carries the empty-text color.
         int textColorId = -1;

@@ -59,7 +59,7 @@ public class BlockedLogsNotificationReceiver extends BaseReceiver {
 				for(String key : keys){
 					ConversationQuery q = new ConversationQuery();
 					q.key = key;
-					Collection sms = ConversationDao.getInstance().queryEntities(q);
+					Collection sms = ConversationDao.getInstance().query(q);
 					ConversationDao.getInstance().markRead(sms);
 				}
 			}
@@ -80,7 +80,7 @@ public class BlockedLogsNotificationReceiver extends BaseReceiver {
 			String key = intent.getStringExtra(StringDecoder.decode(-393831586392057L));
 			ConversationQuery q = new ConversationQuery();
 			q.key = key;
-			Collection sms = ConversationDao.getInstance().queryEntities(q);
+			Collection sms = ConversationDao.getInstance().query(q);
 			ConversationDao.getInstance().markRead(sms);
 			updateBlockedLogsNotification(context);
 		}

@@ -43,7 +43,7 @@ public class DeliveredMessageReceiver extends BaseReceiver {
 		m.id = uid;
 		m.status = status.value();
 		m.date = new Date();
-		CallLogRepository2.getInstance().updateMessage(m);
+		CallLogRepository2.getInstance().update(m);
 		// The stored message is updated in every case. The broadcast, whose action is this class's
 		// name, is sent only when hostUid equals CallState.getStartTime().
 		if(hostUid==CallState.getStartTime()){

@@ -113,7 +113,7 @@ public class CallService extends BaseInCallService {
             filter.types.add(CallRuleKind.FilterTypes.INCOMING.value);
             filter.number = number;
             filter.exactMatch = true;
-            Collection<Contact> contacts = CallLogRepository.getInstance().queryContacts(filter);
+            Collection<Contact> contacts = CallLogRepository.getInstance().query(filter);
             if (!contacts.isEmpty()) {
                 name = contacts.iterator().next().displayName;
             }
@@ -449,7 +449,7 @@ public class CallService extends BaseInCallService {
             CallLogFilter callLogFilter = new CallLogFilter();
             callLogFilter.number = number;
             callLogFilter.exactMatch = true;
-            Collection<Contact> entries = CallLogRepository.getInstance().queryContacts(callLogFilter);
+            Collection<Contact> entries = CallLogRepository.getInstance().query(callLogFilter);
             if (!entries.isEmpty()) {
                 contact = entries.iterator().next();
             }

@@ -62,7 +62,7 @@ public class EntryJobsTest {
     private static BlockEntry stored(long id) {
         BlockEntryFilter f = new BlockEntryFilter();
         f.id = id;
-        return ContactValidator.getInstance().find(f).iterator().next();
+        return ContactValidator.getInstance().query(f).iterator().next();
     }
 
     @Test

@@ -32,7 +32,7 @@ public final class BlockTestHost {
         AppSettings s = BlockingSettingsRepository.getInstance().query(null).get(0);
         s.messageBlockingEnabled = messageBlocking;
         s.blockNonContacts = blockNonContacts;
-        BlockingSettingsRepository.getInstance().update(s);
+        BlockingSettingsRepository.getInstance().save(s);
     }
 
     /**
