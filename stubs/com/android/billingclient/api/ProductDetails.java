@@ -5,13 +5,8 @@ import java.util.List;
 
 public class ProductDetails {
 
-    private final OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails;
-    private final List<SubscriptionOfferDetails> subscriptionOfferDetails;
-
-    public ProductDetails(OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails, List<SubscriptionOfferDetails> subscriptionOfferDetails) {
-        this.oneTimePurchaseOfferDetails = oneTimePurchaseOfferDetails;
-        this.subscriptionOfferDetails = subscriptionOfferDetails;
-    }
+    private OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails;
+    private List<SubscriptionOfferDetails> subscriptionOfferDetails;
 
     public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
         return oneTimePurchaseOfferDetails;
@@ -22,11 +17,7 @@ public class ProductDetails {
     }
 
     public static class OneTimePurchaseOfferDetails {
-        private final String formattedPrice;
-
-        public OneTimePurchaseOfferDetails(String formattedPrice) {
-            this.formattedPrice = formattedPrice;
-        }
+        private String formattedPrice;
 
         public String getFormattedPrice() {
             return formattedPrice;
@@ -34,13 +25,8 @@ public class ProductDetails {
     }
 
     public static class SubscriptionOfferDetails {
-        private final String offerToken;
-        private final PricingPhases pricingPhases;
-
-        public SubscriptionOfferDetails(String offerToken, PricingPhases pricingPhases) {
-            this.offerToken = offerToken;
-            this.pricingPhases = pricingPhases;
-        }
+        private String offerToken;
+        private PricingPhases pricingPhases;
 
         public String getOfferToken() {
             return offerToken;
@@ -52,11 +38,7 @@ public class ProductDetails {
     }
 
     public static class PricingPhases {
-        private final List<PricingPhase> pricingPhaseList;
-
-        public PricingPhases(List<PricingPhase> pricingPhaseList) {
-            this.pricingPhaseList = pricingPhaseList;
-        }
+        private List<PricingPhase> pricingPhaseList;
 
         public List<PricingPhase> getPricingPhaseList() {
             return pricingPhaseList;
@@ -64,11 +46,7 @@ public class ProductDetails {
     }
 
     public static class PricingPhase {
-        private final String formattedPrice;
-
-        public PricingPhase(String formattedPrice) {
-            this.formattedPrice = formattedPrice;
-        }
+        private String formattedPrice;
 
         public String getFormattedPrice() {
             return formattedPrice;

@@ -9,17 +9,10 @@ public class Purchase {
         int PURCHASED = 1;
     }
 
-    private final List<String> products;
-    private final String purchaseToken;
-    private final int purchaseState;
-    private final boolean acknowledged;
-
-    public Purchase(List<String> products, String purchaseToken, int purchaseState, boolean acknowledged) {
-        this.products = products;
-        this.purchaseToken = purchaseToken;
-        this.purchaseState = purchaseState;
-        this.acknowledged = acknowledged;
-    }
+    private List<String> products;
+    private String purchaseToken;
+    private int purchaseState;
+    private boolean acknowledged;
 
     public List<String> getProducts() {
         return products;

@@ -80,22 +80,27 @@ public class FirstRunTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Job 78: after boot the receiver loads the settings and the lists of a new process and starts the keep-alive service. */
+    /**
+     * Job 78: after boot, and after an update of the app, the receiver loads the settings and the lists of a new
+     * process and starts the keep-alive service.
+     */
     @Test
-    public void bootLoadsTheListsAndStartsTheKeepAliveService() throws Exception {
+    public void bootAndUpdateLoadTheListsAndStartTheKeepAliveService() throws Exception {
         StartHost.afterFirstRun();
         storeLists();
-        // The device restarts: a new process with nothing loaded.
-        RecordStore.closeDatabase();
-        CallState.setSettings(null);
-        CallState.getEntryMap().clear();
         Application app = AppHost.app();
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
-        StartHost.idle();
-        assertTrue(CallState.isInitialized());
-        assertEquals(Set.of("+15550001111", "+15550002222"), blockedNumbers());
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(AntiNuisanceService.class.getName(), service.getComponent().getClassName());
+        for (String action : new String[] {Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_MY_PACKAGE_REPLACED}) {
+            // The device restarts, or the app is replaced: a new process with nothing loaded.
+            RecordStore.closeDatabase();
+            CallState.setSettings(null);
+            CallState.getEntryMap().clear();
+            app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
+            StartHost.idle();
+            assertTrue(action, CallState.isInitialized());
+            assertEquals(Set.of("+15550001111", "+15550002222"), blockedNumbers());
+            Intent service = shadowOf(app).getNextStartedService();
+            assertEquals(AntiNuisanceService.class.getName(), service.getComponent().getClassName());
+        }
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app)
                 .getBoolean(StringDecoder.decode(-394883853379577L), true));
     }

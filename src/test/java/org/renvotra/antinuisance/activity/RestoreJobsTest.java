@@ -62,7 +62,7 @@ public class RestoreJobsTest {
     }
 
     /**
-     * A backup file opened from a file manager (VIEW) starts RestoreActivity; it is the main screen with a restore
+     * A backup file opened from a file manager (VIEW) resolves to RestoreActivity; it is the main screen with a restore
      * step, and MainActivity.onCreate stops first at Color.parseColor of a hidden colour (MainActivity:2234): the
      * backup is never read and the stored messages stay as they are.
      */
@@ -71,7 +71,8 @@ public class RestoreJobsTest {
         message(1, "kept one");
         File backup = backupOfDatabase();
         message(2, "kept two");
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(backup));
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(backup), "application/octet-stream");
+        assertEquals(RestoreActivity.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
         assertThrows(IllegalArgumentException.class, () -> Robolectric.buildActivity(RestoreActivity.class, view).setup());
         assertEquals(List.of("kept one", "kept two"), bodies());
     }

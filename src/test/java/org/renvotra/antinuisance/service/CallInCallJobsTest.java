@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.telecom.Call;
+import android.telecom.TelecomManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +28,7 @@ import app.sms2.SmsAppUtils;
 import model.CallLogEntry;
 import query.CallLogQuery;
 import testsupport.AppHost;
+import testsupport.Work;
 import theme.CallType;
 
 /** Jobs 2, 54 and 56: a second call during an active one, the in-call controls, the missed-call notification and its mark-seen action (call back and message: activity.CallBackJobsTest). */
@@ -109,6 +111,20 @@ public class CallInCallJobsTest {
 
         assertTrue(missed().get(0).synced);
         assertNull(shadowOf(notifications).getNotification(345767));
+    }
+
+    /** The system asks the default dialer to show its missed calls again: the manifest hands it to MissedCallNotificationReceiver. */
+    @Test
+    public void systemMissedCallsBroadcastShowsTheNotificationAgain() throws Exception {
+        outgoingCall("+15550230", CallHost.commands());
+        CallHost.ring(service, "+15550231");
+        notifications.cancelAll();
+
+        AppHost.app().sendBroadcast(new Intent(TelecomManager.ACTION_SHOW_MISSED_CALLS_NOTIFICATION)
+                .setPackage(AppHost.app().getPackageName()));
+        Work.settle();
+
+        assertNotNull(shadowOf(notifications).getNotification(345767));
     }
 
 }
