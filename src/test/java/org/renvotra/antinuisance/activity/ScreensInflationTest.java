@@ -38,10 +38,10 @@ public class ScreensInflationTest {
         for (String s : new String[] {"MainActivity", "RestoreActivity"}) STOPS.put(s, parseColor);
         for (String s : new String[] {"DialActivity", "CallLogsForPhoneNumberActivity", "ChooseContactActivity",
                 "ColorChooserActivity", "ImageViewerActivity", "NativeInterstitialAdActivity"}) STOPS.put(s, metrics);
-        for (String s : new String[] {"AnswerCallMethodActivity", "CallActivity", "MaximumMmsMessageSizeActivity",
-                "MoreAppsActivity", "RingtoneActivity", "SendingDelayActivity", "SortSelectionActivity"}) STOPS.put(s, choices);
-        for (String s : new String[] {"FontActivity", "FontSizeActivity"}) STOPS.put(s, "RadioOptionAdapter.java:100");
-        for (String s : new String[] {"SpeedDialActivity", "TextColorActivity"}) STOPS.put(s, "SpeedDialAdapter.java:291");
+        for (String s : new String[] {"AnswerCallMethodActivity", "MaximumMmsMessageSizeActivity",
+                "RingtoneActivity", "SendingDelayActivity", "SortSelectionActivity"}) STOPS.put(s, choices);
+        STOPS.put("FontActivity", "RadioOptionAdapter.java:100");
+        STOPS.put("SpeedDialActivity", "SpeedDialAdapter.java:291");
         STOPS.put("ACActivity", "ACActivity.java:65");
         STOPS.put("ChooseContactToWriteMessageToActivity", "ChooseContactToWriteMessageToActivity.java:283");
         STOPS.put("MoveToFolderActivity", "MoveToFolderActivity.java:60");
@@ -75,6 +75,15 @@ public class ScreensInflationTest {
                 c.pause().stop().destroy();
             } catch (Throwable t) {
                 stop = stop(t) + " " + t;
+                // What a stopped screen left on the main looper stops with it, not in the next screen.
+                for (int i = 0; i < 10; i++) {
+                    try {
+                        ShadowLooper.idleMainLooper();
+                        break;
+                    } catch (Throwable left) {
+                        // dropped with its screen
+                    }
+                }
             }
             String expected = STOPS.get(type.getSimpleName());
             if (expected == null ? stop != null : stop == null || !stop.startsWith(expected + " ")) {
