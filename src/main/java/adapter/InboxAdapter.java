@@ -25,7 +25,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * The inbox tab: blocked and rejected calls, newest first. Tapping a row shows its dial and
+ * The inbox tab: blocked-message log rows whose call type is rejected, newest first. Tapping a row shows its dial and
  * report buttons; a long press starts selection, whose header actions add the numbers to the
  * whitelist (add) or to the block list (spam). Numbers already on either list are skipped.
  */

@@ -9,4 +9,6 @@ public class ConversationEntity extends BlockedLogRow {
     public String subscriptionId;
     public String simId;
     public Integer type;
+    /** A theme.CallType value; the inbox tab lists the rejected ones. */
+    public String callType;
 }

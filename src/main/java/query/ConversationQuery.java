@@ -2,7 +2,7 @@ package query;
 
 import java.util.Collection;
 
-/** Criteria for the conversation store (ConversationDao): by id, key or number, by Conversation.Type codes and call type. */
+/** Criteria for the blocked-message log (ConversationDao): by id, key or number, by Conversation.Type codes and by the rows' call type (theme.CallType value). */
 public class ConversationQuery {
     public Long id;
     public String key;

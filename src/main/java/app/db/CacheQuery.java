@@ -72,6 +72,8 @@ public class CacheQuery {
         if (entry.contactKey == null) entry.contactKey = entry.normalizedNumber != null ? entry.normalizedNumber : entry.number;
         if (entry.callType == null) entry.callType = entry.type;
         if (entry.phoneAccountId == null) entry.phoneAccountId = entry.accountId;
+        // Call-back places the call on the SIM of this slot.
+        if (entry.simSlot == null) entry.simSlot = app.sms2.SmsAppUtils.getSimSlot(entry.accountId);
         RecordStore.insert(entry);
     }
 

@@ -29,7 +29,7 @@ public class CallLogRepository2 {
 
     public Collection<Message> query(CallLogFilter2 f) {
         RecordStore.Where w = new RecordStore.Where();
-        w.and("id = ?", positive(f.id));
+        w.and("id = ?", f.id);
         if (f.messageId != null && f.messageId > 0) w.and("messageId = ?", f.messageId);
         if (f.filter != null) w.and("threadId = ?", f.filter.threadId);
         w.and("address = ? OR number = ?", f.address, f.address);
@@ -44,7 +44,7 @@ public class CallLogRepository2 {
         w.and("date >= ?", f.since);
         if (f.hidden != null) w.and("contactId IN (SELECT id FROM Contact WHERE hidden = ?)", f.hidden);
         if (f.includeUnread) w.and("read = 0");
-        if (positive(f.id) == null) w.and("blocked = 0 AND trashed = 0");
+        if (f.id == null) w.and("blocked = 0 AND trashed = 0");
         List<Message> rows = RecordStore.select(Message.class, w, "date DESC", f.latestOnly && !f.grouped ? "1" : null);
         if (f.grouped) rows = FolderStore.latestPerThread(rows);
         for (Message m : rows) {

@@ -23,6 +23,7 @@ public class ConversationDao {
         w.and("number = ? OR normalizedNumber = ?", query.number, query.number);
         w.and("number = ? OR normalizedNumber = ?", query.key, query.key);
         w.in("type", query.types);
+        w.and("callType = ?", query.callType);
         if (query.unread) w.and("read = 0");
         if (query.searchText != null && !query.searchText.isEmpty()) {
             String like = "%" + query.searchText + "%";

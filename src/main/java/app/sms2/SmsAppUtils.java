@@ -473,6 +473,21 @@ public abstract class SmsAppUtils {
         return String.valueOf(info.getSubscriptionId());
     }
 
+    /** The slot of the active SIM a call's account id names (as getPhoneAccountId, or its ICC id); null when none does. */
+    public static Integer getSimSlot(String accountId) {
+        try {
+            List<SubscriptionInfo> active = subscriptions().getActiveSubscriptionInfoList();
+            for (SubscriptionInfo info : active != null ? active : new ArrayList<SubscriptionInfo>()) {
+                if (accountId != null && (accountId.equals(getPhoneAccountId(info)) || accountId.equals(info.getIccId()))) {
+                    return info.getSimSlotIndex();
+                }
+            }
+        } catch (SecurityException e) {
+            logger.warn("phone accounts", e);
+        }
+        return null;
+    }
+
     public static String subscriptionToString(Integer subscriptionId) {
         return subscriptionId == null ? null : String.valueOf(subscriptionId);
     }

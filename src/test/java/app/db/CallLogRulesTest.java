@@ -2,6 +2,9 @@ package app.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.telephony.SubscriptionManager;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -10,9 +13,17 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
+import app.call.SmsNotifier;
 import model.CallLogEntry;
+import model.CallRuleKind;
+import model.Contact;
+import model.ConversationEntity;
+import query.CallLogFilter;
 import query.CallLogQuery;
+import query.ConversationQuery;
+import testsupport.AppHost;
 import testsupport.FirstRun;
 import theme.CallType;
 
@@ -54,5 +65,47 @@ public class CallLogRulesTest {
         assertEquals(2, history.size());
         assertTrue(history.get(0).deleted && history.get(1).deleted);
         assertEquals(1, select("+15550542", true).size());
+    }
+
+    /**
+     * Jobs 1 and 7: contact lookups by call type keep the contacts with such a call. A blocked message keeps the block
+     * entry's name unless its sender has called (SmsNotifier.saveMessageLog); a hidden caller's exact lookup, as
+     * CallService.handleCall makes it, finds no contact.
+     */
+    @Test
+    public void contactLookupsKeepTheContactsWithCallsOfTheNamedTypes() throws Exception {
+        FirstRun.start();
+        for (String[] c : new String[][]{{"+15550571", "Aunt Maud"}, {"+15550572", null}}) {
+            Contact contact = new Contact();
+            contact.number = c[0];
+            contact.name = c[1];
+            CallLogRepository.getInstance().insert(contact);
+        }
+        call("+15550571", CallType.INCOMING, 5);
+        SmsNotifier.saveMessageLog("+15550571", "Offers", "hi", null);
+        SmsNotifier.saveMessageLog("+15550572", "Offers", "hi", null);
+        List<String> names = new ArrayList<>();
+        for (ConversationEntity e : ConversationDao.getInstance().query(new ConversationQuery())) names.add(e.name);
+        assertEquals(List.of("Aunt Maud", "Offers"), names);
+
+        CallLogFilter hidden = new CallLogFilter();
+        hidden.exactMatch = true;
+        hidden.types = List.of(CallRuleKind.FilterTypes.MISSED.value, CallRuleKind.FilterTypes.INCOMING.value);
+        assertTrue(CallLogRepository.getInstance().query(hidden).isEmpty());
+    }
+
+    /** Job 56: a call logged with the account id of the second SIM carries that SIM's slot, which call-back dials on. */
+    @Test
+    public void loggedCallCarriesTheSlotOfItsSim() throws Exception {
+        FirstRun.start();
+        shadowOf(AppHost.app().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).buildSubscriptionInfo());
+        CallLogEntry missed = new CallLogEntry();
+        missed.number = "+15550573";
+        missed.type = CallType.MISSED.value();
+        missed.accountId = "2";
+        CacheQuery.getInstance().insert(missed);
+        assertEquals(Integer.valueOf(1), select("+15550573", false).get(0).simSlot);
     }
 }

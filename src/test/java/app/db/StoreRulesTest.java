@@ -22,9 +22,11 @@ import model.Conversation;
 import model.ConversationEntity;
 import model.Message;
 import query.BlockEntryFilter;
+import query.CallLogFilter2;
 import query.ConversationQuery;
 import query.TrashQuery;
 import testsupport.FirstRun;
+import theme.CallType;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreRulesTest {
@@ -53,15 +55,19 @@ public class StoreRulesTest {
         assertFalse(CallState.getEntryMap().containsKey("+15550002222"));
     }
 
-    /** Blocked messages are logged and the main screen's blocked-message query lists them newest first. */
+    /** Job 29: the inbox tab's query (MainActivity:2238-2243) lists the rejected rows of the blocked log, newest first. */
     @Test
-    public void blockedMessagesAreListedNewestFirst() {
+    public void inboxListsRejectedBlockedRowsNewestFirst() {
         ConversationDao.getInstance().insert(blocked("+15550003333", 1000L));
         ConversationDao.getInstance().insert(blocked("+15550004444", 3000L));
         ConversationDao.getInstance().insert(blocked("+15550005555", 2000L));
+        ConversationEntity other = blocked("+15550006666", 4000L);
+        other.callType = null;
+        ConversationDao.getInstance().insert(other);
         ConversationQuery q = new ConversationQuery();
         q.types = new ArrayList<>();
         q.types.add(Conversation.Type.BLOCKED.code);
+        q.callType = CallType.REJECTED.value();
         q.ordered = true;
         q.distinct = true;
         List<String> order = new ArrayList<>();
@@ -69,6 +75,19 @@ public class StoreRulesTest {
             order.add(e.number);
         }
         assertEquals(List.of("+15550004444", "+15550005555", "+15550003333"), order);
+    }
+
+    /** Job 33: a message lookup by id (InfoActivity, the message receivers) finds that message only; -1 finds none. */
+    @Test
+    public void messageLookupByIdFindsThatMessageOnly() {
+        Message kept = message(7, "a");
+        CallLogRepository2.getInstance().insert(kept);
+        CallLogRepository2.getInstance().insert(message(8, "b"));
+        CallLogFilter2 f = new CallLogFilter2();
+        f.id = kept.id;
+        assertEquals(List.of(7L), threadIds(CallLogRepository2.getInstance().query(f)));
+        f.id = -1L;
+        assertTrue(CallLogRepository2.getInstance().query(f).isEmpty());
     }
 
     /** A conversation moved to trash leaves the conversation list for the trash and comes back on restore. */
@@ -99,6 +118,7 @@ public class StoreRulesTest {
         e.number = number;
         e.body = "offer " + number;
         e.date = new Date(time);
+        e.callType = CallType.REJECTED.value();
         return e;
     }
 
