@@ -109,7 +109,7 @@ public class KeywordFilterAdapter extends SelectableAdapter {
                                         AppUtils.showSuccessToast(StringRes.deleted);
                                     }
                                 }
-                            }, entry.keyword, true, context);
+                            }, entry.keyword, true, context).show();
                         }
                     });
                 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +16,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.renvotra.antinuisance.activity.KeywordFilterActivity;
 import org.renvotra.antinuisance.activity.SettingsActivity;
 import org.renvotra.antinuisance.activity.WhitelistActivity;
 import org.robolectric.Robolectric;
@@ -22,9 +26,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.call2.CallState;
 import app.dialog.ConfirmDialog;
+import app.db.AnswerStore;
 import app.db.ContactBlockStore;
 import app.resources.ResourceIdsType6;
+import app.resources.ResourceIdsType8;
 import app.sms2.SmsAppUtils;
+import model.AnswerEntry;
 import model.BlockTemplate;
 import query.ContactBlockQuery;
 import testsupport.FirstRun;
@@ -96,6 +103,24 @@ public class SelectionRulesTest {
         click(yes, ResourceIdsType6.positive_button);
         assertFalse(yes.isShowing());
         assertEquals(1, runs[0]);
+    }
+
+    /** Job 10: a tapped keyword row opens its edit/delete menu; delete removes the set (the row is inflated as RowsInflationTest does). */
+    @Test
+    public void keywordRowTapOpensItsMenu() {
+        KeywordFilterActivity screen = Robolectric.buildActivity(KeywordFilterActivity.class).create().start().resume().get();
+        AnswerEntry entry = new AnswerEntry();
+        entry.text = "free prize";
+        AnswerStore.getInstance().save(entry);
+        KeywordFilterAdapter adapter = new KeywordFilterAdapter(new ArrayList<>(List.of(entry)), false, screen);
+        KeywordFilterAdapter.KeywordViewHolder row = new KeywordFilterAdapter.KeywordViewHolder(
+                LayoutInflater.from(screen).inflate(ResourceIdsType8.keyword_item, new FrameLayout(screen), false));
+        adapter.onBindViewHolder(row, 0);
+        row.rowView.performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        ((ListView) menu.findViewById(ResourceIdsType6.choice_list)).performItemClick(null, 1, 1);
+        assertTrue(AnswerStore.getInstance().query(null).isEmpty());
     }
 
     static void click(Dialog dialog, int button) {

@@ -19,6 +19,8 @@ public class BlockingSettingsRepository {
             AppSettings settings = new AppSettings();
             settings.notificationEnabled = true;
             settings.blockEnabled = true;
+            settings.messageBlockingEnabled = true;
+            settings.colorSchemeValue = theme.ColorScheme.LIGHT_BASE.value();
             settings.themeValue = theme.ThemeMode.LIGHT.value();
             settings.startScreen = theme.StartScreen.SPAM.value();
             settings.fontSize = 16;

@@ -89,6 +89,7 @@ import app.call2.CallState;
 import app.call2.LabeledValue;
 import app.call2.TimedItem;
 import app.db.AnswerStore;
+import app.db.BlobStore;
 import app.db.BlockingSettingsRepository;
 import app.db.CacheQuery;
 import app.db.CallLogRepository;
@@ -316,8 +317,9 @@ public abstract class SmsAppUtils {
         }
     }
 
+    /** The whitelist is in force whether the block switch is on or off: a whitelisted sender's message is always kept. */
     public static boolean isAllowListEnabled() {
-        return CallState.getSettings() != null && CallState.getSettings().blockEnabled;
+        return true;
     }
 
     private static String ruleText(BlockEntry entry) {
@@ -813,7 +815,7 @@ public abstract class SmsAppUtils {
 
     // ---------------------------------------------------------------- imports from the system
 
-    /** Copies new rows of the system SMS store into the app's messages; true when any was added. */
+    /** Copies new rows of the system SMS and MMS stores into the app's messages; true when any was added. */
     public static boolean syncMessages() {
         Context c = ctx();
         SharedPreferences prefs = getPreferences();
@@ -833,23 +835,8 @@ public abstract class SmsAppUtils {
                 if (address == null) {
                     continue;
                 }
-                Contact contact = SmsNotifier.findOrCreateContact(address, normalize(address));
-                Message m = new Message();
-                m.contactId = contact.id;
-                m.threadId = contact.id;
-                m.address = contact.normalizedNumber != null ? contact.normalizedNumber : address;
-                m.name = contact.name;
+                Message m = importedMessage(address, cursor.getLong(2), cursor.getInt(3) == Telephony.Sms.MESSAGE_TYPE_INBOX, cursor, 4);
                 m.body = cursor.getString(1);
-                m.date = new Date(cursor.getLong(2));
-                boolean incoming = cursor.getInt(3) == Telephony.Sms.MESSAGE_TYPE_INBOX;
-                m.starState = (incoming ? StarFilter.RECEIVED : StarFilter.SENT).value();
-                m.star = StarFilter.NONE.value();
-                // The direction, as the message list (MessageListAdapter:875) and the store's type filter read it.
-                m.type = (incoming ? StarFilter.INCOMING : StarFilter.OUTGOING).value();
-                m.read = cursor.getInt(4) != 0;
-                m.seen = m.read;
-                m.readStatus = (m.read ? ReadFilter.READ : ReadFilter.UNREAD).value();
-                m.subscriptionId = cursor.isNull(5) ? null : String.valueOf(cursor.getInt(5));
                 CallLogRepository2.getInstance().insert(m);
                 newest = Math.max(newest, cursor.getLong(2));
                 added = true;
@@ -858,7 +845,94 @@ public abstract class SmsAppUtils {
             cursor.close();
         }
         prefs.edit().putLong("sms_synced_until", newest).apply();
-        return added;
+        return syncMms(c, prefs) || added;
+    }
+
+    /** A message copied from the system store; the read flag and the subscription are read at column read, read + 1. */
+    private static Message importedMessage(String address, long date, boolean incoming, Cursor cursor, int read) {
+        Contact contact = SmsNotifier.findOrCreateContact(address, normalize(address));
+        Message m = new Message();
+        m.contactId = contact.id;
+        m.threadId = contact.id;
+        m.address = contact.normalizedNumber != null ? contact.normalizedNumber : address;
+        m.name = contact.name;
+        m.date = new Date(date);
+        m.starState = (incoming ? StarFilter.RECEIVED : StarFilter.SENT).value();
+        m.star = StarFilter.NONE.value();
+        // The direction, as the message list (MessageListAdapter:875) and the store's type filter read it.
+        m.type = (incoming ? StarFilter.INCOMING : StarFilter.OUTGOING).value();
+        m.read = cursor.getInt(read) != 0;
+        m.seen = m.read;
+        m.readStatus = (m.read ? ReadFilter.READ : ReadFilter.UNREAD).value();
+        m.subscriptionId = cursor.isNull(read + 1) ? null : String.valueOf(cursor.getInt(read + 1));
+        return m;
+    }
+
+    /**
+     * Copies new MMS of the system store with their parts, stored as a downloaded MMS is (MmsReceiver
+     * .handleSendResponse): a text part is the body, the other parts are attachments. The other party is the
+     * sender of a received MMS and the recipient of a sent one (the PDU's From and To header codes, 137 and 151).
+     */
+    private static boolean syncMms(Context c, SharedPreferences prefs) {
+        long since = prefs.getLong("mms_synced_until", 0L);
+        long newest = since;
+        ContentResolver resolver = c.getContentResolver();
+        Cursor cursor = resolver.query(Telephony.Mms.CONTENT_URI, new String[]{Telephony.Mms._ID, Telephony.Mms.DATE,
+                        Telephony.Mms.MESSAGE_BOX, Telephony.Mms.READ, Telephony.Mms.SUBSCRIPTION_ID},
+                Telephony.Mms.DATE + " > ?", new String[]{String.valueOf(since)}, Telephony.Mms.DATE);
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                String id = cursor.getString(0);
+                boolean incoming = cursor.getInt(2) == Telephony.Mms.MESSAGE_BOX_INBOX;
+                Cursor addresses = resolver.query(Uri.withAppendedPath(Telephony.Mms.CONTENT_URI, id + "/addr"),
+                        new String[]{Telephony.Mms.Addr.ADDRESS}, Telephony.Mms.Addr.TYPE + " = ?",
+                        new String[]{incoming ? "137" : "151"}, null);
+                String address = addresses.moveToFirst() ? addresses.getString(0) : null;
+                addresses.close();
+                if (address == null) {
+                    continue;
+                }
+                // The store keeps MMS dates in seconds.
+                Message m = importedMessage(address, cursor.getLong(1) * 1000, incoming, cursor, 3);
+                m.kind = ReadFilter.MMS.value();
+                // Complete, so the message list shows its body (MessageListAdapter:615).
+                m.status = theme.CallState.COMPLETE.value();
+                List<Attachment> attachments = new ArrayList<>();
+                Cursor parts = resolver.query(Uri.withAppendedPath(Telephony.Mms.CONTENT_URI, "part"),
+                        new String[]{Telephony.Mms.Part._ID, Telephony.Mms.Part.CONTENT_TYPE, Telephony.Mms.Part.TEXT,
+                                Telephony.Mms.Part.CONTENT_LOCATION},
+                        Telephony.Mms.Part.MSG_ID + " = ?", new String[]{id}, Telephony.Mms.Part.SEQ);
+                while (parts.moveToNext()) {
+                    String type = parts.getString(1);
+                    if ("text/plain".equals(type)) {
+                        m.body = parts.getString(2);
+                    } else if (!"application/smil".equals(type)) {
+                        Attachment a = new Attachment();
+                        a.data = AppUtils.readUriBytes(
+                                Uri.withAppendedPath(Telephony.Mms.CONTENT_URI, "part/" + parts.getString(0)));
+                        a.mimeType = type;
+                        a.contentType = type;
+                        a.fileName = parts.getString(3);
+                        a.position = attachments.size();
+                        attachments.add(a);
+                    }
+                }
+                parts.close();
+                CallLogRepository2.getInstance().insert(m);
+                for (Attachment a : attachments) {
+                    a.messageId = m.id;
+                    BlobStore.getInstance().saveBlob(a);
+                }
+                newest = Math.max(newest, cursor.getLong(1));
+            }
+        } finally {
+            cursor.close();
+        }
+        prefs.edit().putLong("mms_synced_until", newest).apply();
+        return newest > since;
     }
 
     /** The first import after set-up: the system's messages, once this app holds the SMS role. */

@@ -10,6 +10,7 @@ import app.call.MmsReceiver;
 import app.call.SmsNotifier;
 import app.call2.CallState;
 import app.db.CallLogRepository2;
+import app.db.ThreadStore;
 import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 import db.PendingMmsRepository;
@@ -18,6 +19,7 @@ import model.Message;
 import model.PendingMms;
 import query.CallLogFilter2;
 import query.PendingMmsFilter;
+import query.ThreadQuery;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -113,9 +115,11 @@ public class MmsDownloadReceiver extends BaseReceiver {
 				
 			} else {
 				// The notification is refreshed with the downloaded content only for non-group
-				// contacts (group test as in SmsNotifier), and only while the app is the default
+				// threads (a group thread has members), and only while the app is the default
 				// SMS app.
-				if (!StringDecoder.decode(-31791613143033L).equals(message.contact.number)) {
+				ThreadQuery group = new ThreadQuery();
+				group.groupId = message.threadId;
+				if (ThreadStore.getInstance().findMembers(group).isEmpty()) {
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && SmsAppUtils.isDefaultSmsApp()) ) {
 						SmsNotifier.showNotifications(message.id);
 					}

@@ -7,6 +7,7 @@ import app.db.CallLogRepository2;
 import model.Message;
 import model.ContactFilters;
 import query.CallLogFilter2;
+import query.EntryQuery;
 import theme.CallState;
 import app.sms2.SmsAppUtils;
 
@@ -35,6 +36,7 @@ public class ScheduledMessageReceiver extends BaseReceiver {
 		query.fields = new ArrayList<>();
 		query.fields.add(ContactFilters.Type.BASIC.value);
 		query.fields.add(ContactFilters.Type.SUBSCRIPTION.value);
+		query.entryQuery = new EntryQuery();
 		Collection <Message> messages = CallLogRepository2.getInstance().query(query);
 		if (messages.isEmpty()) {
 			return;

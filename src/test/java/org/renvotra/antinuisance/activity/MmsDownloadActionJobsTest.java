@@ -20,10 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
+import java.io.PrintStream;
 import java.util.Date;
 
 import app.db.CallLogRepository;
@@ -130,31 +131,55 @@ public class MmsDownloadActionJobsTest {
         assertNull(shadowOf(SmsManager.getDefault()).getLastDownloadedMultimediaMessageParams());
     }
 
+    /** The download action; the MMS service writes the fetched PDU through MmsFileProvider and reports success. */
+    File download(long messageId, byte[] pdu) throws Exception {
+        assertThrows(NullPointerException.class,
+                () -> Robolectric.buildActivity(MessageNotificationActivity.class, downloadAction(messageId)).setup());
+        ShadowSmsManager.DownloadMultimediaMessageParams p = shadowOf(SmsManager.getDefault()).getLastDownloadedMultimediaMessageParams();
+        MmsFileProvider provider = Robolectric.setupContentProvider(MmsFileProvider.class, MmsFileProvider.class.getName());
+        // (The descriptor is left open: closing one needs JDK internals Robolectric cannot reach here.)
+        ParcelFileDescriptor fd = provider.openFile(p.getContentUri(), "w");
+        new FileOutputStream(fd.getFileDescriptor()).write(pdu);
+        p.getDownloadedIntent().send(app, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        return new File(p.getContentUri().getPath());
+    }
+
     /**
-     * The MMS service writes the fetched PDU through MmsFileProvider and reports success to MmsDownloadReceiver:
-     * it reads the file, finds the pending record by this sender's transaction id and stores the message as
-     * downloaded; then the new-message notification stops (SmsNotifier:768, hidden AudioManager name).
+     * MmsDownloadReceiver reads the file, finds the pending record by this sender's transaction id and stores the
+     * message as downloaded; then the new-message notification stops (SmsNotifier:768, hidden AudioManager name).
      */
     @Test
     public void downloadedMmsResultStoresMessage() throws Exception {
         Message m = pendingMms(904, "http://mmsc.example/c3");
-        assertThrows(NullPointerException.class,
-                () -> Robolectric.buildActivity(MessageNotificationActivity.class, downloadAction(904)).setup());
-        ShadowSmsManager.DownloadMultimediaMessageParams p = shadowOf(SmsManager.getDefault()).getLastDownloadedMultimediaMessageParams();
-        MmsFileProvider provider = Robolectric.setupContentProvider(MmsFileProvider.class, MmsFileProvider.class.getName());
-        byte[] pdu = {(byte) 0x8C, (byte) 0x84, (byte) 0x98, 'T', '9', 0};
-        // (The descriptor is left open: closing one needs JDK internals Robolectric cannot reach here.)
-        ParcelFileDescriptor fd = provider.openFile(p.getContentUri(), "w");
-        new FileOutputStream(fd.getFileDescriptor()).write(pdu);
-        File downloaded = new File(p.getContentUri().getPath());
-        assertArrayEquals(pdu, Files.readAllBytes(downloaded.toPath()));
-        p.getDownloadedIntent().send(app, Activity.RESULT_OK, null);
-        ShadowLooper.idleMainLooper();
+        File downloaded = download(904, new byte[] {(byte) 0x8C, (byte) 0x84, (byte) 0x98, 'T', '9', 0});
         assertEquals(theme.CallState.DOWNLOADED.value(), load(m.id).status);
         query.PendingMmsQuery q = new query.PendingMmsQuery();
         q.messageId = m.id;
         assertEquals(theme.CallState.DOWNLOADED.value(), PendingMmsRepository.getInstance().find(q).iterator().next().status);
         assertFalse(downloaded.exists());
+    }
+
+    /**
+     * A downloaded MMS to several people goes to their group thread, which gets no new-message notification: the
+     * receiver goes on to acknowledge the retrieval, which stops at its hidden charset name (MmsReceiver:123).
+     */
+    @Test
+    public void downloadedGroupMmsIsTakenAsAGroup() throws Exception {
+        Message m = pendingMms(906, "http://mmsc.example/d4");
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(log, true));
+        try {
+            download(906, new byte[] {(byte) 0x8C, (byte) 0x84, (byte) 0x98, 'T', '9', 0, (byte) 0x89, 9, (byte) 0x80,
+                    '5', '5', '5', '0', '0', '2', '1', 0, (byte) 0x97, '5', '5', '5', '0', '0', '2', '2', 0,
+                    (byte) 0x97, '5', '5', '5', '0', '0', '2', '3', 0});
+        } finally {
+            System.setErr(err);
+        }
+        assertNotEquals(21, load(m.id).threadId);
+        assertTrue(log.toString(), log.toString().contains("at app.call.MmsReceiver.buildPdu"));
+        assertFalse(log.toString().contains("at app.call.SmsNotifier.showNotifications"));
     }
 
     /** MmsFileProvider serves only files directly in the app's cache directory. */

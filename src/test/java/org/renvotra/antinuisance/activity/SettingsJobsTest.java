@@ -41,7 +41,7 @@ public class SettingsJobsTest {
         return BlockingSettingsRepository.getInstance().query(null).get(0);
     }
 
-    /** Job 57: tapping rows toggles their switches; leaving the screen stores them. */
+    /** Job 57: tapping rows toggles their switches; back (theme and colours unchanged on a fresh install) stores them. */
     @Test
     public void rowTapsToggleSwitchesAndPauseStoresThem() throws Exception {
         ActivityController<SettingsActivity> controller = openSettings();
@@ -49,6 +49,8 @@ public class SettingsJobsTest {
         settings.notificationRow.performClick();
         settings.screenLockRow.performClick();
         settings.proximityRow.performClick();
+        settings.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(settings).getResultCode());
         controller.pause();
         AppSettings row = stored();
         assertFalse(row.notificationEnabled);

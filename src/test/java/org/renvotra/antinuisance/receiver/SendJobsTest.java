@@ -67,6 +67,17 @@ public class SendJobsTest {
         assertEquals(CallState.SCHEDULED.value(), load(other.id).status);
     }
 
+    /** The alarm of a scheduled MMS sends it as an MMS, with its attachment. */
+    @Test
+    public void scheduledMmsIsSentWithItsAttachments() {
+        Message m = SendFailureJobsTest.pendingMms("5550001", "The floor plan");
+        m.status = CallState.SCHEDULED.value();
+        CallLogRepository2.getInstance().update(m);
+        new ScheduledMessageReceiver().onReceive(app, new Intent().putExtra(StringDecoder.decode(-115234237769721L), m.id));
+        assertNotNull(shadowOf(SmsManager.getDefault()).getLastSentMultimediaMessageParams());
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
+    }
+
     /** A message no longer scheduled (sent now, cancelled) is not sent when the alarm fires. */
     @Test
     public void alarmOfUnscheduledMessageSendsNothing() {

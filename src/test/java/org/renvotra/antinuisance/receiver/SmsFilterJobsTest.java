@@ -16,8 +16,10 @@ import org.renvotra.antinuisance.activity.CarrierMessageActivity;
 import org.robolectric.RobolectricTestRunner;
 
 import app.call2.CallState;
+import app.db.BlockingSettingsRepository;
 import app.db.ContactBlockStore;
 import app.db.ContactValidator;
+import model.AppSettings;
 import model.BlockEntry;
 import model.BlockTemplate;
 import model.ConversationEntity;
@@ -63,9 +65,9 @@ public class SmsFilterJobsTest {
         return r;
     }
 
+    /** On the settings a fresh install creates (jobs 9, 16): a block-listed sender is blocked and logged. */
     @Test
     public void blockedSenderIsLoggedOthersAreStored() throws Exception {
-        saveSettings(true, false);
         block("Spammer", "+15550001111");
         coldStart();
         deliver(smsDeliver("+15550001111", false, "Win a prize"));
@@ -76,6 +78,7 @@ public class SmsFilterJobsTest {
 
     @Test
     public void patternBlocksOnlyWhenMessageBlockingIsOn() throws Exception {
+        saveSettings(false, false);
         block("Range", "\\+1555999.*");
         coldStart();
         deliver(smsDeliver("+15559990001", false, "first"));
@@ -87,9 +90,12 @@ public class SmsFilterJobsTest {
         assertEquals(List.of("+15559990001:first", "+15558880003:third"), inbox());
     }
 
+    /** The whitelist holds with the block switch off too. */
     @Test
     public void whitelistComesBeforeTheBlockList() throws Exception {
-        saveSettings(true, false);
+        AppSettings settings = BlockingSettingsRepository.getInstance().query(null).get(0);
+        settings.blockEnabled = false;
+        BlockingSettingsRepository.getInstance().save(settings);
         block("Both", "+15550003333");
         allow("+15550003333");
         block("Range", "\\+1555000.*");
