@@ -30,8 +30,7 @@ public class CallRuleKind {
     }
 
     public enum Type {
-        // Apart from the Values codes, which share CallLogFilter.kinds with these.
-        BASIC(11), NAME(12), NUMBER(13), CONTACT(14);
+        BASIC(1), NAME(2), NUMBER(3), CONTACT(4);
         public final Integer code, value;
 
         Type(int v) {

@@ -5,9 +5,8 @@ import java.util.List;
 
 /**
  * Criteria for the contact, call-log and message stores. Unset fields (null, false) do not restrict. kinds, types and
- * fields hold the model's codes (CallRuleKind, ContactFilters, Conversation). For contacts, kinds (CallRuleKind.Values) and
- * types (CallRuleKind.FilterTypes) that name call types keep those with such a call in the call log; exactMatch with no
- * number matches none.
+ * fields hold the model's codes (CallRuleKind, ContactFilters, Conversation). For contacts, exactMatch with no number
+ * matches none.
  */
 public class CallLogFilter {
     public Long id;

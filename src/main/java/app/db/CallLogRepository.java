@@ -5,25 +5,20 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.sms2.AppUtils;
 import model.CallLogEntry;
-import model.CallRuleKind;
 import model.Contact;
 import query.CallFilter;
 import query.CallLogFilter;
 import query.CallLogQuery;
-import theme.CallType;
 
 /**
  * The app's contacts: every number or address the app deals with, with name and photo copied from
- * the system contacts and the app's own data. Query load plans (fields, and kinds or types codes that
- * name no call type) are served by loading whole rows.
+ * the system contacts and the app's own data. Query load plans (kinds, types, fields) are served by
+ * loading whole rows.
  */
 public class CallLogRepository {
     private static final CallLogRepository INSTANCE = new CallLogRepository();
@@ -48,8 +43,6 @@ public class CallLogRepository {
         w.and("normalizedNumber = ?", f.normalizedAddress);
         w.and("id = ? OR threadId = ?", f.threadId, f.threadId); // a thread is its contact (or group) row
         w.in("lookupKey", f.lookupKeys);
-        w.in("normalizedNumber", callers(f.kinds, KIND_CALLS));
-        w.in("normalizedNumber", callers(f.types, TYPE_CALLS));
         String like = like(f.searchText);
         w.and("name LIKE ? OR number LIKE ? OR address LIKE ?", like, like, like);
         if (f.active) w.and("hidden = 0");
@@ -67,37 +60,6 @@ public class CallLogRepository {
         q.sortDescending = true;
         q.includeContacts = true;
         return CacheQuery.getInstance().selectRecords(q);
-    }
-
-    /** The call types that kinds (CallRuleKind.Values) and types (CallRuleKind.FilterTypes) codes name; an answered call is incoming. */
-    static final Map<Integer, CallType> KIND_CALLS = new HashMap<Integer, CallType>(), TYPE_CALLS = new HashMap<Integer, CallType>();
-
-    static {
-        KIND_CALLS.put(CallRuleKind.Values.INCOMING.key, CallType.INCOMING);
-        KIND_CALLS.put(CallRuleKind.Values.ANSWERED.key, CallType.INCOMING);
-        KIND_CALLS.put(CallRuleKind.Values.OUTGOING.key, CallType.OUTGOING);
-        KIND_CALLS.put(CallRuleKind.Values.MISSED.key, CallType.MISSED);
-        KIND_CALLS.put(CallRuleKind.Values.REJECTED.key, CallType.REJECTED);
-        KIND_CALLS.put(CallRuleKind.Values.VOICEMAIL.key, CallType.VOICEMAIL);
-        KIND_CALLS.put(CallRuleKind.Values.BLOCKED.key, CallType.BLOCKED);
-        TYPE_CALLS.put(CallRuleKind.FilterTypes.INCOMING.code, CallType.INCOMING);
-        TYPE_CALLS.put(CallRuleKind.FilterTypes.MISSED.code, CallType.MISSED);
-        TYPE_CALLS.put(CallRuleKind.FilterTypes.BLOCKED.code, CallType.BLOCKED);
-    }
-
-    /** Numbers with a call in the call log of a type the codes name; null (no restriction) when a code names none, as load plans do. */
-    static List<String> callers(Collection<Integer> codes, Map<Integer, CallType> calls) {
-        if (codes == null) return null;
-        List<CallType> types = new ArrayList<CallType>();
-        for (Integer code : codes) {
-            if (!calls.containsKey(code)) return null;
-            types.add(calls.get(code));
-        }
-        List<String> numbers = new ArrayList<String>();
-        for (CallLogEntry e : RecordStore.select(CallLogEntry.class, new RecordStore.Where().in("type", types), null, null)) {
-            numbers.add(e.normalizedNumber);
-        }
-        return numbers;
     }
 
     static List<Contact> distinct(List<Contact> rows) {

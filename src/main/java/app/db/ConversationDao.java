@@ -47,6 +47,7 @@ public class ConversationDao {
         if (entity.name == null) entity.name = entity.contactName;
         if (entity.simId == null) entity.simId = entity.subscriptionId;
         if (entity.type == null) entity.type = model.Conversation.Type.BLOCKED.code;
+        if (entity.callType == null) entity.callType = theme.CallType.REJECTED.value();
         if (entity.date == null) entity.date = new java.util.Date();
         RecordStore.insert(entity);
     }

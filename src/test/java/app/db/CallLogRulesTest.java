@@ -15,14 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
-import app.call.SmsNotifier;
 import model.CallLogEntry;
 import model.CallRuleKind;
 import model.Contact;
-import model.ConversationEntity;
 import query.CallLogFilter;
 import query.CallLogQuery;
-import query.ConversationQuery;
 import testsupport.AppHost;
 import testsupport.FirstRun;
 import theme.CallType;
@@ -67,27 +64,14 @@ public class CallLogRulesTest {
         assertEquals(1, select("+15550542", true).size());
     }
 
-    /**
-     * Jobs 1 and 7: contact lookups by call type keep the contacts with such a call. A blocked message keeps the block
-     * entry's name unless its sender has called (SmsNotifier.saveMessageLog); a hidden caller's exact lookup, as
-     * CallService.handleCall makes it, finds no contact.
-     */
+    /** Job 1: a hidden caller's exact lookup, as CallService.handleCall makes it, finds no contact. */
     @Test
-    public void contactLookupsKeepTheContactsWithCallsOfTheNamedTypes() throws Exception {
+    public void exactLookupOfNoNumberFindsNoContact() throws Exception {
         FirstRun.start();
-        for (String[] c : new String[][]{{"+15550571", "Aunt Maud"}, {"+15550572", null}}) {
-            Contact contact = new Contact();
-            contact.number = c[0];
-            contact.name = c[1];
-            CallLogRepository.getInstance().insert(contact);
-        }
-        call("+15550571", CallType.INCOMING, 5);
-        SmsNotifier.saveMessageLog("+15550571", "Offers", "hi", null);
-        SmsNotifier.saveMessageLog("+15550572", "Offers", "hi", null);
-        List<String> names = new ArrayList<>();
-        for (ConversationEntity e : ConversationDao.getInstance().query(new ConversationQuery())) names.add(e.name);
-        assertEquals(List.of("Aunt Maud", "Offers"), names);
-
+        Contact contact = new Contact();
+        contact.number = "+15550571";
+        contact.name = "Aunt Maud";
+        CallLogRepository.getInstance().insert(contact);
         CallLogFilter hidden = new CallLogFilter();
         hidden.exactMatch = true;
         hidden.types = List.of(CallRuleKind.FilterTypes.MISSED.value, CallRuleKind.FilterTypes.INCOMING.value);

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.call.SmsNotifier;
 import app.call2.CallState;
 import app.sms2.SmsAppUtils;
 import db.ConversationRepository;
@@ -55,15 +56,16 @@ public class StoreRulesTest {
         assertFalse(CallState.getEntryMap().containsKey("+15550002222"));
     }
 
-    /** Job 29: the inbox tab's query (MainActivity:2238-2243) lists the rejected rows of the blocked log, newest first. */
+    /** Job 29: the inbox tab's query (MainActivity:2238-2243) lists the rejected rows of the blocked log, newest first; a logged message is one. */
     @Test
     public void inboxListsRejectedBlockedRowsNewestFirst() {
         ConversationDao.getInstance().insert(blocked("+15550003333", 1000L));
         ConversationDao.getInstance().insert(blocked("+15550004444", 3000L));
         ConversationDao.getInstance().insert(blocked("+15550005555", 2000L));
         ConversationEntity other = blocked("+15550006666", 4000L);
-        other.callType = null;
+        other.callType = CallType.BLOCKED.value();
         ConversationDao.getInstance().insert(other);
+        SmsNotifier.saveMessageLog("+15550007777", "Offers", "hi", null);
         ConversationQuery q = new ConversationQuery();
         q.types = new ArrayList<>();
         q.types.add(Conversation.Type.BLOCKED.code);
@@ -74,7 +76,7 @@ public class StoreRulesTest {
         for (ConversationEntity e : ConversationDao.getInstance().query(q)) {
             order.add(e.number);
         }
-        assertEquals(List.of("+15550004444", "+15550005555", "+15550003333"), order);
+        assertEquals(List.of("+15550007777", "+15550004444", "+15550005555", "+15550003333"), order);
     }
 
     /** Job 33: a message lookup by id (InfoActivity, the message receivers) finds that message only; -1 finds none. */
@@ -118,7 +120,6 @@ public class StoreRulesTest {
         e.number = number;
         e.body = "offer " + number;
         e.date = new Date(time);
-        e.callType = CallType.REJECTED.value();
         return e;
     }
 

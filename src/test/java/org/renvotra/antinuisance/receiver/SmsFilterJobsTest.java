@@ -17,11 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.call2.CallState;
 import app.db.BlockingSettingsRepository;
+import app.db.CallLogRepository;
 import app.db.ContactBlockStore;
 import app.db.ContactValidator;
 import model.AppSettings;
 import model.BlockEntry;
 import model.BlockTemplate;
+import model.Contact;
 import model.ConversationEntity;
 import model.Message;
 import testsupport.AppHost;
@@ -76,18 +78,24 @@ public class SmsFilterJobsTest {
         assertEquals(List.of("+15550002222:Hello there"), inbox());
     }
 
+    /** Patterns are for unknown senders: a named contact whose number matches one is stored, even if he never called. */
     @Test
     public void patternBlocksOnlyWhenMessageBlockingIsOn() throws Exception {
         saveSettings(false, false);
         block("Range", "\\+1555999.*");
+        Contact plumber = new Contact();
+        plumber.number = "+15559990008";
+        plumber.name = "Kev Plumber";
+        CallLogRepository.getInstance().insert(plumber);
         coldStart();
         deliver(smsDeliver("+15559990001", false, "first"));
         saveSettings(true, false);
         coldStart();
         deliver(smsDeliver("+15559990002", false, "second"));
         deliver(smsDeliver("+15558880003", false, "third"));
+        deliver(smsDeliver("+15559990008", false, "Boiler part arrives Friday"));
         assertEquals(List.of("+15559990002:second:Range"), blockedLog());
-        assertEquals(List.of("+15559990001:first", "+15558880003:third"), inbox());
+        assertEquals(List.of("+15559990001:first", "+15558880003:third", "+15559990008:Boiler part arrives Friday"), inbox());
     }
 
     /** The whitelist holds with the block switch off too. */
