@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -248,8 +249,8 @@ public class RecordStore {
         return null;
     }
 
-    public static <T> T first(List<T> rows) {
-        return rows.isEmpty() ? null : rows.get(0);
+    public static <T> T first(Collection<T> rows) {
+        return rows.isEmpty() ? null : rows.iterator().next();
     }
 
     /** Builds a WHERE clause whose values go in as parameters. */

@@ -774,7 +774,7 @@ public abstract class SmsAppUtils {
                 if (m.contact == null && m.contactId != null) {
                     CallLogFilter filter = new CallLogFilter();
                     filter.id = m.contactId;
-                    m.contact = first(CallLogRepository.getInstance().query(filter));
+                    m.contact = RecordStore.first(CallLogRepository.getInstance().query(filter));
                 }
                 m.loaded = true;
             }
@@ -784,7 +784,7 @@ public abstract class SmsAppUtils {
                 if (e.contact == null && e.number != null) {
                     CallLogFilter filter = new CallLogFilter();
                     filter.number = e.number;
-                    e.contact = first(CallLogRepository.getInstance().query(filter));
+                    e.contact = RecordStore.first(CallLogRepository.getInstance().query(filter));
                 }
                 e.loaded = true;
             }
@@ -808,10 +808,6 @@ public abstract class SmsAppUtils {
         } else if (item instanceof ListItem) {
             ((ListItem) item).loaded = true;
         }
-    }
-
-    private static <T> T first(Collection<T> items) {
-        return items == null || items.isEmpty() ? null : items.iterator().next();
     }
 
     public static void prefetchRecords(int from, List items, int count) {
