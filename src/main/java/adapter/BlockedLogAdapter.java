@@ -517,7 +517,7 @@ public class BlockedLogAdapter extends SelectableAdapter {
         }
         boolean isRecord = items.get(position) instanceof CallRecord;
         // log entry
-        return 5477856;
+        return isRecord ? 5477856 : super.getItemViewType(position);
     }
 	
     @Override
