@@ -322,12 +322,12 @@ public class CallLogAdapter2 extends SelectableAdapter {
                 // Within six rows of the covered end, the next 18 rows after prefetchIndex load on
                 // the executor. For example, after an eager load at row 0, prefetchIndex is 8;
                 // binding row 3 loads rows 9 to 26 and moves prefetchIndex to 26.
+                final int index = prefetchIndex;
+                 prefetchIndex = index + 18;
                 SmsAppUtils.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        int index = prefetchIndex;
                         SmsAppUtils.prefetchRecords(index + 1, items, 18);
-                         prefetchIndex = index + 18;
                     }
                 });
             }
@@ -449,12 +449,12 @@ public class CallLogAdapter2 extends SelectableAdapter {
                 prefetchContacts(i, items);
                  prefetchIndex = i + 8;
             } else if (i > prefetchIndex - 8 + 2) {
+                final int index = prefetchIndex;
+                 prefetchIndex = index + 18;
                 SmsAppUtils.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        int index = prefetchIndex;
                         loadContactsBatch(index + 1, items, 18);
-                         prefetchIndex = index + 18;
                     }
                 });
             }
