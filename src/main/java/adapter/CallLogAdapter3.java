@@ -169,15 +169,15 @@ public class CallLogAdapter3 extends SelectableAdapter {
             CallViewHolder callViewHolder = (CallViewHolder) holder;
             // load the next batch in the background when close to the end of the loaded range
             if (position > prefetchIndex - 6) {
+                // Reads the index once on the main thread and moves it on by 18 before the task
+                // runs. The batch starts just after the old index, e.g. -1 loads from 0 and becomes
+                // 17. With 17, binding position 12 triggers the next batch.
+                final int prevIndex = prefetchIndex;
+                prefetchIndex = prevIndex + 18;
                 SmsAppUtils.getExecutor().execute(new Runnable() {
 
                     public void run() {
-                        // Reads the index once. The batch starts just after it and the index moves
-                        // on by 18, e.g. -1 loads from 0 and becomes 17. With 17, binding position
-                        // 12 triggers the next batch.
-                        int prevIndex = prefetchIndex;
                         SmsAppUtils.prefetchRecords(prevIndex + 1, items, 18);
-                        prefetchIndex = prevIndex + 18;
                     }
                 });
             }
