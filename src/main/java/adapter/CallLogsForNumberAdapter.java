@@ -332,7 +332,7 @@ public class CallLogsForNumberAdapter extends SelectableAdapter {
 			} else if (entry.date.after(yesterdayStart)) {
 				date.setText(timeFormat.format(entry.date));
 			} else {
-				date.setText(timeFormat.format(entry.date));
+				date.setText(dateTimeFormat.format(entry.date));
 			}
 
 			// The SIM icon shows only when more than one account was mapped. An entry from an
