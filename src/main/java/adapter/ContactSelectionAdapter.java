@@ -154,12 +154,13 @@ public class ContactSelectionAdapter extends SelectableAdapter {
     			SmsAppUtils.prefetchRows(position, items);
     			lastLoadedPosition = position + 8;
     		} else if (position > lastLoadedPosition - 6) {
+    			// The counter is only read and advanced on this thread, so one batch is queued per range.
+    			final int start = lastLoadedPosition + 1;
+    			lastLoadedPosition = start + 18 - 1;
     			Runnable runnable = new Runnable() {
     				@Override
             		public void run() {
-    					final int start = lastLoadedPosition + 1;
     					SmsAppUtils.prefetchRecords(start, items, 18);
-    					lastLoadedPosition = start + 18 - 1;
     				}
     			};
     			SmsAppUtils.getExecutor().execute(runnable);
@@ -211,7 +212,9 @@ public class ContactSelectionAdapter extends SelectableAdapter {
     			typeIcon.setImageDrawable(missedIcon);
     		} else if (CallType.VOICEMAIL.value().equals(contact.type)) {
     			typeIcon.setImageDrawable(voicemailIcon);
-    		} 
+    		} else {
+    			typeIcon.setImageDrawable(null);
+    		}
 			SmsAppUtils.setRelativeTime(contact.timestamp, todayStart, yesterdayStart, dateText, dateFormat, timeFormat);
 
     		// Colors and enabled state are reset on every bind, because a recycled row may have
