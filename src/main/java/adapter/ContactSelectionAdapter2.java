@@ -61,8 +61,8 @@ public class ContactSelectionAdapter2 extends SelectableAdapter {
     int highlightColor = -1;
     boolean ignoreCheckChanges;
     /**
-     * Highest index whose details are taken as fetched, with -1 meaning none. Both the UI thread
-     * and the executor task write it.
+     * Highest index whose details are taken as fetched, with -1 meaning none. Only the UI thread
+     * writes it.
      */
     private int loadedUpTo = -1;
     private int textColor;
@@ -188,14 +188,16 @@ public class ContactSelectionAdapter2 extends SelectableAdapter {
 
             // Contact details are loaded in pages ahead of the bound position
             if (position > loadedUpTo - FETCH_MARGIN) {
-                // With loadedUpTo = 8, any position above 2 triggers this. The task fetches 18
-                // records from index 9 and sets loadedUpTo to 26.
+                // With loadedUpTo = 8, any position above 2 triggers this. loadedUpTo moves to 26
+                // at once and the task fetches 18 records from index 9.
+                final int nextPos = loadedUpTo + 1;
+                loadedUpTo = nextPos + DETAIL_PAGE * 2 - 1;
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        int nextPos = loadedUpTo + 1;
-                        SmsAppUtils.prefetchRecords(nextPos, items, DETAIL_PAGE * 2);
-                        loadedUpTo = nextPos + DETAIL_PAGE * 2 - 1;
+                        synchronized (ContactSelectionAdapter2.this) {
+                            SmsAppUtils.prefetchRecords(nextPos, items, DETAIL_PAGE * 2);
+                        }
                     }
                 };
 
@@ -204,9 +206,11 @@ public class ContactSelectionAdapter2 extends SelectableAdapter {
 
             // Fetches synchronously so this row binds with its details. For example, position 40
             // loads 40 to 48 and sets loadedUpTo to 48.
-            if (!((Contact) items.get(position)).detailsLoaded) {
-                SmsAppUtils.prefetchRecords(position, items, DETAIL_PAGE);
-                loadedUpTo = position + DETAIL_PAGE - 1;
+            synchronized (this) {
+                if (!((Contact) items.get(position)).detailsLoaded) {
+                    SmsAppUtils.prefetchRecords(position, items, DETAIL_PAGE);
+                    loadedUpTo = position + DETAIL_PAGE - 1;
+                }
             }
 
             Contact contact = (Contact) items.get(position);
