@@ -85,21 +85,25 @@ public class ConversationAdapter extends SelectableAdapter {
     			// start is read now, before the runnable runs. With the mark at -1, the first bind
     			// queues rows 0 to 17 and sets the mark to 17.
     			final int start = lastLoadedPosition + 1;
+    			lastLoadedPosition = start + 18 - 1;
     			Runnable runnable = new Runnable(){
     				@Override
             		public void run() {
-    					SmsAppUtils.prefetchRecords(start, items, 18);
-    					lastLoadedPosition = start + 18 - 1;
+    					synchronized (ConversationAdapter.this) {
+    						SmsAppUtils.prefetchRecords(start, items, 18);
+    					}
     				}
     			};
     			SmsAppUtils.getExecutor().execute(runnable);
     		}
 
+    		synchronized (this) {
     		if (!((Contact) items.get(position)).loaded) {
             	// An unloaded row is loaded synchronously from this position, 9 rows, so the mark
             	// becomes position + 8.
             	SmsAppUtils.prefetchRecords(position, items, 9);
             	lastLoadedPosition = position + 8;
+    		}
     		}
 
     		final Contact contact = (Contact) items.get(position);
