@@ -40,7 +40,8 @@ public class ConversationContactAdapter extends SelectableAdapter {
     ColorScheme colorScheme;
     private ContactSelectionForConversationActivity activity;
     private Map checkedStates;
-    private int loadedUpTo = -1;
+    private volatile int loadedUpTo = -1;
+    private final Object prefetchLock = new Object();
     boolean ignoreCheckChanges;
 
     public ConversationContactAdapter(ContactSelectionForConversationActivity activity, Collection collection) {
@@ -126,8 +127,10 @@ public class ConversationContactAdapter extends SelectableAdapter {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        SmsAppUtils.prefetchRecords(nextPos, items, 18);
-                        loadedUpTo = nextPos + 17;
+                        synchronized (prefetchLock) {
+                            SmsAppUtils.prefetchRecords(nextPos, items, 18);
+                            loadedUpTo = Math.max(loadedUpTo, nextPos + 17);
+                        }
                     }
                 };
 
@@ -136,9 +139,11 @@ public class ConversationContactAdapter extends SelectableAdapter {
 
             // Fetches 9 records synchronously from this position, so position 40 sets loadedUpTo
             // to 48.
-            if (!((Contact) items.get(position)).detailsLoaded) {
-                SmsAppUtils.prefetchRecords(position, items, 9);
-                loadedUpTo = position + 8;
+            synchronized (prefetchLock) {
+                if (!((Contact) items.get(position)).detailsLoaded) {
+                    SmsAppUtils.prefetchRecords(position, items, 9);
+                    loadedUpTo = position + 8;
+                }
             }
 
             Contact contact = (Contact) items.get(position);
