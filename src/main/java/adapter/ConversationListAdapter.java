@@ -940,9 +940,11 @@ public class ConversationListAdapter extends SelectableAdapter {
                 } else if (MessageStatus.FAILED.value().equals(thread.status)) {
                     sendingStatus = context.getString(StringRes.sendingFailed);
                 }
-                SpannableStringBuilder str = new SpannableStringBuilder(sendingStatus);
-                str.setSpan(new StyleSpan(Typeface.ITALIC), 0, sendingStatus.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                snippetView.setText(str);
+                if (sendingStatus != null) {
+                    SpannableStringBuilder str = new SpannableStringBuilder(sendingStatus);
+                    str.setSpan(new StyleSpan(Typeface.ITALIC), 0, sendingStatus.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    snippetView.setText(str);
+                }
             }
             // Badges are never shown in the trash. Counts above 99 are shown with a fixed capped
             // text.
@@ -1007,6 +1009,7 @@ public class ConversationListAdapter extends SelectableAdapter {
             // then delivery state or error, then pending.
             if (MessageStatus.DRAFT.value().equals(thread.status)) {
                 statusIcon.setImageDrawable(draftIcon);
+                statusIcon.setVisibility(View.VISIBLE);
             } else if (MessageBox.SENT.value().equals(thread.box) && MessageStatus.FAILED.value().equals(thread.status) && !CallState.isFeatureDisabled()) {
                 statusIcon.setImageDrawable(alertIcon);
                 statusIcon.setVisibility(View.VISIBLE);
@@ -1145,8 +1148,9 @@ public class ConversationListAdapter extends SelectableAdapter {
             textView.setText(folder.name);
             StateListDrawable background = (StateListDrawable) viewHolder.rootView.getBackground();
             GradientDrawable drawable = (GradientDrawable) AppUtils.getStateChild(background, 3);
-            // Folder icon color: the accent if set, otherwise secondaryColor in the dark theme and
-            // the settings color in other themes.
+            // Folder icon color: highlightColor for a folder with a colour label, otherwise the
+            // accent if set, otherwise secondaryColor in the dark theme and the settings color in
+            // other themes.
             Integer imageColor = accentColor;
             if (imageColor == null) {
                 if (ThemeMode.DARK.equals(theme)) {
@@ -1157,12 +1161,15 @@ public class ConversationListAdapter extends SelectableAdapter {
             } else {
                 textView.setTextColor(accentColor.intValue());
             }
+            if (folder.colorName != null) {
+                imageColor = highlightColor;
+            }
             if (ThemeMode.DARK.equals(theme)) {
                 drawable.setColor(darkBackgroundColor);
             } else {
                 drawable.setColor(lightBackgroundColor);
             }
-            imageView.getDrawable().setColorFilter(imageColor, PorterDuff.Mode.SRC_ATOP);
+            imageView.getDrawable().mutate().setColorFilter(imageColor, PorterDuff.Mode.SRC_ATOP);
             final View rootView = viewHolder.rootView;
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
