@@ -103,6 +103,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.renvotra.antinuisance.activity.ContactSelectionForConversationActivity;
 import org.renvotra.antinuisance.activity.ConversationActivity;
@@ -211,9 +212,14 @@ public class MessageListAdapter extends SelectableAdapter {
         }
 
         // The lowercased query is compiled as a regular expression and matched against the
-        // lowercased body at bind time, so matching ignores case.
+        // lowercased body at bind time, so matching ignores case. A query that is not a valid
+        // expression is matched as literal text.
         if(query!=null && !query.trim().isEmpty()) {
-            this.searchPattern = Pattern.compile(query.toLowerCase());
+            try {
+                this.searchPattern = Pattern.compile(query.toLowerCase());
+            } catch (PatternSyntaxException e) {
+                this.searchPattern = Pattern.compile(Pattern.quote(query.toLowerCase()));
+            }
         }
         this.conversationActivity = activity;
 
@@ -476,10 +482,10 @@ public class MessageListAdapter extends SelectableAdapter {
                                 // background load.
                                 if (MessageListAdapter.this.searchPattern == null) {
                                     MessageListAdapter.this.notifyDataSetChanged();
-                                    // Undoes the hiding done when the last row was still unloaded.
-                                    if (MessageListAdapter.this.conversationActivity.messageList.getVisibility() != View.VISIBLE) {
-                                        MessageListAdapter.this.conversationActivity.messageList.setVisibility(View.VISIBLE);
-                                    }
+                                }
+                                // Undoes the hiding done when the last row was still unloaded.
+                                if (MessageListAdapter.this.conversationActivity.messageList.getVisibility() != View.VISIBLE) {
+                                    MessageListAdapter.this.conversationActivity.messageList.setVisibility(View.VISIBLE);
                                 }
                             }
                         });
@@ -662,6 +668,11 @@ public class MessageListAdapter extends SelectableAdapter {
                             imageView.setImageDrawable(new GifDrawable(attachment.data));
                         } catch (Exception e) {
                             SelectableAdapter.logger.error(StringDecoder.decode(-115066734045177L), e);
+                            imageView = new RecyclingImageView(context);
+                            if (attachment.bitmap == null || attachment.bitmap.isRecycled()) {
+                                attachment.bitmap = SmsAppUtils.decodeThumbnail(attachment.thumbnail);
+                            }
+                            imageView.setImageDrawable(new RotatableDrawable(attachment.bitmap, context));
                         }
                     } else {
                         imageView = new RecyclingImageView(context);
@@ -775,6 +786,7 @@ public class MessageListAdapter extends SelectableAdapter {
                             MessageListAdapter.this.openAttachment(attachment);
                         }
                     });
+                    count++;
                 }
             }
             // The caption gets the full date and time from fullDateFormat.
