@@ -503,7 +503,7 @@ public class NumberAdapter extends SelectableAdapter {
 			
 			final Contact contact = (Contact) items.get(position);		
 			
-			if (contact.avatar != null) {
+			if (contact.photo != null) {
 				if (contact.avatar == null) {
 					contact.avatar = AppUtils.toRoundedBitmap(AppUtils.decodeBitmapForView(contact.photo, avatarView));
 				}
@@ -612,6 +612,7 @@ public class NumberAdapter extends SelectableAdapter {
 								Cursor cursor = mainActivity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
 										new String[]{StringDecoder.decode(-111128249034745L), StringDecoder.decode(-111145428903929L)},
 										StringDecoder.decode(-111175493675001L) + contactMatch.contactId, null, null);
+								try {
 
 								if (cursor.moveToNext()) {
 									String lookupKey = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(-111196968511481L)));
@@ -622,7 +623,9 @@ public class NumberAdapter extends SelectableAdapter {
 									mainActivity.startActivityForResult(intent, 0);
 								}
 
-								cursor.close();
+								} finally {
+									cursor.close();
+								}
 							}
 						} catch (ActivityNotFoundException e) {
 						} catch (Exception e) {
