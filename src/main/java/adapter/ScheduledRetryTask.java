@@ -7,6 +7,7 @@ import app.db.CallLogRepository2;
 import theme.CallState;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import promo.Action;
@@ -27,7 +28,8 @@ class ScheduledRetryTask implements Action {
         message.status = CallState.PENDING.value();
         CallLogRepository2.getInstance().update(message);
         adapter.notifyDataSetChanged();
-        Executors.newScheduledThreadPool(1)
-                .schedule(new ScheduledRetryRunnable(this), 1800, TimeUnit.MILLISECONDS);
+        ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+        scheduler.schedule(new ScheduledRetryRunnable(this), 1800, TimeUnit.MILLISECONDS);
+        scheduler.shutdown();
     }
 }
