@@ -24,7 +24,7 @@ public final class InterstitialTask implements Runnable {
   public InterstitialTask(Activity activity,
       boolean maybe,
       InterstitialOptions config,
-      ListenerWrapper popupData,
+      InterstitialListener popupData,
       double probability,
       RequestType forcedOutcome) {
     this.activity = activity;
