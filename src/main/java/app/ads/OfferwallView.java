@@ -305,7 +305,7 @@ public final class OfferwallView extends OfferwallBase {
     public final void resume() {
         WebView webView = this.webView;
         PlatformSupport platform = PlatformSupport.getInstance();
-        platform.pauseWebView(webView);
+        webView.onResume();
     }
 
     @Override
