@@ -64,19 +64,18 @@ public final class ReferrerFetchTask implements Runnable {
                 // other failure is only warned about.
                 if (!(th instanceof NoClassDefFoundError) && !(th instanceof ClassNotFoundException)) {
                     Logger.warn("conn installref", th);
-                    return;
+                } else {
+                    PingManager pingManager = PingManager.getInstance();
+                    LogEventBuilder eventBuilder = LogEvent.newBuilder();
+                    eventBuilder.setEventType(1);
+                    eventBuilder.setTimestamp(System.currentTimeMillis());
+                    LogEvent event = (LogEvent) eventBuilder.a();
+                    TaskQueue queue = pingManager.queue;
+                    // Queues event type 1 with a delay of 86,400,000 ms, which is one day.
+                    PingTask pingTask = new PingTask(pingManager, event, 86400000L);
+                    MainThread.runOnMainThread(new QueueAddTask(queue, pingTask));
+                    Log.println(6, "AppBrain", "Couldn't find referrer API dependency. Please check https://tinyurl.com/appbrain-sdk for the correct AppBrain SDK setup.");
                 }
-                PingManager pingManager = PingManager.getInstance();
-                LogEventBuilder eventBuilder = LogEvent.newBuilder();
-                eventBuilder.setEventType(1);
-                eventBuilder.setTimestamp(System.currentTimeMillis());
-                LogEvent event = (LogEvent) eventBuilder.a();
-                TaskQueue queue = pingManager.queue;
-                // Queues event type 1 with a delay of 86,400,000 ms, which is one day.
-                PingTask pingTask = new PingTask(pingManager, event, 86400000L);
-                MainThread.runOnMainThread(new QueueAddTask(queue, pingTask));
-                Log.println(6, "AppBrain", "Couldn't find referrer API dependency. Please check https://tinyurl.com/appbrain-sdk for the correct AppBrain SDK setup.");
-                return;
             }
         }
         this.state.latch.countDown();
@@ -87,7 +86,7 @@ public final class ReferrerFetchTask implements Runnable {
             while (i < size) {
                 Object listener = listeners.get(i);
                 i++;
-                ((ValueConsumer) listener).accept(this.state.details.installReferrer);
+                ((ValueConsumer) listener).accept(this.state.details == null ? null : this.state.details.installReferrer);
             }
         }
     }
