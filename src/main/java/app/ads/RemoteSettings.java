@@ -143,9 +143,8 @@ public final class RemoteSettings {
         synchronized (listeners) {
             snapshot = new ArrayList(listeners);
         }
-        if (snapshot.size() > 0) {
-            AdTracker.track(snapshot.get(0));
-            throw null;
+        for (Object listener : snapshot) {
+            AdTracker.track(listener);
         }
     }
 }
