@@ -75,6 +75,7 @@ public class CallReceiver2 {
 			}
 
 			endCallMethod = telephonyService.getClass().getDeclaredMethod("endCall");
+			endCallMethod.setAccessible(true);
 			useShellEndCall = false;
 			useSimSlotEndCall = false;
 
@@ -171,6 +172,7 @@ public class CallReceiver2 {
                             // After logging the extended interface, its no-argument endCall is
                             // used if present; otherwise shell mode is chosen.
                             endCallMethod = telephonyService.getClass().getDeclaredMethod("endCall");
+                            endCallMethod.setAccessible(true);
                             useShellEndCall = false;
                             useSimSlotEndCall = false;
                         } catch (NoSuchMethodException noExEndCall) {
@@ -196,6 +198,7 @@ public class CallReceiver2 {
             }
         }
         } catch (Exception x) {
+			useShellEndCall = true;
 			logger.warn("", x);
 		}
 
@@ -206,7 +209,15 @@ public class CallReceiver2 {
 		SmsAppUtils.getExecutor().execute(new Runnable() {
 			public void run() {
 				try {
-					Runtime.getRuntime().exec("service call phone 5 \n");
+					Process p = Runtime.getRuntime().exec("service call phone 5 \n");
+					try {
+						p.getOutputStream().close();
+						p.waitFor();
+					} finally {
+						p.getInputStream().close();
+						p.getErrorStream().close();
+						p.destroy();
+					}
 				} catch (Exception e) {
 					logger.warn("", e);
 				}
