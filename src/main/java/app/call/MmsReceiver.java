@@ -652,8 +652,8 @@ public abstract class MmsReceiver extends BaseReceiver {
                 pendingMms.contentLocation = new String(notificationInd.getContentLocation(), Charset.forName(StringDecoder.decode(-23390657112057L)));
                 pendingMms.status = CallState.PENDING.value();
                 pendingMms.pduMessageId = StringDecoder.decode(-23416426915833L);
-                // The sender is stored from the notification's From field.
-                pendingMms.from = notificationInd.getFrom().getString();
+                // The sender address resolved for this notification is stored.
+                pendingMms.from = sender;
                 pendingMms.to = StringDecoder.decode(-23425016850425L);
                 PendingMmsRepository.getInstance().insert(pendingMms);
                 // Runs synchronously on the caller's thread. It walks every PENDING entry, not
@@ -724,6 +724,9 @@ public abstract class MmsReceiver extends BaseReceiver {
             ReadReceiptState readStatus = readReport.getStatus() == 128 ?
                     ReadReceiptState.READ : (readReport.getStatus() == 129 ?
                             ReadReceiptState.DELETED : null);
+            if (readStatus == null) {
+                return;
+            }
             // A read report implies delivery. If no delivery status was recorded, it is filled as
             // DELIVERED and stored before the read status is written.
             if (readMessage.deliveryStatus == null) {
