@@ -75,6 +75,7 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.telephony.SmsMessage;
+import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -329,8 +330,8 @@ public abstract class SmsNotifier extends BaseReceiver {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 			b.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
 		}
-		b.setCustomContentView(contentViewExpanded);
-		b.setCustomBigContentView(contentView);
+		b.setCustomContentView(contentView);
+		b.setCustomBigContentView(contentViewExpanded);
 		if(newMessagesStyle != null && summary != null){
 			String summaryLine = String.format(StringDecoder.decode(-31963411834873L), contactName, notificationText);
 	    	Spannable sb = new SpannableStringBuilder(summaryLine);
@@ -553,7 +554,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 						}
 					}
 				}
-				if(app.call2.CallState.getSettings().messageBlockingEnabled){
+				if(!blocked && app.call2.CallState.getSettings().messageBlockingEnabled){
 					String lowerCase;
 					// Body and keywords are compared after lowercasing with a fixed locale, so
 					// stored keywords must already be lowercase to match.
@@ -647,7 +648,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 			Context context = c;
 			WakeLockHelper.acquire2(context);
 			final Message message = msg;
-			Executors.newScheduledThreadPool(1).schedule(new Runnable() {
+			scheduler.schedule(new Runnable() {
 	            @Override
 	            public void run() {
 	            	try{
@@ -720,9 +721,11 @@ public abstract class SmsNotifier extends BaseReceiver {
         if(r != null){
     		r.play();
         }else{
+        	MediaPlayer mediaPlayer = null;
         	try {
-	        	MediaPlayer mediaPlayer = new MediaPlayer();
+	        	mediaPlayer = new MediaPlayer();
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+				mediaPlayer.setDataSource(c, alert);
 		        mediaPlayer.prepare();
 		        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 		            @Override
@@ -733,6 +736,9 @@ public abstract class SmsNotifier extends BaseReceiver {
 		        });
 	        	mediaPlayer.start();
 			} catch (Exception e) {
+				if(mediaPlayer != null){
+					mediaPlayer.release();
+				}
 				log.error(StringDecoder.decode(-31512440268793L), e);
 			}
         }
@@ -892,6 +898,9 @@ public abstract class SmsNotifier extends BaseReceiver {
 			        .setSmallIcon(DrawableRes.ICON_NOTIFICATION)
 			        .setGroup(StringDecoder.decode(-31297691903993L))
 			        .setGroupAlertBehavior(1);
+					if(spannableBuilder.length() > 0){
+						spannableBuilder.append(StringDecoder.decode(-31332051642361L));
+					}
 					buildConversationNotification(msg, notificationId, groupBuilder, messageStyle, spannableBuilder);
 					groupBuilder.setSortKey(notificationId + StringDecoder.decode(-31323461707769L));
 					groupBuilder.setWhen(msg.date.getTime());
@@ -900,9 +909,6 @@ public abstract class SmsNotifier extends BaseReceiver {
 						tags.put(msg.contactId, new ArrayList<String>());
 					}
 					tags.get(msg.contactId).add(notificationId + StringDecoder.decode(-31327756675065L));
-					if(j > 0){
-						spannableBuilder.append(StringDecoder.decode(-31332051642361L));
-					}
 					updatedEntries.add(msg.id);
 					map.put(groupBuilder, notificationId);
 					j++;
@@ -1020,7 +1026,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 			buildConversationNotification(m, groupNotificationId, summaryBuilder, null, null);
 			n.notify(summaryId, summaryBuilder.build());
 			final NotificationManager manager = n;
-			Executors.newScheduledThreadPool(1).schedule(new Runnable() {
+			scheduler.schedule(new Runnable() {
 	            @Override
 	            public void run() {
 	            	manager.cancel(summaryId);
@@ -1086,7 +1092,11 @@ public abstract class SmsNotifier extends BaseReceiver {
 			return null;
 		}
 		SubscriptionManager subscriptionManager = (SubscriptionManager)app.call2.CallState.getAppContext().getSystemService(StringDecoder.decode(-30966979422201L));
-		int sid = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(subId2).getSubscriptionId();
+		SubscriptionInfo info = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(subId2);
+		if(info == null){
+			return null;
+		}
+		int sid = info.getSubscriptionId();
 		return sid;
 	}
 	
@@ -1097,6 +1107,9 @@ public abstract class SmsNotifier extends BaseReceiver {
      */
     @Override
     public void onReceive(final Context context, final Intent intent) {
+    	if(StringDecoder.decode(-22462944176121L).equals(intent.getAction())){
+    		abortBroadcast();
+    	}
     	SmsAppUtils.getExecutor().execute(new Runnable() {
     		@Override
             public void run(){
@@ -1105,7 +1118,6 @@ public abstract class SmsNotifier extends BaseReceiver {
 				try {
 					intent.getAction().equals(StringDecoder.decode(-22291145484281L));
 					if(intent.getAction().equals(StringDecoder.decode(-22462944176121L))){
-						abortBroadcast();
 						processIncomingSms(intent, context);
 					}
 				} catch (SecurityException t) {
