@@ -327,7 +327,7 @@ public class AttachmentPopup
 					Color.colorToHSV(accentColor.getColor(), hsv);
 					hsv[1] = hsv[1] * 1.4f;
 					hsv[2] = hsv[2] * .81f;
-					coloredHeaderColor = accentColor.getColor();
+					coloredHeaderColor = Color.HSVToColor(hsv);
 				}
 			}
 			else if(ThemeMode.TEMPLATE.equals(colorMode))
