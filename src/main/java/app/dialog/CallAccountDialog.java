@@ -133,6 +133,7 @@ public class CallAccountDialog extends BaseDialog
         // the first.
         Map<Integer, String> slotNames = new TreeMap<Integer, String>();
         
+        if(activeSubs != null)
         for(SubscriptionInfo sub : activeSubs)
         {
         	slotNames.put(sub.getSimSlotIndex(), sub.getDisplayName()+StringDecoder.decode(-389871626545145L));
@@ -273,7 +274,7 @@ public class CallAccountDialog extends BaseDialog
 			{
 				// rows without an icon are dividers: give them a fixed 1dp height
 				listItem.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)AppUtils.dpToPx(1,listItem.getContext())));
-				int itemHeight = listItem.getMeasuredHeight();
+				int itemHeight = listItem.getLayoutParams().height;
 				totalHeight += itemHeight;
 			}
 			else
