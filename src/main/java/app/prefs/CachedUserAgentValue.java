@@ -8,7 +8,7 @@ public abstract class CachedUserAgentValue extends CachedValue {
 
   public CachedUserAgentValue(String defaultUserAgent) {
     // Refreshes after 24 hours, which is 86,400,000 ms.
-    super("cached_user_agent", TimeUnit.HOURS.toMillis(24));
+    super("cached_user_agent_timestamp", TimeUnit.HOURS.toMillis(24));
     this.defaultUserAgent = defaultUserAgent;
     this.prefKey = "cached_user_agent";
   }
