@@ -62,8 +62,9 @@ public final class PrefsFileStore {
     PrefsFileStore store = new PrefsFileStore(f);
 
     if (f.exists()) {
+      InputStream is = null;
       try {
-        InputStream is = new BufferedInputStream(new FileInputStream(store.file), 32 * 1024);
+        is = new BufferedInputStream(new FileInputStream(store.file), 32 * 1024);
         v0_2 r = v0_2.c(is);
         synchronized (store) {
           // Layout: string key/value pairs, the marker, long key/value pairs, then the marker
@@ -97,6 +98,8 @@ public final class PrefsFileStore {
             // Ignore.
           }
         }
+      } finally {
+        IoUtils.closeQuietly(is);
       }
       return store;
     }
