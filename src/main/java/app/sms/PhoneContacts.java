@@ -107,6 +107,7 @@ public abstract class PhoneContacts {
         if (cursor == null) {
             return matches;
         }
+        try {
         Set<Long> ids = new HashSet<>();
         Map<Long, Long> photoMap = new HashMap<>();
         while (cursor.moveToNext()) {
@@ -154,20 +155,25 @@ public abstract class PhoneContacts {
                 String[] rawProj = new String[]{StringDecoder.decode(-36395818084345L), StringDecoder.decode(-36443062724601L)};
                 Cursor rawCursor = cr.query(ContactsContract.RawContacts.CONTENT_URI, rawProj, idClause.toString(), null, null);
                 if (rawCursor != null) {
-                    while (rawCursor.moveToNext()) {
-                        long did = rawCursor.getLong(rawCursor.getColumnIndex(StringDecoder.decode(-36477422462969L)));
-                        int strd = rawCursor.getInt(rawCursor.getColumnIndex(StringDecoder.decode(-36524667103225L)));
-                        for (ContactMatch m2 : matches) {
-                            if (m2.contactId.equals(did)) {
-                                m2.starred = strd;
+                    try {
+                        while (rawCursor.moveToNext()) {
+                            long did = rawCursor.getLong(rawCursor.getColumnIndex(StringDecoder.decode(-36477422462969L)));
+                            int strd = rawCursor.getInt(rawCursor.getColumnIndex(StringDecoder.decode(-36524667103225L)));
+                            for (ContactMatch m2 : matches) {
+                                if (m2.contactId.equals(did)) {
+                                    m2.starred = strd;
+                                }
                             }
                         }
+                    } finally {
+                        rawCursor.close();
                     }
-                    rawCursor.close();
                 }
             }
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
         return matches;
     }
 
