@@ -844,11 +844,11 @@ public abstract class AppUtils {
         }
 
         int columnIndex = cursor.getColumnIndex(column);
-        cursor.moveToFirst();
+        boolean hasRow = cursor.moveToFirst();
         String result = null;
         // getColumnIndex returns -1 when the provider lacks the column, and the result is then
-        // null.
-        if (columnIndex != -1) {
+        // null. An empty cursor also gives null.
+        if (columnIndex != -1 && hasRow) {
             result = cursor.getString(columnIndex);
         }
         cursor.close();
@@ -882,40 +882,45 @@ public abstract class AppUtils {
         );
 
         android.graphics.pdf.PdfRenderer renderer = new android.graphics.pdf.PdfRenderer(fd);
+        android.graphics.pdf.PdfRenderer.Page page = null;
 
-        if (renderer.getPageCount() <= 0) {
-            return null;
+        try {
+            if (renderer.getPageCount() <= 0) {
+                return null;
+            }
+
+            page = renderer.openPage(0);
+
+            // create bitmap at page size
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(
+                    page.getWidth(),
+                    page.getHeight(),
+                    android.graphics.Bitmap.Config.ARGB_8888
+            );
+
+            android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+            // PdfRenderer leaves unpainted areas transparent, so the white fill gives the page an
+            // opaque background.
+            canvas.drawColor(android.graphics.Color.WHITE);
+            canvas.drawBitmap(bitmap, 0, 0, null);
+
+            // render the page to bitmap
+            page.render(
+                    bitmap,
+                    null,
+                    null,
+                    android.graphics.pdf.PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY
+            );
+
+            return bitmap;
+        } finally {
+            // The page is closed before the renderer, since PdfRenderer allows only one open page
+            // at a time.
+            if (page != null) {
+                page.close();
+            }
+            renderer.close();
         }
-
-        android.graphics.pdf.PdfRenderer.Page page = renderer.openPage(0);
-
-        // create bitmap at page size
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(
-                page.getWidth(),
-                page.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888
-        );
-
-        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
-        // PdfRenderer leaves unpainted areas transparent, so the white fill gives the page an
-        // opaque background.
-        canvas.drawColor(android.graphics.Color.WHITE);
-        canvas.drawBitmap(bitmap, 0, 0, null);
-
-        // render the page to bitmap
-        page.render(
-                bitmap,
-                null,
-                null,
-                android.graphics.pdf.PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY
-        );
-
-        // The page is closed before the renderer, since PdfRenderer allows only one open page at a
-        // time.
-        page.close();
-        renderer.close();
-
-        return bitmap;
     }
 
     /**
@@ -1111,11 +1116,11 @@ public abstract class AppUtils {
                 @Override
                 public void run() {
                     if (state.volumeOn) {
-                        state.player.setVolume(0, 0);
+                        if (state.player != null) state.player.setVolume(0, 0);
                         toggleVolumeIcon.setImageDrawable(muteIcon);
                     } else {
                         // Unmuted playback runs at half volume on both channels.
-                        state.player.setVolume(.5f, .5f);
+                        if (state.player != null) state.player.setVolume(.5f, .5f);
                         toggleVolumeIcon.setImageDrawable(unmuteIcon);
                     }
                 }
@@ -1133,6 +1138,8 @@ public abstract class AppUtils {
                         } else {
                             // Resumes from the position saved on pause, or from 0 after
                             // completion.
+                            playContainer.setVisibility(View.INVISIBLE);
+                            pauseContainer.setVisibility(View.VISIBLE);
                             videoView.seekTo(state.position);
                             videoView.start();
                         }
@@ -1765,9 +1772,11 @@ public abstract class AppUtils {
     public static String postJsonRequest(JSONObject json, String uri) throws IOException {
         final StringBuilder result = new StringBuilder();
         OutputStream os = null;
+        HttpURLConnection conn = null;
+        BufferedReader br = null;
         try {
             URL url = new URL(uri);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // The read timeout is 9,999 ms and the connect timeout is 18,000 ms.
             conn.setReadTimeout(9999);
             conn.setConnectTimeout(18000);
@@ -1787,7 +1796,7 @@ public abstract class AppUtils {
             // This sends the request. For an error status, getInputStream below throws
             // IOException, which reaches the caller.
             conn.getResponseCode();
-            BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             int counter = 0;
             String line = null;
             while ((line  = br.readLine()) != null) {
@@ -1805,6 +1814,10 @@ public abstract class AppUtils {
             return result.toString();
         } finally {
             closeOutputStream(os);
+            closeReader(br);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -1854,9 +1867,14 @@ public abstract class AppUtils {
         AppUtils.saveBitmapAsJpeg(original, resultFile);
         original.recycle();
 
+        if (resultFile.length() == 0) {
+            resultFile.delete();
+            throw new ValidationException(StringRes.writeFailed);
+        }
         if (resultFile.length() <= maxSize) {
             return resultFile;
         } else {
+            resultFile.delete();
             return compressToFitSize(imgFile, sampleSize * 2, maxSize);
         }
     }
