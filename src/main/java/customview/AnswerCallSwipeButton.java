@@ -52,6 +52,8 @@ public class AnswerCallSwipeButton extends RelativeLayout {
      */
     Runnable onAccept, onReject;
 
+    AnimatorSet hintAnimation;
+
     public AnswerCallSwipeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
@@ -325,5 +327,20 @@ public class AnswerCallSwipeButton extends RelativeLayout {
         swipeCallSetAnim.playTogether(swipeThumbRight, swipeThumbLeft);
 
         swipeCallSetAnim.start();
+        hintAnimation = swipeCallSetAnim;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(hintAnimation != null && !hintAnimation.isStarted())
+            hintAnimation.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if(hintAnimation != null)
+            hintAnimation.cancel();
+        super.onDetachedFromWindow();
     }
 }
