@@ -109,14 +109,17 @@ public class MmsReceiver extends BroadcastReceiver {
             }
             try {
                 int i = 0;
-                while (i < 30 && networkInfo.isConnected() == false) {
+                while (i < 30 && (networkInfo == null || networkInfo.isConnected() == false)) {
                     Thread.sleep(900);
+                    networkInfo = cm.getNetworkInfo
+                            (ConnectivityManager.TYPE_MOBILE_MMS);
                     i++;
                 }
             } catch (InterruptedException e) {
                 // Do nothing
             }
-            return (result == 0 || result == 1);
+            return (result == 0 || result == 1)
+                    && networkInfo != null && networkInfo.isConnected();
         } catch (Exception e) {
             logger.error("", e);
             return false;
