@@ -24,6 +24,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.telephony.SmsMessage;
+import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -65,6 +66,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 import m.b.b;
 import m.b.c;
@@ -182,13 +184,13 @@ public class SmsReceiver extends BroadcastReceiver {
 						for (String[] words : AppState.getBlockedPhrases()) {
 							boolean blocked = true;
 							for (String word : words) {
-								// In whole-word mode the word must have a space after or before
-								// it. Take "free": "freedom now" does not match, "get it free"
-								// matches through " free", and a body that is exactly "free"
-								// matches neither form.
+								// In whole-word mode the word must not be joined to a letter or
+								// digit on either side. Take "free": "freedom now" and "carefree"
+								// do not match, while "get it free" and a body that is exactly
+								// "free" match.
 								if (!(NumberUtils.matchPartialWords() ?
 									lowerBody.contains(word) :
-									lowerBody.contains(word + " ") || lowerBody.contains(" " + word)
+									Pattern.compile("(?<![\\p{L}\\p{N}])" + Pattern.quote(word) + "(?![\\p{L}\\p{N}])").matcher(lowerBody).find()
 								)) {
 									blocked = false;
 									break;
@@ -319,7 +321,10 @@ public class SmsReceiver extends BroadcastReceiver {
 			// Without it, null is returned.
 			if (ContextCompat.a(AppState.getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 				SubscriptionManager localSubscriptionManager = (SubscriptionManager) AppState.getContext().getSystemService("telephony_subscription_service");
-				return (long) localSubscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(slot).getSubscriptionId();
+				SubscriptionInfo subscriptionInfo = localSubscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(slot);
+				if (subscriptionInfo != null) {
+					return (long) subscriptionInfo.getSubscriptionId();
+				}
 			}
 		}
 		return result;
@@ -682,8 +687,8 @@ public class SmsReceiver extends BroadcastReceiver {
 				mnemonic = contact.name.trim().substring(0, 1);
 			} else {
 				// An address that is not a phone number shows its first character; a phone number
-				// shows "#".
-				mnemonic = !NumberUtils.isPhoneNumber(message.address) ? message.address.substring(0, 1) : "#";
+				// or an empty address shows "#".
+				mnemonic = !message.address.isEmpty() && !NumberUtils.isPhoneNumber(message.address) ? message.address.substring(0, 1) : "#";
 			}
 			contentView.setTextViewText(R.id.contact_mnemonic_textview, mnemonic);
 		}
