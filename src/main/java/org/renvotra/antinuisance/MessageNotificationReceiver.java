@@ -154,11 +154,8 @@ public class MessageNotificationReceiver extends BroadcastReceiver {
 			message.displayName = conversation.displayName;
 			message.address = conversation.address;
 			message.recipients = conversation.recipients;
-			// The stored body gets the reply only when the conversation does not use the default
-			// title.
-			if (!conversation.usesDefaultTitle) {
-				message.body = replyText.toString();
-			}
+			// The body always carries the reply, because the MMS is encoded from this message.
+			message.body = replyText.toString();
 			message.direction = MessageDirection.SENT.value();
 			message.status = MessageStatus.PENDING.value();
 			message.locked = false;
@@ -258,6 +255,7 @@ public class MessageNotificationReceiver extends BroadcastReceiver {
 						++index;
 						delay += 1800;
 					}
+					scheduler.shutdown();
 				} else {
 					smsManager.sendMultipartTextMessage(conversation.address, null, messageParts, sentIntents, null);
 				}
@@ -283,6 +281,7 @@ public class MessageNotificationReceiver extends BroadcastReceiver {
 						++index;
 						delay += 1800;
 					}
+					scheduler.shutdown();
 				} else {
 					smsManager.sendTextMessage(conversation.address, null, replyText.toString(), sentPi, null);
 				}
