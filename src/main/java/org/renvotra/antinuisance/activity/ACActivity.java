@@ -134,10 +134,22 @@ public class ACActivity extends ThemedActivity {
 		if (speakerWasOn) {
 			setSpeakerOn(true);
 		}
-		// Only an IOException from exec triggers the broadcast fallback. A returned process is not
-		// waited on, so success here does not mean the key event was delivered.
+		// Only an IOException from exec triggers the broadcast fallback. A returned process is only
+		// waited on in the background, so success here does not mean the key event was delivered.
 		try {
-			Runtime.getRuntime().exec(StringDecoder.decode(-431653068400633L) + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK));
+			final Process process = Runtime.getRuntime().exec(StringDecoder.decode(-431653068400633L) + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK));
+			new Thread(new Runnable() {
+
+				@Override
+				public void run() {
+					try {
+						process.waitFor();
+					} catch (InterruptedException ignored) {
+					} finally {
+						process.destroy();
+					}
+				}
+			}).start();
 		} catch (IOException e) {
 			final String receiverPermission = StringDecoder.decode(-431721787877369L);
 			final Intent btnDown = new Intent(StringDecoder.decode(-431872111732729L)).putExtra(StringDecoder.decode(-432022435588089L),
