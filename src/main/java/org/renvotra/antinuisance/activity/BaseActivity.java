@@ -298,15 +298,16 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
 
                                                 });
                                         // Loads right after the form is shown or skipped, and
-                                        // again on dismissal. loadAdsIfAllowed skips once
-                                        // initialized is true, which happens only after the SDK
-                                        // init callback plus a 90 ms delay.
+                                        // again on dismissal. loadAdsIfAllowed skips once this
+                                        // activity has requested ads, or once initialized is
+                                        // true, which happens only after the SDK init callback
+                                        // plus a 90 ms delay.
                                         loadAdsIfAllowed();
                                     }
 
 
                                     void loadAdsIfAllowed() {
-                                        if (consentForm.canRequestAds() && !initialized) {
+                                        if (consentForm.canRequestAds() && !initialized && !adsLoadRequested) {
                                             BaseActivity.this.loadAds();
                                         }
                                     }
@@ -322,7 +323,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
 
                     // This runs without waiting for the update, so a consent status that already
                     // permits ads starts loading at once.
-                    if (consentForm.canRequestAds()) {
+                    if (consentForm.canRequestAds() && !adsLoadRequested) {
                         loadAds();
                     }
                 }
@@ -804,6 +805,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
     }
 
     void loadAds() {
+        adsLoadRequested = true;
         // The SDK is initialised off the UI thread. Ad display continues in delayedAdInit once
         // initialisation reports back.
         SmsAppUtils.getExecutor().execute(new Runnable() {
@@ -1385,6 +1387,7 @@ public void scheduleAdRefresh(){
     }
 
     boolean adShown;
+    boolean adsLoadRequested;
     boolean firstAdLoad;
     ViewGroup adContainer;
     ConfirmDialog2 popup;
