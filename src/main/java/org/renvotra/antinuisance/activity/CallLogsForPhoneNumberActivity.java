@@ -91,7 +91,8 @@ public class CallLogsForPhoneNumberActivity extends BaseActivity {
     CallLogEntry callEntry;
     CallLogsForNumberAdapter callLogAdapter;
     boolean dataChanged;
-    Uri contactUri;
+    volatile Uri contactUri;
+    volatile boolean contactLookupPending;
     AnchoredPopup popupPanel;
     ThemeMode simType;
     ColorScheme numberType;
@@ -469,6 +470,7 @@ public class CallLogsForPhoneNumberActivity extends BaseActivity {
     }
 
     private void loadContactUri() {
+        contactLookupPending = true;
         SmsAppUtils.getExecutor().execute(new Runnable() {
             public void run() {
                 try {
@@ -478,8 +480,8 @@ public class CallLogsForPhoneNumberActivity extends BaseActivity {
                         Cursor cursor = resolver.query(ContactsContract.Contacts.CONTENT_URI, new String[]{StringDecoder.decode(-413687220201465L), StringDecoder.decode(-413704400070649L)}, StringDecoder.decode(-413734464841721L) + contact.contactId, null, null);
                         if (cursor.moveToNext()) {
                             String lookupKey = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(-413755939678201L)));
-                            // Assigned from the executor thread; viewContact keeps polling until
-                            // this is non-null.
+                            // Assigned from the executor thread; viewContact keeps polling while
+                            // the lookup is pending.
                             contactUri = ContactsContract.Contacts.getLookupUri(contact.contactId, lookupKey);
                         }
                         cursor.close();
@@ -487,6 +489,8 @@ public class CallLogsForPhoneNumberActivity extends BaseActivity {
                 } catch (SecurityException securityEx) {
                     // Without contacts permission the avatar tap is disabled.
                     avatarView.setOnClickListener(null);
+                } finally {
+                    contactLookupPending = false;
                 }
             }
         });
@@ -632,6 +636,7 @@ public class CallLogsForPhoneNumberActivity extends BaseActivity {
                 if (!contacts.isEmpty()) {
                     callEntry.contact = (Contact) contacts.iterator().next();
                     dataChanged = true;
+                    loadContactUri();
 
                     handler.post(new Runnable() {
                         @Override
@@ -737,14 +742,16 @@ public class CallLogsForPhoneNumberActivity extends BaseActivity {
      * background task in loadContactUri.
      */
     private void viewContact() {
-        // The lookup URI is resolved in the background; retry until it is available
-        if (contactUri == null) {
+        // The lookup URI is resolved in the background; retry while the lookup is still running
+        if (contactUri == null && contactLookupPending) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     viewContact();
                 }
             }, 9l);
+        } else if (contactUri == null) {
+            AppUtils.showErrorToast(StringRes.error_occurred);
         } else {
             Intent viewIntent = new Intent(StringDecoder.decode(-426430388168697L));
             viewIntent.setDataAndType(contactUri, StringDecoder.decode(-426546352285689L));
