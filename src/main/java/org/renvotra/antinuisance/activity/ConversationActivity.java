@@ -39,6 +39,7 @@ import app.resources.LayoutRes;
 import app.resources.StringRes;
 import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
+import app.validation.InvalidInputException;
 import app.db.ThreadStore;
 import model.Attachment;
 import model.Contact;
@@ -382,7 +383,7 @@ public class ConversationActivity extends BaseActivity {
 
     /** From an attachment's options: sends its content to another app. */
     public void shareAttachment(Attachment attachment) {
-        File file = new File(getCacheDir(), System.currentTimeMillis() + "-" + attachment.fileName);
+        File file = new File(getCacheDir(), System.currentTimeMillis() + "-" + String.valueOf(attachment.fileName).replace('/', '_'));
         AppUtils.writeBytesToFile(attachment.data, file);
         // Same FileProvider authority as MessageListAdapter.openAttachment.
         Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + StringDecoder.decode(-115595015022585L), file);
@@ -396,9 +397,13 @@ public class ConversationActivity extends BaseActivity {
     /** An attachment from a content URI (picked image or file, or the captured photo). */
     Attachment readAttachment(Uri uri) {
         Attachment attachment = new Attachment();
-        attachment.data = AppUtils.readUriBytes(uri);
+        try {
+            attachment.data = AppUtils.readUriBytes(uri);
+        } catch (InvalidInputException unreadable) {
+            // data stays null, so the caller leaves the attachment out.
+        }
         attachment.mimeType = getContentResolver().getType(uri);
-        if (attachment.mimeType == null) {
+        if (attachment.mimeType == null && attachment.data != null) {
             // A captured photo comes back through this app's own FileProvider URI.
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
