@@ -112,6 +112,8 @@ public class DoNotDisturbModeDurationActivity extends BaseActivity {
                                                 // minutes. An unrecognised unit sets 0, which is
                                                 // then rejected.
                                                 minutes = Integer.parseInt(customValueInput.getText().toString());
+                                                if (minutes < 0 || minutes > 24 * 60)
+                                                    throw new ValidationException(StringRes.invalid_duration);
                                                 String unitString = unitSpinner.getSelectedItem().toString();
                                                 if (unitString.equals(getString(StringRes.unit_hours)))
                                                     minutes *= 60;
