@@ -19,7 +19,7 @@ import android.provider.Telephony;
 
 /**
  * Asks for confirmation and then turns on message blocking. Nothing is shown unless
- * needsRoleRequest is true.
+ * needsRoleRequest is true; otherwise blocking is turned on at once and the screen closes.
  */
 public class EnableMessageBlockingActivity extends BaseActivity {
     @Override
@@ -51,6 +51,10 @@ public class EnableMessageBlockingActivity extends BaseActivity {
             };
 
             AppUtils.createDialog(StringRes.enable_message_blocking_prompt, StringRes.enable_message_blocking_confirm, confirmAction, cancelAction, this);
+        } else {
+            CallState.getSettings().messageBlockingEnabled = true;
+            BlockingSettingsRepository.getInstance().save(CallState.getSettings());
+            finish();
         }
     }
 
