@@ -155,6 +155,7 @@ public class GroupColorsActivity extends BaseActivity {
                         contact.color = selectedColor.value();
                         overallRow.findViewById(ResourceIdsType6.color_view).setBackgroundColor(selectedColor.getColor());
                         GroupColorsActivity.this.selectedColor = selectedColor;
+                        updateColorPreview();
                     }
                 };
                 new ColorPickerDialog(GroupColorsActivity.this,callback,selectedColor).show();
@@ -179,7 +180,10 @@ public class GroupColorsActivity extends BaseActivity {
                     return 1;
                 }
                 if(contact1.name != null && contact2.name != null){
-                    return contact1.name.toLowerCase().compareTo(contact2.name.toLowerCase());
+                    int byName = contact1.name.toLowerCase().compareTo(contact2.name.toLowerCase());
+                    if(byName != 0){
+                        return byName;
+                    }
                 }
                 return contact1.address.compareTo(contact2.address);
             }
