@@ -261,7 +261,6 @@ public class ImageViewerActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		showInterstitialOrFinish();
 	}
 
@@ -355,6 +354,9 @@ public class ImageViewerActivity extends BaseActivity {
 				BaseActivity.log.error(StringDecoder.decode(-404195342477305L), e);
 			}
 			bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), new BitmapFactory.Options());
+			if (imageView.getParent() == rootLayout && bitmap != null) {
+				imageView.setImageDrawable(new RotatableDrawable(bitmap, this));
+			}
 		} else {
 			bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, new BitmapFactory.Options());
 			imageView.setImageDrawable(new RotatableDrawable(bitmap, this));
