@@ -211,7 +211,9 @@ public class InboxActivity extends MyActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		initAds();
+		if (searchFilter != null && adapter != null) {
+			initAds();
+		}
 	}
 
 	private void initAds() {
