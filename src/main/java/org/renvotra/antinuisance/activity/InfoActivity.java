@@ -161,13 +161,17 @@ public class InfoActivity extends IconTitleActivity {
 						// duplicates, a 1-based position is added, so the second of two equally
 						// named SIMs is shown with 2.
 						int count = 0;
+						int position = 0;
 						for (SubscriptionInfo si : subscriptionInfoList) {
 							if (si.getDisplayName().equals(displayName)) {
 								count++;
+								if (si == subscription) {
+									position = count;
+								}
 							}
 						}
 						if (count > 1) {
-							simNameValue.setText(String.format(StringDecoder.decode(-420447498725369L), subscription.getDisplayName(), subscriptionInfoList.indexOf(subscription) + 1));
+							simNameValue.setText(String.format(StringDecoder.decode(-420447498725369L), subscription.getDisplayName(), position));
 						} else {
 							simNameValue.setText(subscription.getDisplayName());
 						}
