@@ -27,7 +27,6 @@ import core.data.NativeAd;
 import core.enums.AdNetwork;
 import core.enums.AdType;
 import core.enums.Theme;
-import core.util.AdCache;
 import core.util.NativeAdRegistry;
 import core.util.NumberUtils;
 
@@ -134,8 +133,8 @@ public class InterstitialAdActivity extends MyActivity {
 				// simulate a callback to close the ad
 				adListener.onAdDismissed();
 			}
-			AdCache.getEntries().remove(Integer.valueOf(adId));
-			AdCache.getListeners().remove(Integer.valueOf(adId));
+			NativeAdRegistry.getAds().remove(Integer.valueOf(adId));
+			NativeAdRegistry.getAdListeners().remove(Integer.valueOf(adId));
 			finish();
 			return;
 		}
@@ -175,6 +174,8 @@ public class InterstitialAdActivity extends MyActivity {
 							playView.setVisibility(View.VISIBLE);
 							muteOrUnmuteView.setVisibility(View.INVISIBLE);
 						} else {
+							playView.setVisibility(View.INVISIBLE);
+							muteOrUnmuteView.setVisibility(View.VISIBLE);
 							adVideoView.seekTo(videoPosition);
 							adVideoView.start();
 						}
@@ -218,7 +219,9 @@ public class InterstitialAdActivity extends MyActivity {
 				@Override
 				public void onClick(View v) {
 					muted = !muted;
-					ensurePermissions();
+					if (mediaPlayer != null) {
+						ensurePermissions();
+					}
 				}
 			});
 			adVideoView.start();
