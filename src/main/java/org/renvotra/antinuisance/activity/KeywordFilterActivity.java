@@ -61,6 +61,9 @@ public class KeywordFilterActivity extends BaseActivity {
         this.keywordAdapter = new KeywordFilterAdapter(entries, false, this);
         recyclerView.setAdapter(this.keywordAdapter);
         if (entries.isEmpty()) {
+            if (emptyText != null) {
+                emptyContainer.removeView(emptyText);
+            }
             emptyText = new TextView(this);
             emptyText.setText(StringRes.keywords_empty);
             recyclerView.setVisibility(View.GONE);
