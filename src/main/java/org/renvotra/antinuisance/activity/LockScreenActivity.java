@@ -173,7 +173,11 @@ public class LockScreenActivity extends ThemedActivity {
             }
             // setImageResource replaced the drawable, so it must be mutated again before tinting.
             lockIcon.getDrawable().mutate();
-            lockIcon.getDrawable().setColorFilter(tint, PorterDuff.Mode.SRC_ATOP);
+            if (tint != null) {
+                lockIcon.getDrawable().setColorFilter(tint, PorterDuff.Mode.SRC_ATOP);
+            } else {
+                lockIcon.getDrawable().clearColorFilter();
+            }
             Vibrator vibrator = (Vibrator) getSystemService(StringDecoder.decode(-404264061954041L));
             fingerprintHelper = new FingerprintAuthHelper(this);
             fingerprintHelper.setSuccessListener(new FingerprintAuthHelper.OnAuthSucceededListener() {
@@ -194,7 +198,11 @@ public class LockScreenActivity extends ThemedActivity {
                     lockIcon.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            lockIcon.getDrawable().setColorFilter(tintCopy, PorterDuff.Mode.SRC_ATOP);
+                            if (tintCopy != null) {
+                                lockIcon.getDrawable().setColorFilter(tintCopy, PorterDuff.Mode.SRC_ATOP);
+                            } else {
+                                lockIcon.getDrawable().clearColorFilter();
+                            }
                         }
                     }, 1800L);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
