@@ -551,9 +551,13 @@ public class MainActivity extends BaseActivity {
 
 				if (response.link.contains(StringDecoder.decode(-417599935408121L))) {
 					String normalized = AppUtils.extractQueryParam(response.link);
-					// A response pointing at this app restarts the run with a fresh failure count.
+					// A response pointing at this app counts as a failure and retries with the next
+					// count.
 					if (getPackageName().equals(normalized)) {
-						queueSpamLookup(a, b);
+						if (c + 1 > 9) {
+							return;
+						}
+						fetchSpamInfo(a, b, c + 1);
 						return;
 					}
 					// A package already handled in this run ends the run and stores the current
@@ -578,9 +582,10 @@ public class MainActivity extends BaseActivity {
 					spamEntry.packageName = normalized;
 					// A failed download is only logged. The entry is still saved with whatever
 					// bytes were read before the failure.
+					InputStream in = null;
 					try {
 						URL url = new URL(response.iconUrl);
-						InputStream in = (InputStream) url.getContent();
+						in = (InputStream) url.getContent();
 						spamEntry.icon = AppUtils.readStreamBytes(in);
 						AppUtils.closeQuietly(in);
 						if (response.imageUrl != null && !response.imageUrl.equals(StringDecoder.decode(-417690129721337L))) {
@@ -595,6 +600,10 @@ public class MainActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						logger.error(StringDecoder.decode(-417733079394297L), e);
+					} finally {
+						if (in != null) {
+							AppUtils.closeQuietly(in);
+						}
 					}
 					if (spamEntry.id == null) {
 						SpamRepository.getInstance().insert(spamEntry);
@@ -603,11 +612,16 @@ public class MainActivity extends BaseActivity {
 					}
 					// Marks the package as handled, so its next appearance ends the run.
 					b.add(normalized);
+					// After a handled response the next lookup keeps the same failure count.
+					fetchSpamInfo(a, b, c);
+					return;
 				}
 
-				// After a handled response the next lookup keeps the same failure count. Only
-				// failures raise it.
-				fetchSpamInfo(a, b, c);
+				// A response without the marker counts as a failure, with the same limit.
+				if (c + 1 > 9) {
+					return;
+				}
+				fetchSpamInfo(a, b, c + 1);
 			}
 		}, new Runnable() {
 
@@ -650,6 +664,23 @@ public class MainActivity extends BaseActivity {
 				return;
 			}
 		}
+	}
+
+	private void scrollToRebuiltItem(final CallLogEntry target, final CallLogAdapter previous) {
+
+		// Waits until reloadCallList has replaced the given adapter, then scrolls.
+		if (callLogAdapter == previous) {
+			handler4.postDelayed(new Runnable() {
+
+				@Override
+				public void run() {
+
+					scrollToRebuiltItem(target, previous);
+				}
+			}, 9L);
+			return;
+		}
+		scrollToItem(target);
 	}
 
 	private void applySearchFilter(String filter) {
@@ -2087,11 +2118,12 @@ public class MainActivity extends BaseActivity {
 						public void run() {
 
 							reloadMessageList();
+							CallLogAdapter previous = callLogAdapter;
 							reloadCallList();
 							CallLogEntry item = (CallLogEntry) items.iterator().next();
-							// scrollToItem waits for the rebuilt call list adapter, then scrolls
-							// to this contact's first entry.
-							scrollToItem(item);
+							// scrollToRebuiltItem waits for the rebuilt call list adapter, then
+							// scrolls to this contact's first entry.
+							scrollToRebuiltItem(item, previous);
 						}
 					});
 				}
@@ -2103,8 +2135,12 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 
-		// Switch states are saved to the settings on every back press, even one that only closes a
-		// popup.
+		if (!created) {
+			super.onBackPressed();
+			return;
+		}
+		// Switch states are saved to the settings on every back press after a full onCreate, even
+		// one that only closes a popup.
 		AppSettings settings = CallState.getSettings();
 		settings.blockEnabled = blockSwitch.isChecked();
 		settings.quietEnabled = quietSwitch.isChecked();
@@ -2414,6 +2450,7 @@ public class MainActivity extends BaseActivity {
 			switchPanel.setVisibility(View.VISIBLE);
 		}
 
+		messagesList.setLayoutManager(new LinearLayoutManager(this));
 		// -1 means the intent named no thread. -700000L opens the other-senders view.
 		if (threadId != -1L) {
 			selectedConversationId = threadId;
@@ -3069,7 +3106,7 @@ public class MainActivity extends BaseActivity {
 						SmsDao.getInstance().deleteAll();
 
 						BlockedCallDao.getInstance().deleteAll();
-						blockedLogAdapter.notifyDataSetChanged();
+						updateEmptyState();
 						BaseActivity.showToast(StringRes.log_cleared);
 					}
 				};
@@ -3297,6 +3334,9 @@ public class MainActivity extends BaseActivity {
 	public void onWindowFocusChanged(boolean hasFocus) {
 
 		super.onWindowFocusChanged(hasFocus);
+		if (!created) {
+			return;
+		}
 
 		// Runs on both gain and loss of focus.
 		refreshCache();
