@@ -109,6 +109,7 @@ public class MessageNotificationActivity extends ThemedActivity2 {
                 notificationManager.cancel(id);
             }
         }, 3600, TimeUnit.MILLISECONDS);
+        noFileService.shutdown();
         finish();
     }
 
@@ -303,7 +304,8 @@ public class MessageNotificationActivity extends ThemedActivity2 {
 
                     message.starFilter = StarFilter.UNSTARRED.value();
                     message.state = CallState.SENDING.value();
-                    message.readFilter = ReadFilter.UNREAD.value();
+                    message.readFilter = ReadFilter.READ.value();
+                    message.read = true;
                     message.seen = true;
                     message.delivered = true;
                     message.date = new Date();
@@ -317,6 +319,12 @@ public class MessageNotificationActivity extends ThemedActivity2 {
 
                     final PendingIntent pendingIntent = PendingIntent.getBroadcast(this, new Random().nextInt(1600000000), sentIntent, PendingIntent.FLAG_IMMUTABLE);
                     final SmsManager smsManager = SmsAppUtils.getSmsManagerForAddress(simAddress);
+                    if (smsManager == null) {
+                        message.status = CallState.FAILED.value();
+                        CallLogRepository2.getInstance().update(message);
+                        finish();
+                        return;
+                    }
                     // this path needs a non-null manager for simAddress
                     final ArrayList<String> parts = smsManager.divideMessage(replyText.toString());
                     if (parts.size() > 1) {
@@ -349,6 +357,7 @@ public class MessageNotificationActivity extends ThemedActivity2 {
                                 i++;
                                 delay = delay + 1800;
                             }
+                            sendService.shutdown();
                         }
                         else {
                             smsManager.sendMultipartTextMessage(contact.number, null, parts, intents, null);
@@ -380,17 +389,17 @@ public class MessageNotificationActivity extends ThemedActivity2 {
                                 i++;
                                 delay = delay + 1800;
                             }
+                            sendService.shutdown();
                         }
                         else {
                             smsManager.sendTextMessage(contact.number, null, replyText.toString(), pendingIntent, null);
                         }
                     }
                 }
-                // the message the notification was about goes to both calls; its id is -1 when the
+                // the message the notification was about is marked read; its id is -1 when the
                 // extra is absent
                 List<Long> ids = new ArrayList<>();
                 ids.add(messageNumber);
-                CallLogRepository2.getInstance().deleteByIds(ids);
                 CallLogRepository2.getInstance().markRead(ids);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
