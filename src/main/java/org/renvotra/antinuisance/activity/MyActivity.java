@@ -89,7 +89,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 import java.util.TreeSet;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import m.b.Logger;
@@ -854,7 +854,7 @@ public abstract class MyActivity extends Activity {
 			final ProgressDialog dialog = new ProgressDialog(activity);
 			dialog.setCancelable(false);
 			dialog.show();
-			Executor executor = Executors.newSingleThreadExecutor();
+			final ExecutorService executor = Executors.newSingleThreadExecutor();
 			executor.execute(new Runnable() {
 				
 				@Override
@@ -934,6 +934,7 @@ public abstract class MyActivity extends Activity {
 					}
 					finally {
 						dialog.dismiss();
+						executor.shutdown();
 					}
 				}
 			});
@@ -1077,7 +1078,7 @@ public abstract class MyActivity extends Activity {
     	Intent intent = new Intent(activity, LockScreenActivity.class);
     	long callId = activity.getIntent().getLongExtra("coni", -1);
     	if(callId != -1)
-    		intent.putExtra("msgi", callId);
+    		intent.putExtra("coni", callId);
     	long messageId = activity.getIntent().getLongExtra("msgi", -1);
     	if(messageId != -1)
     		intent.putExtra("msgi", messageId);
