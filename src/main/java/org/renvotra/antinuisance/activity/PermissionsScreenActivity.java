@@ -285,7 +285,7 @@ public class PermissionsScreenActivity extends ThemedActivity  {
 				if (SmsAppUtils.isDefaultDialer(PermissionsScreenActivity.this) || dialerPromptShown) {
 					promptSmsRoleThenPermissions();
 				} else {
-                    Set<String> alreadyTaken = prefs.getStringSet(StringDecoder.decode(-411672880539641L), new HashSet<String>());
+                    Set<String> alreadyTaken = new HashSet<String>(prefs.getStringSet(StringDecoder.decode(-411672880539641L), new HashSet<String>()));
                     alreadyTaken.add(telecomManager.getDefaultDialerPackage());
                     prefs.edit().putStringSet(StringDecoder.decode(-411702945310713L), alreadyTaken).apply();
                     if (sdkInt >= Build.VERSION_CODES.Q) {
@@ -321,7 +321,7 @@ public class PermissionsScreenActivity extends ThemedActivity  {
                 return;
             }
         }
-        continueToNextScreen();
+        requestMissingPermissions();
     }
 	
 }
