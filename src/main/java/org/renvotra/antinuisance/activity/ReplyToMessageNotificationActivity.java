@@ -80,12 +80,14 @@ public class ReplyToMessageNotificationActivity extends Activity {
 		// Without reply input or text, nothing is sent or marked and the notification is left
 		// untouched.
 		if (inputResults == null) {
+			finish();
 			return;
 		}
 
 		final CharSequence text = inputResults.getCharSequence("rtxt");
 
 		if (text == null || text.toString().trim().isEmpty()) {
+			finish();
 			return;
 		}
 
@@ -107,9 +109,7 @@ public class ReplyToMessageNotificationActivity extends Activity {
 			m.subscriptionId = record.subscriptionId;
 			m.address = record.address;
 			m.recipientIds = record.recipientIds;
-			if (!record.hasBody) {
-				m.body = text.toString();
-			}
+			m.body = text.toString();
 			m.direction = MessageDirection.SENT.value();
 			m.status = MessageStatus.PENDING.value();
 			m.read = false;
@@ -126,6 +126,7 @@ public class ReplyToMessageNotificationActivity extends Activity {
 					SmsUtils.sendWithSystemApi(pdu, m);
 				} else {
 					if (!PermissionChecker.hasSmsPermission()) {
+						finish();
 						return;
 					}
 					if (!SmsUtils.sendWithFallbackApi(pdu, m)) {
@@ -159,9 +160,7 @@ public class ReplyToMessageNotificationActivity extends Activity {
 			messageRow.threadId = threadId;
 			messageRow.subscriptionId = record.subscriptionId;
 			messageRow.address = record.address;
-			if (!record.hasBody) {
-				messageRow.body = text.toString();
-			}
+			messageRow.body = text.toString();
 			messageRow.direction = MessageDirection.SENT.value();
 			messageRow.status = MessageStatus.PENDING.value();
 			messageRow.protocol = MessageProtocol.SMS.value();
@@ -220,6 +219,7 @@ public class ReplyToMessageNotificationActivity extends Activity {
 						delay = delay + 1800;
 						i++;
 					}
+					pool.shutdown();
 
 				} else {
 
@@ -249,6 +249,7 @@ public class ReplyToMessageNotificationActivity extends Activity {
 						delay = delay + 1800;
 						i++;
 					}
+					pool.shutdown();
 
 				} else {
 					sms.sendTextMessage(record.address, null, text.toString(), sentPi, null);
