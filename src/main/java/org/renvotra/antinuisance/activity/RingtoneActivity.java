@@ -26,6 +26,7 @@ public class RingtoneActivity extends BaseActivity {
 	Map ringtones;
 	String selectedUri;
 	View doneButton, cancelButton;
+	Ringtone currentRingtone;
 
     @Override
     void initViews() {
@@ -60,7 +61,11 @@ public class RingtoneActivity extends BaseActivity {
 				// A null URI stands for the default notification sound
 				Uri uri = selectedUri == null ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 				: Uri.parse(selectedUri);
+				if (currentRingtone != null) {
+					currentRingtone.stop();
+				}
 				Ringtone ringtone = RingtoneManager.getRingtone(RingtoneActivity.this, uri);
+				currentRingtone = ringtone;
 				ringtone.play();
 			}
 		},
@@ -95,6 +100,15 @@ public class RingtoneActivity extends BaseActivity {
 				}
 		}
 		return null;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (currentRingtone != null) {
+			currentRingtone.stop();
+			currentRingtone = null;
+		}
+		super.onDestroy();
 	}
 
 }
