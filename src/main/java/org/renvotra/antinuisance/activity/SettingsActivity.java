@@ -655,7 +655,7 @@ public class SettingsActivity extends IconTitleActivity {
 			String answerMethod = data.getStringExtra(StringDecoder.decode(-414962825488377L));
 			settings.answerMethod = answerMethod;
 			AnswerMethod selectedMethod = (AnswerMethod) AppUtils.findMatchingItem(AnswerMethod.values(), settings.answerMethod);
-			answerMethodText.setText(selectedMethod.toString());
+			answerMethodText.setText(selectedMethod.getLabelRes());
 		}
 	}
 
