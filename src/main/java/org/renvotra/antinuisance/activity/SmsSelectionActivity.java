@@ -153,11 +153,14 @@ public class SmsSelectionActivity extends BaseActivity {
 
 							if ( m.address == null || m.address.trim().isEmpty() ) continue;
 							
-							// Unlike the template branch, m.contact is read without a null check,
-							// so every message with an address needs a contact here.
+							// Like the template branch, falls back to the raw address when there
+							// is no contact or the contact has no number.
 							BlockEntry be = new BlockEntry();
-							be.name = m.contact.name;
-							be.number = m.contact.number;
+							if ( m.contact != null ) {
+								be.name = m.contact.name;
+								be.number = m.contact.number;
+							}
+							if ( be.number == null ) be.number = m.address;
 							
 							entries.add( be );
 							
