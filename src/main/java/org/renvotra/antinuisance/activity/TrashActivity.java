@@ -220,9 +220,14 @@ public class TrashActivity extends BaseActivity {
                                 emptyTrashButton.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // Clears the adapter directly instead of re-querying the
-                                        // repository.
+                                        // Clears the adapter, returns to root and reloads the
+                                        // list from the repository.
                                         adapter.clearItems();
+                                        folderStack.clear();
+                                        currentFolderId = null;
+                                        topLevelHint.setVisibility(View.VISIBLE);
+                                        backButton.setVisibility(View.INVISIBLE);
+                                        refreshList();
                                         pd.dismiss();
                                         showToast(StringRes.trash_emptied);
                                     }
@@ -347,6 +352,9 @@ public class TrashActivity extends BaseActivity {
         // The empty-trash message appears only at root. An empty folder just shows an empty list.
         if (items.isEmpty() && currentFolderId == null) {
 
+            if (emptyMessage != null) {
+                ((ViewGroup) findViewById(IdRes.trash_list_container)).removeView(emptyMessage);
+            }
             emptyMessage = new TextView(this);
             emptyMessage.setText(StringRes.trash_empty);
             recyclerView.setVisibility(View.GONE);
