@@ -132,6 +132,9 @@ public class WhitelistActivity extends BaseActivity {
         adapter.setSelectedPosition(textColorId);
         adapter.replaceItems(contacts);
         if (contacts.isEmpty()) {
+            if (emptyText != null) {
+                contentLayout.removeView(emptyText);
+            }
             emptyText = new TextView(this);
             emptyText.setText(StringRes.whitelist_empty);
             recyclerView.setVisibility(View.GONE);
