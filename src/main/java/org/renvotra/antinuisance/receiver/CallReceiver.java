@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import app.sms2.AppUtils;
@@ -122,13 +123,15 @@ public class CallReceiver extends BaseReceiver {
 		CallService.getInCallService().setMuted(isMuted);
 		// The notification is rebuilt 700 ms after the mute change, on a new single-thread
 		// scheduler. This runs after the wake lock in onReceive has been released.
-		Executors.newScheduledThreadPool(1).schedule(new Runnable() {
+		ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+		scheduler.schedule(new Runnable() {
 
 			@Override
 			public void run() {
 				CallActivity.showCallNotification(notificationId, callType, date, callDuration, isHeldCall, callId);
 			}
 		}, 700, TimeUnit.MILLISECONDS);
+		scheduler.shutdown();
 	}
 
 	private void dialBack(Intent intent, Context context){
@@ -163,13 +166,15 @@ public class CallReceiver extends BaseReceiver {
 		else
 			CallService.getInCallService().setAudioRoute(CallAudioState.ROUTE_SPEAKER);
 		// Same 700 ms delayed rebuild as in toggleMute.
-		Executors.newScheduledThreadPool(1).schedule(new Runnable() {
+		ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+		scheduler.schedule(new Runnable() {
 
 			@Override
 			public void run() {
 				CallActivity.showCallNotification(notificationId, callType, date, callDuration, isHeldCall, callId);
 			}
 		}, 700, TimeUnit.MILLISECONDS);
+		scheduler.shutdown();
 	}
 
 	@Override
