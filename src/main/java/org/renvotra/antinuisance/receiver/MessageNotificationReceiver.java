@@ -131,6 +131,7 @@ public class MessageNotificationReceiver extends BaseReceiver {
 				nm.cancel(notificationId);
 			}
 		}, 3600, TimeUnit.MILLISECONDS);
+		scheduler.shutdown();
 	}
 
 	private void openConversation(Intent intent, Context context) {
