@@ -93,6 +93,12 @@ public class CallService extends BaseInCallService {
     static InCallService inCallService;
 
     /**
+     * Set by handleCall when the call being filtered was silenced; its call-log row is removed on
+     * disconnect instead.
+     */
+    private boolean callSilenced;
+
+    /**
      * Records a call that has been blocked, then applies the entry's action. A null entry, or one
      * with no action, falls through to the default answer-or-reject handling at the end.
      */
@@ -128,7 +134,9 @@ public class CallService extends BaseInCallService {
             smsEntity.number = number;
         }
         smsEntity.date = new Date();
-        smsEntity.accountId = call.getDetails().getAccountHandle().getId();
+        if (call.getDetails().getAccountHandle() != null) {
+            smsEntity.accountId = call.getDetails().getAccountHandle().getId();
+        }
         SmsDao.getInstance().insert(smsEntity);
 
         // Once an entry has an action, the method always returns inside this block. An action
@@ -154,8 +162,11 @@ public class CallService extends BaseInCallService {
 
                     }
                 }, 1600, TimeUnit.MILLISECONDS);
+                scheduledExecutorService.shutdown();
                 return;
             } else if (entry.kind.equals(EntryKind.SILENCE.value())) {
+
+                callSilenced = true;
 
                 // Silencing does not end the call. The ring stream is muted only if the ringer
                 // mode is normal, and the callback below unmutes it only under the same condition
@@ -207,6 +218,7 @@ public class CallService extends BaseInCallService {
 
                 }
             }, 1600, TimeUnit.MILLISECONDS);
+            scheduledExecutorService.shutdown();
         } else {
             // Without a voicemail number, or with voicemail enabled, the ringing call is simply
             // disconnected.
@@ -246,6 +258,7 @@ public class CallService extends BaseInCallService {
 
             }
         }, 3600, TimeUnit.MILLISECONDS);
+        scheduledExecutorService.shutdown();
     }
 
     public static InCallService getInCallService() {
@@ -422,7 +435,9 @@ public class CallService extends BaseInCallService {
                     cal.set(java.util.Calendar.MILLISECOND, 0);
                     entry.dayStart = cal.getTime();
 
-                    entry.accountId = call.getDetails().getAccountHandle().getId();
+                    if (call.getDetails().getAccountHandle() != null) {
+                        entry.accountId = call.getDetails().getAccountHandle().getId();
+                    }
 
                     entry.duration = 0;
 
@@ -649,12 +664,15 @@ public class CallService extends BaseInCallService {
 
             boolean filtered = false;
             // Only ringing calls are filtered. A filtered call also gets its system call-log row
-            // scheduled for deletion.
+            // scheduled for deletion, a silenced one only once it disconnects.
             if (call.getState() == Call.STATE_RINGING) {
+                callSilenced = false;
                 filtered = filterCall(call);
                 String number = CallService.getPhoneNumber(call);
                 if (filtered) {
-                    deleteCallLogEntry(number);
+                    if (!callSilenced) {
+                        deleteCallLogEntry(number);
+                    }
                     return;
                 }
             }
