@@ -174,7 +174,7 @@ public class MyCallScreeningService extends BaseCallScreeningService {
                         for (String regex : (Set<String>) AppSettings.getBlockedPatterns().keySet()) {
                             // Each pattern is tried against both the normalized and the formatted
                             // form of the number.
-                            if (callerPhoneNumNormalized.matches(regex) || PhoneNumbers.format(callerPhoneNum).matches(regex)) {
+                            if (callerPhoneNumNormalized != null && (callerPhoneNumNormalized.matches(regex) || PhoneNumbers.format(callerPhoneNum).matches(regex))) {
                                 NAME = (String) AppSettings.getBlockedPatterns().get(regex);
                             }
                         }
@@ -303,6 +303,13 @@ public class MyCallScreeningService extends BaseCallScreeningService {
     public void onCreate() {
         super.onCreate();
         scheduler = Executors.newScheduledThreadPool(1);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Already queued cleanups still run before the thread ends.
+        scheduler.shutdown();
+        super.onDestroy();
     }
 
     @Override
