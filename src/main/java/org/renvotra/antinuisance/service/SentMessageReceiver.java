@@ -23,6 +23,7 @@ import i.h.MessageType;
 import i.n.CallNotifier;
 
 import java.io.File;
+import java.util.Iterator;
 
 import m.b.b;
 import m.b.c;
@@ -94,7 +95,11 @@ public class SentMessageReceiver extends BroadcastReceiver {
 
 			query.mmsId = msgi;
 
-		final Message msg = (Message) MessageStore.query(query).iterator().next();
+		final Iterator it = MessageStore.query(query).iterator();
+		
+		if (!it.hasNext()) return;
+		
+		final Message msg = (Message) it.next();
 
 		final DeliveryStatus msgsts;
 		
@@ -138,7 +143,7 @@ public class SentMessageReceiver extends BroadcastReceiver {
 				break;
 			
 			default:
-				msgsts = null;
+				msgsts = DeliveryStatus.FAILED;
 			}
 		
 		if (DeliveryStatus.NONE.equals(msgsts)) {
