@@ -1033,15 +1033,18 @@ public class CallLogAdapter extends SelectableAdapter {
 
                                 // Only the first matching row is used. With no row, no editor is
                                 // started.
-                                if (cursor.moveToNext()) {
-                                    String lookupKey = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(-104093092603897L)));
-                                    Uri lookupUri = ContactsContract.Contacts.getLookupUri(contactMatch.contactId.longValue(), lookupKey);
-                                    Intent editIntent = new Intent(StringDecoder.decode(-104123157374969L));
-                                    editIntent.setDataAndType(lookupUri, StringDecoder.decode(-104239121491961L));
-                                    editIntent.putExtra(StringDecoder.decode(-104376560445433L), true);
-                                    mainActivity.startActivityForResult(editIntent, 0);
+                                try {
+                                    if (cursor.moveToNext()) {
+                                        String lookupKey = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(-104093092603897L)));
+                                        Uri lookupUri = ContactsContract.Contacts.getLookupUri(contactMatch.contactId.longValue(), lookupKey);
+                                        Intent editIntent = new Intent(StringDecoder.decode(-104123157374969L));
+                                        editIntent.setDataAndType(lookupUri, StringDecoder.decode(-104239121491961L));
+                                        editIntent.putExtra(StringDecoder.decode(-104376560445433L), true);
+                                        mainActivity.startActivityForResult(editIntent, 0);
+                                    }
+                                } finally {
+                                    cursor.close();
                                 }
-                                cursor.close();
                             }
                         } catch (ActivityNotFoundException e) {
                             // Silently ignore
