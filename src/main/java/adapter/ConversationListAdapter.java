@@ -877,13 +877,13 @@ public class ConversationListAdapter extends SelectableAdapter {
             ConversationHolder conversationHolder = (ConversationHolder) holder;
             // Loads the next batch of conversations when the end of the loaded ones gets near
             if (position > loadedUpToIndex - 6 && loadedUpToIndex < items.size() - 1) {
+                // The index is advanced here, before the task runs, so further binds do not queue
+                // the same batch again.
+                final int startPosition = loadedUpToIndex;
+                loadedUpToIndex = startPosition + 18;
                 Runnable messagePreloader = new Runnable() {
                     @Override
                     public void run() {
-                        // The index is advanced inside the task, so further binds before it runs
-                        // can queue more batches.
-                        int startPosition = loadedUpToIndex;
-                        loadedUpToIndex = startPosition + 18;
                         SmsAppUtils.prefetchRecords(startPosition + 1, items, 18);
                         // The list is refreshed on the handler's thread, because the prefetch runs
                         // on the executor.
