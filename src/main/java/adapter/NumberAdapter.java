@@ -489,12 +489,12 @@ public class NumberAdapter extends SelectableAdapter {
 				SmsAppUtils.prefetchRecords(position, items, 9);
 				lastPreloadPosition = position + 8;
 			} else if (position > lastPreloadPosition - 6) {
+				final int from = lastPreloadPosition + 1;
+				lastPreloadPosition = from + 18 - 1;
 				final Runnable prefetchTask = new Runnable() {
 					@Override
 					public void run() {
-						int from = lastPreloadPosition + 1;
 						SmsAppUtils.prefetchRecords(from, items, 18);
-						lastPreloadPosition = from + 18 - 1;
 					}				
 				};
 				
