@@ -847,15 +847,15 @@ public class CallLogAdapter extends SelectableAdapter {
             // Load the next batch of entries in the background when nearing the end of the loaded ones
             if (position > loadedCount - 6) {
                 // Each bind within six rows of loadedCount schedules a background load of the next
-                // 18 entries. The start index is read when the task runs, not when it is
-                // scheduled. Example: with loadedCount 29, binding position 24 (24 > 23)
-                // prefetches from index 30 and sets loadedCount to 47. While loadedCount is -1,
-                // every bind qualifies and loading starts at index 0.
+                // 18 entries. The start index is read and loadedCount moved on when the task is
+                // scheduled, so later binds do not queue the same batch. Example: with loadedCount
+                // 29, binding position 24 (24 > 23) sets loadedCount to 47 and prefetches from
+                // index 30. While loadedCount is -1, the first bind loads from index 0.
+                final int startIdx = loadedCount;
+                loadedCount = startIdx + 18;
                 Runnable loadTask = new Runnable() {
                     public void run() {
-                        int startIdx = loadedCount;
                         SmsAppUtils.prefetchRecords(startIdx + 1, items, 18);
-                        loadedCount = startIdx + 18;
                     }
                 };
                 SmsAppUtils.getExecutor().execute(loadTask);
