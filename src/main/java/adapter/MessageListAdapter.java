@@ -468,12 +468,13 @@ public class MessageListAdapter extends SelectableAdapter {
             if(i<this.firstLoadedIndex+3 && this.firstLoadedIndex>0) {
                 // Example: with the marker at 30, asks for 9 messages before index 29 and moves
                 // the marker to 21. Near the start the marker goes negative, which ends loading
-                // because the trigger needs a positive marker.
+                // because the trigger needs a positive marker. The marker moves here, before the
+                // task runs, so later binds do not queue the same messages again.
+                final int previousIndex = this.firstLoadedIndex;
+                this.firstLoadedIndex = previousIndex - 9;
                 Runnable task = new Runnable() {
                     @Override
                     public void run() {
-                        int previousIndex = MessageListAdapter.this.firstLoadedIndex;
-                        MessageListAdapter.this.firstLoadedIndex = previousIndex - 9;
                         SmsAppUtils.loadMessagesBefore(previousIndex - 1, MessageListAdapter.this.items, 9);
                         MessageListAdapter.this.uiHandler.post(new Runnable() {
                             @Override
