@@ -317,6 +317,8 @@ public class CallLogsForNumberAdapter extends SelectableAdapter {
 	    		callType.setImageDrawable(voicemailIcon);
 			} else if (CallType.BLOCKED.value().equals(entry.type)) {
 	    		callType.setImageDrawable(blockedIcon);
+	    	} else {
+	    		callType.setImageDrawable(null);
 	    	}
 
 			Date now = new Date();
