@@ -958,6 +958,8 @@ public class CallLogAdapter extends SelectableAdapter {
                     typeIconImage.setImageDrawable(voicemailIcon);
                 } else if (CallType.BLOCKED.value().equals(logEntryItem.type)) {
                     typeIconImage.setImageDrawable(blockedIcon);
+                } else {
+                    typeIconImage.setImageDrawable(null);
                 }
 
                 // removeAllViews runs before adding, so a recycled row never accumulates badges.
