@@ -24,6 +24,8 @@ import app.resources.IdRes;
 import model.Contact;
 import model.Message;
 import query.CallLogFilter2;
+import strings.StringDecoder;
+import testsupport.Work;
 import theme.StarFilter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +84,17 @@ public class ConversationJobsTest {
         for (int i = 0; i < 100 && unread(ann) > 0; i++) Thread.sleep(20);
         assertEquals(0, unread(ann));
         assertEquals(1, unread(bob));
+    }
+
+    /** A thread opened from a search for text with a bracket, such as ":-(", lists it: the query is matched as plain text. */
+    @Test
+    public void searchWithBracketOpensThread() throws Exception {
+        SendMessageActivity link = Robolectric.buildActivity(SendMessageActivity.class,
+                new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:5550061"))).setup().get();
+        Intent next = shadowOf(link).getNextStartedActivity().putExtra(StringDecoder.decode(-108564153559033L), ":-(");
+        ConversationActivity a = Robolectric.buildActivity(ConversationActivity.class, next).setup().get();
+        Work.settle();
+        assertNotNull(a.messageAdapter);
     }
 
     static int unread(Contact c) {
