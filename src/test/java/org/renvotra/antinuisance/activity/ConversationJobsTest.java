@@ -3,9 +3,11 @@ package org.renvotra.antinuisance.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.telephony.SmsManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,6 +98,16 @@ public class ConversationJobsTest {
         ConversationActivity a = Robolectric.buildActivity(ConversationActivity.class, next).setup().get();
         Work.settle();
         assertNotNull(a.messageAdapter);
+    }
+
+    /** A picked file that can no longer be read is left out; the screen stays open. */
+    @Test
+    public void unreadablePickedFileIsLeftOut() {
+        ConversationActivity a = open("smsto:5551234");
+        Intent picked = new Intent().setData(Uri.fromFile(new File(a.getCacheDir(), "gone.jpg")));
+        a.onActivityResult(16000000, Activity.RESULT_OK, picked);
+        assertEquals(0, ((ViewGroup) a.findViewById(IdRes.conversation_attachments)).getChildCount());
+        assertFalse(a.isFinishing());
     }
 
     static int unread(Contact c) {
