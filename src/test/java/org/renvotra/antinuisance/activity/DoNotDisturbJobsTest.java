@@ -71,4 +71,16 @@ public class DoNotDisturbJobsTest {
         assertFalse(a.isFinishing());
         assertEquals(app.getString(StringRes.invalid_duration), MessageHost.toastText());
     }
+
+    /** An hour count whose minutes overflow is refused, not taken as "until turned off". */
+    @Test
+    public void customDurationOverflowingMinutesIsRefused() {
+        DoNotDisturbModeDurationActivity a = Robolectric.buildActivity(DoNotDisturbModeDurationActivity.class).setup().get();
+        ((RadioButton) a.findViewById(ViewIds.custom_option)).setChecked(true);
+        ((EditText) a.findViewById(ViewIds.custom_value_input)).setText("40000000");
+        a.findViewById(ViewIds.confirm_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(a.isFinishing());
+        assertEquals(app.getString(StringRes.invalid_duration), MessageHost.toastText());
+    }
 }
