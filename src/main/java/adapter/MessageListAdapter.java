@@ -1460,7 +1460,7 @@ public class MessageListAdapter extends SelectableAdapter {
             File cacheDir = this.context.getCacheDir();
             // The timestamp keeps repeated opens of the same file name apart. The name comes from
             // the message, so the path is checked before writing.
-            File targetFile = new File(cacheDir.getAbsolutePath() + StringDecoder.decode(-115560655284217L) + System.currentTimeMillis() + StringDecoder.decode(-115586425087993L) + attachment.fileName);
+            File targetFile = new File(cacheDir.getAbsolutePath() + StringDecoder.decode(-115560655284217L) + System.currentTimeMillis() + StringDecoder.decode(-115586425087993L) + String.valueOf(attachment.fileName).replace('/', '_'));
             ensureInsideDirectory(cacheDir, targetFile);
             AppUtils.writeBytesToFile(attachment.data, targetFile);
             targetFile.deleteOnExit();
