@@ -90,6 +90,27 @@ public class MessageNotificationJobsTest {
         assertTrue(all().stream().anyMatch(m -> "yes, at noon".equals(m.body) && m.threadId == 12));
     }
 
+    /** The reply keeps the message it answers and marks it read; the reply itself is not unread. */
+    @Test
+    public void replyFromNotificationKeepsTheAnsweredMessageAndMarksItRead() {
+        Contact c = new Contact();
+        c.number = "5550010";
+        c.threadId = 13L;
+        CallLogRepository.getInstance().save(c);
+        Message received = incoming(13, "5550010", "dinner?");
+        Intent intent = new Intent(StringDecoder.decode(-427555669600249L))
+                .putExtra(StringDecoder.decode(-427632979011577L), 13L)
+                .putExtra(StringDecoder.decode(-427675928684537L), received.id);
+        Bundle results = new Bundle();
+        results.putCharSequence(StringDecoder.decode(-427654453848057L), "sure");
+        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder(StringDecoder.decode(-427654453848057L)).build()},
+                intent, results);
+        Robolectric.buildActivity(MessageNotificationActivity.class, intent).setup();
+        assertEquals(2, all().size());
+        assertTrue(all().stream().anyMatch(m -> m.id.equals(received.id)));
+        assertTrue(all().stream().allMatch(m -> m.read));
+    }
+
     /** "Mark read" from the notification marks the listed messages read (then the hidden notification service stops it). */
     @Test
     public void markReadActionMarksMessagesRead() {
