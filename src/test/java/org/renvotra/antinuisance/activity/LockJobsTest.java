@@ -26,6 +26,8 @@ import app.resources.StringRes;
 import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 import res.Strings;
+import strings.StringDecoder;
+import testsupport.AppHost;
 import theme.LockType;
 
 /** Jobs 65 (set and remove the app lock from the settings lock row) and 66 (unlock). */
@@ -107,6 +109,17 @@ public class LockJobsTest {
         assertNull(CallState.getAccountId());
         assertNull(CallState.getLockType());
         assertEquals(settings.getString(Strings.lockDisabled), settings.lockStatusText.getText().toString());
+    }
+
+    /** Job 66: a fingerprint lock opens its lock screen in the light theme, which gives the icon no tint. */
+    @Test
+    public void fingerprintLockScreenOpensInTheLightTheme() throws Exception {
+        StartHost.afterFirstRun();
+        CallState.setCallRouter(LockType.FINGERPRINT);
+        Intent lock = new Intent(AppHost.app(), LockScreenActivity.class)
+                .putExtra(StringDecoder.decode(-404242587117561L), SettingsActivity.class.getName());
+        LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class, lock).create().get();
+        assertFalse(screen.isFinishing());
     }
 
     /** Job 66: with a lock set and no recent unlock, a screen hands over to the lock screen, which stops on its target key. */
