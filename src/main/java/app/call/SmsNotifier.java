@@ -572,8 +572,8 @@ public abstract class SmsNotifier extends BaseReceiver {
 									matched = false;
 									break;
 								}
-							}else if(!lowerCase.contains(word + StringDecoder.decode(-29923302369273L))
-									&& !lowerCase.contains(StringDecoder.decode(-29931892303865L) + word)){
+							}else if(!(StringDecoder.decode(-29931892303865L) + lowerCase + StringDecoder.decode(-29923302369273L))
+									.contains(StringDecoder.decode(-29931892303865L) + word + StringDecoder.decode(-29923302369273L))){
 								matched = false;
 								break;
 							}
