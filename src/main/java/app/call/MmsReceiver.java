@@ -810,8 +810,8 @@ public abstract class MmsReceiver extends BaseReceiver {
             // Lower-cases with a fixed locale so the result does not depend on the device locale.
             // Each array from getPendingCalls is a group of terms that must all match, and any one
             // matching group blocks the message. An empty array counts as a match. In strict mode
-            // a plain substring is enough. Otherwise a term must appear with the appended or
-            // prefixed string.
+            // a plain substring is enough. Otherwise a term must appear with the prefixed string
+            // before it and the appended one after it, the body being padded with both.
             String body = sentReceived.body.toLowerCase(Locale.CANADA);
             // Blocking applies as soon as one group matches.
             for (String[] pendingBlock : (Iterable<String[]>) app.call2.CallState.getBlockedKeywords()) {
@@ -819,7 +819,7 @@ public abstract class MmsReceiver extends BaseReceiver {
                 // Any term that fails clears this group, so every term must match.
                 for (String match : pendingBlock) {
                     if (AppUtils.isSupportedLanguage() ? !body.contains(match) :
-                            (!body.contains(match + StringDecoder.decode(-24971205076985L)) && !body.contains(StringDecoder.decode(-24979795011577L) + match))) {
+                            !(StringDecoder.decode(-24979795011577L) + body + StringDecoder.decode(-24971205076985L)).contains(StringDecoder.decode(-24979795011577L) + match + StringDecoder.decode(-24971205076985L))) {
                         blockItem = false;
                         break;
                     }
