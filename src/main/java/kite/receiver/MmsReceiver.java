@@ -267,8 +267,8 @@ public class MmsReceiver extends BroadcastReceiver {
                                 result = false;
                             }
                         } else {
-                            if (!lowerBody.contains(blockedWord + " ") &&
-                                    !lowerBody.contains(" " + blockedWord)) {
+                            // The word must not be joined to a letter or digit on either side.
+                            if (!Pattern.compile("(?<![\\p{L}\\p{N}])" + Pattern.quote(blockedWord) + "(?![\\p{L}\\p{N}])").matcher(lowerBody).find()) {
                                 result = false;
                             }
                         }
