@@ -229,7 +229,7 @@ public class MessageNotificationActivity extends ThemedActivity2 {
 
     /**
      * Sends the text typed into a notification's inline reply to the thread's contact. Without
-     * RemoteInput results, or with a blank reply, nothing is sent or shown.
+     * RemoteInput results, or with a blank reply, nothing is sent or shown and the screen closes.
      */
     private void handleSmsReply(Intent intent) {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
@@ -422,6 +422,12 @@ public class MessageNotificationActivity extends ThemedActivity2 {
                 }, 3600);
 
             }
+            else {
+                finish();
+            }
+        }
+        else {
+            finish();
         }
     }
 
