@@ -258,10 +258,8 @@ public class MessageNotificationActivity extends ThemedActivity2 {
                     message.threadId = threadId;
                     message.contactName = contact.name;
                     message.address = contact.number;
-                    // private contacts get no body on the stored record
-                    if (!contact.privateContact) {
-                        message.body = replyText.toString();
-                    }
+                    // the body always carries the reply, because the MMS is built from this record
+                    message.body = replyText.toString();
                     message.starFilter = StarFilter.UNSTARRED.value();
                     message.state = CallState.SENDING.value();
                     message.archived = false;
