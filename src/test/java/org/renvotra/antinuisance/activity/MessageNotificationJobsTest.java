@@ -111,6 +111,20 @@ public class MessageNotificationJobsTest {
         assertTrue(all().stream().allMatch(m -> m.read));
     }
 
+    /** A blank reply sends nothing, and the see-through screen closes rather than staying over the user's screen. */
+    @Test
+    public void blankReplyClosesTheScreen() {
+        Intent intent = new Intent(StringDecoder.decode(-427555669600249L))
+                .putExtra(StringDecoder.decode(-427632979011577L), 12L);
+        Bundle results = new Bundle();
+        results.putCharSequence(StringDecoder.decode(-427654453848057L), "  ");
+        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder(StringDecoder.decode(-427654453848057L)).build()},
+                intent, results);
+        MessageNotificationActivity a = Robolectric.buildActivity(MessageNotificationActivity.class, intent).setup().get();
+        assertTrue(a.isFinishing());
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+    }
+
     /** "Mark read" from the notification marks the listed messages read (then the hidden notification service stops it). */
     @Test
     public void markReadActionMarksMessagesRead() {
