@@ -16,10 +16,12 @@ import org.renvotra.antinuisance.activity.CarrierMessageActivity;
 import org.robolectric.RobolectricTestRunner;
 
 import app.call2.CallState;
+import app.db.AnswerStore;
 import app.db.BlockingSettingsRepository;
 import app.db.CallLogRepository;
 import app.db.ContactBlockStore;
 import app.db.ContactValidator;
+import model.AnswerEntry;
 import model.AppSettings;
 import model.BlockEntry;
 import model.BlockTemplate;
@@ -112,6 +114,20 @@ public class SmsFilterJobsTest {
         deliver(smsDeliver("+15550004444", false, "caught"));
         assertEquals(List.of("+15550004444:caught:Range"), blockedLog());
         assertEquals(List.of("+15550003333:allowed"), inbox());
+    }
+
+    /** A keyword blocks only as a whole word: not inside "freedom", but also a body that is just the word. */
+    @Test
+    public void keywordBlocksWholeWordsOnly() throws Exception {
+        saveSettings(true, false);
+        AnswerEntry keyword = new AnswerEntry();
+        keyword.text = "free";
+        AnswerStore.getInstance().save(keyword);
+        coldStart();
+        deliver(smsDeliver("+15550005555", false, "Enjoy freedom today"));
+        deliver(smsDeliver("+15550006666", false, "free"));
+        assertEquals(List.of("+15550006666:free:null"), blockedLog());
+        assertEquals(List.of("+15550005555:Enjoy freedom today"), inbox());
     }
 
     @Test
