@@ -85,7 +85,7 @@ public class RowsInflationTest {
         if (slot != null && slot.rootView.findViewById(res.IdRes.item_background) == null) {
             wrong.add("MessageList slot: item_background");
         }
-        // Message attachments, looked up as MessageListAdapter:698-747 does.
+        // Message attachments, looked up as MessageListAdapter:710-759 does.
         views("MessageList file", res.LayoutRes.item_attachment_file, res.IdRes.file_icon, res.IdRes.file_name);
         views("MessageList contact", res.LayoutRes.item_attachment_contact, res.IdRes.avatar, res.IdRes.avatar_initials,
                 res.IdRes.contact_name);

@@ -45,8 +45,8 @@ public class SelectionRulesTest {
     }
 
     /**
-     * A tapped row joins the selection before the screen sizes its action bar, where it stops (WhitelistActivity:209
-     * takes the display metrics through a hidden WindowManager name, AppUtils:1750). Removing a selection asks first:
+     * A tapped row joins the selection before the screen sizes its action bar, where it stops (WhitelistActivity:212
+     * takes the display metrics through a hidden WindowManager name, AppUtils:1757). Removing a selection asks first:
      * cancel keeps every entry, OK removes the selected one from the allow list and its cache only, and ends selection
      * (the screen's list refresh after it stops at WhitelistAdapter:119).
      */
@@ -61,7 +61,7 @@ public class SelectionRulesTest {
             adapter.toggleSelection(a);
             fail();
         } catch (NullPointerException stop) {
-            assertEquals("AppUtils.java:1750", stop.getStackTrace()[0].getFileName() + ":" + stop.getStackTrace()[0].getLineNumber());
+            assertEquals("AppUtils.java:1757", stop.getStackTrace()[0].getFileName() + ":" + stop.getStackTrace()[0].getLineNumber());
         }
         assertTrue(adapter.hasSelection());
 

@@ -63,8 +63,8 @@ public class BlockPickersJobsTest {
     }
 
     /**
-     * Job 14. The whitelist offers no "from messages" (WhitelistActivity:326 checks a hidden permission name);
-     * the picker, as WhitelistActivity:284 opens it, lists each sender of received SMS once, newest first.
+     * Job 14. The whitelist offers no "from messages" (WhitelistActivity:329 checks a hidden permission name);
+     * the picker, as WhitelistActivity:287 opens it, lists each sender of received SMS once, newest first.
      */
     @Test
     public void smsPickerListsEachSenderOnce() throws Exception {
@@ -88,7 +88,7 @@ public class BlockPickersJobsTest {
         assertNothingSaved(a);
     }
 
-    /** Job 15, as MainActivity:3019 opens the picker: contacts with a number are listed; search narrows the list. */
+    /** Job 15, as MainActivity:3056 opens the picker: contacts with a number are listed; search narrows the list. */
     @Test
     public void contactPickerListsContactsWithNumbersAndSearches() {
         contact("Alice", "+15550001111");
@@ -119,7 +119,7 @@ public class BlockPickersJobsTest {
         assertEquals(0, a.adapter.getItemCount());
     }
 
-    /** Job 13's save, as WhitelistActivity:236 opens the call-log picker: confirm with nothing ticked stores nothing. */
+    /** Job 13's save, as WhitelistActivity:239 opens the call-log picker: confirm with nothing ticked stores nothing. */
     @Test
     public void callLogPickerConfirmWithNothingTickedStoresNothing() throws Exception {
         CallLogSelectionActivity a = open(CallLogSelectionActivity.class, -430527786969081L, ContactSource.WHITELIST.value());

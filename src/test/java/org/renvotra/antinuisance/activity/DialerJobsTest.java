@@ -34,8 +34,8 @@ public class DialerJobsTest {
     @Test
     public void dialIntentStopsWhereTheScreenSizeIsReadFromAHiddenService() {
         Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+15550501"));
-        // DialActivity:280 AppUtils.getDisplayMetrics2() (AppUtils:1750, WindowManager under a hidden name) throws.
-        assertEquals("AppUtils.java:1750", ScreensInflationTest.stop(
+        // DialActivity:280 AppUtils.getDisplayMetrics2() (AppUtils:1757, WindowManager under a hidden name) throws.
+        assertEquals("AppUtils.java:1757", ScreensInflationTest.stop(
                 assertThrows(NullPointerException.class, () -> Robolectric.buildActivity(DialActivity.class, dial).create())));
     }
 

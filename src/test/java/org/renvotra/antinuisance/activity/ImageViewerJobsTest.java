@@ -36,7 +36,7 @@ public class ImageViewerJobsTest {
 
     /**
      * Opening a PNG attachment: before the image is read, the rotate button's visibility asks for the display
-     * metrics, whose WindowManager comes from getSystemService(hidden name) (AppUtils:1750), so onCreate stops (ImageViewerActivity:138).
+     * metrics, whose WindowManager comes from getSystemService(hidden name) (AppUtils:1757), so onCreate stops (ImageViewerActivity:138).
      */
     @Test
     public void viewerStopsAtHiddenWindowService() throws Exception {
@@ -44,7 +44,7 @@ public class ImageViewerJobsTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        assertEquals("AppUtils.java:1750", ScreensInflationTest.stop(assertThrows(NullPointerException.class,
+        assertEquals("AppUtils.java:1757", ScreensInflationTest.stop(assertThrows(NullPointerException.class,
                 () -> Robolectric.buildActivity(ImageViewerActivity.class, viewer(png, "photo.png", "image/png")).setup())));
     }
 }

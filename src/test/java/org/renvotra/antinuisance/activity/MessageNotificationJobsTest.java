@@ -60,7 +60,7 @@ public class MessageNotificationJobsTest {
         return new ArrayList<>(CallLogRepository2.getInstance().query(new CallLogFilter2()));
     }
 
-    /** New-message notification: it asks getSystemService for the audio manager by a hidden name (SmsNotifier:768), gets null and stops. */
+    /** New-message notification: it asks getSystemService for the audio manager by a hidden name (SmsNotifier:774), gets null and stops. */
     @Test
     public void newMessageNotificationStopsAtHiddenAudioService() {
         Message m = incoming(3, "5550001", "are you there?");
@@ -137,7 +137,7 @@ public class MessageNotificationJobsTest {
         assertThrows(NullPointerException.class, () -> new MessageNotificationReceiver().onReceive(app, intent));
         for (Message m : all()) {
             assertEquals(m.id.equals(c.id) ? false : true, m.read);
-            // the read state the new-message notification checks (SmsNotifier:160/223)
+            // the read state the new-message notification checks (SmsNotifier:161/224)
             assertEquals(!m.id.equals(c.id), ReadFilter.READ.value().equals(m.readStatus));
         }
     }

@@ -147,7 +147,7 @@ public class MmsDownloadActionJobsTest {
 
     /**
      * MmsDownloadReceiver reads the file, finds the pending record by this sender's transaction id and stores the
-     * message as downloaded; then the new-message notification stops (SmsNotifier:768, hidden AudioManager name).
+     * message as downloaded; then the new-message notification stops (SmsNotifier:774, hidden AudioManager name).
      */
     @Test
     public void downloadedMmsResultStoresMessage() throws Exception {

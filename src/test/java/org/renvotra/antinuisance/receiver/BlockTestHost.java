@@ -38,7 +38,7 @@ public final class BlockTestHost {
     /**
      * An SMS_DELIVER broadcast as the telephony stack sends it to the default SMS app: one 3GPP
      * SMS-DELIVER PDU per body part. The action and the PDU extra are named by the program's own
-     * StringDecoder numbers (SmsNotifier:1110 and :443), which stand for the platform's names.
+     * StringDecoder numbers (SmsNotifier:1122 and :444), which stand for the platform's names.
      */
     public static Intent smsDeliver(String from, boolean flash, String... parts) {
         byte[][] pdus = new byte[parts.length][];

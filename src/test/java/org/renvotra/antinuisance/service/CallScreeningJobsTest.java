@@ -160,7 +160,7 @@ public class CallScreeningJobsTest {
         block("+15550131", EntryKind.SILENCE);
         restart();
 
-        // Stops at CallService:164 (AudioManager looked up under a hidden name): the call is logged, not ended.
+        // Stops at CallService:175 (AudioManager looked up under a hidden name): the call is logged, not ended.
         assertTrue(CallHost.ring(service, "+15550131").isEmpty());
         assertEquals(List.of("+15550131"), loggedNumbers());
     }
