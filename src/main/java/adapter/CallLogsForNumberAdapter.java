@@ -317,6 +317,8 @@ public class CallLogsForNumberAdapter extends SelectableAdapter {
 	    		callType.setImageDrawable(voicemailIcon);
 			} else if (CallType.BLOCKED.value().equals(entry.type)) {
 	    		callType.setImageDrawable(blockedIcon);
+	    	} else {
+	    		callType.setImageDrawable(null);
 	    	}
 
 			Date now = new Date();
@@ -332,7 +334,7 @@ public class CallLogsForNumberAdapter extends SelectableAdapter {
 			} else if (entry.date.after(yesterdayStart)) {
 				date.setText(timeFormat.format(entry.date));
 			} else {
-				date.setText(timeFormat.format(entry.date));
+				date.setText(dateTimeFormat.format(entry.date));
 			}
 
 			// The SIM icon shows only when more than one account was mapped. An entry from an

@@ -877,13 +877,13 @@ public class ConversationListAdapter extends SelectableAdapter {
             ConversationHolder conversationHolder = (ConversationHolder) holder;
             // Loads the next batch of conversations when the end of the loaded ones gets near
             if (position > loadedUpToIndex - 6 && loadedUpToIndex < items.size() - 1) {
+                // The index is advanced here, before the task runs, so further binds do not queue
+                // the same batch again.
+                final int startPosition = loadedUpToIndex;
+                loadedUpToIndex = startPosition + 18;
                 Runnable messagePreloader = new Runnable() {
                     @Override
                     public void run() {
-                        // The index is advanced inside the task, so further binds before it runs
-                        // can queue more batches.
-                        int startPosition = loadedUpToIndex;
-                        loadedUpToIndex = startPosition + 18;
                         SmsAppUtils.prefetchRecords(startPosition + 1, items, 18);
                         // The list is refreshed on the handler's thread, because the prefetch runs
                         // on the executor.
@@ -940,9 +940,11 @@ public class ConversationListAdapter extends SelectableAdapter {
                 } else if (MessageStatus.FAILED.value().equals(thread.status)) {
                     sendingStatus = context.getString(StringRes.sendingFailed);
                 }
-                SpannableStringBuilder str = new SpannableStringBuilder(sendingStatus);
-                str.setSpan(new StyleSpan(Typeface.ITALIC), 0, sendingStatus.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                snippetView.setText(str);
+                if (sendingStatus != null) {
+                    SpannableStringBuilder str = new SpannableStringBuilder(sendingStatus);
+                    str.setSpan(new StyleSpan(Typeface.ITALIC), 0, sendingStatus.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    snippetView.setText(str);
+                }
             }
             // Badges are never shown in the trash. Counts above 99 are shown with a fixed capped
             // text.
@@ -1007,6 +1009,7 @@ public class ConversationListAdapter extends SelectableAdapter {
             // then delivery state or error, then pending.
             if (MessageStatus.DRAFT.value().equals(thread.status)) {
                 statusIcon.setImageDrawable(draftIcon);
+                statusIcon.setVisibility(View.VISIBLE);
             } else if (MessageBox.SENT.value().equals(thread.box) && MessageStatus.FAILED.value().equals(thread.status) && !CallState.isFeatureDisabled()) {
                 statusIcon.setImageDrawable(alertIcon);
                 statusIcon.setVisibility(View.VISIBLE);
@@ -1145,8 +1148,9 @@ public class ConversationListAdapter extends SelectableAdapter {
             textView.setText(folder.name);
             StateListDrawable background = (StateListDrawable) viewHolder.rootView.getBackground();
             GradientDrawable drawable = (GradientDrawable) AppUtils.getStateChild(background, 3);
-            // Folder icon color: the accent if set, otherwise secondaryColor in the dark theme and
-            // the settings color in other themes.
+            // Folder icon color: highlightColor for a folder with a colour label, otherwise the
+            // accent if set, otherwise secondaryColor in the dark theme and the settings color in
+            // other themes.
             Integer imageColor = accentColor;
             if (imageColor == null) {
                 if (ThemeMode.DARK.equals(theme)) {
@@ -1157,12 +1161,15 @@ public class ConversationListAdapter extends SelectableAdapter {
             } else {
                 textView.setTextColor(accentColor.intValue());
             }
+            if (folder.colorName != null) {
+                imageColor = highlightColor;
+            }
             if (ThemeMode.DARK.equals(theme)) {
                 drawable.setColor(darkBackgroundColor);
             } else {
                 drawable.setColor(lightBackgroundColor);
             }
-            imageView.getDrawable().setColorFilter(imageColor, PorterDuff.Mode.SRC_ATOP);
+            imageView.getDrawable().mutate().setColorFilter(imageColor, PorterDuff.Mode.SRC_ATOP);
             final View rootView = viewHolder.rootView;
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -103,6 +103,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.renvotra.antinuisance.activity.ContactSelectionForConversationActivity;
 import org.renvotra.antinuisance.activity.ConversationActivity;
@@ -211,9 +212,14 @@ public class MessageListAdapter extends SelectableAdapter {
         }
 
         // The lowercased query is compiled as a regular expression and matched against the
-        // lowercased body at bind time, so matching ignores case.
+        // lowercased body at bind time, so matching ignores case. A query that is not a valid
+        // expression is matched as literal text.
         if(query!=null && !query.trim().isEmpty()) {
-            this.searchPattern = Pattern.compile(query.toLowerCase());
+            try {
+                this.searchPattern = Pattern.compile(query.toLowerCase());
+            } catch (PatternSyntaxException e) {
+                this.searchPattern = Pattern.compile(Pattern.quote(query.toLowerCase()));
+            }
         }
         this.conversationActivity = activity;
 
@@ -462,12 +468,13 @@ public class MessageListAdapter extends SelectableAdapter {
             if(i<this.firstLoadedIndex+3 && this.firstLoadedIndex>0) {
                 // Example: with the marker at 30, asks for 9 messages before index 29 and moves
                 // the marker to 21. Near the start the marker goes negative, which ends loading
-                // because the trigger needs a positive marker.
+                // because the trigger needs a positive marker. The marker moves here, before the
+                // task runs, so later binds do not queue the same messages again.
+                final int previousIndex = this.firstLoadedIndex;
+                this.firstLoadedIndex = previousIndex - 9;
                 Runnable task = new Runnable() {
                     @Override
                     public void run() {
-                        int previousIndex = MessageListAdapter.this.firstLoadedIndex;
-                        MessageListAdapter.this.firstLoadedIndex = previousIndex - 9;
                         SmsAppUtils.loadMessagesBefore(previousIndex - 1, MessageListAdapter.this.items, 9);
                         MessageListAdapter.this.uiHandler.post(new Runnable() {
                             @Override
@@ -476,10 +483,10 @@ public class MessageListAdapter extends SelectableAdapter {
                                 // background load.
                                 if (MessageListAdapter.this.searchPattern == null) {
                                     MessageListAdapter.this.notifyDataSetChanged();
-                                    // Undoes the hiding done when the last row was still unloaded.
-                                    if (MessageListAdapter.this.conversationActivity.messageList.getVisibility() != View.VISIBLE) {
-                                        MessageListAdapter.this.conversationActivity.messageList.setVisibility(View.VISIBLE);
-                                    }
+                                }
+                                // Undoes the hiding done when the last row was still unloaded.
+                                if (MessageListAdapter.this.conversationActivity.messageList.getVisibility() != View.VISIBLE) {
+                                    MessageListAdapter.this.conversationActivity.messageList.setVisibility(View.VISIBLE);
                                 }
                             }
                         });
@@ -662,6 +669,11 @@ public class MessageListAdapter extends SelectableAdapter {
                             imageView.setImageDrawable(new GifDrawable(attachment.data));
                         } catch (Exception e) {
                             SelectableAdapter.logger.error(StringDecoder.decode(-115066734045177L), e);
+                            imageView = new RecyclingImageView(context);
+                            if (attachment.bitmap == null || attachment.bitmap.isRecycled()) {
+                                attachment.bitmap = SmsAppUtils.decodeThumbnail(attachment.thumbnail);
+                            }
+                            imageView.setImageDrawable(new RotatableDrawable(attachment.bitmap, context));
                         }
                     } else {
                         imageView = new RecyclingImageView(context);
@@ -775,6 +787,7 @@ public class MessageListAdapter extends SelectableAdapter {
                             MessageListAdapter.this.openAttachment(attachment);
                         }
                     });
+                    count++;
                 }
             }
             // The caption gets the full date and time from fullDateFormat.
@@ -1447,7 +1460,7 @@ public class MessageListAdapter extends SelectableAdapter {
             File cacheDir = this.context.getCacheDir();
             // The timestamp keeps repeated opens of the same file name apart. The name comes from
             // the message, so the path is checked before writing.
-            File targetFile = new File(cacheDir.getAbsolutePath() + StringDecoder.decode(-115560655284217L) + System.currentTimeMillis() + StringDecoder.decode(-115586425087993L) + attachment.fileName);
+            File targetFile = new File(cacheDir.getAbsolutePath() + StringDecoder.decode(-115560655284217L) + System.currentTimeMillis() + StringDecoder.decode(-115586425087993L) + String.valueOf(attachment.fileName).replace('/', '_'));
             ensureInsideDirectory(cacheDir, targetFile);
             AppUtils.writeBytesToFile(attachment.data, targetFile);
             targetFile.deleteOnExit();

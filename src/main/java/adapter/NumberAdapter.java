@@ -489,12 +489,12 @@ public class NumberAdapter extends SelectableAdapter {
 				SmsAppUtils.prefetchRecords(position, items, 9);
 				lastPreloadPosition = position + 8;
 			} else if (position > lastPreloadPosition - 6) {
+				final int from = lastPreloadPosition + 1;
+				lastPreloadPosition = from + 18 - 1;
 				final Runnable prefetchTask = new Runnable() {
 					@Override
 					public void run() {
-						int from = lastPreloadPosition + 1;
 						SmsAppUtils.prefetchRecords(from, items, 18);
-						lastPreloadPosition = from + 18 - 1;
 					}				
 				};
 				
@@ -503,7 +503,7 @@ public class NumberAdapter extends SelectableAdapter {
 			
 			final Contact contact = (Contact) items.get(position);		
 			
-			if (contact.avatar != null) {
+			if (contact.photo != null) {
 				if (contact.avatar == null) {
 					contact.avatar = AppUtils.toRoundedBitmap(AppUtils.decodeBitmapForView(contact.photo, avatarView));
 				}
@@ -612,6 +612,7 @@ public class NumberAdapter extends SelectableAdapter {
 								Cursor cursor = mainActivity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
 										new String[]{StringDecoder.decode(-111128249034745L), StringDecoder.decode(-111145428903929L)},
 										StringDecoder.decode(-111175493675001L) + contactMatch.contactId, null, null);
+								try {
 
 								if (cursor.moveToNext()) {
 									String lookupKey = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(-111196968511481L)));
@@ -622,7 +623,9 @@ public class NumberAdapter extends SelectableAdapter {
 									mainActivity.startActivityForResult(intent, 0);
 								}
 
-								cursor.close();
+								} finally {
+									cursor.close();
+								}
 							}
 						} catch (ActivityNotFoundException e) {
 						} catch (Exception e) {

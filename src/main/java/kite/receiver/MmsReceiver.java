@@ -109,14 +109,17 @@ public class MmsReceiver extends BroadcastReceiver {
             }
             try {
                 int i = 0;
-                while (i < 30 && networkInfo.isConnected() == false) {
+                while (i < 30 && (networkInfo == null || networkInfo.isConnected() == false)) {
                     Thread.sleep(900);
+                    networkInfo = cm.getNetworkInfo
+                            (ConnectivityManager.TYPE_MOBILE_MMS);
                     i++;
                 }
             } catch (InterruptedException e) {
                 // Do nothing
             }
-            return (result == 0 || result == 1);
+            return (result == 0 || result == 1)
+                    && networkInfo != null && networkInfo.isConnected();
         } catch (Exception e) {
             logger.error("", e);
             return false;
@@ -264,8 +267,8 @@ public class MmsReceiver extends BroadcastReceiver {
                                 result = false;
                             }
                         } else {
-                            if (!lowerBody.contains(blockedWord + " ") &&
-                                    !lowerBody.contains(" " + blockedWord)) {
+                            // The word must not be joined to a letter or digit on either side.
+                            if (!Pattern.compile("(?<![\\p{L}\\p{N}])" + Pattern.quote(blockedWord) + "(?![\\p{L}\\p{N}])").matcher(lowerBody).find()) {
                                 result = false;
                             }
                         }

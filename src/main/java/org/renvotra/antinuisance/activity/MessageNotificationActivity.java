@@ -109,6 +109,7 @@ public class MessageNotificationActivity extends ThemedActivity2 {
                 notificationManager.cancel(id);
             }
         }, 3600, TimeUnit.MILLISECONDS);
+        noFileService.shutdown();
         finish();
     }
 
@@ -228,7 +229,7 @@ public class MessageNotificationActivity extends ThemedActivity2 {
 
     /**
      * Sends the text typed into a notification's inline reply to the thread's contact. Without
-     * RemoteInput results, or with a blank reply, nothing is sent or shown.
+     * RemoteInput results, or with a blank reply, nothing is sent or shown and the screen closes.
      */
     private void handleSmsReply(Intent intent) {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
@@ -257,10 +258,8 @@ public class MessageNotificationActivity extends ThemedActivity2 {
                     message.threadId = threadId;
                     message.contactName = contact.name;
                     message.address = contact.number;
-                    // private contacts get no body on the stored record
-                    if (!contact.privateContact) {
-                        message.body = replyText.toString();
-                    }
+                    // the body always carries the reply, because the MMS is built from this record
+                    message.body = replyText.toString();
                     message.starFilter = StarFilter.UNSTARRED.value();
                     message.state = CallState.SENDING.value();
                     message.archived = false;
@@ -303,7 +302,8 @@ public class MessageNotificationActivity extends ThemedActivity2 {
 
                     message.starFilter = StarFilter.UNSTARRED.value();
                     message.state = CallState.SENDING.value();
-                    message.readFilter = ReadFilter.UNREAD.value();
+                    message.readFilter = ReadFilter.READ.value();
+                    message.read = true;
                     message.seen = true;
                     message.delivered = true;
                     message.date = new Date();
@@ -317,6 +317,12 @@ public class MessageNotificationActivity extends ThemedActivity2 {
 
                     final PendingIntent pendingIntent = PendingIntent.getBroadcast(this, new Random().nextInt(1600000000), sentIntent, PendingIntent.FLAG_IMMUTABLE);
                     final SmsManager smsManager = SmsAppUtils.getSmsManagerForAddress(simAddress);
+                    if (smsManager == null) {
+                        message.status = CallState.FAILED.value();
+                        CallLogRepository2.getInstance().update(message);
+                        finish();
+                        return;
+                    }
                     // this path needs a non-null manager for simAddress
                     final ArrayList<String> parts = smsManager.divideMessage(replyText.toString());
                     if (parts.size() > 1) {
@@ -349,6 +355,7 @@ public class MessageNotificationActivity extends ThemedActivity2 {
                                 i++;
                                 delay = delay + 1800;
                             }
+                            sendService.shutdown();
                         }
                         else {
                             smsManager.sendMultipartTextMessage(contact.number, null, parts, intents, null);
@@ -380,17 +387,17 @@ public class MessageNotificationActivity extends ThemedActivity2 {
                                 i++;
                                 delay = delay + 1800;
                             }
+                            sendService.shutdown();
                         }
                         else {
                             smsManager.sendTextMessage(contact.number, null, replyText.toString(), pendingIntent, null);
                         }
                     }
                 }
-                // the message the notification was about goes to both calls; its id is -1 when the
+                // the message the notification was about is marked read; its id is -1 when the
                 // extra is absent
                 List<Long> ids = new ArrayList<>();
                 ids.add(messageNumber);
-                CallLogRepository2.getInstance().deleteByIds(ids);
                 CallLogRepository2.getInstance().markRead(ids);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
@@ -413,6 +420,12 @@ public class MessageNotificationActivity extends ThemedActivity2 {
                 }, 3600);
 
             }
+            else {
+                finish();
+            }
+        }
+        else {
+            finish();
         }
     }
 

@@ -3,9 +3,11 @@ package org.renvotra.antinuisance.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.telephony.SmsManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +27,8 @@ import app.resources.IdRes;
 import model.Contact;
 import model.Message;
 import query.CallLogFilter2;
+import strings.StringDecoder;
+import testsupport.Work;
 import theme.StarFilter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +87,27 @@ public class ConversationJobsTest {
         for (int i = 0; i < 100 && unread(ann) > 0; i++) Thread.sleep(20);
         assertEquals(0, unread(ann));
         assertEquals(1, unread(bob));
+    }
+
+    /** A thread opened from a search for text with a bracket, such as ":-(", lists it: the query is matched as plain text. */
+    @Test
+    public void searchWithBracketOpensThread() throws Exception {
+        SendMessageActivity link = Robolectric.buildActivity(SendMessageActivity.class,
+                new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:5550061"))).setup().get();
+        Intent next = shadowOf(link).getNextStartedActivity().putExtra(StringDecoder.decode(-108564153559033L), ":-(");
+        ConversationActivity a = Robolectric.buildActivity(ConversationActivity.class, next).setup().get();
+        Work.settle();
+        assertNotNull(a.messageAdapter);
+    }
+
+    /** A picked file that can no longer be read is left out; the screen stays open. */
+    @Test
+    public void unreadablePickedFileIsLeftOut() {
+        ConversationActivity a = open("smsto:5551234");
+        Intent picked = new Intent().setData(Uri.fromFile(new File(a.getCacheDir(), "gone.jpg")));
+        a.onActivityResult(16000000, Activity.RESULT_OK, picked);
+        assertEquals(0, ((ViewGroup) a.findViewById(IdRes.conversation_attachments)).getChildCount());
+        assertFalse(a.isFinishing());
     }
 
     static int unread(Contact c) {

@@ -60,7 +60,7 @@ public class MessageNotificationJobsTest {
         return new ArrayList<>(CallLogRepository2.getInstance().query(new CallLogFilter2()));
     }
 
-    /** New-message notification: it asks getSystemService for the audio manager by a hidden name (SmsNotifier:768), gets null and stops. */
+    /** New-message notification: it asks getSystemService for the audio manager by a hidden name (SmsNotifier:774), gets null and stops. */
     @Test
     public void newMessageNotificationStopsAtHiddenAudioService() {
         Message m = incoming(3, "5550001", "are you there?");
@@ -90,6 +90,41 @@ public class MessageNotificationJobsTest {
         assertTrue(all().stream().anyMatch(m -> "yes, at noon".equals(m.body) && m.threadId == 12));
     }
 
+    /** The reply keeps the message it answers and marks it read; the reply itself is not unread. */
+    @Test
+    public void replyFromNotificationKeepsTheAnsweredMessageAndMarksItRead() {
+        Contact c = new Contact();
+        c.number = "5550010";
+        c.threadId = 13L;
+        CallLogRepository.getInstance().save(c);
+        Message received = incoming(13, "5550010", "dinner?");
+        Intent intent = new Intent(StringDecoder.decode(-427555669600249L))
+                .putExtra(StringDecoder.decode(-427632979011577L), 13L)
+                .putExtra(StringDecoder.decode(-427675928684537L), received.id);
+        Bundle results = new Bundle();
+        results.putCharSequence(StringDecoder.decode(-427654453848057L), "sure");
+        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder(StringDecoder.decode(-427654453848057L)).build()},
+                intent, results);
+        Robolectric.buildActivity(MessageNotificationActivity.class, intent).setup();
+        assertEquals(2, all().size());
+        assertTrue(all().stream().anyMatch(m -> m.id.equals(received.id)));
+        assertTrue(all().stream().allMatch(m -> m.read));
+    }
+
+    /** A blank reply sends nothing, and the see-through screen closes rather than staying over the user's screen. */
+    @Test
+    public void blankReplyClosesTheScreen() {
+        Intent intent = new Intent(StringDecoder.decode(-427555669600249L))
+                .putExtra(StringDecoder.decode(-427632979011577L), 12L);
+        Bundle results = new Bundle();
+        results.putCharSequence(StringDecoder.decode(-427654453848057L), "  ");
+        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder(StringDecoder.decode(-427654453848057L)).build()},
+                intent, results);
+        MessageNotificationActivity a = Robolectric.buildActivity(MessageNotificationActivity.class, intent).setup().get();
+        assertTrue(a.isFinishing());
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+    }
+
     /** "Mark read" from the notification marks the listed messages read (then the hidden notification service stops it). */
     @Test
     public void markReadActionMarksMessagesRead() {
@@ -102,7 +137,7 @@ public class MessageNotificationJobsTest {
         assertThrows(NullPointerException.class, () -> new MessageNotificationReceiver().onReceive(app, intent));
         for (Message m : all()) {
             assertEquals(m.id.equals(c.id) ? false : true, m.read);
-            // the read state the new-message notification checks (SmsNotifier:160/223)
+            // the read state the new-message notification checks (SmsNotifier:161/224)
             assertEquals(!m.id.equals(c.id), ReadFilter.READ.value().equals(m.readStatus));
         }
     }
