@@ -39,7 +39,7 @@ public class ValueStore {
     }
 
     /** Replaces the value under key with the given one; null removes it. */
-    public void remove(String key, Integer value) {
+    public void putInteger(String key, Integer value) {
         if (value == null) {
             remove(key);
         } else {

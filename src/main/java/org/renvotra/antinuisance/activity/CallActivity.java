@@ -191,7 +191,7 @@ public class CallActivity extends Activity {
         String countKey = StringDecoder.decode(-393457924237305L);
         Integer count = valueStore.getInteger(countKey);
         count = count == null ? 0 : count;
-        if (entryId > 0) valueStore.remove(countKey, ++count);
+        if (entryId > 0) valueStore.putInteger(countKey, ++count);
         if (count <= 0) return;
         // Missed calls not yet marked seen, newest first.
         CallLogQuery query = new CallLogQuery();

@@ -55,7 +55,7 @@ public class CallReceiver extends BaseReceiver {
 		Integer missedCallCnt = valueStore.getInteger(StringDecoder.decode(-393457924237305L));
 		if(missedCallCnt!=null && missedCallCnt.intValue()>0){
 			missedCallCnt--;
-			valueStore.remove(StringDecoder.decode(-393483694041081L), missedCallCnt);
+			valueStore.putInteger(StringDecoder.decode(-393483694041081L), missedCallCnt);
 			if(missedCallCnt==0)
 				nm.cancel(345767);
 		}
