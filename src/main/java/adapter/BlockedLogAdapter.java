@@ -737,13 +737,13 @@ public class BlockedLogAdapter extends SelectableAdapter {
 	}
 	
 	/**
-	 * A number counts as not allowed if it is a key of the entry map, if it fully matches any
-	 * index-map key used as a regex, or if it is in the session map. The regex scan is skipped
-	 * when the entry map already contains the number.
+	 * A number counts as not allowed if it is a key of the block list, if it fully matches any
+	 * index-map key used as a regex, or if it is in the whitelist. The regex scan is skipped
+	 * when the block list already contains the number.
 	 */
 	public static boolean isAllowed(String phoneNumber) {
 		boolean contactIsBlocked = false;
-        boolean entityMapContains = CallState.getEntryMap().containsKey(phoneNumber);
+        boolean entityMapContains = CallState.getBlockedNumbers().containsKey(phoneNumber);
 			
 		if (entityMapContains) {
 			contactIsBlocked = true;
@@ -752,7 +752,7 @@ public class BlockedLogAdapter extends SelectableAdapter {
 		boolean blockedByRegex = false;
 					
 		if (!contactIsBlocked) {
-			Iterator indexKeyIterator = CallState.getIndexMap().keySet().iterator();
+			Iterator indexKeyIterator = CallState.getBlockedPatterns().keySet().iterator();
 			
             while (indexKeyIterator.hasNext()) {
                 String regex = (String) indexKeyIterator.next();
@@ -766,7 +766,7 @@ public class BlockedLogAdapter extends SelectableAdapter {
             }
         }
 						
-		boolean sessionAllowed = CallState.getSessionMap().containsKey(phoneNumber);
+		boolean sessionAllowed = CallState.getAllowedNumbers().containsKey(phoneNumber);
 			
 		return !contactIsBlocked && !blockedByRegex && !sessionAllowed;		
 	}

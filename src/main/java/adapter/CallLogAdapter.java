@@ -431,12 +431,12 @@ public class CallLogAdapter extends SelectableAdapter {
         // shown.
         int extraButtons = 2;
 
-        // Numbers in the entry map get only a button that removes them from ContactValidator.
-        // Numbers in the session map get only a button that removes them from ContactBlockStore.
+        // Numbers in the block list get only a button that removes them from ContactValidator.
+        // Numbers in the whitelist get only a button that removes them from ContactBlockStore.
         // Numbers in neither map get the two add buttons. These are the same maps that pick the
         // whitelist and blacklist badges in onBindViewHolder.
-        if (!CallState.getEntryMap().containsKey(AppUtils.toE164PhoneNumber(entryItem.number))) {
-            if (!CallState.getSessionMap().containsKey(AppUtils.toE164PhoneNumber(entryItem.number))) {
+        if (!CallState.getBlockedNumbers().containsKey(AppUtils.toE164PhoneNumber(entryItem.number))) {
+            if (!CallState.getAllowedNumbers().containsKey(AppUtils.toE164PhoneNumber(entryItem.number))) {
                 ImageView denyButton = new ImageView(context);
                 denyButton.setImageDrawable(dialIcon);
                 denyButton.setBackgroundResource(DrawableRes.action_button_background);
@@ -720,8 +720,8 @@ public class CallLogAdapter extends SelectableAdapter {
                 // Numbers already in either map are skipped, so each confirmed entry is added at
                 // most once per run. A full rebind follows because several rows may change.
                 for (CallLogEntry logEntryItem : (Set<CallLogEntry>) selectedItems.keySet()) {
-                    if (!CallState.getEntryMap().containsKey(logEntryItem.normalizedNumber)
-                            && !CallState.getSessionMap().containsKey(logEntryItem.normalizedNumber)) {
+                    if (!CallState.getBlockedNumbers().containsKey(logEntryItem.normalizedNumber)
+                            && !CallState.getAllowedNumbers().containsKey(logEntryItem.normalizedNumber)) {
                         deleteContactRecord(logEntryItem);
                     }
                 }
@@ -763,8 +763,8 @@ public class CallLogAdapter extends SelectableAdapter {
                 // Numbers already in either map are skipped. After the loop, selection is cleared
                 // and every row is rebound.
                 for (CallLogEntry logEntryItem : (Set<CallLogEntry>) selectedItems.keySet()) {
-                    if (!CallState.getEntryMap().containsKey(logEntryItem.normalizedNumber)
-                            && !CallState.getSessionMap().containsKey(logEntryItem.normalizedNumber)) {
+                    if (!CallState.getBlockedNumbers().containsKey(logEntryItem.normalizedNumber)
+                            && !CallState.getAllowedNumbers().containsKey(logEntryItem.normalizedNumber)) {
                         blockContact(logEntryItem);
                     }
                 }
@@ -963,14 +963,14 @@ public class CallLogAdapter extends SelectableAdapter {
                 }
 
                 // removeAllViews runs before adding, so a recycled row never accumulates badges.
-                // The entry map takes precedence over the session map.
-                if (CallState.getEntryMap().containsKey(logEntryItem.normalizedNumber)) {
+                // The block list takes precedence over the whitelist.
+                if (CallState.getBlockedNumbers().containsKey(logEntryItem.normalizedNumber)) {
                     badgeViewGroup.setVisibility(0);
                     badgeViewGroup.removeAllViews();
                     ImageView badgeImage = new ImageView(context);
                     badgeImage.setImageDrawable(whitelistBadge);
                     badgeViewGroup.addView(badgeImage, badgeLayoutParams);
-                } else if (CallState.getSessionMap().containsKey(logEntryItem.normalizedNumber)) {
+                } else if (CallState.getAllowedNumbers().containsKey(logEntryItem.normalizedNumber)) {
                     badgeViewGroup.setVisibility(0);
                     badgeViewGroup.removeAllViews();
                     ImageView badgeImage = new ImageView(context);

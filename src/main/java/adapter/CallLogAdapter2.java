@@ -73,8 +73,8 @@ public class CallLogAdapter2 extends SelectableAdapter {
     Map typeIcons;
     DialActivity activity;
     int backgroundColor;
-    ThemeMode accountType = CallState.getHostSettings();
-    ColorScheme settings2 = CallState.getDefaultState();
+    ThemeMode accountType = CallState.getThemeMode();
+    ColorScheme settings2 = CallState.getDefaultScheme();
     Integer selectedColor;
     /**
      * Last row index covered by a prefetch; -1 until the first unloaded row is bound.

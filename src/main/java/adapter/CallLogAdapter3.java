@@ -133,7 +133,7 @@ public class CallLogAdapter3 extends SelectableAdapter {
         this.items = Collections.synchronizedList(this.items);
 
         this.checkedStates = new HashMap();
-        this.checkColor = SmsAppUtils.getTextColor(CallState.getDefaultState());
+        this.checkColor = SmsAppUtils.getTextColor(CallState.getDefaultScheme());
     }
 
 
@@ -208,8 +208,8 @@ public class CallLogAdapter3 extends SelectableAdapter {
             if (this.checkedStates.get(pivot) != null) {
                 highlightChecked = ((Boolean) this.checkedStates.get(pivot)).booleanValue();
 
-            } else if (!((this.callFilter.equals(ContactSource.BLACKLIST) && CallState.getEntryMap().containsKey(pivot.address))
-                    || (this.callFilter.equals(ContactSource.WHITELIST) && CallState.getSessionMap().containsKey(pivot.address)))) {
+            } else if (!((this.callFilter.equals(ContactSource.BLACKLIST) && CallState.getBlockedNumbers().containsKey(pivot.address))
+                    || (this.callFilter.equals(ContactSource.WHITELIST) && CallState.getAllowedNumbers().containsKey(pivot.address)))) {
                 highlightChecked = false;
             }
             // The recycled holder still carries the previous bind's listener for the old pivot.
@@ -284,7 +284,7 @@ public class CallLogAdapter3 extends SelectableAdapter {
             boolean matchFound = false;
 
             // An address already in either list disables the row.
-            if ((CallState.getEntryMap().containsKey(pivot.address)) || (CallState.getSessionMap().containsKey(pivot.address))) {
+            if ((CallState.getBlockedNumbers().containsKey(pivot.address)) || (CallState.getAllowedNumbers().containsKey(pivot.address))) {
 
                 nameView.setTextColor(this.defaultDisabledColor);
                 numberView.setTextColor(this.defaultDisabledColor);
@@ -298,7 +298,7 @@ public class CallLogAdapter3 extends SelectableAdapter {
             // In blacklist mode, an address matching any key as a regular expression also disables
             // the row. A null address never matches.
             if (this.callFilter.equals(ContactSource.BLACKLIST)) {
-                Iterator iterator = CallState.getIndexMap().keySet().iterator();
+                Iterator iterator = CallState.getBlockedPatterns().keySet().iterator();
                 while (true) {
                     if (!iterator.hasNext()) {
                         break;

@@ -246,7 +246,7 @@ public class CallLogsForNumberAdapter extends SelectableAdapter {
 			CallLogEntry e = (CallLogEntry) selectedItems.keySet().iterator().next();
 			// Block state is looked up by the number's E.164 form, so different spellings of one
 			// number give the same answer.
-			if (!CallState.getEntryMap().containsKey(AppUtils.toE164PhoneNumber(e.number))) {
+			if (!CallState.getBlockedNumbers().containsKey(AppUtils.toE164PhoneNumber(e.number))) {
 				actions.add(ContactSource.BLOCK);
 			} else {
 				actions.add(ContactSource.UNBLOCK);

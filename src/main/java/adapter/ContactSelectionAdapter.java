@@ -174,11 +174,11 @@ public class ContactSelectionAdapter extends SelectableAdapter {
     		ImageView typeIcon = selectionHolder.typeIcon;
     		TextView dateText = selectionHolder.dateText;
 
-    		// An explicit user choice wins. Otherwise the block list preselects numbers in the
-    		// entry map, and the allow list those in the session map, keyed by normalized number.
+    		// An explicit user choice wins. Otherwise the block list preselects numbers on the
+    		// block list, and the allow list those on the whitelist, keyed by normalized number.
     		boolean selected = selectionMap.get(contact) != null ? (Boolean) selectionMap.get(contact) : 
-				(mode.equals(ContactSource.BLACKLIST) && CallState.getEntryMap().containsKey(contact.normalizedNumber)) ||
-				(mode.equals(ContactSource.WHITELIST) && CallState.getSessionMap().containsKey(contact.normalizedNumber));
+				(mode.equals(ContactSource.BLACKLIST) && CallState.getBlockedNumbers().containsKey(contact.normalizedNumber)) ||
+				(mode.equals(ContactSource.WHITELIST) && CallState.getAllowedNumbers().containsKey(contact.normalizedNumber));
     		suppressListener = true;
     		checkBox.setChecked(selected);
     		suppressListener = false;
@@ -226,8 +226,8 @@ public class ContactSelectionAdapter extends SelectableAdapter {
     		selectionHolder.rootView.setEnabled(true);
 
     		// Numbers already on a list, or without a number, cannot be selected
-    		if (CallState.getEntryMap().containsKey(contact.normalizedNumber) || 
-    				CallState.getSessionMap().containsKey(contact.normalizedNumber) || 
+    		if (CallState.getBlockedNumbers().containsKey(contact.normalizedNumber) || 
+    				CallState.getAllowedNumbers().containsKey(contact.normalizedNumber) || 
     				(contact.number == null || contact.number.equals(StringDecoder.decode(-104011488225273L)))) {
 				nameText.setTextColor(disabledColor);
         		numberText.setTextColor(disabledColor);

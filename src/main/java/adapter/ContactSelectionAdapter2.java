@@ -35,7 +35,7 @@ import java.util.Map;
 
 /**
  * Lists contacts with checkboxes. Each row's choice is stored per contact in checkedStates, and
- * contacts already in the entry or session map are shown disabled.
+ * contacts already on the block list or the whitelist are shown disabled.
  */
 public class ContactSelectionAdapter2 extends SelectableAdapter {
 
@@ -80,7 +80,7 @@ public class ContactSelectionAdapter2 extends SelectableAdapter {
      * theme color.
      */
     private void tintIcon(ContactViewHolder holder) {
-        ColorScheme scheme = CallState.getDefaultState();
+        ColorScheme scheme = CallState.getDefaultScheme();
         Drawable drawable = holder.imageView.getDrawable();
         int color = SmsAppUtils.getThemeColor(scheme);
 
@@ -112,8 +112,8 @@ public class ContactSelectionAdapter2 extends SelectableAdapter {
      * becomes 0.288). Otherwise it is the theme's disabled-text color. With neither, it stays -1.
      */
     private void initColors(ContactSource listType, Context context) {
-        colorScheme = CallState.getHostSettings();
-        accentScheme = CallState.getDefaultState();
+        colorScheme = CallState.getThemeMode();
+        accentScheme = CallState.getDefaultScheme();
         this.listType = listType;
 
         if (accentColor != null) {
@@ -133,7 +133,7 @@ public class ContactSelectionAdapter2 extends SelectableAdapter {
         placeholderDrawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         textColor = SmsAppUtils.getIconColor(color, accentScheme);
         checkedStates = new HashMap();
-        fillColor = SmsAppUtils.getTextColor(CallState.getDefaultState());
+        fillColor = SmsAppUtils.getTextColor(CallState.getDefaultScheme());
     }
 
     /**
@@ -223,9 +223,9 @@ public class ContactSelectionAdapter2 extends SelectableAdapter {
                 checked = (Boolean) checkedStates.get(contact);
             } else {
                 checked = listType.equals(ContactSource.BLACKLIST) &&
-                        CallState.getEntryMap().containsKey(phone) ||
+                        CallState.getBlockedNumbers().containsKey(phone) ||
                         listType.equals(ContactSource.WHITELIST) &&
-                                CallState.getSessionMap().containsKey(phone);
+                                CallState.getAllowedNumbers().containsKey(phone);
             }
 
             // The holder may be recycled, so the listener still attached belongs to the previous
@@ -289,7 +289,7 @@ public class ContactSelectionAdapter2 extends SelectableAdapter {
             tintBackground(contactViewHolder.rowView);
 
             // Contacts already present in either list are shown disabled
-            if (CallState.getEntryMap().containsKey(phone) || CallState.getSessionMap().containsKey(phone)) {
+            if (CallState.getBlockedNumbers().containsKey(phone) || CallState.getAllowedNumbers().containsKey(phone)) {
                 subtitleView.setTextColor(highlightColor);
                 detailView.setTextColor(highlightColor);
                 // Both the box and the row are disabled so neither can toggle it. The else branch

@@ -53,9 +53,9 @@ public class ConversationAdapter extends SelectableAdapter {
 		this.placeholderIcon = activity.getResources().getDrawable(DrawableRes.ic_contact_placeholder);
 		// The placeholder takes the theme color, and textColor is derived from it for the initial
 		// drawn over the placeholder.
-		int color = SmsAppUtils.getThemeColor(CallState.getDefaultState());
+		int color = SmsAppUtils.getThemeColor(CallState.getDefaultScheme());
 		placeholderIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-		textColor = SmsAppUtils.getIconColor(color, CallState.getDefaultState());
+		textColor = SmsAppUtils.getIconColor(color, CallState.getDefaultScheme());
 
 		this.searchQuery = searchQuery;
 		this.highlightedIds = highlightedIds;

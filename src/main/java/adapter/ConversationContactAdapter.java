@@ -54,10 +54,10 @@ public class ConversationContactAdapter extends SelectableAdapter {
         ColorScheme scheme;
 
         // A pending scheme, when present, is used instead of the default one.
-        if (CallState.getPendingState() != null) {
-            scheme = CallState.getPendingState();
+        if (CallState.getConversationScheme() != null) {
+            scheme = CallState.getConversationScheme();
         } else {
-            scheme = CallState.getDefaultState();
+            scheme = CallState.getDefaultScheme();
         }
 
         colorScheme = scheme;

@@ -190,7 +190,7 @@ public class ConversationListAdapter extends SelectableAdapter {
     private void applyConversationColors(Message thread, ImageView avatarView,
                                          TextView badgeView) {
 
-        ColorScheme colorScheme = CallState.getDefaultState();
+        ColorScheme colorScheme = CallState.getDefaultScheme();
         if (thread.contact.colorName != null) {
             ColorScheme[] arrayOfColorScheme = ColorScheme.values();
             colorScheme = (ColorScheme) AppUtils.findMatchingItem(arrayOfColorScheme, thread.contact.colorName);
@@ -321,10 +321,10 @@ public class ConversationListAdapter extends SelectableAdapter {
         // This tint uses the app-wide scheme. Contacts with their own color replace the drawable
         // in applyConversationColors.
         defaultAvatar.setColorFilter(
-                SmsAppUtils.getThemeColor(CallState.getDefaultState()), PorterDuff.Mode.SRC_ATOP);
+                SmsAppUtils.getThemeColor(CallState.getDefaultScheme()), PorterDuff.Mode.SRC_ATOP);
         placeholderIcon = context.getResources().getDrawable(DrawableRes.adIconPlaceholder);
         placeholderIcon.setColorFilter(
-                SmsAppUtils.getThemeColor(CallState.getDefaultState()), PorterDuff.Mode.SRC_ATOP);
+                SmsAppUtils.getThemeColor(CallState.getDefaultScheme()), PorterDuff.Mode.SRC_ATOP);
         int iconSize = context.getResources().getDimensionPixelSize(
                 DimenRes.statusIconSize);
         iconLayoutParams = new LinearLayout.LayoutParams(iconSize, iconSize);
@@ -380,7 +380,7 @@ public class ConversationListAdapter extends SelectableAdapter {
         blockIcon.setColorFilter(colorForTheme, PorterDuff.Mode.SRC_ATOP);
         shieldAltIcon.setColorFilter(ContextCompat.getColor(
                 context, ColorRes.shieldIcon), PorterDuff.Mode.SRC_ATOP);
-        itemBackgroundColor = SmsAppUtils.getTextColor(CallState.getDefaultState());
+        itemBackgroundColor = SmsAppUtils.getTextColor(CallState.getDefaultScheme());
         lightBackgroundColor = context.getResources().getColor(
                 android.R.color.background_light);
         darkBackgroundColor = context.getResources().getColor(
@@ -565,7 +565,7 @@ public class ConversationListAdapter extends SelectableAdapter {
                 if (folder.colorName != null) {
                     folderIcon.getDrawable().setColorFilter(highlightColor, PorterDuff.Mode.SRC_ATOP);
                 } else {
-                    folderIcon.getDrawable().setColorFilter(CallState.getDefaultState().getColor(), PorterDuff.Mode.SRC_ATOP);
+                    folderIcon.getDrawable().setColorFilter(CallState.getDefaultScheme().getColor(), PorterDuff.Mode.SRC_ATOP);
                 }
             }
             unmarkSelected(item, selectedView);
@@ -976,7 +976,7 @@ public class ConversationListAdapter extends SelectableAdapter {
                 nameView.setVisibility(View.VISIBLE);
                 nameView.setText(SmsAppUtils.getContactInitial(thread.contact));
             }
-            ColorScheme colorScheme = CallState.getDefaultState();
+            ColorScheme colorScheme = CallState.getDefaultScheme();
             if (thread.contact.colorName != null) {
                 ColorScheme[] arrayOfColorScheme = ColorScheme.values();
                 colorScheme = (ColorScheme) AppUtils.findMatchingItem(
@@ -1010,7 +1010,7 @@ public class ConversationListAdapter extends SelectableAdapter {
             if (MessageStatus.DRAFT.value().equals(thread.status)) {
                 statusIcon.setImageDrawable(draftIcon);
                 statusIcon.setVisibility(View.VISIBLE);
-            } else if (MessageBox.SENT.value().equals(thread.box) && MessageStatus.FAILED.value().equals(thread.status) && !CallState.isFeatureDisabled()) {
+            } else if (MessageBox.SENT.value().equals(thread.box) && MessageStatus.FAILED.value().equals(thread.status) && !CallState.isDebugBuild()) {
                 statusIcon.setImageDrawable(alertIcon);
                 statusIcon.setVisibility(View.VISIBLE);
             } else if ((thread.errorType != null || thread.deliveryState != null) && MessageBox.SENT.value().equals(thread.box)) {
@@ -1050,7 +1050,7 @@ public class ConversationListAdapter extends SelectableAdapter {
             Integer pendingCount = thread.contact.pendingCount;
             // The icon strip is rebuilt on each bind. Icons appear in order pin, mute, pending
             // count, filter, scheduled.
-            if ((pendingCount != null && pendingCount.intValue() > 0) || thread.contact.pinned || CallState.getEntryMap().containsKey(
+            if ((pendingCount != null && pendingCount.intValue() > 0) || thread.contact.pinned || CallState.getBlockedNumbers().containsKey(
                     thread.phoneNumber) || thread.contact.hidden || thread.status.equals(MessageStatus.SCHEDULED.value())) {
                 iconsLayout.setVisibility(View.VISIBLE);
                 iconsLayout.removeAllViews();
@@ -1070,7 +1070,7 @@ public class ConversationListAdapter extends SelectableAdapter {
                     iconView.setImageDrawable(countIcon);
                     iconsLayout.addView(iconView, iconLayoutParams);
                 }
-                if (CallState.getEntryMap().containsKey(thread.phoneNumber)) {
+                if (CallState.getBlockedNumbers().containsKey(thread.phoneNumber)) {
                     ImageView iconView = new ImageView(context);
                     iconView.setImageDrawable(filterIcon);
                     iconsLayout.addView(iconView, iconLayoutParams);
@@ -1279,7 +1279,7 @@ public class ConversationListAdapter extends SelectableAdapter {
                         menuItems.add(ContactSource.MOVE_TO_TOP);
                     }
                     final Message thread = (Message) item;
-                    if (!CallState.getEntryMap().containsKey(thread.phoneNumber)) {
+                    if (!CallState.getBlockedNumbers().containsKey(thread.phoneNumber)) {
                         menuItems.add(ContactSource.ADD_FILTER);
                     } else {
                         menuItems.add(ContactSource.REMOVE_FILTER);

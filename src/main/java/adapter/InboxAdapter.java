@@ -45,7 +45,7 @@ public class InboxAdapter extends EntryListAdapter<ConversationEntity> {
     }
 
     static boolean isListed(ConversationEntity call) {
-        return CallState.getEntryMap().containsKey(call.getNumberKey()) || CallState.getSessionMap().containsKey(call.getNumberKey());
+        return CallState.getBlockedNumbers().containsKey(call.getNumberKey()) || CallState.getAllowedNumbers().containsKey(call.getNumberKey());
     }
 
     /**

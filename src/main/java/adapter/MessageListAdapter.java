@@ -317,9 +317,9 @@ public class MessageListAdapter extends SelectableAdapter {
         int iconTint;
         if (bubbleTextColor!=null) {
             iconTint = bubbleTextColor;
-        } else  if(ThemeMode.LIGHT.equals(app.call2.CallState.getHostSettings())) {
+        } else  if(ThemeMode.LIGHT.equals(app.call2.CallState.getThemeMode())) {
             iconTint = context.getResources().getColor(ColorRes.icon_tint_light);
-        } else if(ThemeMode.DARK.equals(app.call2.CallState.getHostSettings())) {
+        } else if(ThemeMode.DARK.equals(app.call2.CallState.getThemeMode())) {
             iconTint = context.getResources().getColor(ColorRes.icon_tint_dark);
         } else {
             iconTint = -1;
@@ -360,12 +360,12 @@ public class MessageListAdapter extends SelectableAdapter {
         } else if (!AppUtils.isBlank(conversationData.phoneNumber)) {
             avatarInitial = conversationData.phoneNumber.substring(0, 1);
         }
-        currentTheme = app.call2.CallState.getHostSettings();
+        currentTheme = app.call2.CallState.getThemeMode();
         bubbleColor = SmsAppUtils.getThemeColor(theme);
         // Light themes in the light scheme list use the light label colour, other light themes use
         // the scheme colour, and dark uses the dark label colour. Any other mode leaves 0, which
         // is fully transparent.
-        if(ThemeMode.LIGHT.equals(currentTheme) && app.call2.CallState.getAllowedStates().contains(theme)) {
+        if(ThemeMode.LIGHT.equals(currentTheme) && app.call2.CallState.getLightSchemes().contains(theme)) {
             incomingBubbleColor = context.getResources().getColor(ColorRes.label_light);
         } else if(ThemeMode.LIGHT.equals(currentTheme)) {
             incomingBubbleColor = theme.getColor();
@@ -698,7 +698,7 @@ public class MessageListAdapter extends SelectableAdapter {
                             // A tap on an image of a failed message acts as a bubble tap unless
                             // the app allows opening failed attachments. File and contact cards
                             // always act as a bubble tap.
-                            if (CallState.FAILED.value().equals(item.status) && !app.call2.CallState.isFeatureDisabled()) {
+                            if (CallState.FAILED.value().equals(item.status) && !app.call2.CallState.isDebugBuild()) {
                                 bubble.performClick();
                                 return;
                             }
@@ -761,7 +761,7 @@ public class MessageListAdapter extends SelectableAdapter {
                     // drawable.
                     GradientDrawable fileIconBg = (GradientDrawable) context.getResources().getDrawable(DrawableRes.bg_circle);
                     fileIconBg.mutate();
-                    int labelColor = ThemeMode.LIGHT.equals(app.call2.CallState.getHostSettings())?
+                    int labelColor = ThemeMode.LIGHT.equals(app.call2.CallState.getThemeMode())?
                             ContextCompat.getColor(app.call2.CallState.getAppContext(), ColorRes.label_light):
                             ContextCompat.getColor(app.call2.CallState.getAppContext(), ColorRes.label_dark);
                     fileIconBg.setColor(SmsAppUtils.getThemeColor(theme));
@@ -943,9 +943,9 @@ public class MessageListAdapter extends SelectableAdapter {
         if(bubbleTextColor!=null) {
             return bubbleTextColor;
         }
-        if(ThemeMode.LIGHT.equals(app.call2.CallState.getHostSettings())) {
+        if(ThemeMode.LIGHT.equals(app.call2.CallState.getThemeMode())) {
             return context.getResources().getColor(ColorRes.icon_tint_light);
-        } else if(ThemeMode.DARK.equals(app.call2.CallState.getHostSettings())) {
+        } else if(ThemeMode.DARK.equals(app.call2.CallState.getThemeMode())) {
             return context.getResources().getColor(ColorRes.icon_tint_dark);
         }
         return -1;

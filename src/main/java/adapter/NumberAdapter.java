@@ -165,9 +165,9 @@ public class NumberAdapter extends SelectableAdapter {
 			}
 		});
 		
-		// Looked up by the E.164 form of the number. The entry map is checked first, so a number
+		// Looked up by the E.164 form of the number. The block list is checked first, so a number
 		// in both maps shows only the entry-map button. Numbers in neither map get two buttons.
-		if (app.call2.CallState.getEntryMap().containsKey(AppUtils.toE164PhoneNumber(contact.number))) {
+		if (app.call2.CallState.getBlockedNumbers().containsKey(AppUtils.toE164PhoneNumber(contact.number))) {
 			ImageView unblockButton = new ImageView(context);
 			unblockButton.setImageDrawable(unblockIcon);
 			unblockButton.setBackgroundResource(DrawableRes.action_button_background);
@@ -180,7 +180,7 @@ public class NumberAdapter extends SelectableAdapter {
 					removeFromUnblockList(contact);
 				}			
 			});			
-		} else if (app.call2.CallState.getSessionMap().containsKey(AppUtils.toE164PhoneNumber(contact.number))) {
+		} else if (app.call2.CallState.getAllowedNumbers().containsKey(AppUtils.toE164PhoneNumber(contact.number))) {
 			ImageView unspamButton = new ImageView(context);
 			unspamButton.setImageDrawable(unspamIcon);
 			unspamButton.setBackgroundResource(DrawableRes.action_button_background);
@@ -328,7 +328,7 @@ public class NumberAdapter extends SelectableAdapter {
 	 * accentColor, so the superclass constructor must have set them.
 	 */
 	private void initResources() {
-		this.selectedColor = SmsAppUtils.getTextColor(app.call2.CallState.getDefaultState());
+		this.selectedColor = SmsAppUtils.getTextColor(app.call2.CallState.getDefaultScheme());
 		this.defaultAvatar = context.getResources().getDrawable(DrawableRes.default_avatar);
 
 		int themeColor = SmsAppUtils.getThemeColor(settings);
@@ -533,14 +533,14 @@ public class NumberAdapter extends SelectableAdapter {
 
 			
 			// The container is emptied before adding, so a recycled row never shows two badges.
-			// Keyed by contact.key, with the entry map taking precedence.
-			if (app.call2.CallState.getEntryMap().containsKey(contact.key)) {
+			// Keyed by contact.key, with the block list taking precedence.
+			if (app.call2.CallState.getBlockedNumbers().containsKey(contact.key)) {
 				badgeContainer.setVisibility(View.VISIBLE);
 				badgeContainer.removeAllViews();
 				ImageView imageView = new ImageView(context);
 				imageView.setImageDrawable(blockedBadge);
 				badgeContainer.addView(imageView, iconParams);
-			} else if (app.call2.CallState.getSessionMap().containsKey(contact.key)) {
+			} else if (app.call2.CallState.getAllowedNumbers().containsKey(contact.key)) {
 				badgeContainer.setVisibility(View.VISIBLE);
 				badgeContainer.removeAllViews();
 				ImageView imageView = new ImageView(context);
@@ -709,7 +709,7 @@ public class NumberAdapter extends SelectableAdapter {
 			@Override
 			public void run() {					
 				for (Contact contact : (Set<Contact>) selectedItems.keySet()) {
-					if (!app.call2.CallState.getEntryMap().containsKey(contact.key) && !app.call2.CallState.getSessionMap().containsKey(contact.key)) {
+					if (!app.call2.CallState.getBlockedNumbers().containsKey(contact.key) && !app.call2.CallState.getAllowedNumbers().containsKey(contact.key)) {
 						addToBlockList(contact);			
 					}
 				}
@@ -757,7 +757,7 @@ public class NumberAdapter extends SelectableAdapter {
 			@Override
 			public void run() {			
 				for (Contact contact : (Set<Contact>) selectedItems.keySet()) {
-					if (!app.call2.CallState.getEntryMap().containsKey(contact.key) && !app.call2.CallState.getSessionMap().containsKey(contact.key)) {
+					if (!app.call2.CallState.getBlockedNumbers().containsKey(contact.key) && !app.call2.CallState.getAllowedNumbers().containsKey(contact.key)) {
 						addToUnblockList(contact);
 					}
 				}

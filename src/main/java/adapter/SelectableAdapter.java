@@ -108,8 +108,8 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
             this.sectionIndex = SmsAppUtils.mapNullPositions(this.items);
         }
         this.inflater = (LayoutInflater) context.getSystemService(StringDecoder.decode(-110475414005753L));
-        this.theme = CallState.getHostSettings();
-        this.settings = CallState.getDefaultState();
+        this.theme = CallState.getThemeMode();
+        this.settings = CallState.getDefaultScheme();
         this.accentColor = SmsAppUtils.getAccentColorId();
         this.handler = new Handler();
     }
@@ -197,7 +197,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
 
             // Content is bound only when the app is ready, the event queue is non-empty and
             // selection is not locked.
-            if (BaseActivity.isAppReady() && (!CallState.getEventQueue().isEmpty()) && (!this.selectionLocked)) {
+            if (BaseActivity.isAppReady() && (!CallState.getAdQueue().isEmpty()) && (!this.selectionLocked)) {
                 SmsAppUtils.bindAd(baseHolder, this.sortOrder, this.displayMode);
             }
 
@@ -209,7 +209,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
 
             // Only the first placeholder bound while not ready, or while the queue is empty, is
             // remembered; later ones do not replace it until clearSelection.
-            if (((!BaseActivity.isAppReady()) || (CallState.getEventQueue().isEmpty()))
+            if (((!BaseActivity.isAppReady()) || (CallState.getAdQueue().isEmpty()))
                     && (this.selectedPosition == null)) {
                 this.selectedPosition = Integer.valueOf(position);
                 this.selectedHolder = baseHolder;

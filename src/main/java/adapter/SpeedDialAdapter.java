@@ -84,7 +84,7 @@ public class SpeedDialAdapter extends SelectableAdapter {
         // The explicit layout id means the placement's layout is not used.
         super(loadItems(), ResourceIdsType8.speed_dial_item, ResourceIdsType8.call_dialog_view, false, AdPlacement2.SPEED_DIAL, activity);
         this.activity = activity;
-        accentColor7 = SmsAppUtils.getTextColor(CallState.getDefaultState());
+        accentColor7 = SmsAppUtils.getTextColor(CallState.getDefaultScheme());
         placeholderDrawable = this.context.getResources().getDrawable(DrawableRes.ic_no_photo);
 
         int tint = SmsAppUtils.getThemeColor(this.settings);

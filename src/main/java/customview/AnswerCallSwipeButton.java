@@ -86,7 +86,7 @@ public class AnswerCallSwipeButton extends RelativeLayout {
 
         this.context = context;
 
-        theme = CallState.getHostSettings();
+        theme = CallState.getThemeMode();
 
         swipeThumb = new RelativeLayout(context);
         swipeThumb.setBackgroundResource(DrawableRes.SWIPE_BACKGROUND);

@@ -26,11 +26,11 @@ public class ColoredButton extends Button {
 
     private void updateTextColor(){
 
-        ThemeMode theme = CallState.getHostSettings();
+        ThemeMode theme = CallState.getThemeMode();
 
         // A pending scheme, when present, overrides the default.
-        ColorScheme scheme = CallState.getPendingState() != null ?
-                CallState.getPendingState() : CallState.getDefaultState();
+        ColorScheme scheme = CallState.getConversationScheme() != null ?
+                CallState.getConversationScheme() : CallState.getDefaultScheme();
 
         if(ThemeMode.DARK.equals(theme)){
 
@@ -51,7 +51,7 @@ public class ColoredButton extends Button {
         post(new Runnable() {
             @Override
             public void run() {
-                if(CallState.getAllowedStates().contains(textScheme)) {
+                if(CallState.getLightSchemes().contains(textScheme)) {
                     setTextColor(getResources().getColor(ColorRes.TEXT_LIGHT));
                 }
 
@@ -67,10 +67,10 @@ public class ColoredButton extends Button {
         // Skipped when the view is drawn by the layout editor.
         if(isInEditMode())return;
 
-        ThemeMode theme = CallState.getHostSettings();
+        ThemeMode theme = CallState.getThemeMode();
 
-        ColorScheme scheme = CallState.getPendingState() != null ?
-                CallState.getPendingState() : CallState.getDefaultState();
+        ColorScheme scheme = CallState.getConversationScheme() != null ?
+                CallState.getConversationScheme() : CallState.getDefaultScheme();
 
         if(ThemeMode.DARK.equals(theme)){
 
@@ -119,7 +119,7 @@ public class ColoredButton extends Button {
                 else {
                     // Theme modes other than DARK and LIGHT keep whatever text colour is already
                     // set.
-                    ThemeMode theme = CallState.getHostSettings();
+                    ThemeMode theme = CallState.getThemeMode();
                     if (ThemeMode.DARK.equals(theme)) {
                         setTextColor(getResources().getColor(ColorRes.DISABLED_TEXT_A));
                     }

@@ -31,8 +31,8 @@ public class DividerView extends View {
         // Must come first: getBackground must return a GradientDrawable for the cast below.
         setBackgroundResource(DrawableRes.DIVIDER);
 
-        ColorScheme scheme = CallState.getPendingState() != null ?
-                CallState.getPendingState() : CallState.getDefaultState();
+        ColorScheme scheme = CallState.getConversationScheme() != null ?
+                CallState.getConversationScheme() : CallState.getDefaultScheme();
 
         GradientDrawable bg = (GradientDrawable) getBackground();
         SmsAppUtils.applyGradient(bg, scheme.getColor());

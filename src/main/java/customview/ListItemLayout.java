@@ -25,9 +25,9 @@ public class ListItemLayout extends RelativeLayout {
      * Field initialisers run before the constructor body, so theme and palette are captured once,
      * at construction.
      */
-    ThemeMode theme = CallState.getHostSettings();
-    ColorScheme palette = CallState.getPendingState() != null ?
-            CallState.getPendingState() : CallState.getDefaultState();
+    ThemeMode theme = CallState.getThemeMode();
+    ColorScheme palette = CallState.getConversationScheme() != null ?
+            CallState.getConversationScheme() : CallState.getDefaultScheme();
 
     Context context;
 
@@ -61,9 +61,9 @@ public class ListItemLayout extends RelativeLayout {
         GradientDrawable normal = (GradientDrawable)AppUtils.getStateChild(drawable, 2);
         // Reads the host settings again rather than the theme field. In modes other than DARK and
         // LIGHT, the normal state keeps its resource colour.
-        if(ThemeMode.DARK.equals(CallState.getHostSettings()))
+        if(ThemeMode.DARK.equals(CallState.getThemeMode()))
         normal.setColor(context.getResources().getColor(ColorRes.ITEM_BG_DARK));
-        else if(ThemeMode.LIGHT.equals(CallState.getHostSettings()))
+        else if(ThemeMode.LIGHT.equals(CallState.getThemeMode()))
         normal.setColor(context.getResources().getColor(ColorRes.ITEM_BG_LIGHT));
     }
 }

@@ -28,9 +28,9 @@ public class MenuItemLayout extends RelativeLayout {
 
         setBackgroundResource(DrawableRes.MENU_ITEM_BACKGROUND);
 
-        ThemeMode theme = CallState.getHostSettings();
-        ColorScheme scheme = CallState.getPendingState() != null ?
-                CallState.getPendingState() : CallState.getDefaultState();
+        ThemeMode theme = CallState.getThemeMode();
+        ColorScheme scheme = CallState.getConversationScheme() != null ?
+                CallState.getConversationScheme() : CallState.getDefaultScheme();
 
         // This default applies only when the theme is neither DARK nor LIGHT; either branch below
         // replaces it.

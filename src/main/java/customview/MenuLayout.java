@@ -25,9 +25,9 @@ public class MenuLayout extends TableLayout {
 
     private void applyTheme(){
 
-        ThemeMode theme = CallState.getHostSettings();
-        ColorScheme scheme = CallState.getPendingState() != null ?
-                CallState.getPendingState() : CallState.getDefaultState();
+        ThemeMode theme = CallState.getThemeMode();
+        ColorScheme scheme = CallState.getConversationScheme() != null ?
+                CallState.getConversationScheme() : CallState.getDefaultScheme();
 
         GradientDrawable drawable =
                 (GradientDrawable) AppUtils.getDrawableCompat(getContext(), DrawableRes.MENU_BACKGROUND);

@@ -20,8 +20,8 @@ public class MyCheckBox extends CheckBox {
 
     private void applyTheme(){
 
-        ColorScheme scheme = CallState.getPendingState() != null ?
-                CallState.getPendingState() : CallState.getDefaultState();
+        ColorScheme scheme = CallState.getConversationScheme() != null ?
+                CallState.getConversationScheme() : CallState.getDefaultScheme();
 
        // A new drawable is built from the scheme at construction, so later scheme changes do not
        // reach this box.

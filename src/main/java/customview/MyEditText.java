@@ -23,8 +23,8 @@ public class MyEditText extends EditText {
 
         if(isInEditMode())return;
 
-        ColorScheme scheme = CallState.getPendingState() != null ?
-                CallState.getPendingState() : CallState.getDefaultState();
+        ColorScheme scheme = CallState.getConversationScheme() != null ?
+                CallState.getConversationScheme() : CallState.getDefaultScheme();
 
         // The focus drawable replaces the XML background only when the listener's themeName equals
         // DARK.value().

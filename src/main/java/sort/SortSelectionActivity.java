@@ -46,7 +46,7 @@ public class SortSelectionActivity extends Activity {
                 setResult(RESULT_OK, result);
                 finish();
             }
-        }, null, CallState.getHostSettings(), this));
+        }, null, CallState.getThemeMode(), this));
         setContentView(list);
     }
 }

@@ -81,8 +81,8 @@ public class SelectionRulesTest {
         List<BlockTemplate> left = new ArrayList<>(ContactBlockStore.getInstance().query(new ContactBlockQuery()));
         assertEquals(1, left.size());
         assertEquals(b.id, left.get(0).id);
-        assertFalse(CallState.getSessionMap().containsKey("+15550001111"));
-        assertTrue(CallState.getSessionMap().containsKey("+15550002222"));
+        assertFalse(CallState.getAllowedNumbers().containsKey("+15550001111"));
+        assertTrue(CallState.getAllowedNumbers().containsKey("+15550002222"));
         assertFalse(adapter.hasSelection());
     }
 

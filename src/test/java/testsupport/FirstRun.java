@@ -24,11 +24,11 @@ public final class FirstRun {
         AppHost.grantEverything();
         RecordStore.closeDatabase();
         CallState.setSettings(null);
-        CallState.setSpeaker(false);
-        CallState.setStartTime(-1L);
-        CallState.getEntryMap().clear();
-        CallState.getIndexMap().clear();
-        CallState.getSessionMap().clear();
+        CallState.setPermissionsPending(false);
+        CallState.setOpenThreadId(-1L);
+        CallState.getBlockedNumbers().clear();
+        CallState.getBlockedPatterns().clear();
+        CallState.getAllowedNumbers().clear();
         SmsAppUtils.initialize(app, true);
         SmsAppUtils.syncBlockedContacts();
         SmsAppUtils.reloadBlockRules();

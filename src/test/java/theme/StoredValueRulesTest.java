@@ -30,13 +30,13 @@ public class StoredValueRulesTest {
     @Test
     public void storedSettingsValuesSelectTheirEnumsOnTheNextStart() {
         save(ThemeMode.DARK.value(), ColorScheme.HIGH_CONTRAST.value());
-        assertEquals(ThemeMode.DARK, CallState.getHostSettings());
-        assertEquals(ColorScheme.HIGH_CONTRAST, CallState.getDefaultState());
-        assertEquals(R.style.AppTheme_Dark, CallState.getHostSettings().getThemeResId());
+        assertEquals(ThemeMode.DARK, CallState.getThemeMode());
+        assertEquals(ColorScheme.HIGH_CONTRAST, CallState.getDefaultScheme());
+        assertEquals(R.style.AppTheme_Dark, CallState.getThemeMode().getThemeResId());
 
         save("DARK", "none");
-        assertEquals(ThemeMode.LIGHT, CallState.getHostSettings());
-        assertEquals(ColorScheme.LIGHT_BASE, CallState.getDefaultState());
+        assertEquals(ThemeMode.LIGHT, CallState.getThemeMode());
+        assertEquals(ColorScheme.LIGHT_BASE, CallState.getDefaultScheme());
     }
 
     static void save(String theme, String scheme) {

@@ -452,13 +452,13 @@ public abstract class MmsReceiver extends BaseReceiver {
     public static Map.Entry<Boolean, String> checkBlocked(String address) {
         String normalizedAddress = AppUtils.toE164PhoneNumber(address);
         // Session entries win over everything and report not blocked. After that the checks run in
-        // order: exact entry map, then user contacts, then regex patterns.
-        if (app.call2.CallState.getSessionMap().containsKey(normalizedAddress)) {
+        // order: exact block list, then user contacts, then regex patterns.
+        if (app.call2.CallState.getAllowedNumbers().containsKey(normalizedAddress)) {
             return new AbstractMap.SimpleEntry<Boolean, String>(false, null);
         } else {
-            Map<String, BlockEntry> entryMap = app.call2.CallState.getEntryMap();
-            if (entryMap.containsKey(normalizedAddress)) {
-                return new AbstractMap.SimpleEntry<Boolean, String>(true, entryMap.get(normalizedAddress).name);
+            Map<String, BlockEntry> blockedNumbers = app.call2.CallState.getBlockedNumbers();
+            if (blockedNumbers.containsKey(normalizedAddress)) {
+                return new AbstractMap.SimpleEntry<Boolean, String>(true, blockedNumbers.get(normalizedAddress).name);
             }
             // try to match the contact first before using rules
             CallLogFilter callLogFilter = new CallLogFilter();
@@ -474,12 +474,12 @@ public abstract class MmsReceiver extends BaseReceiver {
             // that matches decides the description.
             if (normalizedAddress != null && ((matchedContacts.isEmpty()) || matchedContacts.iterator().next().number == null)) {
                 // did not match a number in user contacts so check the block patterns
-                Map<String, BlockEntry> indexMap = app.call2.CallState.getIndexMap();
-                for (String pattern : indexMap.keySet()) {
+                Map<String, BlockEntry> blockedPatterns = app.call2.CallState.getBlockedPatterns();
+                for (String pattern : blockedPatterns.keySet()) {
                     // String.matches needs the whole string to match the pattern, not just a part
                     // of it.
                     if (normalizedAddress.matches(pattern) || AppUtils.stripSeparators(address).matches(pattern)) {
-                        return new AbstractMap.SimpleEntry<Boolean, String>(true, indexMap.get(pattern).name);
+                        return new AbstractMap.SimpleEntry<Boolean, String>(true, blockedPatterns.get(pattern).name);
                     }
                 }
             }
@@ -500,7 +500,7 @@ public abstract class MmsReceiver extends BaseReceiver {
         CallLogFilter2 msgLogFilter2 = new CallLogFilter2();
         msgLogFilter2.fields = new ArrayList<>();
         msgLogFilter2.fields.add(ContactFilters.Type.BASIC.value);
-        if (app.call2.CallState.isFeatureDisabled()) {
+        if (app.call2.CallState.isDebugBuild()) {
             msgLogFilter2.fields.add(ContactFilters.Type.EXTRA.value);
         }
         msgLogFilter2.fields.add(ContactFilters.Type.STATUS.value);
@@ -534,8 +534,8 @@ public abstract class MmsReceiver extends BaseReceiver {
             message.deliveryDate = new Date();
             CallLogRepository2.getInstance().update(message);
             // The broadcast goes out only when the message's thread equals
-            // app.call2.CallState.getStartTime().
-            if (message.threadId == app.call2.CallState.getStartTime()) {
+            // app.call2.CallState.getOpenThreadId().
+            if (message.threadId == app.call2.CallState.getOpenThreadId()) {
                 Intent intent = new Intent(SentMessageReceiver.class.getName());
                 intent.putExtra(StringDecoder.decode(-23528096065529L), message.id);
                 intent.putExtra(StringDecoder.decode(-23549570902009L), true);
@@ -616,8 +616,8 @@ public abstract class MmsReceiver extends BaseReceiver {
                 received.starState = StarFilter.RECEIVED.value();
                 received.status = CallState.PENDING.value();
                 received.readState = ReadFilter.MMS.value();
-                // Read and seen start true only when the thread equals app.call2.CallState.getStartTime().
-                if (received.threadId == app.call2.CallState.getStartTime()) {
+                // Read and seen start true only when the thread equals app.call2.CallState.getOpenThreadId().
+                if (received.threadId == app.call2.CallState.getOpenThreadId()) {
                     received.read = true;
                     received.seen = true;
                 } else {
@@ -662,7 +662,7 @@ public abstract class MmsReceiver extends BaseReceiver {
                 // Alerts only when the contact is not muted, the app is the default SMS app and
                 // test mode is off.
                 if (!contact.muted && SmsAppUtils.isDefaultSmsApp() && !AppUtils.isTestMode()) {
-                    if (received.threadId == app.call2.CallState.getStartTime()) {
+                    if (received.threadId == app.call2.CallState.getOpenThreadId()) {
                         AudioManager audioManager = (AudioManager) context.getSystemService(StringDecoder.decode(-23433606785017L));
                         int ringerMode = audioManager.getRingerMode();
                         Intent intent = new Intent(SentMessageReceiver.class.getName());
@@ -694,7 +694,7 @@ public abstract class MmsReceiver extends BaseReceiver {
         CallLogFilter2 callLogFilter2 = new CallLogFilter2();
         callLogFilter2.fields = new ArrayList<>();
         callLogFilter2.fields.add(ContactFilters.Type.BASIC.value);
-        if (app.call2.CallState.isFeatureDisabled()) {
+        if (app.call2.CallState.isDebugBuild()) {
             callLogFilter2.fields.add(ContactFilters.Type.EXTRA.value);
         }
         callLogFilter2.fields.add(ContactFilters.Type.STATUS.value);
@@ -740,7 +740,7 @@ public abstract class MmsReceiver extends BaseReceiver {
             readMessage.readStatus = readStatus.value();
             readMessage.readDate = new Date();
             CallLogRepository2.getInstance().saveMessage(readMessage);
-            if (readMessage.threadId == app.call2.CallState.getStartTime()) {
+            if (readMessage.threadId == app.call2.CallState.getOpenThreadId()) {
                 Intent intent = new Intent(SentMessageReceiver.class.getName());
                 intent.putExtra(StringDecoder.decode(-23618290378745L), readMessage.id);
                 intent.putExtra(StringDecoder.decode(-23639765215225L), true);

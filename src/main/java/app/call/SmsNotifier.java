@@ -209,7 +209,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 		if(message.contact.colorScheme != null){
 			colorScheme = (ColorScheme)AppUtils.findMatchingItem(ColorScheme.values(), message.contact.colorScheme);
 		}else{
-			colorScheme = app.call2.CallState.getDefaultState();
+			colorScheme = app.call2.CallState.getDefaultScheme();
 		}
 		Intent notificationIntent = new Intent(c, ConversationActivity.class);
 		notificationIntent.putExtra(StringDecoder.decode(-31705713797113L), message.id);
@@ -465,13 +465,13 @@ public abstract class SmsNotifier extends BaseReceiver {
 		   	// message matches none of the branches below and is neither blocked nor notified.
 		   	if(SmsMessage.MessageClass.CLASS_0.equals(messageClass)){
 		   		if(SmsAppUtils.isDefaultSmsApp()){
-		   			long openContactId = app.call2.CallState.getStartTime();
+		   			long openContactId = app.call2.CallState.getOpenThreadId();
 					if(openContactId != -1L){
 						Message msg = new Message();
 						msg.address = senderCleaned;
 						msg.body = body;
 						msg.date = new Date();
-						app.call2.CallState.setCarrierMessage(msg);
+						app.call2.CallState.setFlashMessage(msg);
 					}else{
 			    		Intent popup = new Intent(c, CarrierMessageActivity.class);
 						popup.putExtra(StringDecoder.decode(-29850287925241L), senderName);
@@ -483,7 +483,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 		   			
 					return;
 		   		}
-		    }else if(senderCleaned != null && app.call2.CallState.getSessionMap().containsKey(senderCleaned)){
+		    }else if(senderCleaned != null && app.call2.CallState.getAllowedNumbers().containsKey(senderCleaned)){
 				if(SmsAppUtils.isAllowListEnabled()){
 					if(SmsAppUtils.isDefaultSmsApp()){
 						showMessageNotification(senderName, AppUtils.toE164PhoneNumber(senderName), body, subscriptionId);
@@ -513,25 +513,25 @@ public abstract class SmsNotifier extends BaseReceiver {
 					Collection<Contact> contacts = CallLogRepository.getInstance().query(cf);
 					if(contacts.isEmpty() || contacts.iterator().next().name == null){
 						String blockName = null;
-						if(!app.call2.CallState.getEntryMap().containsKey(senderCleaned)){
-							for(String regex : app.call2.CallState.getIndexMap().keySet()){
+						if(!app.call2.CallState.getBlockedNumbers().containsKey(senderCleaned)){
+							for(String regex : app.call2.CallState.getBlockedPatterns().keySet()){
 								// Each pattern is tried against both the normalized number and the
 								// matchable form of the raw sender.
 								if(senderCleaned.matches(regex)
 										|| AppUtils.stripSeparators(senderName).matches(regex)){
-									blockName = app.call2.CallState.getIndexMap().get(regex).name;
+									blockName = app.call2.CallState.getBlockedPatterns().get(regex).name;
 									break;
 								}
 							}
 						}else{
-							blockName = app.call2.CallState.getEntryMap().get(senderCleaned).name;
+							blockName = app.call2.CallState.getBlockedNumbers().get(senderCleaned).name;
 						}
 						processMessage(senderName, blockName, body, subscriptionId);
 						return;
 					}
 				}
-				if(app.call2.CallState.getEntryMap().containsKey(senderCleaned) && app.call2.CallState.getSettings().messageBlockingEnabled){
-					processMessage(senderName, app.call2.CallState.getEntryMap().get(senderCleaned).name, body, subscriptionId);
+				if(app.call2.CallState.getBlockedNumbers().containsKey(senderCleaned) && app.call2.CallState.getSettings().messageBlockingEnabled){
+					processMessage(senderName, app.call2.CallState.getBlockedNumbers().get(senderCleaned).name, body, subscriptionId);
 					return;
 				}
 				boolean blocked = false;
@@ -543,11 +543,11 @@ public abstract class SmsNotifier extends BaseReceiver {
 					cf.kinds.add(CallRuleKind.Values.ANSWERED.key);
 					Collection<Contact> contacts = CallLogRepository.getInstance().query(cf);
 					if(contacts.isEmpty() || contacts.iterator().next().name == null){
-						for(String regex : app.call2.CallState.getIndexMap().keySet()){
+						for(String regex : app.call2.CallState.getBlockedPatterns().keySet()){
 							if(senderCleaned.matches(regex)
 									|| AppUtils.stripSeparators(senderName).matches(regex)){
 								blocked = true;
-								String blockText = app.call2.CallState.getIndexMap().get(regex).name;
+								String blockText = app.call2.CallState.getBlockedPatterns().get(regex).name;
 								processMessage(senderName, blockText, body, subscriptionId);
 								break;
 							}
@@ -608,7 +608,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 		msg.star = StarFilter.NONE.value();
 		msg.type = CallState.SMS.value();
 		msg.readStatus = ReadFilter.UNREAD.value();
-		if(msg.contactId == app.call2.CallState.getStartTime()){
+		if(msg.contactId == app.call2.CallState.getOpenThreadId()){
 			msg.read = true;
 			msg.seen = true;
 		}else{
@@ -621,7 +621,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 		Context c = app.call2.CallState.getAppContext();
 		AudioManager audioManager = (AudioManager)c.getSystemService(StringDecoder.decode(-31100123408377L));
 		int ringerMode = audioManager.getRingerMode();
-		if(msg.contactId == app.call2.CallState.getStartTime()){
+		if(msg.contactId == app.call2.CallState.getOpenThreadId()){
 			Intent sentIntent = new Intent(SentMessageReceiver.class.getName());
 			sentIntent.putExtra(StringDecoder.decode(-31125893212153L), msg.id);
 			sentIntent.putExtra(StringDecoder.decode(-31147368048633L), true);
@@ -949,7 +949,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 		    }
 		}
 		b.setVibrate(new long[]{0L, 999L});
-		int lightColor = m.contact.colorScheme == null ? app.call2.CallState.getDefaultState().getLightColor() : ((ColorScheme)AppUtils.findMatchingItem(ColorScheme.values(), m.contact.colorScheme)).getLightColor();
+		int lightColor = m.contact.colorScheme == null ? app.call2.CallState.getDefaultScheme().getLightColor() : ((ColorScheme)AppUtils.findMatchingItem(ColorScheme.values(), m.contact.colorScheme)).getLightColor();
 		b.setLights(lightColor, 500, 50);
 		// Each call creates a channel with a fresh random id and deletes the one stored for this
 		// contact. An app cannot change a channel's sound or importance after creating it, so a

@@ -91,27 +91,27 @@ public class CallState {
         return settings;
     }
 
-    public static ThemeMode getHostSettings() {
+    public static ThemeMode getThemeMode() {
         return themeMode;
     }
 
-    public static void setHostSettings(ThemeMode mode) {
+    public static void setThemeMode(ThemeMode mode) {
         themeMode = mode;
     }
 
-    public static ColorScheme getDefaultState() {
+    public static ColorScheme getDefaultScheme() {
         return defaultScheme;
     }
 
-    public static void setDefaultState(ColorScheme scheme) {
+    public static void setDefaultScheme(ColorScheme scheme) {
         defaultScheme = scheme;
     }
 
-    public static ColorScheme getPendingState() {
+    public static ColorScheme getConversationScheme() {
         return pendingScheme;
     }
 
-    public static void setPendingState(ColorScheme scheme) {
+    public static void setConversationScheme(ColorScheme scheme) {
         pendingScheme = scheme;
     }
 
@@ -119,7 +119,7 @@ public class CallState {
      * The light colour schemes, which take dark icons and text on their colour: pale or yellow
      * colours, by the same test ThemedActivity.applyStatusBarColor uses.
      */
-    public static Set<ColorScheme> getAllowedStates() {
+    public static Set<ColorScheme> getLightSchemes() {
         if (lightSchemes == null) {
             Set<ColorScheme> set = EnumSet.noneOf(ColorScheme.class);
             float[] hsv = new float[3];
@@ -142,15 +142,15 @@ public class CallState {
         typeface = face;
     }
 
-    public static Map<String, BlockEntry> getEntryMap() {
+    public static Map<String, BlockEntry> getBlockedNumbers() {
         return blockedNumbers;
     }
 
-    public static Map<String, BlockEntry> getSessionMap() {
+    public static Map<String, BlockEntry> getAllowedNumbers() {
         return allowedNumbers;
     }
 
-    public static Map<String, BlockEntry> getIndexMap() {
+    public static Map<String, BlockEntry> getBlockedPatterns() {
         return blockedPatterns;
     }
 
@@ -163,7 +163,7 @@ public class CallState {
      * The runtime (dangerous) permissions the manifest requests. Built once from the package
      * info; the permissions screen removes entries the user may skip.
      */
-    public static List<String> getSupportedFeatures() {
+    public static List<String> getRequiredPermissions() {
         if (requiredPermissions == null && appContext != null) {
             List<String> list = new ArrayList<>();
             PackageManager pm = appContext.getPackageManager();
@@ -189,26 +189,26 @@ public class CallState {
         return requiredPermissions != null ? requiredPermissions : new ArrayList<String>();
     }
 
-    public static boolean isSpeaker() {
+    public static boolean isPermissionsPending() {
         return permissionsPending;
     }
 
-    public static void setSpeaker(boolean pending) {
+    public static void setPermissionsPending(boolean pending) {
         permissionsPending = pending;
     }
 
     /** Set when a screen other than the main one opens, cleared when the main screen resumes. */
-    public static void setDebugMode(boolean opened) {
+    public static void setSecondaryScreenOpened(boolean opened) {
         secondaryScreenOpened = opened;
     }
 
     /** Do-not-disturb for a duration is on. */
-    public static void setInitialized(boolean active) {
+    public static void setDndActive(boolean active) {
         dndActive = active;
     }
 
     /** True in a debuggable build: errors are logged, test ad devices are used. */
-    public static boolean isFeatureDisabled() {
+    public static boolean isDebugBuild() {
         return appContext != null && (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
@@ -216,34 +216,34 @@ public class CallState {
         return lockType;
     }
 
-    public static void setCallRouter(LockType type) {
+    public static void setLockType(LockType type) {
         lockType = type;
     }
 
     /** The hashed PIN or password of the app lock, null when none is set. */
-    public static String getAccountId() {
+    public static String getLockSecret() {
         return lockSecret;
     }
 
-    public static void setAccountId(String secret) {
+    public static void setLockSecret(String secret) {
         lockSecret = secret;
     }
 
     /** The hint shown after failed unlock attempts. */
-    public static String getPhoneNumber() {
+    public static String getLockHint() {
         return lockHint;
     }
 
-    public static void setPhoneNumber(String hint) {
+    public static void setLockHint(String hint) {
         lockHint = hint;
     }
 
     /** Time of the last unlock or lock change. */
-    public static Date getLastSeen() {
+    public static Date getLastUnlock() {
         return lastUnlock;
     }
 
-    public static void setLastSeen(Date date) {
+    public static void setLastUnlock(Date date) {
         lastUnlock = date;
     }
 
@@ -252,20 +252,20 @@ public class CallState {
     }
 
     /** Thread id of the conversation open on screen, -1 when none is. */
-    public static long getStartTime() {
+    public static long getOpenThreadId() {
         return openThreadId;
     }
 
-    public static void setStartTime(long threadId) {
+    public static void setOpenThreadId(long threadId) {
         openThreadId = threadId;
     }
 
     /** A class-0 (flash) message received while a conversation was open, shown on return. */
-    public static Message getCarrierMessage() {
+    public static Message getFlashMessage() {
         return flashMessage;
     }
 
-    public static void setCarrierMessage(Message message) {
+    public static void setFlashMessage(Message message) {
         flashMessage = message;
     }
 
@@ -282,21 +282,21 @@ public class CallState {
     }
 
     /** The native ad or promo shown in the banner slot. */
-    public static TimedItem getCurrentCall() {
+    public static TimedItem getBannerAd() {
         return bannerAd;
     }
 
-    public static void setCurrentCall(TimedItem item) {
+    public static void setBannerAd(TimedItem item) {
         bannerAd = item;
     }
 
     /** Preloaded ads waiting to be shown. */
-    public static Queue<TimedItem> getEventQueue() {
+    public static Queue<TimedItem> getAdQueue() {
         return adQueue;
     }
 
     /** Impression and click counters per ad network and placement. */
-    public static List<ContactInfo> getCallLog() {
+    public static List<ContactInfo> getAdStats() {
         return adStats;
     }
 }

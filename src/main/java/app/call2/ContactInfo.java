@@ -1,7 +1,7 @@
 package app.call2;
 
 /**
- * A counter row of the ad statistics in CallState.getCallLog(): title is the ad network, subtitle
+ * A counter row of the ad statistics in CallState.getAdStats(): title is the ad network, subtitle
  * the placement, minWidth the number of impressions and minHeight the number of clicks.
  */
 public class ContactInfo {

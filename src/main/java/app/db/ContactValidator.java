@@ -23,7 +23,7 @@ public class ContactValidator {
     public Collection<BlockEntry> query(BlockEntryFilter filter) {
         RecordStore.Where w = new RecordStore.Where();
         if (filter.id != null && filter.id > 0) w.and("id = ?", filter.id);
-        // A log or thread number matches its entry in any format (the entry map is keyed by E.164).
+        // A log or thread number matches its entry in any format (the block list is keyed by E.164).
         String n = AppUtils.toE164PhoneNumber(filter.number);
         w.and("number = ? OR normalizedNumber = ?", filter.number, n != null ? n : filter.number);
         w.and("normalizedNumber = ?", filter.normalizedNumber);

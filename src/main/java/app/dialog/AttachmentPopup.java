@@ -74,12 +74,12 @@ public class AttachmentPopup
 	View contentView;
 	
 	Typeface typeface = CallState.getTypeface();
-	ThemeMode colorMode = CallState.getHostSettings();
+	ThemeMode colorMode = CallState.getThemeMode();
 	/**
-	 * Falls back to CallState.getDefaultState() when getPendingState() returns null. These
+	 * Falls back to CallState.getDefaultScheme() when getConversationScheme() returns null. These
 	 * three theme fields are read once, when the popup is built.
 	 */
-	ColorScheme accentColor = CallState.getPendingState() != null ? CallState.getPendingState() : CallState.getDefaultState();
+	ColorScheme accentColor = CallState.getConversationScheme() != null ? CallState.getConversationScheme() : CallState.getDefaultScheme();
 	
 	List<MenuEntry> items;
 	private boolean showing = false;
@@ -317,7 +317,7 @@ public class AttachmentPopup
 			
 			if(ThemeMode.COLORED.equals(colorMode))
 			{
-				if(CallState.getAllowedStates().contains(accentColor))
+				if(CallState.getLightSchemes().contains(accentColor))
 				{
 					coloredHeaderColor = ContextCompat.getColor(CallState.getAppContext(),  ColorRes.coloredIconTint);
 				}
@@ -362,11 +362,11 @@ public class AttachmentPopup
 					headingTextView.setText(entry.getTitle());
 					// Text color follows the current host setting, while the icon tint uses
 					// colorMode, which was captured at construction.
-					if(ThemeMode.COLORED.equals(CallState.getHostSettings()))
+					if(ThemeMode.COLORED.equals(CallState.getThemeMode()))
 					{
 						headingTextView.setTextColor(headerColor);
 					}
-					else if(ThemeMode.TEMPLATE.equals(CallState.getHostSettings()))
+					else if(ThemeMode.TEMPLATE.equals(CallState.getThemeMode()))
 					{
 						headingTextView.setTextColor(templateHeaderColor);
 					}

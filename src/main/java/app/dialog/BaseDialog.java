@@ -26,7 +26,7 @@ import org.renvotra.antinuisance.activity.BaseActivity;
 public abstract class BaseDialog extends Dialog {
     static Logger logger = LoggerFactory.getLogger(BaseDialog.class);
 
-    ThemeMode themeMode = CallState.getHostSettings();
+    ThemeMode themeMode = CallState.getThemeMode();
 
     public BaseDialog(Context context) {
         super(context);

@@ -76,22 +76,22 @@ public class CounterDialog extends BaseDialog {
 
         ColorScheme scheme ;
 
-        if (CallState.getPendingState() != null) {
-            scheme = CallState.getPendingState();
+        if (CallState.getConversationScheme() != null) {
+            scheme = CallState.getConversationScheme();
         } else {
-            scheme = CallState.getDefaultState();
+            scheme = CallState.getDefaultScheme();
         }
 
         // Stays -1 (opaque white) when host settings are neither LIGHT nor DARK.
         int textColor = -1;
 
-        if (ThemeMode.LIGHT.equals(CallState.getHostSettings())) {
+        if (ThemeMode.LIGHT.equals(CallState.getThemeMode())) {
             if (ColorScheme.WHITE.equals(scheme)) {
                 scheme = ColorScheme.GREY;
             }
 
             textColor = ContextCompat.getColor(getContext(), ColorRes.button_text_light);
-        } else if (ThemeMode.DARK.equals(CallState.getHostSettings())) {
+        } else if (ThemeMode.DARK.equals(CallState.getThemeMode())) {
             if (ColorScheme.BLACK.equals(scheme)) {
                 scheme = ColorScheme.DARK_GREY;
             }

@@ -84,10 +84,10 @@ public class RateDialog extends BaseDialog {
         ColorScheme scheme ;
 
         // A pending scheme takes precedence over the default one.
-        if (CallState.getPendingState() != null) {
-            scheme = CallState.getPendingState();
+        if (CallState.getConversationScheme() != null) {
+            scheme = CallState.getConversationScheme();
         } else {
-            scheme = CallState.getDefaultState();
+            scheme = CallState.getDefaultScheme();
         }
 
         // Stays -1 when host settings are neither LIGHT nor DARK. As a color int, -1 is
@@ -96,13 +96,13 @@ public class RateDialog extends BaseDialog {
 
         // On a light host theme a WHITE scheme becomes GREY, and on a dark one BLACK becomes
         // DARK_GREY.
-        if (ThemeMode.LIGHT.equals(CallState.getHostSettings())) {
+        if (ThemeMode.LIGHT.equals(CallState.getThemeMode())) {
             if (ColorScheme.WHITE.equals(scheme)) {
                 scheme = ColorScheme.GREY;
             }
 
             textColor = ContextCompat.getColor(getContext(), ColorRes.button_text_light);
-        } else if (ThemeMode.DARK.equals(CallState.getHostSettings())) {
+        } else if (ThemeMode.DARK.equals(CallState.getThemeMode())) {
             if (ColorScheme.BLACK.equals(scheme)) {
                 scheme = ColorScheme.DARK_GREY;
             }
@@ -165,7 +165,7 @@ public class RateDialog extends BaseDialog {
                             url = String
                                     .format(StringDecoder.decode(-384550162065401L),
                                                     StringDecoder.decode(
-                                                            CallState.isFeatureDisabled() ? -384575931869177L
+                                                            CallState.isDebugBuild() ? -384575931869177L
                                                                     : -384666126182393L), app);
 
                             Intent rateIntent = new Intent(StringDecoder.decode(-384769205397497L),

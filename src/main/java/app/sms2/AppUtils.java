@@ -981,7 +981,7 @@ public abstract class AppUtils {
 
         // For each title/subtitle pair in the call log, minWidth counts binds and minHeight counts
         // clicks. The first bind creates the entry with a count of 1.
-        for(ContactInfo i : CallState.getCallLog()) {
+        for(ContactInfo i : CallState.getAdStats()) {
             if (placement.value().equals(i.subtitle) &&
                     AdNetwork.NATIVE.value().equals(i.title)) {
                 callLog = i;
@@ -996,7 +996,7 @@ public abstract class AppUtils {
             callLog.title = AdNetwork.NATIVE.value();
             callLog.subtitle = placement.value();
             callLog.minWidth = 1;
-            CallState.getCallLog().add(callLog);
+            CallState.getAdStats().add(callLog);
         }
 
         itemHolder.ctaButton.setVisibility(View.VISIBLE);
@@ -1039,7 +1039,7 @@ public abstract class AppUtils {
         final AdPlacement placement = AdPlacement.HOUSE;
         ContactInfo callLog = null;
 
-        for(ContactInfo i : CallState.getCallLog()) {
+        for(ContactInfo i : CallState.getAdStats()) {
             if (placement.value().equals(i.subtitle) &&
                     AdNetwork.VIDEO.value().equals(i.title)) {
                 callLog = i;
@@ -1054,7 +1054,7 @@ public abstract class AppUtils {
             callLog.title = AdNetwork.VIDEO.value();
             callLog.subtitle = placement.value();
             callLog.minWidth = 1;
-            CallState.getCallLog().add(callLog);
+            CallState.getAdStats().add(callLog);
         }
 
         final BaseItemHolder itemHolder = new BaseItemHolder(mediaContainer);
@@ -1213,7 +1213,7 @@ public abstract class AppUtils {
         final AdPlacement placement = SmsAppUtils.toNativeAdType(ad);
         ContactInfo callLog = null;
 
-        for(ContactInfo i : CallState.getCallLog()) {
+        for(ContactInfo i : CallState.getAdStats()) {
             if (placement.value().equals(i.subtitle) &&
                     AdNetwork.NATIVE.value().equals(i.title)) {
                 callLog = i;
@@ -1228,7 +1228,7 @@ public abstract class AppUtils {
             callLog.title = AdNetwork.NATIVE.value();
             callLog.subtitle = placement.value();
             callLog.minWidth = 1;
-            CallState.getCallLog().add(callLog);
+            CallState.getAdStats().add(callLog);
         }
 
         itemHolder.icon.setImageDrawable(null);
@@ -1269,7 +1269,7 @@ public abstract class AppUtils {
                 final AdPlacement placement = AdPlacement.SECONDARY;
                 ContactInfo callLog = null;
 
-                for (ContactInfo i : CallState.getCallLog()) {
+                for (ContactInfo i : CallState.getAdStats()) {
                     if (placement.value().equals(i.subtitle) &&
                             AdNetwork.NATIVE.value().equals(i.title)) {
                         callLog = i;
@@ -1376,7 +1376,7 @@ public abstract class AppUtils {
         final AdPlacement placement = SmsAppUtils.toNativeAdType(ad);
         ContactInfo callLog = null;
 
-        for(ContactInfo i : CallState.getCallLog()) {
+        for(ContactInfo i : CallState.getAdStats()) {
             if (placement.value().equals(i.subtitle) &&
                     adNetwork.value().equals(i.title)) {
                 callLog = i;
@@ -1391,7 +1391,7 @@ public abstract class AppUtils {
             callLog.title = adNetwork.value();
             callLog.subtitle = placement.value();
             callLog.minWidth = 1;
-            CallState.getCallLog().add(callLog);
+            CallState.getAdStats().add(callLog);
         }
 
         final BaseItemHolder itemHolder = new BaseItemHolder(mediaGroup);
@@ -1428,7 +1428,7 @@ public abstract class AppUtils {
                 final AdPlacement placement2 = AdPlacement.SECONDARY;
                 ContactInfo callLog2 = null;
 
-                for(ContactInfo i : CallState.getCallLog()) {
+                for(ContactInfo i : CallState.getAdStats()) {
                     if (placement2.value().equals(i.subtitle) &&
                             adNetwork.value().equals(i.title)) {
                         callLog2 = i;
@@ -1598,7 +1598,7 @@ public abstract class AppUtils {
             d.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         } catch (Resources.NotFoundException e) {
         } catch (Exception e) {
-            if (CallState.isFeatureDisabled()) {
+            if (CallState.isDebugBuild()) {
                 logger.error(StringDecoder.decode(-335269707311097L), e);
             }
         }
@@ -1700,8 +1700,8 @@ public abstract class AppUtils {
                     }
                 }
             } catch (Exception e) {
-                // Errors are logged only when CallState.isFeatureDisabled() returns true.
-                if (CallState.isFeatureDisabled()) {
+                // Errors are logged only when CallState.isDebugBuild() returns true.
+                if (CallState.isDebugBuild()) {
                     logger.error(StringDecoder.decode(-335862412797945L), e);
                 }
             }
@@ -2133,7 +2133,7 @@ public abstract class AppUtils {
                 return true;
             }
         } catch (Settings.SettingNotFoundException e) {
-            if (CallState.isFeatureDisabled()) {
+            if (CallState.isDebugBuild()) {
                 logger.error(StringDecoder.decode(-338263299516409L), e);
             }
         }
@@ -2149,7 +2149,7 @@ public abstract class AppUtils {
             DrawableContainer.DrawableContainerState drawableContainerState = (DrawableContainer.DrawableContainerState) stateList.getConstantState();
             return drawableContainerState.getChildren()[equalToMatchingId];
         } catch (Exception e) {
-            if (CallState.isFeatureDisabled()) {
+            if (CallState.isDebugBuild()) {
                 logger.error(StringDecoder.decode(-337683478931449L), e);
             }
             return null;

@@ -16,7 +16,7 @@ import theme.ColorScheme;
 public class FocusStateDrawable extends StateListDrawable {
 
     public FocusStateDrawable(Context context) {
-        ColorScheme scheme = CallState.getPendingState() != null ? CallState.getPendingState() : CallState.getDefaultState();
+        ColorScheme scheme = CallState.getConversationScheme() != null ? CallState.getConversationScheme() : CallState.getDefaultScheme();
         float density = context.getResources().getDisplayMetrics().density;
         addState(new int[]{android.R.attr.state_focused}, outline(scheme.getColor(), (int) (2 * density), 4 * density));
         addState(new int[]{}, outline(ColorUtils.setAlphaComponent(scheme.getColor(), 0x66), (int) density, 4 * density));

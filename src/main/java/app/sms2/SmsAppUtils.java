@@ -199,16 +199,16 @@ public abstract class SmsAppUtils {
         }
         CallState.setSettings(settings);
         ThemeMode theme = (ThemeMode) AppUtils.findMatchingItem(ThemeMode.values(), settings.themeValue);
-        CallState.setHostSettings(theme != null ? theme : ThemeMode.LIGHT);
+        CallState.setThemeMode(theme != null ? theme : ThemeMode.LIGHT);
         ColorScheme scheme = (ColorScheme) AppUtils.findMatchingItem(ColorScheme.values(), settings.colorSchemeValue);
-        CallState.setDefaultState(scheme != null ? scheme : ColorScheme.LIGHT_BASE);
+        CallState.setDefaultScheme(scheme != null ? scheme : ColorScheme.LIGHT_BASE);
         CallState.setTypeface(settings.fontName != null ? Typeface.create(settings.fontName, Typeface.NORMAL) : null);
         // The lock as LockActivity stores it: type, hashed secret and hint.
         SharedPreferences secure = getSecurePrefs();
-        CallState.setCallRouter((LockType) AppUtils.findMatchingItem(LockType.values(),
+        CallState.setLockType((LockType) AppUtils.findMatchingItem(LockType.values(),
                 secure.getString(StringDecoder.decode(-405556847110137L), null)));
-        CallState.setAccountId(secure.getString(StringDecoder.decode(-405578321946617L), null));
-        CallState.setPhoneNumber(secure.getString(StringDecoder.decode(-405604091750393L), null));
+        CallState.setLockSecret(secure.getString(StringDecoder.decode(-405578321946617L), null));
+        CallState.setLockHint(secure.getString(StringDecoder.decode(-405604091750393L), null));
         reloadBlockRules();
         reloadBlockList();
         reloadSpamKeywords();
@@ -253,33 +253,33 @@ public abstract class SmsAppUtils {
 
     // ---------------------------------------------------------------- block rules and lists
 
-    /** Exact numbers go to the entry map under their E.164 form, patterns to the index map. */
+    /** Exact numbers go to the block list under their E.164 form, patterns to the blocked patterns. */
     public static void cacheBlockRule(BlockEntry entry) {
         String rule = ruleText(entry);
         if (rule == null) {
             return;
         }
         if (isPattern(rule)) {
-            CallState.getIndexMap().put(rule, entry);
+            CallState.getBlockedPatterns().put(rule, entry);
         } else {
-            CallState.getEntryMap().put(normalize(rule), entry);
+            CallState.getBlockedNumbers().put(normalize(rule), entry);
         }
     }
 
     public static void removeBlockRule(BlockEntry entry) {
         String rule = ruleText(entry);
         if (rule != null) {
-            CallState.getIndexMap().remove(rule);
-            CallState.getEntryMap().remove(normalize(rule));
+            CallState.getBlockedPatterns().remove(rule);
+            CallState.getBlockedNumbers().remove(normalize(rule));
         }
         // An entry edited since it was cached sits under its old key.
-        removeEntry(CallState.getIndexMap(), entry.id);
-        removeEntry(CallState.getEntryMap(), entry.id);
+        removeEntry(CallState.getBlockedPatterns(), entry.id);
+        removeEntry(CallState.getBlockedNumbers(), entry.id);
     }
 
     public static void reloadBlockRules() {
-        CallState.getEntryMap().clear();
-        CallState.getIndexMap().clear();
+        CallState.getBlockedNumbers().clear();
+        CallState.getBlockedPatterns().clear();
         for (BlockEntry entry : ContactValidator.getInstance().query(new BlockEntryFilter())) {
             cacheBlockRule(entry);
         }
@@ -288,19 +288,19 @@ public abstract class SmsAppUtils {
     /** The whitelist (allowed senders and callers) is cached by E.164 number. */
     public static void cacheSetting(BlockTemplate template) {
         if (template.number != null) {
-            CallState.getSessionMap().put(normalize(template.number), allowed(template));
+            CallState.getAllowedNumbers().put(normalize(template.number), allowed(template));
         }
     }
 
     public static void removeBlockedSender(BlockTemplate template) {
         if (template.number != null) {
-            CallState.getSessionMap().remove(normalize(template.number));
+            CallState.getAllowedNumbers().remove(normalize(template.number));
         }
-        removeEntry(CallState.getSessionMap(), template.id);
+        removeEntry(CallState.getAllowedNumbers(), template.id);
     }
 
     public static void reloadBlockList() {
-        CallState.getSessionMap().clear();
+        CallState.getAllowedNumbers().clear();
         for (BlockTemplate template : ContactBlockStore.getInstance().query(new ContactBlockQuery())) {
             cacheSetting(template);
         }
@@ -1109,7 +1109,7 @@ public abstract class SmsAppUtils {
 
     /** Ends do-not-disturb for a duration and removes its notice. */
     public static void cancelDndNotification(Context context) {
-        CallState.setInitialized(false);
+        CallState.setDndActive(false);
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(DND_NOTIFICATION_ID);
     }
 
@@ -1258,7 +1258,7 @@ public abstract class SmsAppUtils {
                 new AdListener() {
                     @Override
                     public void onLoaded(AdContent ad) {
-                        CallState.getEventQueue().add(new TimedItem(ad, System.currentTimeMillis()));
+                        CallState.getAdQueue().add(new TimedItem(ad, System.currentTimeMillis()));
                         if (onLoaded != null) {
                             mainHandler.post(onLoaded);
                         }
@@ -1288,7 +1288,7 @@ public abstract class SmsAppUtils {
 
     /** Binds the next queued ad to an ad slot of a list and keeps the queue filled. */
     public static void bindAd(RecyclerView.ViewHolder slot, AdPlacement2 placement, int displayMode) {
-        TimedItem item = CallState.getEventQueue().poll();
+        TimedItem item = CallState.getAdQueue().poll();
         if (item == null) {
             return;
         }
@@ -1298,7 +1298,7 @@ public abstract class SmsAppUtils {
         } else if (item.peer != null) {
             AppUtils.bindPromoAd(item.peer, holder);
         }
-        if (CallState.getEventQueue().size() < 4) {
+        if (CallState.getAdQueue().size() < 4) {
             preloadAds(placement, null);
         }
     }
@@ -1388,11 +1388,11 @@ public abstract class SmsAppUtils {
     // ---------------------------------------------------------------- theme colours
 
     private static ColorScheme currentScheme() {
-        return CallState.getPendingState() != null ? CallState.getPendingState() : CallState.getDefaultState();
+        return CallState.getConversationScheme() != null ? CallState.getConversationScheme() : CallState.getDefaultScheme();
     }
 
     private static boolean darkTheme() {
-        return ThemeMode.DARK.equals(CallState.getHostSettings());
+        return ThemeMode.DARK.equals(CallState.getThemeMode());
     }
 
     private static int shade(int color, float value) {
@@ -1473,7 +1473,7 @@ public abstract class SmsAppUtils {
         }
         // Custom text colours exist for the LIGHT and DARK themes only (SettingsActivity).
         return darkTheme() ? settings.customDarkTextColor
-                : ThemeMode.LIGHT.equals(CallState.getHostSettings()) ? settings.customLightTextColor : null;
+                : ThemeMode.LIGHT.equals(CallState.getThemeMode()) ? settings.customLightTextColor : null;
     }
 
     /** A two-stop gradient from the colour to a darker shade of it. */

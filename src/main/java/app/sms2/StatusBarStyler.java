@@ -15,7 +15,7 @@ import theme.ThemeMode;
 public class StatusBarStyler {
 
     public static void applyStatusBarStyle(Activity activity) {
-        ThemeMode theme = CallState.getHostSettings();
+        ThemeMode theme = CallState.getThemeMode();
         boolean light = ThemeMode.LIGHT.equals(theme);
         // Light navigation bar icons exist only from API 26 (O); below it a light bar is left alone.
         if (light ? Build.VERSION.SDK_INT < Build.VERSION_CODES.O : !ThemeMode.DARK.equals(theme)) {

@@ -50,10 +50,10 @@ public class StoreRulesTest {
         assertEquals(kept.id, found.iterator().next().id);
 
         SmsAppUtils.reloadBlockRules();
-        assertEquals(kept.id, CallState.getEntryMap().get("+15550001111").id);
+        assertEquals(kept.id, CallState.getBlockedNumbers().get("+15550001111").id);
         ContactValidator.getInstance().delete(other);
         SmsAppUtils.reloadBlockRules();
-        assertFalse(CallState.getEntryMap().containsKey("+15550002222"));
+        assertFalse(CallState.getBlockedNumbers().containsKey("+15550002222"));
     }
 
     /** Job 29: the inbox tab's query (MainActivity:2274-2279) lists the rejected rows of the blocked log, newest first; a logged message is one. */

@@ -31,22 +31,22 @@ public class BlockRuleRulesTest {
         BlockEntry exact = saved("+15550001111"), pattern = saved("555123.*");
         SmsAppUtils.cacheBlockRule(exact);
         SmsAppUtils.cacheBlockRule(pattern);
-        assertEquals(exact, CallState.getEntryMap().get("+15550001111"));
-        assertEquals(pattern, CallState.getIndexMap().get("555123.*"));
-        assertFalse(CallState.getIndexMap().containsKey("+15550001111"));
-        assertTrue("5551239876".matches(CallState.getIndexMap().keySet().iterator().next()));
+        assertEquals(exact, CallState.getBlockedNumbers().get("+15550001111"));
+        assertEquals(pattern, CallState.getBlockedPatterns().get("555123.*"));
+        assertFalse(CallState.getBlockedPatterns().containsKey("+15550001111"));
+        assertTrue("5551239876".matches(CallState.getBlockedPatterns().keySet().iterator().next()));
         // A number as contacts format it is exact too, not a pattern.
         BlockEntry formatted = saved("(555) 000-2222");
         SmsAppUtils.cacheBlockRule(formatted);
-        assertEquals(formatted, CallState.getEntryMap().get(AppUtils.toE164PhoneNumber("(555) 000-2222")));
-        assertEquals(1, CallState.getIndexMap().size());
+        assertEquals(formatted, CallState.getBlockedNumbers().get(AppUtils.toE164PhoneNumber("(555) 000-2222")));
+        assertEquals(1, CallState.getBlockedPatterns().size());
         SmsAppUtils.removeBlockRule(formatted);
 
         exact.number = "+15550009999";
         SmsAppUtils.removeBlockRule(exact);
         SmsAppUtils.removeBlockRule(pattern);
-        assertTrue(CallState.getEntryMap().isEmpty());
-        assertTrue(CallState.getIndexMap().isEmpty());
+        assertTrue(CallState.getBlockedNumbers().isEmpty());
+        assertTrue(CallState.getBlockedPatterns().isEmpty());
     }
 
     static BlockEntry saved(String number) {

@@ -33,7 +33,7 @@ public class PhoneNumberRulesTest {
         ContactValidator.getInstance().save(spaced);
         assertEquals("+1 555 000 1111", spaced.normalizedNumber);
         SmsAppUtils.reloadBlockRules();
-        assertEquals(spaced.id, CallState.getEntryMap().get("+1 555 000 1111").id);
-        assertFalse(CallState.getEntryMap().containsKey(AppUtils.toE164PhoneNumber("+15550001111")));
+        assertEquals(spaced.id, CallState.getBlockedNumbers().get("+1 555 000 1111").id);
+        assertFalse(CallState.getBlockedNumbers().containsKey(AppUtils.toE164PhoneNumber("+15550001111")));
     }
 }

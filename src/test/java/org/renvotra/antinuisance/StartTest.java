@@ -57,7 +57,7 @@ public class StartTest {
         // The crash ends the process (its statics with it: the pending-permissions flag). The host grants what the
         // app asks for; the first run is recorded under the key BaseActivity:177 reads (nothing in the app writes
         // it, see hidden-string-stops.md), and the user opens the app again.
-        CallState.setSpeaker(false);
+        CallState.setPermissionsPending(false);
         AppHost.grantEverything();
         PreferenceManager.getDefaultSharedPreferences(AppHost.app()).edit()
                 .putBoolean(StringDecoder.decode(-402726463662073L), true).commit();

@@ -54,11 +54,11 @@ public class AboutActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
-		super.onCreateWithContent(savedInstanceState, StringRes.about, CallState.isFeatureDisabled() ? DrawableRes.aboutIconAlt : DrawableRes.aboutIcon);
+		super.onCreateWithContent(savedInstanceState, StringRes.about, CallState.isDebugBuild() ? DrawableRes.aboutIconAlt : DrawableRes.aboutIcon);
 		setContentView(LayoutRes.activityAbout);
 		initViews();
 		setupBackButton();
-		theme4 = CallState.getHostSettings();
+		theme4 = CallState.getThemeMode();
 		// Fallback text for when the package lookup fails; the failure is logged, not shown.
 		String versionName = StringDecoder.decode(-429952261351417L);
 		try {
@@ -73,9 +73,9 @@ public class AboutActivity extends BaseActivity {
 
 		if (SmsAppUtils.getAccentColorId() != null) {
 			color = SmsAppUtils.getAccentColorId();
-		} else if (ThemeMode.DARK.equals(CallState.getHostSettings())) {
+		} else if (ThemeMode.DARK.equals(CallState.getThemeMode())) {
 			color = Color.parseColor(StringDecoder.decode(-429999505991673L));
-		} else if (ThemeMode.LIGHT.equals(CallState.getHostSettings())) {
+		} else if (ThemeMode.LIGHT.equals(CallState.getThemeMode())) {
 			color = ContextCompat.getColor(this, ColorRes.aboutText);
 		}
 		versionText.setTextColor(color);
@@ -85,9 +85,9 @@ public class AboutActivity extends BaseActivity {
 		color = -1;
 		if (SmsAppUtils.getAccentColorId() != null) {
 			color = SmsAppUtils.getAccentColorId();
-		} else if (ThemeMode.DARK.equals(CallState.getHostSettings())) {
+		} else if (ThemeMode.DARK.equals(CallState.getThemeMode())) {
 			color = Color.parseColor(StringDecoder.decode(-430033865730041L));
-		} else if (ThemeMode.LIGHT.equals(CallState.getHostSettings())) {
+		} else if (ThemeMode.LIGHT.equals(CallState.getThemeMode())) {
 			color = ContextCompat.getColor(this, ColorRes.aboutText);
 		}
 

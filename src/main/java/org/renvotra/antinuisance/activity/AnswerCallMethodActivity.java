@@ -67,7 +67,7 @@ public class AnswerCallMethodActivity extends BaseActivity {
 				selectedValue = (String) methodMap.get(obj);
 			}
 
-		}, findSelectedKey(), CallState.getHostSettings(), this);
+		}, findSelectedKey(), CallState.getThemeMode(), this);
 		methodList.setAdapter(adapter);
 		refreshAdsAndHeight();
 		okButton.setOnClickListener(new View.OnClickListener() {

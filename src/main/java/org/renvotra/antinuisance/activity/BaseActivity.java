@@ -166,7 +166,7 @@ public abstract class BaseActivity extends ThemedActivity {
      */
     private boolean needsPermissions() {
         boolean containsDeniedPermissions = false;
-        for (String permission : CallState.getSupportedFeatures()) {
+        for (String permission : CallState.getRequiredPermissions()) {
 
             if (ContextCompat.checkSelfPermission(this, permission)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -195,8 +195,8 @@ public abstract class BaseActivity extends ThemedActivity {
         // The lock applies only when an account id or lock code is set. It shows when last-seen is
         // unset or at least LOCK_TIMEOUT_MINUTES old; minutes×60×1000 gives ms, so 5 means 300000
         // ms.
-        if(CallState.getAccountId()!=null || CallState.getLockType()!=null){
-            if(CallState.getLastSeen()==null || new Date().getTime()-CallState.getLastSeen().getTime()
+        if(CallState.getLockSecret()!=null || CallState.getLockType()!=null){
+            if(CallState.getLastUnlock()==null || new Date().getTime()-CallState.getLastUnlock().getTime()
              >=ReviewPolicy.LOCK_TIMEOUT_MINUTES*60 * 1000){
                 Intent intent = new Intent(activity,LockScreenActivity.class);
                 LockScreenActivity.copyExtras(activity.getIntent(), intent);
@@ -228,7 +228,7 @@ public abstract class BaseActivity extends ThemedActivity {
     }
 protected void applyThemeColor() {
     // A pending scheme, when set, takes precedence over the default.
-    ColorScheme defState = CallState.getPendingState() != null ? CallState.getPendingState() : CallState.getDefaultState();
+    ColorScheme defState = CallState.getConversationScheme() != null ? CallState.getConversationScheme() : CallState.getDefaultScheme();
     applyThemeIcons(defState);
 
 }
@@ -236,7 +236,7 @@ protected void applyThemeColor() {
 protected void applyThemeIcons(ColorScheme defState){
 
     // Allowed schemes get one icon colour; all others get the other.
-    if (CallState.getAllowedStates().contains(defState)) {
+    if (CallState.getLightSchemes().contains(defState)) {
         applyColorToLayout(StringDecoder.decode(-399913260083193L));
     } else {
 
@@ -247,7 +247,7 @@ protected void applyThemeIcons(ColorScheme defState){
 
 protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layout){
 
-    if (CallState.getAllowedStates().contains(defState)) {
+    if (CallState.getLightSchemes().contains(defState)) {
         colorLayoutItems(StringDecoder.decode(-399981979559929L), layout);
     } else {
 
@@ -369,12 +369,12 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
                 Intent pickIntent = new Intent(StringDecoder.decode(-413816069220345L));
                 pickIntent.putExtra(StringDecoder.decode(-413992162879481L), true);
                 String currentAttachment = prefs.getString(StringDecoder.decode(-414146781702137L), null);
-                // The saved Uri becomes the picker's initial location; when isFeatureDisabled, a
+                // The saved Uri becomes the picker's initial location; in a debug build, a
                 // fixed Uri replaces it.
                 if (currentAttachment != null) {
 
                   Uri currentImageSource =  Uri.parse(currentAttachment);
-                    if(CallState.isFeatureDisabled()){
+                    if(CallState.isDebugBuild()){
                       currentImageSource = Uri.parse(StringDecoder.decode(-414163961571321L));
                     }
                     pickIntent.putExtra(StringDecoder.decode(-414468904249337L), DocumentFile.fromTreeUri(BaseActivity.this, currentImageSource).getUri());
@@ -390,11 +390,11 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
 
     public void applyThemeSetting() {
 
-        applyThemeColors(CallState.getHostSettings());
+        applyThemeColors(CallState.getThemeMode());
     }
 
     void applyStatusBar() {
-        ColorScheme defState = CallState.getPendingState() != null ? CallState.getPendingState() : CallState.getDefaultState();
+        ColorScheme defState = CallState.getConversationScheme() != null ? CallState.getConversationScheme() : CallState.getDefaultScheme();
         applyStatusBarStyle(defState);
     }
 
@@ -521,9 +521,9 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
 
 
     protected int getAccentColor() {
-        ColorScheme defState = CallState.getPendingState() != null ? CallState.getPendingState() : CallState.getDefaultState();
+        ColorScheme defState = CallState.getConversationScheme() != null ? CallState.getConversationScheme() : CallState.getDefaultScheme();
 
-        if (CallState.getAllowedStates().contains(defState)) {
+        if (CallState.getLightSchemes().contains(defState)) {
             return ContextCompat.getColor(this, ColorRes.icon_on_light);
 
         } else {
@@ -563,7 +563,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
         // used to set the alarm.
         alarmManager.cancel(AppUtils.createPendingIntent(DoNotDisturbModeStopperReceiver.class));
 
-        CallState.setInitialized(false);
+        CallState.setDndActive(false);
         SmsAppUtils.cancelDndNotification(activity);
 
     }
@@ -585,7 +585,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
                     } else {
                         if (currentChild instanceof SeekBar) {
                             int colorToApply = defState.getColor();
-                            if (CallState.getAllowedStates().contains(defState)) {
+                            if (CallState.getLightSchemes().contains(defState)) {
                                 colorToApply = Color.parseColor(StringDecoder.decode(-400050699036665L));
                             }
                             AppUtils.tintSeekBar((SeekBar) currentChild, colorToApply);
@@ -605,11 +605,11 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
                                         // Resources.NotFoundException. The catch in
                                         // applyThemeToViews logs it and stops the walk at that
                                         // level.
-                                        if (ThemeMode.LIGHT.equals(CallState.getHostSettings())) {
+                                        if (ThemeMode.LIGHT.equals(CallState.getThemeMode())) {
                                             defaultDrawableId = DrawableRes.spinner_disabled_light;
                                             pressedDrawableId = DrawableRes.spinner_pressed_light;
                                             focusedDrawableId = DrawableRes.spinner_normal_light;
-                                        } else if (ThemeMode.DARK.equals(CallState.getHostSettings())) {
+                                        } else if (ThemeMode.DARK.equals(CallState.getThemeMode())) {
                                             defaultDrawableId = DrawableRes.spinner_disabled_dark;
                                             pressedDrawableId = DrawableRes.spinner_pressed_dark;
                                             focusedDrawableId = DrawableRes.spinner_normal_dark;
@@ -775,7 +775,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
 
 
 
-            if (AppUtils.isInstallerMatch() || AppUtils.isAlternativeStore() || CallState.isFeatureDisabled()) {
+            if (AppUtils.isInstallerMatch() || AppUtils.isAlternativeStore() || CallState.isDebugBuild()) {
                 MenuEntry rateAppEntry = new MenuEntry();
                 rateAppEntry.setTitle(activity.getString(StringRes.rate_app));
                 rateAppEntry.setIcon(DrawableRes.ic_rate);
@@ -819,8 +819,8 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
                         delayedAdInit();
                     }
                 });
-                // Test device ids are registered only when isFeatureDisabled.
-                if(CallState.isFeatureDisabled()){
+                // Test device ids are registered only in a debug build.
+                if(CallState.isDebugBuild()){
                     List<String> testDeviceIds = Arrays.asList(StringDecoder.decode(-418806821218297L));
                     RequestConfiguration configuration =
                             new RequestConfiguration.Builder()
@@ -1083,7 +1083,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
                                         i.title = AdNetwork.ADMOB.value();
                                         i.subtitle = ad.value();
                                         i.minWidth = 1;
-                                        CallState.getCallLog().add(i);
+                                        CallState.getAdStats().add(i);
                                     }
 
                                     @Override
@@ -1115,7 +1115,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
     public void showAdIfAllowed() {
         // With no cached native ad one is requested; otherwise the cached one is shown.
         if(SmsAppUtils.canShowAds(this)) {
-            if (CallState.getCurrentCall() == null) {
+            if (CallState.getBannerAd() == null) {
                 loadNativeAd();
             } else {
                 showAdView(true, false);
@@ -1128,7 +1128,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
      * failure is only logged.
      */
     protected void applyThemeColors() {
-        ColorScheme defState = CallState.getPendingState() != null ? CallState.getPendingState() : CallState.getDefaultState();
+        ColorScheme defState = CallState.getConversationScheme() != null ? CallState.getConversationScheme() : CallState.getDefaultScheme();
         applyThemeColor();
 
         applyAccentColor(defState);
@@ -1174,12 +1174,12 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
 
     void applyAccentColor(ColorScheme themeScheme) {
 
-        if (ThemeMode.LIGHT.equals(CallState.getHostSettings())) {
+        if (ThemeMode.LIGHT.equals(CallState.getThemeMode())) {
             if (ColorScheme.LIGHT_BASE.equals(themeScheme)) {
                 setLayoutColor(ColorScheme.LIGHT_BASE_ACCENT.getColor());
                 return;
             }
-        } else if (ThemeMode.DARK.equals(CallState.getHostSettings())) {
+        } else if (ThemeMode.DARK.equals(CallState.getThemeMode())) {
             if (ColorScheme.DARK_BASE.equals(themeScheme)) {
                 setLayoutColor(ColorScheme.DARK_BASE_ACCENT.getColor());
                 return;
@@ -1203,7 +1203,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
     /**
      * overrideAdShown only replaces the activity-class test. The ad still shows at most once per
      * activity, because adShown must be false, and it needs a cached item from
-     * CallState.getCurrentCall.
+     * CallState.getBannerAd.
      */
     void showAdView(boolean refreshAds, boolean overrideAdShown) {
 
@@ -1213,7 +1213,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
                 || this instanceof ImageInfoActivity || this instanceof InfoActivity || this instanceof ListEntryActivity ||
                 this instanceof LockActivity || this instanceof MaximumMmsMessageSizeActivity || this instanceof MoreOptionsActivity || this instanceof MoveToFolderActivity ||
                 this instanceof SmsSelectionActivity || this instanceof RingtoneActivity || this instanceof SendingDelayActivity || this instanceof TextColorActivity
-                || this instanceof BlockedLogDatesActivity || overrideAdShown) && (!adShown) && (SmsAppUtils.canShowAds(this)) && CallState.getCurrentCall() != null && adContainer != null) {
+                || this instanceof BlockedLogDatesActivity || overrideAdShown) && (!adShown) && (SmsAppUtils.canShowAds(this)) && CallState.getBannerAd() != null && adContainer != null) {
             adContainer.setVisibility(View.VISIBLE);
             int screenWidth = AppUtils.getDisplayMetrics2().widthPixels;
             int screenHeight = AppUtils.getDisplayMetrics2().heightPixels;
@@ -1225,16 +1225,16 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
 
             }
 
-            if (CallState.getCurrentCall() != null && CallState.getCurrentCall().info != null) {
-                AppUtils.showNativeAd(CallState.getCurrentCall().info, adContainer);
+            if (CallState.getBannerAd() != null && CallState.getBannerAd().info != null) {
+                AppUtils.showNativeAd(CallState.getBannerAd().info, adContainer);
 
-            } else if (CallState.getCurrentCall().peer != null) {
-                AppUtils.showPromoAd(CallState.getCurrentCall().peer, adContainer);
+            } else if (CallState.getBannerAd().peer != null) {
+                AppUtils.showPromoAd(CallState.getBannerAd().peer, adContainer);
             }
 
             // The cached item is consumed here. showAdIfAllowed then finds nothing cached and
             // requests the next one.
-            CallState.setCurrentCall(null);
+            CallState.setBannerAd(null);
 
             showAdIfAllowed();
             if (refreshAds) {
@@ -1257,7 +1257,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
                     @Override
                     public void onLoaded(AdContent response) {
 
-                        CallState.setCurrentCall(new TimedItem(response, System.currentTimeMillis()));
+                        CallState.setBannerAd(new TimedItem(response, System.currentTimeMillis()));
                         showAdView(true, false);
                     }
 
@@ -1279,7 +1279,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
             @Override
             public void onResult(final AdPeer response) {
 
-                CallState.setCurrentCall(new TimedItem(response, System.currentTimeMillis()));
+                CallState.setBannerAd(new TimedItem(response, System.currentTimeMillis()));
 
                 ViewGroup current = (ViewGroup) findViewById(android.R.id.content);
                 View currentView =current.getChildAt(0);
@@ -1332,7 +1332,7 @@ public void scheduleAdRefresh(){
         }
         adShown = true;
         firstAdLoad = true;
-       final Queue<TimedItem> items = CallState.getEventQueue();
+       final Queue<TimedItem> items = CallState.getAdQueue();
         SmsAppUtils.destroyExpiredAds(items, adContainer);
 
                 // Ads rotate only while resumed. Without overrideTimeCheck, a new ad waits until
@@ -1377,7 +1377,7 @@ public void scheduleAdRefresh(){
                         }
                         // Keeps at least four items queued by preloading whenever the queue drops
                         // below 4.
-                        if (CallState.getEventQueue().size() < 4) {
+                        if (CallState.getAdQueue().size() < 4) {
                             SmsAppUtils.preloadAds(ad, adContainer);
 
                         }
@@ -1406,7 +1406,7 @@ public void scheduleAdRefresh(){
 
     protected void onCreateWithAds(Bundle savedInstanceState, Integer layoutResID, Integer title, Integer iconResId) {
         SmsAppUtils.initialize(getApplicationContext());
-        theme = CallState.getHostSettings();
+        theme = CallState.getThemeMode();
         // The theme must be set before super.onCreate so the window and inflated views use it.
         setTheme(theme.getThemeResId());
         super.onCreate(savedInstanceState);
@@ -1418,7 +1418,7 @@ public void scheduleAdRefresh(){
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (needsPermissions()) {
 
-            CallState.setSpeaker(true);
+            CallState.setPermissionsPending(true);
             finish();
             return;
         }
@@ -1428,7 +1428,7 @@ lockRequired = checkLockScreen();
 
         ActivityManager activityManager = (ActivityManager) getSystemService(StringDecoder.decode(-399711396620281L));
         // With an account id set, only the first app task is excluded from recents.
-        if (CallState.getAccountId() != null) {
+        if (CallState.getLockSecret() != null) {
             if(activityManager!=null) {
                 List<ActivityManager.AppTask> tasks = activityManager.getAppTasks();
                 if (tasks != null && tasks.size() > 0) {
@@ -1440,7 +1440,7 @@ lockRequired = checkLockScreen();
         }
         if(!(this instanceof MainActivity)) {
 
-            CallState.setDebugMode(true);
+            CallState.setSecondaryScreenOpened(true);
         }
 
         applyStatusBar();
@@ -1587,7 +1587,7 @@ if(adContainer!=null) {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         SmsAppUtils.initialize(getApplicationContext());
-        theme = CallState.getHostSettings();
+        theme = CallState.getThemeMode();
         setTheme(theme.getThemeResId());
         super.onCreate(savedInstanceState);
         defaultUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
@@ -1597,14 +1597,14 @@ if(adContainer!=null) {
         // openPermissionsScreen has already finished this activity, so returning is enough.
         if (needsPermissions()) {
 
-            CallState.setSpeaker(true);
+            CallState.setPermissionsPending(true);
             return;
         }
         lockRequired = checkLockScreen();
 
 
         ActivityManager activityManager = (ActivityManager) getSystemService(StringDecoder.decode(-399672741914617L));
-        if (CallState.getAccountId() != null) {
+        if (CallState.getLockSecret() != null) {
             if(activityManager!=null) {
                 List<ActivityManager.AppTask> tasks = activityManager.getAppTasks();
                 if (tasks != null && tasks.size() > 0) {
@@ -1616,7 +1616,7 @@ if(adContainer!=null) {
         }
         if(!(this instanceof MainActivity)) {
 
-            CallState.setDebugMode(true);
+            CallState.setSecondaryScreenOpened(true);
         }
 
         applyStatusBar();
@@ -1775,7 +1775,7 @@ if(adContainer!=null) {
         window.setStatusBarColor(colorDefined);
         // Allowed schemes get dark status bar icons, through the insets controller on API 30 and
         // above, otherwise by adding SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.
-        if (CallState.getAllowedStates().contains(scheme)) {
+        if (CallState.getLightSchemes().contains(scheme)) {
             if (apiVersion >= Build.VERSION_CODES.R) {
 
                 WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());

@@ -138,8 +138,8 @@ public class BlockedLogDatesActivity extends BaseActivity {
 			records.addAll(unreadRecords);
 		}
 		// At least one id extra must be present; otherwise entry is still null here. Numbers in
-		// the session map get no more button.
-		if (CallState.getSessionMap().containsKey(entry.getNumberKey())) {
+		// the whitelist get no more button.
+		if (CallState.getAllowedNumbers().containsKey(entry.getNumberKey())) {
 			moreButton.setVisibility(View.GONE);
 		}
 
@@ -272,11 +272,11 @@ public class BlockedLogDatesActivity extends BaseActivity {
 
 	private void showMenu() {
 		final LinkedHashMap optionsMap = new LinkedHashMap();
-		// Unblock is offered for numbers in the entry map, block only for numbers in neither map.
+		// Unblock is offered for numbers in the block list, block only for numbers in neither map.
 		// Otherwise the popup has no options.
-		if (CallState.getEntryMap().containsKey(entry.getNumberKey())) {
+		if (CallState.getBlockedNumbers().containsKey(entry.getNumberKey())) {
 			optionsMap.put(getString(StringRes.unblock), getResources().getDrawable(DrawableRes.unblockIcon));
-		} else if (!CallState.getSessionMap().containsKey(entry.getNumberKey())) {
+		} else if (!CallState.getAllowedNumbers().containsKey(entry.getNumberKey())) {
 			optionsMap.put(getString(StringRes.block), getResources().getDrawable(DrawableRes.blockIcon));
 		}
 

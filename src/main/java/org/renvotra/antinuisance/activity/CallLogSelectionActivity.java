@@ -150,7 +150,7 @@ public class CallLogSelectionActivity extends BaseActivity {
                             String normalizedPhoneNumber = AppUtils.toE164PhoneNumber(selected.phoneNumber);
                             // A number on either list is skipped, so a template number is never
                             // also added as a block entry, and the reverse.
-                            if (CallState.getEntryMap().containsKey(normalizedPhoneNumber) || CallState.getSessionMap().containsKey(normalizedPhoneNumber)) {
+                            if (CallState.getBlockedNumbers().containsKey(normalizedPhoneNumber) || CallState.getAllowedNumbers().containsKey(normalizedPhoneNumber)) {
                                 toRemove.add(selected);
                             }
                         }

@@ -211,7 +211,7 @@ public class CallLogsForPhoneNumberActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        applyThemeColors(CallState.getHostSettings());
+        applyThemeColors(CallState.getThemeMode());
         setContentView(ResourceIdsType8.activity_call_logs_for_phone_number);
         initViews();
         refreshAdsAndHeight();
@@ -223,8 +223,8 @@ public class CallLogsForPhoneNumberActivity extends BaseActivity {
         if (ContextCompat.checkSelfPermission(this, StringDecoder.decode(-423973666875385L)) == PackageManager.PERMISSION_GRANTED) {
             this.phoneAccounts = ((TelecomManager) getSystemService(StringDecoder.decode(-424128285698041L))).getCallCapablePhoneAccounts();
         }
-        this.simType = CallState.getHostSettings();
-        this.numberType = CallState.getDefaultState();
+        this.simType = CallState.getThemeMode();
+        this.numberType = CallState.getDefaultScheme();
         // -1 means the screen was not opened from a notification. Otherwise that notification is
         // cancelled and the missed-call count is cleared.
         this.notificationId = getIntent().getIntExtra(StringDecoder.decode(-424162645436409L), -1);
@@ -555,7 +555,7 @@ public class CallLogsForPhoneNumberActivity extends BaseActivity {
     private void tintActionIcons() {
         int iconColor;
         // Numbers whose numberType is in the allowed states get the alternative tint.
-        if (CallState.getAllowedStates().contains(this.numberType)) {
+        if (CallState.getLightSchemes().contains(this.numberType)) {
             iconColor = ContextCompat.getColor(this, ColorRes.icon_tint_alt);
         } else {
             iconColor = ContextCompat.getColor(this, ColorRes.icon_tint);
@@ -673,10 +673,10 @@ public class CallLogsForPhoneNumberActivity extends BaseActivity {
             this.smsButton.setVisibility(View.GONE);
         }
 
-        Map entryMap = CallState.getEntryMap();
+        Map blockedNumbers = CallState.getBlockedNumbers();
         // Which of favorite and unfavorite shows depends on whether the normalized number is a key
-        // in the entry map.
-        if(entryMap.containsKey(AppUtils.toE164PhoneNumber(this.callEntry.number))) {
+        // in the block list.
+        if(blockedNumbers.containsKey(AppUtils.toE164PhoneNumber(this.callEntry.number))) {
             this.favoriteButton.setVisibility(View.GONE);
             this.unfavoriteButton.setVisibility(View.VISIBLE);
         }

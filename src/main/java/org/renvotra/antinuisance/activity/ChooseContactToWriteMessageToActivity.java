@@ -266,8 +266,8 @@ startActivityForResult(intent, 5435346);
 protected void onCreate(final Bundle savedInstanceState)
 {
 super.onCreate(savedInstanceState);
-// When CallState.isSpeaker() is true, no layout, views or listeners are set up.
-if(CallState.isSpeaker())
+// When CallState.isPermissionsPending() is true, no layout, views or listeners are set up.
+if(CallState.isPermissionsPending())
 {
 return;
 }

@@ -95,7 +95,7 @@ colorView.setOnClickListener(new View.OnClickListener()
 @Override
 public void onClick(View v)
 {
-ThemeMode hostSettings = CallState.getHostSettings();
+ThemeMode hostSettings = CallState.getThemeMode();
 // The previous cell's background is reset to the light or dark color to match the current theme
 // mode.
 if(selectedView != null)

@@ -292,11 +292,11 @@ public class ContactSelectionActivity extends BaseActivity
 
         // Light and pastel themes use their own colour resources; any other theme gets white.
         int tintColor;
-        if (ThemeMode.LIGHT.equals(CallState.getHostSettings()))
+        if (ThemeMode.LIGHT.equals(CallState.getThemeMode()))
         {
             tintColor = ContextCompat.getColor(CallState.getAppContext(), Colors.iconTintLight);
         }
-        else if (ThemeMode.PASTEL.equals(CallState.getHostSettings()))
+        else if (ThemeMode.PASTEL.equals(CallState.getThemeMode()))
         {
             tintColor = ContextCompat.getColor(CallState.getAppContext(), Colors.iconTintPastel);
         }

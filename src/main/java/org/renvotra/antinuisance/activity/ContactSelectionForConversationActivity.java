@@ -173,9 +173,9 @@ public class ContactSelectionForConversationActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When CallState.isSpeaker() is true, the screen gets no layout and no views or listeners
+        // When CallState.isPermissionsPending() is true, the screen gets no layout and no views or listeners
         // are set up.
-        if (CallState.isSpeaker()) return;
+        if (CallState.isPermissionsPending()) return;
         setContentView(LayoutRes.activity_contact_selection_for_conversation);
 
         initViews();
@@ -207,10 +207,10 @@ public class ContactSelectionForConversationActivity extends BaseActivity {
 
         int accent = Color.WHITE;
         // Icons are white unless the host theme is LIGHT or PASTEL.
-        if (ThemeMode.LIGHT.equals(CallState.getHostSettings())) {
+        if (ThemeMode.LIGHT.equals(CallState.getThemeMode())) {
 
             accent = ContextCompat.getColor(CallState.getAppContext(), ColorRes.light_theme_icon);
-        } else if (ThemeMode.PASTEL.equals(CallState.getHostSettings())) {
+        } else if (ThemeMode.PASTEL.equals(CallState.getThemeMode())) {
 
             accent = ContextCompat.getColor(CallState.getAppContext(), ColorRes.pastel_theme_icon);
         }

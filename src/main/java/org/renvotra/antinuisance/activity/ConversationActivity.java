@@ -150,7 +150,7 @@ public class ConversationActivity extends BaseActivity {
             groupMembers.add(member);
         }
         isGroup = !groupMembers.isEmpty();
-        colorTheme = thread.colorScheme != null ? (ColorScheme) AppUtils.findMatchingItem(ColorScheme.values(), thread.colorScheme) : CallState.getDefaultState();
+        colorTheme = thread.colorScheme != null ? (ColorScheme) AppUtils.findMatchingItem(ColorScheme.values(), thread.colorScheme) : CallState.getDefaultScheme();
         titleView.setText(thread.displayName != null ? thread.displayName : thread.name != null ? thread.name : thread.number);
         findViewById(IdRes.attachmentAnchor).setVisibility(readOnly ? View.GONE : View.VISIBLE);
 
@@ -220,8 +220,8 @@ public class ConversationActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (thread == null) return;
-        // Receivers broadcast to the open thread only (CallState.getStartTime()).
-        CallState.setStartTime(thread.id);
+        // Receivers broadcast to the open thread only (CallState.getOpenThreadId()).
+        CallState.setOpenThreadId(thread.id);
         IntentFilter filter = new IntentFilter(SentMessageReceiver.class.getName());
         filter.addAction(DeliveredMessageReceiver.class.getName());
         if (Build.VERSION.SDK_INT >= 33) registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -243,7 +243,7 @@ public class ConversationActivity extends BaseActivity {
     @Override
     protected void onPause() {
         if (thread != null) {
-            CallState.setStartTime(-1L);
+            CallState.setOpenThreadId(-1L);
             unregisterReceiver(refreshReceiver);
         }
         super.onPause();

@@ -271,7 +271,7 @@ public class DialActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		applyThemeColors(CallState.getHostSettings());
+		applyThemeColors(CallState.getThemeMode());
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(Layouts.activity_dial);
@@ -288,7 +288,7 @@ public class DialActivity extends BaseActivity {
 		// The field keeps focus and a cursor without the system keyboard popping up. The keypad is
 		// the input, and keyboardToggle brings up the keyboard on demand.
 		numberInput.setShowSoftInputOnFocus(false);
-		SmsAppUtils.applyTextColor(numberInput, CallState.getDefaultState());
+		SmsAppUtils.applyTextColor(numberInput, CallState.getDefaultScheme());
 		handler3 = new Handler();
 
 		// These filters are reused for every search; refreshSuggestions fills in searchText.

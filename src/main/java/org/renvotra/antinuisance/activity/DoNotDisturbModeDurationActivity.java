@@ -134,7 +134,7 @@ public class DoNotDisturbModeDurationActivity extends BaseActivity {
                                         } else
                                             throw new ValidationException(StringRes.select_duration);
 
-                        CallState.setInitialized(true);
+                        CallState.setDndActive(true);
 
 
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(DoNotDisturbModeDurationActivity.this).edit();

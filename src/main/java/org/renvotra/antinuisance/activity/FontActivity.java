@@ -60,7 +60,7 @@ public class FontActivity extends BaseActivity {
                 // This only records the choice. Nothing is returned until confirm.
                 selectedFont = (String) font;
             }
-        }, selectedFont, CallState.getHostSettings(), this);
+        }, selectedFont, CallState.getThemeMode(), this);
         fontList.setAdapter(adapter);
 
         refreshAdsAndHeight();

@@ -35,8 +35,8 @@ public class FontSizeActivity extends BaseActivity {
 
     // In the light theme the preview background gets a paler shade of the accent color
     private void updatePreviewColor(){
-        ColorScheme selected = CallState.getDefaultState();
-        if(ThemeMode.LIGHT.equals(CallState.getHostSettings())){
+        ColorScheme selected = CallState.getDefaultScheme();
+        if(ThemeMode.LIGHT.equals(CallState.getThemeMode())){
             // If the background is not a GradientDrawable, the cast throws and the preview keeps
             // its existing color.
             try {
@@ -74,7 +74,7 @@ public class FontSizeActivity extends BaseActivity {
 
         // A missing extra gives -1.
         fontSize = getIntent().getIntExtra(StringDecoder.decode(-430570736642041L), -1);
-        AppUtils.tintSeekBar(sizeSeekBar, CallState.getDefaultState().getColor());
+        AppUtils.tintSeekBar(sizeSeekBar, CallState.getDefaultScheme().getColor());
         updatePreviewColor();
         // The bar clamps values outside its range. The preview below still gets the raw value.
         sizeSeekBar.setProgress(fontSize/1);

@@ -120,7 +120,7 @@ public class GroupColorsActivity extends BaseActivity {
                 closeActivity();
             }
         });
-        theme5 = CallState.getHostSettings();
+        theme5 = CallState.getThemeMode();
         LayoutInflater inflater = LayoutInflater.from(this);
         // A missing extra gives -1. The query must return the group, because next() on an empty
         // result throws NoSuchElementException.
@@ -130,12 +130,12 @@ public class GroupColorsActivity extends BaseActivity {
         contact = (Contact)CallLogRepository.getInstance().query(filter).iterator().next();
         // A null color means the group uses the default scheme.
         if(contact.color == null){
-            selectedColor = CallState.getDefaultState();
+            selectedColor = CallState.getDefaultScheme();
         }else{
             selectedColor = (ColorScheme) AppUtils.findByValue(ColorScheme.values(),contact.color);
         }
 
-        CallState.setPendingState(selectedColor);
+        CallState.setConversationScheme(selectedColor);
         updateColorPreview();
 
         View overallRow = inflater.inflate(ResourceIdsType8.group_color_row,null);

@@ -81,7 +81,7 @@ public abstract class IconTitleActivity extends BaseActivity {
     }
 
     public static void bindSettingItems(Activity activity) {
-        ThemeMode theme = CallState.getHostSettings();
+        ThemeMode theme = CallState.getThemeMode();
         for (InfoField field : InfoField.values()) {
             View row = activity.findViewById(field.getViewId());
             // Fields whose row is absent from the current layout are skipped.
@@ -100,7 +100,7 @@ public abstract class IconTitleActivity extends BaseActivity {
             // Stays -1 (opaque white) when the theme is neither LIGHT nor DARK.
             int iconColor = -1;
             if (ThemeMode.LIGHT.equals(theme)) {
-                iconColor = CallState.getDefaultState().getColor();
+                iconColor = CallState.getDefaultScheme().getColor();
             } else if (ThemeMode.DARK.equals(theme)) {
                 iconColor = ContextCompat.getColor(activity, ColorRes.setting_icon_dark);
             }

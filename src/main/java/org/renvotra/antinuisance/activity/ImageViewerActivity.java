@@ -203,8 +203,8 @@ public class ImageViewerActivity extends BaseActivity {
 	public void closeActivity() {
 		// Restores the values replaced in onCreate. The bitmap is recycled only once, because
 		// isRecycled guards a second call.
-		CallState.setHostSettings(this.previousTheme);
-		CallState.setPendingState(this.previousOrientation);
+		CallState.setThemeMode(this.previousTheme);
+		CallState.setConversationScheme(this.previousOrientation);
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
 		}
@@ -278,10 +278,10 @@ public class ImageViewerActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		//theme
-		previousTheme = CallState.getHostSettings();
-		CallState.setHostSettings(ThemeMode.DARK);
-		previousOrientation = CallState.getPendingState();
-		CallState.setPendingState(ColorScheme.IMAGE_VIEWER);
+		previousTheme = CallState.getThemeMode();
+		CallState.setThemeMode(ThemeMode.DARK);
+		previousOrientation = CallState.getConversationScheme();
+		CallState.setConversationScheme(ColorScheme.IMAGE_VIEWER);
 		super.onCreate(savedInstanceState);
 		// The cutout mode passed is ALWAYS from R on and SHORT_EDGES on P and Q. Below P no mode
 		// is passed.
@@ -326,7 +326,7 @@ public class ImageViewerActivity extends BaseActivity {
 
 		updateRotateButtonVisibility();
 
-		currentTheme = CallState.getHostSettings();
+		currentTheme = CallState.getThemeMode();
 
 		// All three extras are required. A missing path fails in the File constructor, and a
 		// missing MIME type fails at the contains check below.

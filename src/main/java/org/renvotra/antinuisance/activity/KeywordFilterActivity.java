@@ -117,7 +117,7 @@ public class KeywordFilterActivity extends BaseActivity {
 
 		// When this returns early, no layout is set and initViews never runs, so none of the view
 		// fields exist.
-		if (CallState.isSpeaker()) {
+		if (CallState.isPermissionsPending()) {
 			return;
 		}
 		setContentView(ResourceIdsType8.activity_keyword_filter);

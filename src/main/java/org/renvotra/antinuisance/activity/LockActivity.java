@@ -132,9 +132,9 @@ public class LockActivity extends BaseActivity {
 									.putString(StringDecoder.decode(-405604091750393L), hint)
 									.apply();
 						}
-						CallState.setCallRouter(LockActivity.this.lockType);
-						CallState.setAccountId(password);
-						CallState.setPhoneNumber(hint);
+						CallState.setLockType(LockActivity.this.lockType);
+						CallState.setLockSecret(password);
+						CallState.setLockHint(hint);
 						// A new recovery code replaces the old one on every save with an email. A
 						// blank email leaves any stored email and code unchanged.
 						if (email != null && !email.trim().isEmpty()) {

@@ -148,7 +148,7 @@ public class LockScreenActivity extends ThemedActivity {
         }
         findViews();
         // A pending color scheme takes precedence over the default one.
-        ColorScheme scheme = CallState.getPendingState() != null ? CallState.getPendingState() : CallState.getDefaultState();
+        ColorScheme scheme = CallState.getConversationScheme() != null ? CallState.getConversationScheme() : CallState.getDefaultScheme();
         // mutate() gives this view its own drawable state, so the color filter does not tint other
         // users of the same drawable.
         lockIcon.getDrawable().mutate();
@@ -288,15 +288,15 @@ public class LockScreenActivity extends ThemedActivity {
                 if (incomingPassword == null || incomingPassword.trim().isEmpty()) {
                     throw new ValidationException(StringRes.passwordEmpty);
                 }
-                if (!AppUtils.checkPassword(incomingPassword, CallState.getAccountId())) {
+                if (!AppUtils.checkPassword(incomingPassword, CallState.getLockSecret())) {
                     failedAttempts++;
                     // failedAttempts is never reset in this instance. From the third wrong
                     // password on, every failure shows the hint and may show the recover button.
                     if (failedAttempts >= 3) {
 
-                        if (CallState.getPhoneNumber() != null) {
+                        if (CallState.getLockHint() != null) {
 
-                            String message = String.format(StringDecoder.decode(-403186025162745L), getString(StringRes.failedAttemptsHint), CallState.getPhoneNumber());
+                            String message = String.format(StringDecoder.decode(-403186025162745L), getString(StringRes.failedAttemptsHint), CallState.getLockHint());
                             errorView.setText(message);
                             errorView.setVisibility(View.VISIBLE);
                         }
@@ -318,7 +318,7 @@ public class LockScreenActivity extends ThemedActivity {
 
     private void unlockApp() {
         // Records the unlock time and clears the holding flag before leaving.
-        CallState.setLastSeen(new Date());
+        CallState.setLastUnlock(new Date());
         CallState.setHolding(false);
         Intent activityIntent = new Intent(this, targetActivity);
         // CLEAR_TASK with NEW_TASK replaces the task, so back navigation cannot return to this

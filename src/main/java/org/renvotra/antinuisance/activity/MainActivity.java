@@ -389,8 +389,8 @@ public class MainActivity extends BaseActivity {
 		tabStrip.setDividerColor(ContextCompat.getColor(this, android.R.color.transparent));
 		tabStrip.setTextSize((int) AppUtils.dpToPx(16.0F, this));
 		tabStrip.setTypeface(Typeface.DEFAULT, android.R.style.TextAppearance_DeviceDefault);
-		tabStrip.setIndicatorColor(CallState.getDefaultState().getPrimaryColor());
-		if (ThemeMode.DARK.equals(CallState.getHostSettings())) {
+		tabStrip.setIndicatorColor(CallState.getDefaultScheme().getPrimaryColor());
+		if (ThemeMode.DARK.equals(CallState.getThemeMode())) {
 			tabStrip.setTextColor(Color.parseColor(StringDecoder.decode(-421778938587129L)));
 			tabStrip.setUnderlineColor(ContextCompat.getColor(this, ColorRes.tab_underline));
 		}
@@ -1006,7 +1006,7 @@ public class MainActivity extends BaseActivity {
 	private void tintIcons() {
 
 		int drawColor;
-		if (CallState.getAllowedStates().contains(CallState.getDefaultState())) {
+		if (CallState.getLightSchemes().contains(CallState.getDefaultScheme())) {
 			drawColor = ContextCompat.getColor(this, ColorRes.icon_light);
 		} else {
 			drawColor = ContextCompat.getColor(this, ColorRes.icon_dark);
@@ -1099,7 +1099,7 @@ public class MainActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					// Failures are logged only in debug builds.
-					if (CallState.isFeatureDisabled()) {
+					if (CallState.isDebugBuild()) {
 
 						logger.debug(StringDecoder.decode(-429947966384121L), e);
 					}
@@ -1811,13 +1811,13 @@ public class MainActivity extends BaseActivity {
 
 	public void applyTheme() {
 
-		themeMode = CallState.getHostSettings();
+		themeMode = CallState.getThemeMode();
 		setTheme(themeMode.getThemeResId());
 		applyStatusBar();
 		RelativeLayout shadow = (RelativeLayout) findViewById(ResourceIdsType6.header_background);
 		// The header background must be a GradientDrawable for this cast to succeed.
 		GradientDrawable drawable = (GradientDrawable) shadow.getBackground();
-		drawable.setColor(CallState.getDefaultState().getPrimaryColor());
+		drawable.setColor(CallState.getDefaultScheme().getPrimaryColor());
 		if (ThemeMode.LIGHT.equals(themeMode)) {
 
 			rootLayout.setBackgroundColor(getResources().getColor(ColorRes.background_light));
@@ -1825,12 +1825,12 @@ public class MainActivity extends BaseActivity {
 			rootLayout.setBackgroundColor(getResources().getColor(ColorRes.background_dark));
 		}
 
-		tabStrip.setIndicatorColor(CallState.getDefaultState().getPrimaryColor());
-		if (ThemeMode.LIGHT.equals(CallState.getHostSettings())) {
+		tabStrip.setIndicatorColor(CallState.getDefaultScheme().getPrimaryColor());
+		if (ThemeMode.LIGHT.equals(CallState.getThemeMode())) {
 
 			tabStrip.setTextColor(Color.parseColor(StringDecoder.decode(-422255679956985L)));
 			tabStrip.setUnderlineColor(ContextCompat.getColor(this, android.R.color.transparent));
-		} else if (ThemeMode.DARK.equals(CallState.getHostSettings())) {
+		} else if (ThemeMode.DARK.equals(CallState.getThemeMode())) {
 			tabStrip.setTextColor(Color.parseColor(StringDecoder.decode(-422290039695353L)));
 			tabStrip.setUnderlineColor(ContextCompat.getColor(this, ColorRes.tab_underline));
 		}
@@ -1852,8 +1852,8 @@ public class MainActivity extends BaseActivity {
 
 		tintIcons();
 
-		defaultDialerBanner.setBackgroundColor(CallState.getDefaultState().getPrimaryColor());
-		defaultSmsBanner.setBackgroundColor(CallState.getDefaultState().getPrimaryColor());
+		defaultDialerBanner.setBackgroundColor(CallState.getDefaultScheme().getPrimaryColor());
+		defaultSmsBanner.setBackgroundColor(CallState.getDefaultScheme().getPrimaryColor());
 	}
 
 	public void syncSpamDatabase() {
@@ -1952,7 +1952,7 @@ public class MainActivity extends BaseActivity {
 		// data may be null. An empty intent stands in, so the lookups below return their defaults.
 		if (requestCode == 5435346 && resultCode == Activity.RESULT_OK) {
 			loadCount = 0;
-			CallState.setPendingState(null);
+			CallState.setConversationScheme(null);
 			if (data == null) {
 				result = new Intent();
 			} else {
@@ -1973,7 +1973,7 @@ public class MainActivity extends BaseActivity {
 						reloadMessages();
 						messagesList.getLayoutManager().scrollToPosition(0);
 					} catch (IllegalStateException e) {
-						if (CallState.isFeatureDisabled()) {
+						if (CallState.isDebugBuild()) {
 							logger.error(StringDecoder.decode(-422633637079033L), e);
 						}
 					}
@@ -1983,15 +1983,15 @@ public class MainActivity extends BaseActivity {
 					messagesList.getLayoutManager().scrollToPosition(lastVisibleItem);
 				}
 			}
-			if (CallState.getCarrierMessage() != null) {
+			if (CallState.getFlashMessage() != null) {
 				Intent intent = new Intent(this, CarrierMessageActivity.class);
-				intent.putExtra(StringDecoder.decode(-422637932046329L), CallState.getCarrierMessage().address);
-				intent.putExtra(StringDecoder.decode(-422663701850105L), CallState.getCarrierMessage().body);
-				intent.putExtra(StringDecoder.decode(-422685176686585L), CallState.getCarrierMessage().date.getTime());
+				intent.putExtra(StringDecoder.decode(-422637932046329L), CallState.getFlashMessage().address);
+				intent.putExtra(StringDecoder.decode(-422663701850105L), CallState.getFlashMessage().body);
+				intent.putExtra(StringDecoder.decode(-422685176686585L), CallState.getFlashMessage().date.getTime());
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 				// The carrier message is shown once and then cleared.
-				CallState.setCarrierMessage(null);
+				CallState.setFlashMessage(null);
 			}
 		} else {
 			if (requestCode == 30201010 && resultCode == Activity.RESULT_OK) {
@@ -2212,7 +2212,7 @@ public class MainActivity extends BaseActivity {
 		startTimeMillis = System.currentTimeMillis();
 		// While restarting, this returns before the layout is set, so no view field is assigned.
 		// onResume checks the same flag.
-		if (CallState.isSpeaker()) {
+		if (CallState.isPermissionsPending()) {
 			return;
 		}
 
@@ -2225,7 +2225,7 @@ public class MainActivity extends BaseActivity {
 		prefs2 = PreferenceManager.getDefaultSharedPreferences(this);
 		blockedRemote = prefs2.getBoolean(StringDecoder.decode(-421181938132985L), true);
 		quietFlag = prefs2.getBoolean(StringDecoder.decode(-421246362642425L), false);
-		ColorScheme scheme = CallState.getDefaultState();
+		ColorScheme scheme = CallState.getDefaultScheme();
 
 		notificationManager = (NotificationManager) getSystemService(StringDecoder.decode(-421267837478905L));
 
@@ -2310,7 +2310,7 @@ public class MainActivity extends BaseActivity {
 		int height = prefs2.getInt(StringDecoder.decode(-421589960026105L), -1);
 		FolderItem item = null;
 		// The height is computed once and cached, and recomputed on every launch in debug builds.
-		if (height == -1 || CallState.isFeatureDisabled()) {
+		if (height == -1 || CallState.isDebugBuild()) {
 
 			// measure the height of a two-line list item once and cache it
 			View popupView = LayoutInflater.from(this).inflate(ResourceIdsType8.list_item, null);
@@ -2435,8 +2435,8 @@ public class MainActivity extends BaseActivity {
 			switchPanel.setVisibility(View.GONE);
 		} else {
 
-			switchPanel.setBackgroundColor(CallState.getDefaultState().getPrimaryColor());
-			if (CallState.getAllowedStates().contains(CallState.getDefaultState())) {
+			switchPanel.setBackgroundColor(CallState.getDefaultScheme().getPrimaryColor());
+			if (CallState.getLightSchemes().contains(CallState.getDefaultScheme())) {
 				topLabel.setTextColor(ContextCompat.getColor(CallState.getAppContext(),
 						ColorRes.icon_light));
 				bottomLabel.setTextColor(ContextCompat
@@ -2592,8 +2592,8 @@ public class MainActivity extends BaseActivity {
 		// The dialer banner takes priority. The SMS banner shows only when this app is already the
 		// default dialer.
 		if (!SmsAppUtils.isDefaultDialer(this)) {
-			defaultDialerBanner.setBackgroundColor(CallState.getDefaultState().getPrimaryColor());
-			if (CallState.getAllowedStates().contains(CallState.getDefaultState())) {
+			defaultDialerBanner.setBackgroundColor(CallState.getDefaultScheme().getPrimaryColor());
+			if (CallState.getLightSchemes().contains(CallState.getDefaultScheme())) {
 
 				defaultDialerText.setTextColor(ContextCompat.getColor(CallState.getAppContext(),
 						ColorRes.icon_light));
@@ -2604,8 +2604,8 @@ public class MainActivity extends BaseActivity {
 			defaultDialerBanner.setVisibility(View.VISIBLE);
 			refreshCallLog();
 		} else if (!SmsAppUtils.isDefaultSmsApp()) {
-			defaultSmsBanner.setBackgroundColor(CallState.getDefaultState().getPrimaryColor());
-			if (CallState.getAllowedStates().contains(CallState.getDefaultState())) {
+			defaultSmsBanner.setBackgroundColor(CallState.getDefaultScheme().getPrimaryColor());
+			if (CallState.getLightSchemes().contains(CallState.getDefaultScheme())) {
 
 				defaultSmsText.setTextColor(ContextCompat.getColor(CallState.getAppContext(),
 						ColorRes.icon_light));
@@ -2639,7 +2639,7 @@ public class MainActivity extends BaseActivity {
 						DrawableRes.add_button_transition);
 				Drawable drawable = transitionDrawable.getDrawable(0);
 
-				transitionDrawable.getDrawable(1).setColorFilter(CallState.getDefaultState().getPrimaryColor(), PorterDuff.Mode.SRC_ATOP);
+				transitionDrawable.getDrawable(1).setColorFilter(CallState.getDefaultScheme().getPrimaryColor(), PorterDuff.Mode.SRC_ATOP);
 
 				float[] values = AppUtils.colorToHsv(scheme.getPrimaryColor());
 
@@ -3280,8 +3280,8 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!CallState.isSpeaker()) {
-			CallState.setDebugMode(false);
+		if (!CallState.isPermissionsPending()) {
+			CallState.setSecondaryScreenOpened(false);
 
 			if (MenuHandle.hasNewItems()) {
 				if (menuBadge != null) {

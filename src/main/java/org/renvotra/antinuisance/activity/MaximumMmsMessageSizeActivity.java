@@ -82,7 +82,7 @@ public class MaximumMmsMessageSizeActivity extends BaseActivity {
                         // pressed.
                         selectedSize = (Integer) sizeOptions.get(selectedKey);
                     }
-                }, findSelectedSizeKey(), CallState.getHostSettings(), this);
+                }, findSelectedSizeKey(), CallState.getThemeMode(), this);
         sizeList.setAdapter(adapter);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {

@@ -56,7 +56,7 @@ public class MoveToFolderActivity extends BaseActivity {
     LayoutInflater layoutInflater;
 
     Typeface typeface3 = CallState.getTypeface();
-    ColorScheme themeColors = CallState.getPendingState() != null ? CallState.getPendingState() : CallState.getDefaultState();
+    ColorScheme themeColors = CallState.getConversationScheme() != null ? CallState.getConversationScheme() : CallState.getDefaultScheme();
     int selectedColor = Color.parseColor(StringDecoder.decode(-402863902615545L));
     int defaultColor =  Color.parseColor(StringDecoder.decode(-402898262353913L));
 
@@ -88,7 +88,7 @@ public class MoveToFolderActivity extends BaseActivity {
         folderTextView.setText(folder.name);
         // the default theme tints the icon with selectedColor; other themes use the scheme's
         // accent color
-        if (ThemeMode.DEFAULT.equals(CallState.getHostSettings())) {
+        if (ThemeMode.DEFAULT.equals(CallState.getThemeMode())) {
             folderIcon.getDrawable().setColorFilter(selectedColor, PorterDuff.Mode.SRC_ATOP);
         }
         else {

@@ -126,10 +126,10 @@ public class MyNativeInterstitialAdActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(ThemeMode.DARK.equals(CallState.getHostSettings())) {
+        if(ThemeMode.DARK.equals(CallState.getThemeMode())) {
             setTheme(AppThemes.darkTheme);
         }
-        else if(ThemeMode.BLACK.equals(CallState.getHostSettings())) {
+        else if(ThemeMode.BLACK.equals(CallState.getThemeMode())) {
             setTheme(AppThemes.blackTheme);
         }
 
@@ -162,10 +162,10 @@ public class MyNativeInterstitialAdActivity extends BaseActivity {
         // initViews looks views up in the content just set, so it has to run after setContentView.
         initViews();
 
-        if(ThemeMode.DARK.equals(CallState.getHostSettings())) {
+        if(ThemeMode.DARK.equals(CallState.getThemeMode())) {
             closeIcon.setColorFilter(Color.parseColor(StringDecoder.decode(-403018521438201L)), PorterDuff.Mode.SRC_ATOP);
         }
-        else if(ThemeMode.BLACK.equals(CallState.getHostSettings())) {
+        else if(ThemeMode.BLACK.equals(CallState.getThemeMode())) {
             closeIcon.setColorFilter(Color.parseColor(StringDecoder.decode(-403052881176569L)), PorterDuff.Mode.SRC_ATOP);
         }
 
@@ -192,7 +192,7 @@ public class MyNativeInterstitialAdActivity extends BaseActivity {
         ContactInfo contact = null;
         // Uses the first entry whose subtitle is the house-ad placement and whose title is the
         // primary network. A new entry is only added when none matches.
-        for (ContactInfo info : (List<ContactInfo>) CallState.getCallLog()) {
+        for (ContactInfo info : (List<ContactInfo>) CallState.getAdStats()) {
             if(placement.value().equals(info.subtitle) && AdNetwork.PRIMARY.value().equals(info.title)) {
                 contact = info;
                 break;
@@ -208,7 +208,7 @@ public class MyNativeInterstitialAdActivity extends BaseActivity {
             contact.title = AdNetwork.PRIMARY.value();
             contact.subtitle = placement.value();
             contact.minWidth = 1;
-            CallState.getCallLog().add(contact);
+            CallState.getAdStats().add(contact);
         }
 
         // Runs on every onCreate that finds the ad, together with the impression count above.

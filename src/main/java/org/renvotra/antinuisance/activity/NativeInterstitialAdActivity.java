@@ -124,10 +124,10 @@ public class NativeInterstitialAdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if(ThemeMode.DARK.equals(CallState.getHostSettings())) {
+        if(ThemeMode.DARK.equals(CallState.getThemeMode())) {
             setTheme(AppThemes.darkTheme);
         }
-        else if(ThemeMode.BLACK.equals(CallState.getHostSettings())) {
+        else if(ThemeMode.BLACK.equals(CallState.getThemeMode())) {
             setTheme(AppThemes.blackTheme);
         }
 
@@ -176,7 +176,7 @@ public class NativeInterstitialAdActivity extends BaseActivity {
         // setTheme above. Only dark mode recolors the button text.
         if(ThemeMode.DARK.value().equals(CallState.getSettings().themeValue)) {
             closeIcon.setColorFilter(Color.parseColor(StringDecoder.decode(-433031752902649L)), PorterDuff.Mode.SRC_ATOP);
-            ctaButton.setTextColor(SmsAppUtils.getButtonColor(CallState.getDefaultState(), this));
+            ctaButton.setTextColor(SmsAppUtils.getButtonColor(CallState.getDefaultScheme(), this));
         }
         else if(ThemeMode.BLACK.value().equals(CallState.getSettings().themeValue)) {
             closeIcon.setColorFilter(Color.parseColor(StringDecoder.decode(-433066112641017L)), PorterDuff.Mode.SRC_ATOP);

@@ -60,7 +60,7 @@ public class PermissionsScreenActivity extends ThemedActivity  {
      */
 	private void requestMissingPermissions() {
 		List<String> permissionsNeeded = new ArrayList<>();
-        for (String permission : (List<String>) CallState.getSupportedFeatures()) {
+        for (String permission : (List<String>) CallState.getRequiredPermissions()) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add(permission);
             }
@@ -136,8 +136,8 @@ public class PermissionsScreenActivity extends ThemedActivity  {
 
     private static void openNextActivity(Activity permissionActivity, Class targetActivity) {
         PreferenceManager.getDefaultSharedPreferences(permissionActivity);
-        CallState.getSupportedFeatures().remove(StringDecoder.decode(-405166005086201L));
-        CallState.setSpeaker(false);
+        CallState.getRequiredPermissions().remove(StringDecoder.decode(-405166005086201L));
+        CallState.setPermissionsPending(false);
         Intent activityIntent = new Intent(permissionActivity, targetActivity);
         activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -247,8 +247,8 @@ public class PermissionsScreenActivity extends ThemedActivity  {
 	
 	@Override
     public void onBackPressed() {
-        CallState.getSupportedFeatures().remove(StringDecoder.decode(-405415113189369L));
-        CallState.setSpeaker(false);
+        CallState.getRequiredPermissions().remove(StringDecoder.decode(-405415113189369L));
+        CallState.setPermissionsPending(false);
         super.onBackPressed();
     }
 	
@@ -264,7 +264,7 @@ public class PermissionsScreenActivity extends ThemedActivity  {
         applyThemeColors(themeMode);
         applyStatusBarStyle(themeMode);
         CallState.setAppContext(getApplicationContext());
-        CallState.setHostSettings(themeMode);
+        CallState.setThemeMode(themeMode);
 	    super.onCreate(savedInstanceState);
 	    setContentView(LayoutRes.permissions_screen);
         telecomManager = (TelecomManager) getSystemService(StringDecoder.decode(-405007091296249L));
@@ -316,7 +316,7 @@ public class PermissionsScreenActivity extends ThemedActivity  {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only proceed when every permission in the list is granted.
-        for (String permission : (List<String>) CallState.getSupportedFeatures()) {
+        for (String permission : (List<String>) CallState.getRequiredPermissions()) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }

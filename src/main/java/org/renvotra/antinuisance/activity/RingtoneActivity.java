@@ -70,7 +70,7 @@ public class RingtoneActivity extends BaseActivity {
 			}
 		},
 		findSelectedKey(),
-				CallState.getHostSettings(),
+				CallState.getThemeMode(),
 		RingtoneActivity.this);
         recyclerView.setAdapter(adapter);
 		refreshAdsAndHeight();

@@ -93,7 +93,7 @@ public class SendMessageActivity extends BaseActivity {
 		super.onCreate( savedInstanceState );
 		
 		// In this state nothing is opened and finish is not called.
-		if ( CallState.isSpeaker() ) return;
+		if ( CallState.isPermissionsPending() ) return;
 		
 		Uri uri = this.getIntent().getData();
 		

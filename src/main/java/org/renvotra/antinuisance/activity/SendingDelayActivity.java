@@ -124,7 +124,7 @@ public class SendingDelayActivity extends BaseActivity {
 		
 		
 		// This must run after the map is filled, since the preselected label is looked up in it.
-		SingleChoiceAdapter adapter = new SingleChoiceAdapter( delayOptions.keySet(), callback, findSelectedLabel(), CallState.getHostSettings(), this );
+		SingleChoiceAdapter adapter = new SingleChoiceAdapter( delayOptions.keySet(), callback, findSelectedLabel(), CallState.getThemeMode(), this );
 		
 		
 		this.recyclerView.setAdapter( adapter );

@@ -224,7 +224,7 @@ public class SettingsActivity extends IconTitleActivity {
 		int iconTint = -1;
 		if (themeMode.equals(ThemeMode.LIGHT)) {
 			scrollView.setBackgroundColor(ContextCompat.getColor(this, Colors.lightBackground));
-			ColorScheme currentScheme = CallState.getDefaultState();
+			ColorScheme currentScheme = CallState.getDefaultScheme();
 			iconTint = currentScheme.getColor();
 		} else if (themeMode.equals(ThemeMode.DARK)) {
 			scrollView.setBackgroundColor(ContextCompat.getColor(this, Colors.darkBackground));
@@ -318,7 +318,7 @@ public class SettingsActivity extends IconTitleActivity {
 		}
 		// Only sets the text when an account id exists, so the layout's default text shows
 		// otherwise.
-		if (CallState.getAccountId() != null) {
+		if (CallState.getLockSecret() != null) {
 			lockStatusText.setText(Strings.lockEnabled);
 		}
 		notificationSwitch.setChecked(settings.notificationEnabled);
@@ -330,7 +330,7 @@ public class SettingsActivity extends IconTitleActivity {
 		lightTextColor = getResources().getColor(android.R.color.primary_text_light);
 		darkTextColor = getResources().getColor(android.R.color.primary_text_dark);
 		themeName = settings.themeValue;
-		ColorScheme currentScheme = CallState.getDefaultState();
+		ColorScheme currentScheme = CallState.getDefaultScheme();
 		colorPreview.setBackgroundColor(currentScheme.getColor());
 		ThemeMode themeMode = (ThemeMode) AppUtils.findMatchingItem(ThemeMode.values(), settings.themeValue);
 		if (themeMode.equals(ThemeMode.LIGHT)) {
@@ -438,8 +438,8 @@ public class SettingsActivity extends IconTitleActivity {
 				// Fingerprint needs no PIN or password to be set up first
 				if (LockType.FINGERPRINT.equals(selectedLockType)) {
 					SmsAppUtils.getSecurePrefs().edit().putString(StringDecoder.decode(-413287788242937L), selectedLockType.value()).apply();
-					CallState.setCallRouter(selectedLockType);
-					CallState.setLastSeen(new Date());
+					CallState.setLockType(selectedLockType);
+					CallState.setLastUnlock(new Date());
 					onSuccess.run();
 				} else {
 					// PIN and password are set up in LockActivity. The result comes back to the
@@ -460,9 +460,9 @@ public class SettingsActivity extends IconTitleActivity {
 
 		if (SmsAppUtils.getAccentColorId() != null) {
 			return SmsAppUtils.getAccentColorId();
-		} else if (CallState.getHostSettings().equals(ThemeMode.LIGHT)) {
+		} else if (CallState.getThemeMode().equals(ThemeMode.LIGHT)) {
 			return lightTextColor;
-		} else if (CallState.getHostSettings().equals(ThemeMode.DARK)) {
+		} else if (CallState.getThemeMode().equals(ThemeMode.DARK)) {
 			return darkTextColor;
 		} else {
 			return -1;
@@ -578,7 +578,7 @@ public class SettingsActivity extends IconTitleActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 12121000 && resultCode == -1) {
 			lockStatusText.setText(Strings.lockEnabled);
-			CallState.setLastSeen(new Date());
+			CallState.setLastUnlock(new Date());
 			IconTitleActivity.showToast(Strings.lockSet);
 		}
 		if (requestCode == 32110000 && resultCode == -1) {
@@ -586,7 +586,7 @@ public class SettingsActivity extends IconTitleActivity {
 			// that onBackPressed sees the change.
 			String colorValue = data.getStringExtra(StringDecoder.decode(-414829681502201L));
 			ColorScheme selectedColor = (ColorScheme) AppUtils.findMatchingItem(ColorScheme.values(), colorValue);
-			CallState.setDefaultState(selectedColor);
+			CallState.setDefaultScheme(selectedColor);
 			settings.colorSchemeValue = selectedColor.value();
 			int color = selectedColor.getColor();
 			colorPreview.setBackgroundColor(color);
@@ -675,7 +675,7 @@ public class SettingsActivity extends IconTitleActivity {
 		}
 		// RESULT_OK tells the caller that the theme or color scheme differs from what onCreate
 		// captured.
-		if (!CallState.getHostSettings().equals(currentTheme) || !((ColorScheme) AppUtils.findMatchingItem(ColorScheme.values(), settings.colorSchemeValue)).equals(currentColor)) {
+		if (!CallState.getThemeMode().equals(currentTheme) || !((ColorScheme) AppUtils.findMatchingItem(ColorScheme.values(), settings.colorSchemeValue)).equals(currentColor)) {
 			setResult(-1);
 		}
 		showInterstitialOrFinish();
@@ -693,8 +693,8 @@ public class SettingsActivity extends IconTitleActivity {
 		setupBackButton();
 		// currentTheme and currentColor are snapshots kept for the comparison in onBackPressed.
 		settings = CallState.getSettings();
-		currentTheme = CallState.getHostSettings();
-		currentColor = CallState.getDefaultState();
+		currentTheme = CallState.getThemeMode();
+		currentColor = CallState.getDefaultScheme();
 		if (!SmsAppUtils.isDefaultDialer(this)) {
 			answerMethodRow.setVisibility(8);
 			contactsRow.setVisibility(8);
@@ -783,14 +783,14 @@ public class SettingsActivity extends IconTitleActivity {
 			@Override
 			public void onClick(View v) {
 				// With no account and no lock type, a tap starts setting up a lock.
-				if (CallState.getAccountId() == null && CallState.getLockType() == null) {
+				if (CallState.getLockSecret() == null && CallState.getLockType() == null) {
 					requireAuthentication();
 					return;
 				}
 				// An account-based lock is removed only after two confirmations. Then the three
 				// stored preference entries and the matching CallState values are cleared
 				// together.
-				if (CallState.getAccountId() != null) {
+				if (CallState.getLockSecret() != null) {
 					Action action = new Action() {
 
 						@Override
@@ -803,9 +803,9 @@ public class SettingsActivity extends IconTitleActivity {
 									securePrefs.edit().remove(StringDecoder.decode(-411234793875449L)).apply();
 									securePrefs.edit().remove(StringDecoder.decode(-411256268711929L)).apply();
 									securePrefs.edit().remove(StringDecoder.decode(-411282038515705L)).apply();
-									CallState.setCallRouter(null);
-									CallState.setAccountId(null);
-									CallState.setPhoneNumber(null);
+									CallState.setLockType(null);
+									CallState.setLockSecret(null);
+									CallState.setLockHint(null);
 									lockStatusText.setText(Strings.lockDisabled);
 									IconTitleActivity.showToast(Strings.lockRemoved);
 								}
@@ -816,7 +816,7 @@ public class SettingsActivity extends IconTitleActivity {
 					AppUtils.showDialogWithId(Strings.lockEnabled, Strings.removeLockPrompt, action, SettingsActivity.this);
 				} else if (LockType.FINGERPRINT.equals(CallState.getLockType())) {
 					SmsAppUtils.getSecurePrefs().edit().remove(StringDecoder.decode(-402962686863353L)).apply();
-					CallState.setCallRouter(null);
+					CallState.setLockType(null);
 					IconTitleActivity.showToast(Strings.lockRemoved);
 					lockStatusText.setText(Strings.lockDisabled);
 				}
@@ -835,9 +835,9 @@ public class SettingsActivity extends IconTitleActivity {
 				}
 				settings.themeValue = themeName;
 				ThemeMode selectedTheme = (ThemeMode) AppUtils.findMatchingItem(ThemeMode.values(), themeName);
-				CallState.setHostSettings(selectedTheme);
+				CallState.setThemeMode(selectedTheme);
 				applyTheme(selectedTheme);
-				ColorScheme colorScheme = CallState.getDefaultState();
+				ColorScheme colorScheme = CallState.getDefaultScheme();
 				applyColorScheme(colorScheme);
 			}
 		});

@@ -133,7 +133,7 @@ public class SmsSelectionActivity extends BaseActivity {
 				
 				for ( Message m : list ) {
 					
-					if ( CallState.getEntryMap().containsKey( m.address ) || CallState.getSessionMap().containsKey( m.address ) ) {
+					if ( CallState.getBlockedNumbers().containsKey( m.address ) || CallState.getAllowedNumbers().containsKey( m.address ) ) {
 						
 						blocked.add( m );
 						

@@ -28,22 +28,22 @@ abstract class ThemedActivity2 extends ThemedActivity {
 
 		// Only DARK and BLACK switch the theme; any other mode keeps the theme the activity
 		// already has.
-		if(ThemeMode.DARK.equals(CallState.getHostSettings()))
+		if(ThemeMode.DARK.equals(CallState.getThemeMode()))
 			setTheme(AppThemes.DarkTheme);
-		else if(ThemeMode.BLACK.equals(CallState.getHostSettings()))
+		else if(ThemeMode.BLACK.equals(CallState.getThemeMode()))
 			setTheme(AppThemes.BlackTheme);
 
 		// Uses the default scheme when no pending scheme is set.
-		final ColorScheme preferences = CallState.getPendingState() != null
-			                                        ? CallState.getPendingState()
-			                                        : CallState.getDefaultState();
+		final ColorScheme preferences = CallState.getConversationScheme() != null
+			                                        ? CallState.getConversationScheme()
+			                                        : CallState.getDefaultScheme();
 		int currentApiVersion = Build.VERSION.SDK_INT;
 		Window window = getWindow();
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.setStatusBarColor(getResources().getColor(android.R.color.transparent));
 		// Light color schemes need dark status bar icons
-		if(CallState.getAllowedStates().contains(preferences)) {
+		if(CallState.getLightSchemes().contains(preferences)) {
 			// From API 30 (R) the insets controller is used; older versions set the light status
 			// bar flag on the decor view.
 			if(currentApiVersion >= Build.VERSION_CODES.R)
@@ -56,6 +56,6 @@ abstract class ThemedActivity2 extends ThemedActivity {
 				decorView.setSystemUiVisibility(flags);
 			}
 		}
-		applyStatusBarStyle(CallState.getHostSettings());
+		applyStatusBarStyle(CallState.getThemeMode());
 	}
 }

@@ -79,7 +79,7 @@ public class TrashActivity extends BaseActivity {
         // Only this request code with RESULT_OK is handled here; the pending call state is cleared
         // before the list reloads.
         if (requestCode == 5435346 && resultCode == RESULT_OK) {
-            CallState.setPendingState(null);
+            CallState.setConversationScheme(null);
             refreshList();
 
             // Scroll next to the item whose id came back in the result
@@ -362,9 +362,9 @@ public class TrashActivity extends BaseActivity {
             // Stays -1 when the theme is neither LIGHT nor DARK; as an ARGB int that is opaque
             // white.
             int colorId = -1;
-            if (ThemeMode.LIGHT.equals(CallState.getHostSettings())) {
+            if (ThemeMode.LIGHT.equals(CallState.getThemeMode())) {
                 colorId = ContextCompat.getColor(this, ColorRes.hint_text_light);
-            } else if (ThemeMode.DARK.equals(CallState.getHostSettings())) {
+            } else if (ThemeMode.DARK.equals(CallState.getThemeMode())) {
                 colorId = ContextCompat.getColor(this, ColorRes.hint_text_dark);
             }
             emptyMessage.setTextColor(colorId);

@@ -45,8 +45,8 @@ public class DeliveredMessageReceiver extends BaseReceiver {
 		m.date = new Date();
 		CallLogRepository2.getInstance().update(m);
 		// The stored message is updated in every case. The broadcast, whose action is this class's
-		// name, is sent only when hostUid equals CallState.getStartTime().
-		if(hostUid==CallState.getStartTime()){
+		// name, is sent only when hostUid equals CallState.getOpenThreadId().
+		if(hostUid==CallState.getOpenThreadId()){
 			Intent i = new Intent(DeliveredMessageReceiver.class.getName());
 			i.putExtra(StringDecoder.decode(-395639767623673L), uid);
 			i.putExtra(StringDecoder.decode(-395661242460153L), status.value());

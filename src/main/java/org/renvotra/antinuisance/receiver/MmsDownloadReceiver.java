@@ -95,7 +95,7 @@ public class MmsDownloadReceiver extends BaseReceiver {
 
 			// For the open conversation, the broadcast on SentMessageReceiver's action tells it to
 			// reload; the ringtone or vibration follows the ringer mode, nothing in silent mode.
-			if (message.threadId == CallState.getStartTime()) {
+			if (message.threadId == CallState.getOpenThreadId()) {
 
 				final Context context = CallState.getAppContext();
 				final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);

@@ -56,7 +56,7 @@ public class SentMessageReceiver extends BaseReceiver {
 	 */
 	private void broadcastMessageStatus(long messageId, long conversationId, theme.CallState status) {
 		final Context context = CallState.getAppContext();
-		if (conversationId == CallState.getStartTime()) {
+		if (conversationId == CallState.getOpenThreadId()) {
 			Intent intent = new Intent(SentMessageReceiver.class.getName());  
 			intent.putExtra(StringDecoder.decode(-31125893212153L), messageId);
 			intent.putExtra(EXTRA_STATUS, status.value());

@@ -274,7 +274,7 @@ public class CallService extends BaseInCallService {
 
     /**
      * Returns true when the call has been handled (blocked, answered-and-dropped or silenced).
-     * Checks run in this order: session map, filter mode, exact entry, patterns, then short or
+     * Checks run in this order: whitelist, filter mode, exact entry, patterns, then short or
      * hidden numbers.
      */
     private boolean filterCall(Call call) {
@@ -284,8 +284,8 @@ public class CallService extends BaseInCallService {
         String number = getPhoneNumber(call);
         String normalizedNumber = AppUtils.toE164PhoneNumber(number);
 
-        // Numbers present in the session map are never filtered.
-        if (normalizedNumber != null && CallState.getSessionMap().containsKey(normalizedNumber)) {
+        // Numbers present in the whitelist are never filtered.
+        if (normalizedNumber != null && CallState.getAllowedNumbers().containsKey(normalizedNumber)) {
             return false;
         }
 
@@ -300,17 +300,17 @@ public class CallService extends BaseInCallService {
                 return true;
             } else if (!CallReceiver2.isKnownContact(normalizedNumber)) {
 
-                BlockEntry entry = CallState.getEntryMap().get(normalizedNumber);
+                BlockEntry entry = CallState.getBlockedNumbers().get(normalizedNumber);
 
                 if (entry == null) {
 
                     // Index-map keys are regular expressions, tried against both the E.164 form
                     // and the raw number. The first match in key iteration order wins.
-                    for (String pattern : CallState.getIndexMap().keySet()) {
+                    for (String pattern : CallState.getBlockedPatterns().keySet()) {
                         if (normalizedNumber.matches(pattern) ||
                                 number.matches(pattern)) {
 
-                            entry = CallState.getIndexMap().get(pattern);
+                            entry = CallState.getBlockedPatterns().get(pattern);
                             break;
                         }
                     }
@@ -323,18 +323,18 @@ public class CallService extends BaseInCallService {
 
         // This exact-entry check also applies to known contacts, and it applies when filter mode
         // is off.
-        if (CallState.getEntryMap().containsKey(normalizedNumber)) {
-            handleCall(call, CallState.getEntryMap().get(normalizedNumber));
+        if (CallState.getBlockedNumbers().containsKey(normalizedNumber)) {
+            handleCall(call, CallState.getBlockedNumbers().get(normalizedNumber));
             return true;
         }
 
         // Pattern rules never apply to known contacts or to callers without a normalized number.
         if (normalizedNumber != null &&
-                !CallState.getIndexMap().isEmpty() && !CallReceiver2.isKnownContact(normalizedNumber)) {
-            for (String pattern : CallState.getIndexMap().keySet()) {
+                !CallState.getBlockedPatterns().isEmpty() && !CallReceiver2.isKnownContact(normalizedNumber)) {
+            for (String pattern : CallState.getBlockedPatterns().keySet()) {
                 if (normalizedNumber.matches(pattern) ||
                         number.matches(pattern)) {
-                    handleCall(call, CallState.getIndexMap().get(pattern));
+                    handleCall(call, CallState.getBlockedPatterns().get(pattern));
                     return true;
                 }
             }
@@ -454,7 +454,7 @@ public class CallService extends BaseInCallService {
         call.registerCallback(callback);
         snapshot.callback = callback;
 
-        ColorScheme colorScheme = CallState.getDefaultState();
+        ColorScheme colorScheme = CallState.getDefaultScheme();
 
         final String number = CallService.getPhoneNumber(call);
 
@@ -545,7 +545,7 @@ public class CallService extends BaseInCallService {
 
                 remoteViews.setInt(ViewIds.simIconId, StringDecoder.decode(-397984819767289L), View.VISIBLE);
 
-                CallState.getHostSettings();
+                CallState.getThemeMode();
 
                 int sim = -1;
                 int index = phoneAccountHandleList.indexOf(call.getDetails().getAccountHandle());

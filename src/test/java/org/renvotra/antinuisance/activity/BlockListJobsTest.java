@@ -49,8 +49,8 @@ public class BlockListJobsTest {
         assertFalse(enter(a, InfoField.FIRST, "Telemarketer", "+15550007777").isShowing());
         assertFalse(enter(a, InfoField.FIRST, "Range", "1555888.*").isShowing());
         assertEquals(Arrays.asList("Range=1555888.*", "Telemarketer=+15550007777"), stored());
-        assertEquals("Telemarketer", CallState.getEntryMap().get("+15550007777").name);
-        assertEquals("Range", CallState.getIndexMap().get("1555888.*").name);
+        assertEquals("Telemarketer", CallState.getBlockedNumbers().get("+15550007777").name);
+        assertEquals("Range", CallState.getBlockedPatterns().get("1555888.*").name);
     }
 
     @Test
@@ -60,6 +60,6 @@ public class BlockListJobsTest {
         assertTrue(enter(a, InfoField.FIRST, "One", "7").isShowing());
         assertTrue(enter(a, InfoField.SECOND, "Two", "12").isShowing());
         assertTrue(stored().isEmpty());
-        assertTrue(CallState.getEntryMap().isEmpty());
+        assertTrue(CallState.getBlockedNumbers().isEmpty());
     }
 }

@@ -81,8 +81,8 @@ public class EntryJobsTest {
         assertEquals("Robo caller", e.name);
         assertEquals("+15550003333", e.number);
         assertEquals("silence", e.kind);
-        assertEquals("silence", CallState.getEntryMap().get("+15550003333").kind);
-        assertFalse(CallState.getEntryMap().containsKey("+15550001111"));
+        assertEquals("silence", CallState.getBlockedNumbers().get("+15550003333").kind);
+        assertFalse(CallState.getBlockedNumbers().containsKey("+15550001111"));
         assertEquals("Other", stored(other.id).name);
         assertTrue(a.isFinishing());
     }
@@ -93,8 +93,8 @@ public class EntryJobsTest {
         a.findViewById(app.resources.IdRes.delete_button).performClick();
         tap(dialog(), ResourceIdsType6.positive_button);
         assertEquals(1, ContactValidator.getInstance().query(new BlockEntryFilter()).size());
-        assertFalse(CallState.getEntryMap().containsKey("+15550001111"));
-        assertTrue(CallState.getEntryMap().containsKey("+15550002222"));
+        assertFalse(CallState.getBlockedNumbers().containsKey("+15550001111"));
+        assertTrue(CallState.getBlockedNumbers().containsKey("+15550002222"));
 
         BlockTemplate t = new BlockTemplate();
         t.number = "+15550004444";
@@ -104,7 +104,7 @@ public class EntryJobsTest {
         w.findViewById(app.resources.IdRes.delete_button).performClick();
         tap(dialog(), ResourceIdsType6.positive_button);
         assertTrue(ContactBlockStore.getInstance().query(new ContactBlockQuery()).isEmpty());
-        assertTrue(CallState.getSessionMap().isEmpty());
+        assertTrue(CallState.getAllowedNumbers().isEmpty());
         assertTrue(w.isFinishing());
     }
 }

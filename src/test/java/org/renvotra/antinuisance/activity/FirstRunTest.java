@@ -58,7 +58,7 @@ public class FirstRunTest {
 
     static Set<String> blockedNumbers() {
         Set<String> numbers = new HashSet<>();
-        for (BlockEntry entry : CallState.getEntryMap().values()) {
+        for (BlockEntry entry : CallState.getBlockedNumbers().values()) {
             numbers.add(entry.number);
         }
         return numbers;
@@ -69,15 +69,15 @@ public class FirstRunTest {
     public void databaseInitialisationLoadsTheStoredListsThenContinues() throws Exception {
         StartHost.afterFirstRun();
         storeLists();
-        CallState.getEntryMap().clear();
-        CallState.getSessionMap().clear();
+        CallState.getBlockedNumbers().clear();
+        CallState.getAllowedNumbers().clear();
         AboutActivity screen = StartHost.open(AboutActivity.class).get();
         AtomicBoolean next = new AtomicBoolean();
         PermissionsScreenActivity.initDatabaseThen(() -> next.set(true), screen);
         Work.settle();
         assertTrue(next.get());
         assertEquals(Set.of("+15550001111", "+15550002222"), blockedNumbers());
-        assertEquals(1, CallState.getSessionMap().size());
+        assertEquals(1, CallState.getAllowedNumbers().size());
     }
 
     /** The permissions screen opens from any screen while a permission the app needs is denied, even after the first run. */
@@ -105,7 +105,7 @@ public class FirstRunTest {
             // The device restarts, or the app is replaced: a new process with nothing loaded.
             RecordStore.closeDatabase();
             CallState.setSettings(null);
-            CallState.getEntryMap().clear();
+            CallState.getBlockedNumbers().clear();
             app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
             StartHost.idle();
             assertTrue(action, CallState.isInitialized());

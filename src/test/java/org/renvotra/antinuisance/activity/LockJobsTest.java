@@ -35,10 +35,10 @@ import theme.LockType;
 public class LockJobsTest {
 
     static void lockWithPin(String pin, Date lastUnlock) {
-        CallState.setCallRouter(LockType.PIN);
-        CallState.setAccountId(AppUtils.hash(pin));
-        CallState.setPhoneNumber("my birthday");
-        CallState.setLastSeen(lastUnlock);
+        CallState.setLockType(LockType.PIN);
+        CallState.setLockSecret(AppUtils.hash(pin));
+        CallState.setLockHint("my birthday");
+        CallState.setLastUnlock(lastUnlock);
     }
 
     static LockActivity lockForm(String password, String confirm, String email, String emailConfirm) {
@@ -74,7 +74,7 @@ public class LockJobsTest {
         // LockActivity:68 finds no lock type (SettingsActivity:448 sends it under another key): save stops, nothing is set.
         assertEquals(settings.getString(StringRes.genericError), MessageHost.toastText());
         assertFalse(form.isFinishing());
-        assertNull(CallState.getAccountId());
+        assertNull(CallState.getLockSecret());
     }
 
     /** Rules of the lock form: every check runs before anything is stored. */
@@ -104,9 +104,9 @@ public class LockJobsTest {
         assertEquals(settings.getString(Strings.lockEnabled), settings.lockStatusText.getText().toString());
         settings.lockRow.performClick();
         ShadowDialog.getLatestDialog().findViewById(ResourceIdsType6.positive_button).performClick();
-        assertEquals(AppUtils.hash("2468"), CallState.getAccountId());
+        assertEquals(AppUtils.hash("2468"), CallState.getLockSecret());
         ShadowDialog.getLatestDialog().findViewById(ResourceIdsType6.positive_button).performClick();
-        assertNull(CallState.getAccountId());
+        assertNull(CallState.getLockSecret());
         assertNull(CallState.getLockType());
         assertEquals(settings.getString(Strings.lockDisabled), settings.lockStatusText.getText().toString());
     }
@@ -115,7 +115,7 @@ public class LockJobsTest {
     @Test
     public void fingerprintLockScreenOpensInTheLightTheme() throws Exception {
         StartHost.afterFirstRun();
-        CallState.setCallRouter(LockType.FINGERPRINT);
+        CallState.setLockType(LockType.FINGERPRINT);
         Intent lock = new Intent(AppHost.app(), LockScreenActivity.class)
                 .putExtra(StringDecoder.decode(-404242587117561L), SettingsActivity.class.getName());
         LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class, lock).create().get();

@@ -66,7 +66,7 @@ public class SettingsJobsTest {
         SettingsActivity settings = controller.get();
         // SettingsActivity:231 parses a hidden colour name for the dark icons (hidden-string-stops.md).
         assertThrows(IllegalArgumentException.class, settings.darkThemeRow::performClick);
-        assertEquals(ThemeMode.DARK, CallState.getHostSettings());
+        assertEquals(ThemeMode.DARK, CallState.getThemeMode());
         settings.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         controller.pause();

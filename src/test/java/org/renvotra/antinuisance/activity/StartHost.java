@@ -22,7 +22,7 @@ final class StartHost {
     /** A fresh process after the first run (MessageHost: grants, first-run key), with no lock open. */
     static void afterFirstRun() throws Exception {
         MessageHost.start();
-        CallState.setLastSeen(null);
+        CallState.setLastUnlock(null);
     }
 
     static <T extends Activity> ActivityController<T> open(Class<T> screen) {

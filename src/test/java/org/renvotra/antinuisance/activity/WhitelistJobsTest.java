@@ -47,8 +47,8 @@ public class WhitelistJobsTest {
         List<String> stored = new ArrayList<>();
         for (BlockTemplate t : ContactBlockStore.getInstance().query(new ContactBlockQuery())) stored.add(t.name + "=" + t.number);
         assertEquals(Arrays.asList("Mum=+15550001010", "Office=+15550002020"), stored);
-        assertTrue(CallState.getSessionMap().containsKey("+15550001010"));
-        assertTrue(CallState.getSessionMap().containsKey("+15550002020"));
+        assertTrue(CallState.getAllowedNumbers().containsKey("+15550001010"));
+        assertTrue(CallState.getAllowedNumbers().containsKey("+15550002020"));
         assertEquals(2, ((RecyclerView) a.findViewById(IdRes.whitelist_list)).getAdapter().getItemCount());
 
         a.findViewById(IdRes.add_button).performClick();

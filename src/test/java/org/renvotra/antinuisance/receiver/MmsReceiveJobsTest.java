@@ -69,12 +69,12 @@ public class MmsReceiveJobsTest {
         e.number = "+15550001111";
         ContactValidator.getInstance().save(e);
         CallState.setSettings(null);
-        CallState.getEntryMap().clear();
+        CallState.getBlockedNumbers().clear();
         deliver(wapPush(notificationInd("T1", "+15550001111", "http://mmsc.example/m1")));
         deliver(wapPush(notificationInd("T2", "+15550002222", "http://mmsc.example/m2")));
         assertTrue(CallState.isInitialized());
         assertTrue(CallState.getSettings().messageBlockingEnabled);
-        assertTrue(CallState.getEntryMap().containsKey("+15550001111"));
+        assertTrue(CallState.getBlockedNumbers().containsKey("+15550001111"));
         assertTrue(rows(PendingMms.class).isEmpty());
         assertTrue(rows(Message.class).isEmpty());
         assertTrue(rows(ConversationEntity.class).isEmpty());

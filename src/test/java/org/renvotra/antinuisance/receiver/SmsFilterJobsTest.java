@@ -140,9 +140,9 @@ public class SmsFilterJobsTest {
         assertEquals(CarrierMessageActivity.class.getName(), popup.getComponent().getClassName());
         assertTrue(popup.getExtras().keySet().size() >= 3);
         assertTrue(popup.getExtras().toString().contains("Balance: 5"));
-        CallState.setStartTime(42L);
+        CallState.setOpenThreadId(42L);
         deliver(smsDeliver("+15550002222", true, "Code 1234"));
-        assertEquals("Code 1234", CallState.getCarrierMessage().body);
+        assertEquals("Code 1234", CallState.getFlashMessage().body);
         assertTrue(blockedLog().isEmpty());
         assertTrue(inbox().isEmpty());
     }
