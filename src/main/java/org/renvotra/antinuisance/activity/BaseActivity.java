@@ -89,7 +89,6 @@ import app.call2.TimedItem;
 
 import app.sms2.AppUtils;
 import app.sms2.FocusStateDrawable;
-import app.sms2.SingletonLists;
 import app.sms2.SmsAppUtils;
 import app.sms2.StatusBarStyler;
 
@@ -120,6 +119,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -1249,7 +1249,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
         AdLoader.load(
 
                 new AdRequestBuilder.Builder(StringDecoder.decode(-400274037336057L),
-                        (SingletonLists.singletonList(AdContent.Type.NATIVE)))
+                        (Collections.singletonList(AdContent.Type.NATIVE)))
                         .setFormats(Arrays.asList(AdFormat.DEFAULT))
                         .setChoicesPlacement(AppUtils.isRtlLayout() ? c_2.TOP_LEFT : c_2.TOP_RIGHT).build(),
 
