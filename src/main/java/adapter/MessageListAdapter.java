@@ -55,7 +55,6 @@ import res.IdRes;
 import res.LayoutRes;
 import app.resources.StringRes;
 import app.sms2.AppUtils;
-import app.sms2.RotatableDrawable;
 import app.sms2.SmsAppUtils;
 
 import theme.AdPlacement2;
@@ -673,7 +672,7 @@ public class MessageListAdapter extends SelectableAdapter {
                             if (attachment.bitmap == null || attachment.bitmap.isRecycled()) {
                                 attachment.bitmap = SmsAppUtils.decodeThumbnail(attachment.thumbnail);
                             }
-                            imageView.setImageDrawable(new RotatableDrawable(attachment.bitmap, context));
+                            imageView.setImageDrawable(new BitmapDrawable(context.getResources(), attachment.bitmap));
                         }
                     } else {
                         imageView = new RecyclingImageView(context);
@@ -682,7 +681,7 @@ public class MessageListAdapter extends SelectableAdapter {
                             attachment.bitmap = SmsAppUtils.decodeThumbnail(attachment.thumbnail);
 
                         }
-                        imageView.setImageDrawable(new RotatableDrawable(attachment.bitmap, context));
+                        imageView.setImageDrawable(new BitmapDrawable(context.getResources(), attachment.bitmap));
 
                     }
                     imageView.setAdjustViewBounds(true);

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -33,7 +34,6 @@ import app.resources.ResourceIdsType6;
 import app.resources.ResourceIdsType8;
 import app.resources.StringRes;
 import app.sms2.AppUtils;
-import app.sms2.RotatableDrawable;
 
 import customview.ZoomableImageView;
 
@@ -110,14 +110,14 @@ public class ImageViewerActivity extends BaseActivity {
 			((ZoomableImageView) imageView).resetZoom();
 			backButton.post(new Runnable() {
 				public void run() {
-					Bitmap bitmap = ((RotatableDrawable) imageView.getDrawable()).getBitmap();
+					Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
 					Matrix matrix = new Matrix();
 					matrix.postRotate(degrees);
 					// Each turn builds a new bitmap from the one currently shown. The local
 					// shadows the field, so the field keeps the unrotated image and the info
 					// screen reports its original width and height.
 					bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-					imageView.setImageDrawable(new RotatableDrawable(bitmap, ImageViewerActivity.this));
+					imageView.setImageDrawable(new BitmapDrawable(ImageViewerActivity.this.getResources(), bitmap));
 				}
 			});
 		}
@@ -339,7 +339,7 @@ public class ImageViewerActivity extends BaseActivity {
 		byte[] bytes = AppUtils.readFileBytes(imageFile);
 
 		// In this branch the static image view is replaced by a plain ImageView holding a
-		// GifDrawable. Rotation is hidden because rotateImage needs a RotatableDrawable.
+		// GifDrawable. Rotation is hidden because rotateImage needs a BitmapDrawable.
 		if (mimeType.contains(StringDecoder.decode(-404178162608121L))) {
 			try {
 				rotateButton.setVisibility(View.GONE);
@@ -355,11 +355,11 @@ public class ImageViewerActivity extends BaseActivity {
 			}
 			bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), new BitmapFactory.Options());
 			if (imageView.getParent() == rootLayout && bitmap != null) {
-				imageView.setImageDrawable(new RotatableDrawable(bitmap, this));
+				imageView.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
 			}
 		} else {
 			bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, new BitmapFactory.Options());
-			imageView.setImageDrawable(new RotatableDrawable(bitmap, this));
+			imageView.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
 		}
 
 
