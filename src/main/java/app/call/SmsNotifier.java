@@ -6,7 +6,6 @@ import app.db.ConversationDao;
 import app.db.BlobStore;
 import app.db.ThreadStore;
 
-import app.codec.ChannelFactory;
 
 import app.contacts.ContactMatch;
 
@@ -964,7 +963,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 				n.deleteNotificationChannel(oldChannel);
 			}
 			// One message gets high importance and several get default importance.
-			NotificationChannel notificationChannel = ChannelFactory.create(newChannel, title, (newMessages == 1 ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_DEFAULT));
+			NotificationChannel notificationChannel = new NotificationChannel(newChannel, title, (newMessages == 1 ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_DEFAULT));
         	if(ringerMode == AudioManager.RINGER_MODE_SILENT){
         		notificationChannel.setSound(null, null);
         	}else if(ringerMode == AudioManager.RINGER_MODE_NORMAL){
@@ -1015,7 +1014,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 	        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 	        	String groupMessagesId = StringDecoder.decode(-31456605693945L);
 	        	NotificationSetup.setup();
-        		NotificationChannel groupNotificationChannel = ChannelFactory.create(groupMessagesId, c.getString(StringRes.BLOCKED), NotificationManager.IMPORTANCE_HIGH);
+        		NotificationChannel groupNotificationChannel = new NotificationChannel(groupMessagesId, c.getString(StringRes.BLOCKED), NotificationManager.IMPORTANCE_HIGH);
         		groupNotificationChannel.enableVibration(false);
             	groupNotificationChannel.enableLights(false);
             	groupNotificationChannel.setSound(null, null);

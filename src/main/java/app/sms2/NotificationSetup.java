@@ -2,7 +2,7 @@ package app.sms2;
 
 /**
  * Called before a notification channel is built on API 26+. The channel API needs no preparation
- * beyond what ChannelFactory does, so this has no further effect.
+ * beyond the NotificationChannel constructor, so this has no further effect.
  */
 public class NotificationSetup {
 

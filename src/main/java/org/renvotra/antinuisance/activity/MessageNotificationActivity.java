@@ -22,7 +22,6 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.app.RemoteInput;
 
-import app.codec.ChannelFactory;
 
 
 
@@ -125,7 +124,7 @@ public class MessageNotificationActivity extends ThemedActivity2 {
             NotificationSetup.setup();
 
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel mChannel = ChannelFactory.create(StringDecoder.decode(-428234274433017L), context.getString(StringRes.notification_channel_name), importance);
+            NotificationChannel mChannel = new NotificationChannel(StringDecoder.decode(-428234274433017L), context.getString(StringRes.notification_channel_name), importance);
             mChannel.enableVibration(false);
             mChannel.enableLights(false);
             notificationManager.createNotificationChannel(mChannel);            
