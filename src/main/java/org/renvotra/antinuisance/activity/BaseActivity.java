@@ -90,7 +90,7 @@ import app.call2.TimedItem;
 import app.sms2.AppUtils;
 import app.sms2.FocusStateDrawable;
 import app.sms2.SmsAppUtils;
-import app.sms2.StatusBarStyler;
+import app.sms2.NavigationBarStyler;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -1410,10 +1410,10 @@ public void scheduleAdRefresh(){
         // The theme must be set before super.onCreate so the window and inflated views use it.
         setTheme(theme.getThemeResId());
         super.onCreate(savedInstanceState);
-        // Captured before the status bar styling so applyStatusBarStyle can restore these flags
+        // Captured before the navigation bar styling so applyStatusBarStyle can restore these flags
         // for other schemes below API 30.
         defaultUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
-        StatusBarStyler.applyStatusBarStyle(this);
+        NavigationBarStyler.applyNavigationBarStyle(this);
         handler = new Handler();
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (needsPermissions()) {
@@ -1591,7 +1591,7 @@ if(adContainer!=null) {
         setTheme(theme.getThemeResId());
         super.onCreate(savedInstanceState);
         defaultUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
-        StatusBarStyler.applyStatusBarStyle(this);
+        NavigationBarStyler.applyNavigationBarStyle(this);
         handler = new Handler();
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // openPermissionsScreen has already finished this activity, so returning is enough.

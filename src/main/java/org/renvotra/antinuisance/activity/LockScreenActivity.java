@@ -129,7 +129,7 @@ public class LockScreenActivity extends ThemedActivity {
         ThemeMode themeMode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), CallState.getSettings().themeValue);
         setTheme(themeMode.getThemeResId());
         applyThemeColors(themeMode);
-        applyStatusBarStyle(themeMode);
+        applyNavigationBarStyle(themeMode);
         lockType = CallState.getLockType();
         recoveryEmail = SmsAppUtils.getSecurePrefs().getString((StringDecoder.decode(-404199637444601L)), null);
         recoveryPhone = SmsAppUtils.getSecurePrefs().getString((StringDecoder.decode(-404221112281081L)), null);

@@ -262,7 +262,7 @@ public class PermissionsScreenActivity extends ThemedActivity  {
         }
         setTheme(themeMode.getStyleRes());
         applyThemeColors(themeMode);
-        applyStatusBarStyle(themeMode);
+        applyNavigationBarStyle(themeMode);
         CallState.setAppContext(getApplicationContext());
         CallState.setThemeMode(themeMode);
 	    super.onCreate(savedInstanceState);

@@ -53,7 +53,7 @@ abstract class ThemedActivity extends ComponentActivity {
         }
     }
 
-    void applyStatusBarStyle(ThemeMode theme) {
+    void applyNavigationBarStyle(ThemeMode theme) {
         int sdkVersion = Build.VERSION.SDK_INT;
         // The light navigation-bar flag exists only from API 26 (O), so LIGHT below that leaves
         // the navigation bar unchanged.

@@ -56,6 +56,6 @@ abstract class ThemedActivity2 extends ThemedActivity {
 				decorView.setSystemUiVisibility(flags);
 			}
 		}
-		applyStatusBarStyle(CallState.getThemeMode());
+		applyNavigationBarStyle(CallState.getThemeMode());
 	}
 }

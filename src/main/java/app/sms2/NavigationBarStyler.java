@@ -12,9 +12,9 @@ import app.resources.ColorRes;
 import theme.ThemeMode;
 
 /** Colours the navigation bar of a screen for the app's theme mode, with dark icons when light. */
-public class StatusBarStyler {
+public class NavigationBarStyler {
 
-    public static void applyStatusBarStyle(Activity activity) {
+    public static void applyNavigationBarStyle(Activity activity) {
         ThemeMode theme = CallState.getThemeMode();
         boolean light = ThemeMode.LIGHT.equals(theme);
         // Light navigation bar icons exist only from API 26 (O); below it a light bar is left alone.
