@@ -3,7 +3,7 @@ package adapter;
 import promo.Action;
 
 /**
- * Runs after the block confirmation and hands the message to markUnread.
+ * Runs after the block confirmation and hands the message to blockMessage.
  */
 class ArchiveAction implements Action {
     final MenuItemCallback callback;
@@ -13,6 +13,6 @@ class ArchiveAction implements Action {
     @Override
     public void run() {
         BubbleClickListener listener = callback.listener;
-        listener.adapter.markUnread(listener.message);
+        listener.adapter.blockMessage(listener.message);
     }
 }

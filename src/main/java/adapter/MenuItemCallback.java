@@ -7,7 +7,7 @@ import app.sms2.AppUtils;
 import promo.Callback;
 
 /**
- * Maps the chosen label back to an action. The resend label goes to confirmDelete, which shows the
+ * Maps the chosen label back to an action. The resend label goes to confirmResend, which shows the
  * resend confirmation; block and delete ask first. The popup is dismissed after every choice,
  * including labels that match nothing.
  */
@@ -24,11 +24,11 @@ class MenuItemCallback implements Callback {
         if(menu.equals(listener.adapter.conversationActivity.getString(StringRes.download))) {
             listener.adapter.downloadMms(listener.message, listener.holder);
         } else if(menu.equals(listener.adapter.conversationActivity.getString(StringRes.resend))) {
-            listener.adapter.confirmDelete(listener.message);
+            listener.adapter.confirmResend(listener.message);
         } else if(menu.equals(listener.adapter.conversationActivity.getString(StringRes.send_now))) {
-            listener.adapter.cancelScheduled(listener.message);
+            listener.adapter.sendNow(listener.message);
         } else if(menu.equals(listener.adapter.conversationActivity.getString(StringRes.reschedule))) {
-            listener.adapter.replyTo(listener.message);
+            listener.adapter.reschedule(listener.message);
         } else if(menu.equals(listener.adapter.conversationActivity.getString(StringRes.copy))) {
             listener.adapter.copyToClipboard(listener.message.body);
         } else if(menu.equals(listener.adapter.conversationActivity.getString(StringRes.forward))) {

@@ -1162,7 +1162,7 @@ public class MessageListAdapter extends SelectableAdapter {
     /**
      * Hands the message to the repository's block call, removes the row and confirms with a toast.
      */
-    final void markUnread(Message message) {
+    final void blockMessage(Message message) {
         CallLogRepository2.getInstance().block(message);
         removeItem(message);
         AppUtils.showSuccessToast(StringRes.blocked);
@@ -1172,11 +1172,11 @@ public class MessageListAdapter extends SelectableAdapter {
      * Asks for confirmation under the resend title; on confirm, ScheduledRetryTask sends the
      * message again.
      */
-    final void confirmDelete(Message message) {
+    final void confirmResend(Message message) {
         AppUtils.showDialogWithId(StringRes.resend, StringRes.are_you_sure, new ScheduledRetryTask(this, message), context);
     }
 
-    final void replyTo(Message message) {
+    final void reschedule(Message message) {
         conversationActivity.rescheduleMessage(message);
     }
 
@@ -1190,7 +1190,7 @@ public class MessageListAdapter extends SelectableAdapter {
      * Sends a scheduled message now: the date becomes now, the status becomes pending, the
      * schedule is dropped and the message is sent.
      */
-    final void cancelScheduled(Message message) {
+    final void sendNow(Message message) {
         message.date = new Date();
         message.status = CallState.PENDING.value();
         CallLogRepository2.getInstance().update(message);
@@ -1342,17 +1342,17 @@ public class MessageListAdapter extends SelectableAdapter {
         clearSelection();
     }
 
-    public void confirmDeleteSelected() {
+    public void confirmResendSelected() {
         final Message message = (Message) selectedMessages.keySet().iterator().next();
         // The confirmation stays open after the selection is cleared; the retry task keeps its own
         // reference to the message.
-        confirmDelete(message);
+        confirmResend(message);
         clearSelection();
     }
 
-    public void replySelected() {
+    public void rescheduleSelected() {
         final Message message = (Message) selectedMessages.keySet().iterator().next();
-        replyTo(message);
+        reschedule(message);
         clearSelection();
     }
 
@@ -1409,9 +1409,9 @@ public class MessageListAdapter extends SelectableAdapter {
         clearSelection();
     }
 
-    public void scheduleSelected() {
+    public void sendNowSelected() {
         final Message message = (Message) selectedMessages.keySet().iterator().next();
-        cancelScheduled(message);
+        sendNow(message);
         clearSelection();
     }
 

@@ -300,7 +300,7 @@ public class ConversationActivity extends BaseActivity {
         return numbers.toString();
     }
 
-    /** Sets the alarm that sends the message at its endDate (same receiver, key and request code as MessageListAdapter.cancelScheduled). */
+    /** Sets the alarm that sends the message at its endDate (same receiver, key and request code as MessageListAdapter.sendNow). */
     void schedule(Message message) {
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(CallState.getAppContext(), ScheduledMessageReceiver.class);
@@ -491,9 +491,9 @@ public class ConversationActivity extends BaseActivity {
         actions.put(ContactSource.COPY, new Runnable() { public void run() { messageAdapter.copySelectedText(); } });
         actions.put(ContactSource.SHARE, new Runnable() { public void run() { messageAdapter.shareSelected(); } });
         actions.put(ContactSource.FORWARD, new Runnable() { public void run() { messageAdapter.forwardSelected(); } });
-        actions.put(ContactSource.SEND_NOW, new Runnable() { public void run() { messageAdapter.scheduleSelected(); } });
-        actions.put(ContactSource.RESCHEDULE, new Runnable() { public void run() { messageAdapter.replySelected(); } });
-        actions.put(ContactSource.RESEND, new Runnable() { public void run() { messageAdapter.confirmDeleteSelected(); } });
+        actions.put(ContactSource.SEND_NOW, new Runnable() { public void run() { messageAdapter.sendNowSelected(); } });
+        actions.put(ContactSource.RESCHEDULE, new Runnable() { public void run() { messageAdapter.rescheduleSelected(); } });
+        actions.put(ContactSource.RESEND, new Runnable() { public void run() { messageAdapter.confirmResendSelected(); } });
         actions.put(ContactSource.ARCHIVE, new Runnable() { public void run() { messageAdapter.archiveSelected(); resultChanged = true; } });
         actions.put(ContactSource.DELETE, new Runnable() { public void run() { messageAdapter.deleteSelected(); resultChanged = true; } });
         actions.put(ContactSource.BLOCK, new Runnable() { public void run() { messageAdapter.blockSelected(); } });

@@ -59,7 +59,7 @@ public class ScheduledMessageReceiver extends BaseReceiver {
 		// the system.
 		try {
 			SmsAppUtils.initialize(context);
-			// Same key as the alarm's intent in MessageListAdapter.cancelScheduled.
+			// Same key as the alarm's intent in MessageListAdapter.sendNow.
 			sendScheduledMessage(intent.getLongExtra(StringDecoder.decode(-115234237769721L), -1));
 		} catch (Exception e) {
 			logger.error("", e);
