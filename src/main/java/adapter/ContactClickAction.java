@@ -4,14 +4,14 @@ package adapter;
  * Places a call to the captured entry's number through its account.
  */
 class ContactClickAction implements promo.Action {
-    final ContactClickListener this$1;
+    final ContactClickListener listener;
 
     ContactClickAction(ContactClickListener contactClickListener) {
-        this.this$1 = contactClickListener;
+        this.listener = contactClickListener;
     }
 
     @Override
     public void run() {
-        this.this$1.this$0.activity.placeCall(this.this$1.val$callLogEntry.number, this.this$1.val$callLogEntry.accountId);
+        this.listener.adapter.activity.placeCall(this.listener.callLogEntry.number, this.listener.callLogEntry.accountId);
     }
 }

@@ -10,12 +10,12 @@ import model.CallLogEntry;
  * Click handler for a call-log row, holding the adapter and the entry bound to it.
  */
 class ContactClickListener implements View.OnClickListener {
-    final CallLogAdapter2 this$0;
-    final CallLogEntry val$callLogEntry;
+    final CallLogAdapter2 adapter;
+    final CallLogEntry callLogEntry;
 
     ContactClickListener(CallLogAdapter2 callLogAdapter2, CallLogEntry callLogEntry) {
-        this.this$0 = callLogAdapter2;
-        this.val$callLogEntry = callLogEntry;
+        this.adapter = callLogAdapter2;
+        this.callLogEntry = callLogEntry;
     }
 
     @Override

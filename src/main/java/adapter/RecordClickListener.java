@@ -10,12 +10,12 @@ import model.Contact;
  * Click handler for a contact row, holding the adapter and its contact.
  */
 class RecordClickListener implements View.OnClickListener {
-    final CallLogAdapter2 this$0;
-    final Contact val$contact;
+    final CallLogAdapter2 adapter;
+    final Contact contact;
 
     RecordClickListener(CallLogAdapter2 callLogAdapter2, Contact contact) {
-        this.this$0 = callLogAdapter2;
-        this.val$contact = contact;
+        this.adapter = callLogAdapter2;
+        this.contact = contact;
     }
 
     @Override
