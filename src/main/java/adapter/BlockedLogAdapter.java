@@ -527,8 +527,7 @@ public class BlockedLogAdapter extends SelectableAdapter {
             vh.image.setImageDrawable(headerIcon);
             return vh;
         } else if (viewType == 5477856) {
-            // pageSize is passed here as the layout resource to inflate.
-            View view = inflater.inflate(pageSize, parent, false);
+            View view = inflater.inflate(rowLayoutRes, parent, false);
             return new ItemHolder(view);
         } else {
             BaseItemHolder vh = createHolder(parent);

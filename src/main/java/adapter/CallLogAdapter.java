@@ -16,6 +16,7 @@ import android.provider.ContactsContract;
 import android.provider.Telephony;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -1142,9 +1143,9 @@ public class CallLogAdapter extends SelectableAdapter {
         if (viewType == ITEM_NUM_ENTRY) {
             BaseItemHolder headerHolder = (BaseItemHolder) super.onCreateViewHolder(parent, viewType);
             if (AppUtils.isRtlLayout()) {
-                headerHolder.titleText.setGravity(5);
+                headerHolder.titleText.setGravity(Gravity.RIGHT);
             } else {
-                headerHolder.titleText.setGravity(3);
+                headerHolder.titleText.setGravity(Gravity.LEFT);
             }
             headerHolder.iconView.setImageDrawable(defaultAvatar);
             return headerHolder;
@@ -1153,7 +1154,7 @@ public class CallLogAdapter extends SelectableAdapter {
             SmsAppUtils.setPlaceholderTexts(baseItemHolder);
             return baseItemHolder;
         } else {
-            View entryView = inflater.inflate(pageSize, parent, false);
+            View entryView = inflater.inflate(rowLayoutRes, parent, false);
             return new CallLogViewHolder(entryView);
         }
     }

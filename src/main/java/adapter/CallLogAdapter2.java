@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -73,8 +74,8 @@ public class CallLogAdapter2 extends SelectableAdapter {
     Map typeIcons;
     DialActivity activity;
     int backgroundColor;
-    ThemeMode accountType = CallState.getThemeMode();
-    ColorScheme settings2 = CallState.getDefaultScheme();
+    ThemeMode themeMode = CallState.getThemeMode();
+    ColorScheme colorScheme = CallState.getDefaultScheme();
     Integer selectedColor;
     /**
      * Last row index covered by a prefetch; -1 until the first unloaded row is bound.
@@ -92,8 +93,8 @@ public class CallLogAdapter2 extends SelectableAdapter {
      */
     static class CallViewHolder extends RecyclerView.ViewHolder {
         public ImageView avatarView;
-        public TextView nameTypeView;
-        public TextView numberView;
+        public TextView initialsView;
+        public TextView titleView;
         public TextView durationView;
         public TextView dateView;
         public ImageView typeIconView;
@@ -104,8 +105,8 @@ public class CallLogAdapter2 extends SelectableAdapter {
             super(itemView);
             this.itemView = itemView;
             avatarView = (ImageView) itemView.findViewById(ResourceIdsType6.avatar);
-            nameTypeView = (TextView) itemView.findViewById(ResourceIdsType6.avatarLetter);
-            numberView = (TextView) itemView.findViewById(ResourceIdsType6.name);
+            initialsView = (TextView) itemView.findViewById(ResourceIdsType6.avatarLetter);
+            titleView = (TextView) itemView.findViewById(ResourceIdsType6.name);
             simIconView = (ImageView) itemView.findViewById(ResourceIdsType6.simIcon);
             durationView = (TextView) itemView.findViewById(ResourceIdsType6.duration);
             typeIconView = (ImageView) itemView.findViewById(ResourceIdsType6.callTypeIcon);
@@ -116,9 +117,9 @@ public class CallLogAdapter2 extends SelectableAdapter {
     public CallLogAdapter2(Collection items, boolean isGrouped, DialActivity activity) {
         super(items, ResourceIdsType8.callLogItem, ResourceIdsType8.adItem, isGrouped, AdPlacement2.CALL_LOG, activity);
         this.activity = activity;
-        this.backgroundColor = SmsAppUtils.getTextColor(settings2);
+        this.backgroundColor = SmsAppUtils.getTextColor(colorScheme);
         defaultAvatar = context.getResources().getDrawable(DrawableRes.contactAvatar);
-        int colorPrimary = SmsAppUtils.getThemeColor(settings2);
+        int colorPrimary = SmsAppUtils.getThemeColor(colorScheme);
         defaultAvatar.setColorFilter(colorPrimary, PorterDuff.Mode.SRC_ATOP);
         textColor = SmsAppUtils.tintForTheme(colorPrimary);
         outgoingIcon = context.getResources().getDrawable(DrawableRes.callOutgoing);
@@ -133,9 +134,9 @@ public class CallLogAdapter2 extends SelectableAdapter {
         // theme falls back to -1, which as an ARGB int is opaque white.
         if (tintOverride != null)
             color = tintOverride;
-        else if (accountType.equals(ThemeMode.DARK))
+        else if (themeMode.equals(ThemeMode.DARK))
             color = androidx.core.content.ContextCompat.getColor(context, ColorRes.callIconDark);
-        else if (accountType.equals(ThemeMode.LIGHT))
+        else if (themeMode.equals(ThemeMode.LIGHT))
             color = androidx.core.content.ContextCompat.getColor(context, ColorRes.callIconLight);
         else
             color = -1;
@@ -145,8 +146,8 @@ public class CallLogAdapter2 extends SelectableAdapter {
          rejectedIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
          // SIM icons use the same precedence, computed theme-first and then overridden. This value
          // is also reused below to tint the phone-type icons.
-         color = ThemeMode.DARK.equals(accountType) ? androidx.core.content.ContextCompat.getColor(context, ColorRes.simIconDark)
-                : ThemeMode.LIGHT.equals(accountType) ? androidx.core.content.ContextCompat.getColor(context, ColorRes.simIconLight) : -1;
+         color = ThemeMode.DARK.equals(themeMode) ? androidx.core.content.ContextCompat.getColor(context, ColorRes.simIconDark)
+                : ThemeMode.LIGHT.equals(themeMode) ? androidx.core.content.ContextCompat.getColor(context, ColorRes.simIconLight) : -1;
          if (tintOverride != null)
             color = tintOverride;
          drawable1.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
@@ -288,11 +289,11 @@ public class CallLogAdapter2 extends SelectableAdapter {
         androidx.recyclerview.widget.RecyclerView.ViewHolder holder;
         if (viewType == 345801289) {
             BaseItemHolder itemHolder = (BaseItemHolder) super.onCreateViewHolder(parent, viewType);
-            // Gravity 5 is RIGHT and 3 is LEFT, so the title aligns to the reading start.
+            // The title aligns to the reading start.
             if (AppUtils.isRtlLayout())
-                itemHolder.titleView.setGravity(5);
+                itemHolder.titleView.setGravity(Gravity.RIGHT);
             else
-                itemHolder.titleView.setGravity(3);
+                itemHolder.titleView.setGravity(Gravity.LEFT);
             itemHolder.avatarView.setImageDrawable(defaultAvatar);
             return itemHolder;
         }
@@ -341,8 +342,8 @@ public class CallLogAdapter2 extends SelectableAdapter {
             if (selectedColor == null)
                  selectedColor = SelectableAdapter.getStateColor(itemHolder.itemView);
             ImageView avatarView = itemHolder.avatarView;
-            TextView nameTypeView = itemHolder.nameTypeView;
-            TextView numberView = itemHolder.numberView;
+            TextView initialsView = itemHolder.initialsView;
+            TextView titleView = itemHolder.titleView;
             ImageView simIconView = itemHolder.simIconView;
             TextView durationView = itemHolder.durationView;
             ImageView typeIconView = itemHolder.typeIconView;
@@ -354,9 +355,9 @@ public class CallLogAdapter2 extends SelectableAdapter {
              dateView.setVisibility(View.VISIBLE);
             // A null number, or one equal to this value, shows the hidden-number text instead.
             if (callLogEntry.number == null || callLogEntry.number.equals(strings.StringDecoder.decode(-110161881393145L))) {
-                 numberView.setText(StringRes.hiddenNumber);
+                 titleView.setText(StringRes.hiddenNumber);
             } else if (callLogEntry.contact != null) {
-                 numberView.setText(callLogEntry.contact.name);
+                 titleView.setText(callLogEntry.contact.name);
                 if (callLogEntry.contact.photo != null) {
                     // The rounded bitmap is cached on the contact, so the photo bytes are decoded
                     // only once.
@@ -366,23 +367,23 @@ public class CallLogAdapter2 extends SelectableAdapter {
                          callLogEntry.contact.photoBitmap = AppUtils.toRoundedBitmap(roundedBitmap);
                     }
                      avatarView.setImageBitmap(callLogEntry.contact.photoBitmap);
-                     nameTypeView.setVisibility(View.INVISIBLE);
+                     initialsView.setVisibility(View.INVISIBLE);
                 } else {
                      avatarView.setImageDrawable(defaultAvatar);
-                     nameTypeView.setVisibility(View.VISIBLE);
+                     initialsView.setVisibility(View.VISIBLE);
                      String initials = SmsAppUtils.getContactInitial(callLogEntry.contact);
-                     nameTypeView.setText(initials);
+                     initialsView.setText(initials);
                 }
             } else {
-                 numberView.setText(callLogEntry.number);
+                 titleView.setText(callLogEntry.number);
                  avatarView.setImageDrawable(defaultAvatar);
-                 nameTypeView.setVisibility(View.VISIBLE);
-                 nameTypeView.setText(strings.StringDecoder.decode(-110174766295033L));
+                 initialsView.setVisibility(View.VISIBLE);
+                 initialsView.setText(strings.StringDecoder.decode(-110174766295033L));
             }
-             nameTypeView.setTextColor(textColor);
+             initialsView.setTextColor(textColor);
             // The group count is appended only for groups of two or more.
             if (callLogEntry.groupCount.intValue() > 1)
-                 numberView.setText(String.format(strings.StringDecoder.decode(-110183356229625L), numberView.getText(), callLogEntry.groupCount));
+                 titleView.setText(String.format(strings.StringDecoder.decode(-110183356229625L), titleView.getText(), callLogEntry.groupCount));
             // SIM icons show only when there is more than one call-capable account; an unknown
             // accountId sets no image.
             if (accountIcons.size() > 1) {
@@ -421,10 +422,10 @@ public class CallLogAdapter2 extends SelectableAdapter {
                  durationView.setVisibility(View.VISIBLE);
                  simIconView.setVisibility(View.GONE);
                 if (callLogEntry.contact != null) {
-                     numberView.setText(callLogEntry.contact.name);
+                     titleView.setText(callLogEntry.contact.name);
                      durationView.setText(callLogEntry.number);
                 } else {
-                     numberView.setText(callLogEntry.number);
+                     titleView.setText(callLogEntry.number);
                      durationView.setText(strings.StringDecoder.decode(-110325090150393L));
                 }
                  dateView.setText(strings.StringDecoder.decode(-110329385117689L));
@@ -433,7 +434,7 @@ public class CallLogAdapter2 extends SelectableAdapter {
             // Date text uses the tint with its saturation scaled by 0.618; for example, a
             // saturation of 1.0 becomes 0.618.
             if (tintOverride != null) {
-                 numberView.setTextColor(tintOverride);
+                 titleView.setTextColor(tintOverride);
                  durationView.setTextColor(tintOverride);
                 float[] hsv = AppUtils.colorToHsv(tintOverride);
                 hsv[1] *= 0.618F;
@@ -463,15 +464,15 @@ public class CallLogAdapter2 extends SelectableAdapter {
             if (selectedColor == null)
                  selectedColor = SelectableAdapter.getStateColor(itemHolder.itemView);
             ImageView avatarView = itemHolder.avatarView;
-            TextView nameTypeView = itemHolder.nameTypeView;
-            TextView numberView = itemHolder.numberView;
+            TextView initialsView = itemHolder.initialsView;
+            TextView titleView = itemHolder.titleView;
             TextView durationView = itemHolder.durationView;
             ImageView typeIconView = itemHolder.typeIconView;
             TextView dateView = itemHolder.dateView;
              // Contact rows show only the name and number, with no type icon or date.
              typeIconView.setVisibility(View.GONE);
              dateView.setVisibility(View.GONE);
-             numberView.setText(contact.name);
+             titleView.setText(contact.name);
              durationView.setText(contact.number);
             if (contact.photo != null) {
                 if (contact.photoBitmap == null) {
@@ -480,15 +481,15 @@ public class CallLogAdapter2 extends SelectableAdapter {
                      contact.photoBitmap = AppUtils.toRoundedBitmap(roundedBitmap);
                 }
                  avatarView.setImageBitmap(contact.photoBitmap);
-                 nameTypeView.setVisibility(View.INVISIBLE);
+                 initialsView.setVisibility(View.INVISIBLE);
             } else {
                  avatarView.setImageDrawable(defaultAvatar);
-                 nameTypeView.setVisibility(View.VISIBLE);
-                 nameTypeView.setText(SmsAppUtils.getContactInitial(contact));
+                 initialsView.setVisibility(View.VISIBLE);
+                 initialsView.setText(SmsAppUtils.getContactInitial(contact));
             }
-             nameTypeView.setTextColor(textColor);
+             initialsView.setTextColor(textColor);
             if (tintOverride != null) {
-                 numberView.setTextColor(tintOverride);
+                 titleView.setTextColor(tintOverride);
                  durationView.setTextColor(tintOverride);
                 float[] hsv = AppUtils.colorToHsv(tintOverride);
                 hsv[1] *= 0.618F;

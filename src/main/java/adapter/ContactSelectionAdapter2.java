@@ -49,7 +49,7 @@ public class ContactSelectionAdapter2 extends SelectableAdapter {
      */
     private static final int FETCH_MARGIN = 6;
     Drawable placeholderDrawable;
-    ThemeMode colorScheme;
+    ThemeMode themeMode;
     private Map checkedStates;
     ContactSource listType;
     /**
@@ -112,7 +112,7 @@ public class ContactSelectionAdapter2 extends SelectableAdapter {
      * becomes 0.288). Otherwise it is the theme's disabled-text color. With neither, it stays -1.
      */
     private void initColors(ContactSource listType, Context context) {
-        colorScheme = CallState.getThemeMode();
+        themeMode = CallState.getThemeMode();
         accentScheme = CallState.getDefaultScheme();
         this.listType = listType;
 
@@ -122,9 +122,9 @@ public class ContactSelectionAdapter2 extends SelectableAdapter {
             float f[] = AppUtils.colorToHsv(accentColor);
             f[1] = f[1] * 0.36f;
             highlightColor = Color.HSVToColor(f);
-        } else if (ThemeMode.DARK.equals(colorScheme)) {
+        } else if (ThemeMode.DARK.equals(themeMode)) {
             highlightColor = context.getResources().getColor(ColorRes.disabled_text_dark);
-        } else if (ThemeMode.LIGHT.equals(colorScheme)) {
+        } else if (ThemeMode.LIGHT.equals(themeMode)) {
             highlightColor = context.getResources().getColor(ColorRes.disabled_text_light);
         }
 

@@ -83,7 +83,7 @@ abstract class EntryListAdapter<T> extends SelectableAdapter {
         if (viewType == 345801289) {
             return super.onCreateViewHolder(parent, viewType);
         }
-        return new EntryHolder(inflater.inflate(pageSize, parent, false));
+        return new EntryHolder(inflater.inflate(rowLayoutRes, parent, false));
     }
 
     @Override

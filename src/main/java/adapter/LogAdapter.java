@@ -36,7 +36,7 @@ public class LogAdapter extends SelectableAdapter {
         if (viewType == 345801289) {
             return super.onCreateViewHolder(parent, viewType);
         }
-        return new BaseItemHolder(inflater.inflate(pageSize, parent, false));
+        return new BaseItemHolder(inflater.inflate(rowLayoutRes, parent, false));
     }
 
     @Override

@@ -40,14 +40,14 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
 
     Typeface typeface;
     protected List items;
-    int pageSize;
+    int rowLayoutRes;
     int itemLayoutRes;
     Context context;
     boolean sectioned;
     boolean sortDescending;
     int sortKey;
     Map sectionIndex;
-    AdPlacement2 sortOrder;
+    AdPlacement2 adPlacement;
     int displayMode;
     public LayoutInflater inflater;
     ThemeMode theme;
@@ -60,33 +60,33 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
     Handler handler;
     List unusedItems = new ArrayList<>();
 
-    public SelectableAdapter(Collection items, int pageSize, Context context) {
+    public SelectableAdapter(Collection items, int rowLayoutRes, Context context) {
         // Passes -1 as the layout with no placement, so itemLayoutRes stays -1.
-        this(items, pageSize, -1, false, 0, null, context);
+        this(items, rowLayoutRes, -1, false, 0, null, context);
     }
 
-    public SelectableAdapter(Collection items, int pageSize, AdPlacement2 placement, Context context) {
-        this(items, pageSize, -1, false, false, 0, placement, context);
+    public SelectableAdapter(Collection items, int rowLayoutRes, AdPlacement2 placement, Context context) {
+        this(items, rowLayoutRes, -1, false, false, 0, placement, context);
     }
 
-    public SelectableAdapter(Collection items, int pageSize, boolean sectioned, AdPlacement2 placement, Context context) {
-        this(items, pageSize, -1, sectioned, false, 0, placement, context);
+    public SelectableAdapter(Collection items, int rowLayoutRes, boolean sectioned, AdPlacement2 placement, Context context) {
+        this(items, rowLayoutRes, -1, sectioned, false, 0, placement, context);
     }
 
-    public SelectableAdapter(Collection items, int pageSize, int itemLayoutId, boolean sectioned, AdPlacement2 placement, Context context) {
-        this(items, pageSize, itemLayoutId, sectioned, false, 0, placement, context);
+    public SelectableAdapter(Collection items, int rowLayoutRes, int itemLayoutId, boolean sectioned, AdPlacement2 placement, Context context) {
+        this(items, rowLayoutRes, itemLayoutId, sectioned, false, 0, placement, context);
     }
 
-    public SelectableAdapter(Collection items, int pageSize, int itemLayoutRes, boolean sectioned, int sortKey, AdPlacement2 placement, Context context) {
-        this(items, pageSize, itemLayoutRes, sectioned, false, sortKey, placement, context);
+    public SelectableAdapter(Collection items, int rowLayoutRes, int itemLayoutRes, boolean sectioned, int sortKey, AdPlacement2 placement, Context context) {
+        this(items, rowLayoutRes, itemLayoutRes, sectioned, false, sortKey, placement, context);
     }
 
-    public SelectableAdapter(Collection items, int pageSize, int itemLayoutRes, boolean sectioned, boolean sortDescending, int sortKey, AdPlacement2 placement, Context context) {
+    public SelectableAdapter(Collection items, int rowLayoutRes, int itemLayoutRes, boolean sectioned, boolean sortDescending, int sortKey, AdPlacement2 placement, Context context) {
         this.typeface = CallState.getTypeface();
         // Copies the collection so inserting placeholder slots never changes the caller's
         // collection.
         this.items = new ArrayList<>(items);
-        this.pageSize = pageSize;
+        this.rowLayoutRes = rowLayoutRes;
         // -1 means no explicit layout; only then is the placement's layout used. An explicit id
         // wins even when a placement is given.
         this.itemLayoutRes = ((placement != null) && (itemLayoutRes == -1)) ? placement.getLayout() : itemLayoutRes;
@@ -96,7 +96,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
         this.sectioned = sectioned && PreferenceManager.getDefaultSharedPreferences(context).getBoolean(StringDecoder.decode(-110458234136569L), false);
         this.sortDescending = sortDescending;
         this.sortKey = sortKey;
-        this.sortOrder = placement;
+        this.adPlacement = placement;
         // Placeholder slots are inserted before sectionIndex is built, so the index holds their
         // final positions.
         if (this.sectioned) {
@@ -198,7 +198,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
             // Content is bound only when the app is ready, the event queue is non-empty and
             // selection is not locked.
             if (BaseActivity.isAppReady() && (!CallState.getAdQueue().isEmpty()) && (!this.selectionLocked)) {
-                SmsAppUtils.bindAd(baseHolder, this.sortOrder, this.displayMode);
+                SmsAppUtils.bindAd(baseHolder, this.adPlacement, this.displayMode);
             }
 
             if (this.displayMode != 0) {

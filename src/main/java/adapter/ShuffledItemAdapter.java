@@ -79,7 +79,7 @@ public class ShuffledItemAdapter extends SelectableAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = inflater.inflate(pageSize, parent, false);
+        View v = inflater.inflate(rowLayoutRes, parent, false);
         return new BaseItemHolder(v);
     }
 }

@@ -116,7 +116,7 @@ public class WhitelistAdapter extends SelectableAdapter {
         if (viewType == 345801289) {
             return super.onCreateViewHolder(parent, viewType);
         }
-        return new EntryListAdapter.EntryHolder(inflater.inflate(pageSize, parent, false));
+        return new EntryListAdapter.EntryHolder(inflater.inflate(rowLayoutRes, parent, false));
     }
 
     @Override
