@@ -75,7 +75,7 @@ public class BlockedLogAdapter extends SelectableAdapter {
 	
     Drawable removeIcon;
 	
-    private int accentColor2;
+    private int rowTint;
 	
     Drawable headerIcon;
 	
@@ -94,7 +94,7 @@ public class BlockedLogAdapter extends SelectableAdapter {
 	/**
 	 * -1 means no row is expanded.
 	 */
-	private int selectedPosition2 = -1;
+	private int expandedPosition = -1;
 	
 	List callAccounts;
 	Map accountIcons;
@@ -127,7 +127,7 @@ public class BlockedLogAdapter extends SelectableAdapter {
 		}
 		
 		this.activity = activity;
-		this.accentColor2 = SmsAppUtils.getTextColor(settings);
+		this.rowTint = SmsAppUtils.getTextColor(settings);
 		headerIcon = ContextCompat.getDrawable(context, DrawableRes.headerIcon);
 		headerIcon.setColorFilter(SmsAppUtils.getThemeColor(settings), PorterDuff.Mode.SRC_ATOP);
 		
@@ -315,7 +315,7 @@ public class BlockedLogAdapter extends SelectableAdapter {
 	
     /**
      * This expects the background to be a StateListDrawable whose children 0, 1 and 3 are
-     * GradientDrawables. Children 0 and 1 go back to accentColor2, and child 3 gets baseColor.
+     * GradientDrawables. Children 0 and 1 go back to rowTint, and child 3 gets baseColor.
      */
     private void unhighlightItem(View rootView) {
         StateListDrawable background = (StateListDrawable) rootView.getBackground();
@@ -325,13 +325,13 @@ public class BlockedLogAdapter extends SelectableAdapter {
         pressedMask.mutate();
         GradientDrawable longPressedMask = (GradientDrawable) AppUtils.getStateChild(background, 3);
         longPressedMask.mutate();
-        defaultMask.setColor(accentColor2);
-        pressedMask.setColor(accentColor2);
+        defaultMask.setColor(rowTint);
+        pressedMask.setColor(rowTint);
         longPressedMask.setColor(baseColor);
     }
 	
     private void highlightItem(View rootView) {
-        tintBackground(rootView, accentColor2);
+        tintBackground(rootView, rowTint);
     }
 	
     /**
@@ -377,14 +377,14 @@ public class BlockedLogAdapter extends SelectableAdapter {
 		removeItem(sms);
 		AppUtils.showSuccessToast(StringRes.removedToast);
         // The list has just shifted after the removal, so no row is left expanded.
-        selectedPosition2 = -1;			
+        expandedPosition = -1;			
 	}
 	
 	private void unblockPattern(ConversationEntity conversation) {
 		ConversationDao.getInstance().deleteEntity(conversation);
 		removeItem(conversation);
 		AppUtils.showSuccessToast(StringRes.removedToast);
-        selectedPosition2 = -1;			
+        expandedPosition = -1;			
 	}
 	
 	private void openNumberLog(SmsEntity sms) {
@@ -505,8 +505,8 @@ public class BlockedLogAdapter extends SelectableAdapter {
 		AppUtils.showDialogWithId(StringRes.deleteConfirmTitle, StringRes.deleteConfirmMessage, action, context);		
 	}
 	
-	public void setSelectedPosition(int selectedPosition2) {
-		this.selectedPosition2 = selectedPosition2;
+	public void setSelectedPosition(int expandedPosition) {
+		this.expandedPosition = expandedPosition;
 	}
 	
     @Override
@@ -612,7 +612,7 @@ public class BlockedLogAdapter extends SelectableAdapter {
 					dateTimeView.setTextColor(Color.HSVToColor(hsl));
 				}
 					
-				if (position == selectedPosition2) {
+				if (position == expandedPosition) {
 					actionsLayout.setVisibility(View.VISIBLE);
 					addActionButtons(record, actionsLayout);
 				} else {
@@ -627,10 +627,10 @@ public class BlockedLogAdapter extends SelectableAdapter {
 						} else {
 							// Tapping the expanded row collapses it. Tapping another row moves the
 							// expansion to that row, so at most one row shows action buttons.
-							if (selectedPosition2 == position) {
-								selectedPosition2 = -1;
+							if (expandedPosition == position) {
+								expandedPosition = -1;
 							} else {
-								selectedPosition2 = position;
+								expandedPosition = position;
 							}
 							
 							// selectionLocked stays true for 180 ms after the tap; the posted
@@ -681,7 +681,7 @@ public class BlockedLogAdapter extends SelectableAdapter {
 					dateTimeView.setTextColor(Color.HSVToColor(hsl));
 				}
 					
-				if (position == selectedPosition2) {
+				if (position == expandedPosition) {
                     actionsLayout.setVisibility(View.VISIBLE);
 					addActionButtons(record, actionsLayout);
 				} else {
@@ -694,10 +694,10 @@ public class BlockedLogAdapter extends SelectableAdapter {
 						if (selectionMode) {
 							toggleSelection(holder.rootView, conversation);
 						} else {
-							if (selectedPosition2 == position) {
-								selectedPosition2 = -1;
+							if (expandedPosition == position) {
+								expandedPosition = -1;
 							} else {
-								selectedPosition2 = position;
+								expandedPosition = position;
 							}
 							
 							selectionLocked = true;

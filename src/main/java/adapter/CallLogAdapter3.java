@@ -65,7 +65,7 @@ public class CallLogAdapter3 extends SelectableAdapter {
         }
     }
 
-    ContactSource callFilter;
+    ContactSource listSource;
     private Map checkedStates;
     private DateFormat dateFormat;
     List groups;
@@ -115,7 +115,7 @@ public class CallLogAdapter3 extends SelectableAdapter {
 
     private void applyFilter(ContactSource calls, Context context) {
 
-        this.callFilter = calls;
+        this.listSource = calls;
         this.accentColor6 = SmsAppUtils.getAccentColorId();
         if (this.accentColor6 != null) {
             this.defaultNameColor = accentColor6;
@@ -208,8 +208,8 @@ public class CallLogAdapter3 extends SelectableAdapter {
             if (this.checkedStates.get(pivot) != null) {
                 highlightChecked = ((Boolean) this.checkedStates.get(pivot)).booleanValue();
 
-            } else if (!((this.callFilter.equals(ContactSource.BLACKLIST) && CallState.getBlockedNumbers().containsKey(pivot.address))
-                    || (this.callFilter.equals(ContactSource.WHITELIST) && CallState.getAllowedNumbers().containsKey(pivot.address)))) {
+            } else if (!((this.listSource.equals(ContactSource.BLACKLIST) && CallState.getBlockedNumbers().containsKey(pivot.address))
+                    || (this.listSource.equals(ContactSource.WHITELIST) && CallState.getAllowedNumbers().containsKey(pivot.address)))) {
                 highlightChecked = false;
             }
             // The recycled holder still carries the previous bind's listener for the old pivot.
@@ -297,7 +297,7 @@ public class CallLogAdapter3 extends SelectableAdapter {
 
             // In blacklist mode, an address matching any key as a regular expression also disables
             // the row. A null address never matches.
-            if (this.callFilter.equals(ContactSource.BLACKLIST)) {
+            if (this.listSource.equals(ContactSource.BLACKLIST)) {
                 Iterator iterator = CallState.getBlockedPatterns().keySet().iterator();
                 while (true) {
                     if (!iterator.hasNext()) {

@@ -162,12 +162,12 @@ public abstract class MmsReceiver extends BaseReceiver {
         pendingMmsFilter.status = CallState.PENDING.value();
         pendingMmsFilter.pendingOnly = true;
         for (PendingMms pendingMms : (Collection<PendingMms>) PendingMmsRepository.getInstance().query(pendingMmsFilter)) {
-            CallLogFilter2 callLogFilter2 = new CallLogFilter2();
-            callLogFilter2.fields = new ArrayList<>();
-            callLogFilter2.fields.add(ContactFilters.Type.BASIC.value);
-            callLogFilter2.fields.add(ContactFilters.Type.SUBSCRIPTION.value);
-            callLogFilter2.id = pendingMms.messageId;
-            Collection<Message> messages = CallLogRepository2.getInstance().query(callLogFilter2);
+            CallLogFilter2 messageFilter = new CallLogFilter2();
+            messageFilter.fields = new ArrayList<>();
+            messageFilter.fields.add(ContactFilters.Type.BASIC.value);
+            messageFilter.fields.add(ContactFilters.Type.SUBSCRIPTION.value);
+            messageFilter.id = pendingMms.messageId;
+            Collection<Message> messages = CallLogRepository2.getInstance().query(messageFilter);
             // A pending entry whose message no longer exists is deleted rather than downloaded.
             if (messages.isEmpty()) {
                 PendingMmsRepository.getInstance().delete(pendingMms);
@@ -497,30 +497,30 @@ public abstract class MmsReceiver extends BaseReceiver {
         // The report's message ID bytes are decoded to match the stored PDU message ID.
         String messageId = new String(deliveryReport.getMessageId(), Charset.forName(StringDecoder.decode(-23502326261753L)));
         Message message = null;
-        CallLogFilter2 msgLogFilter2 = new CallLogFilter2();
-        msgLogFilter2.fields = new ArrayList<>();
-        msgLogFilter2.fields.add(ContactFilters.Type.BASIC.value);
+        CallLogFilter2 messageFilter = new CallLogFilter2();
+        messageFilter.fields = new ArrayList<>();
+        messageFilter.fields.add(ContactFilters.Type.BASIC.value);
         if (app.call2.CallState.isDebugBuild()) {
-            msgLogFilter2.fields.add(ContactFilters.Type.EXTRA.value);
+            messageFilter.fields.add(ContactFilters.Type.EXTRA.value);
         }
-        msgLogFilter2.fields.add(ContactFilters.Type.STATUS.value);
+        messageFilter.fields.add(ContactFilters.Type.STATUS.value);
         SubscriptionFilter subscriptionFilter = new SubscriptionFilter();
         subscriptionFilter.pduMessageId = messageId;
         Collection<Subscription> subscriptions = SubscriptionRepository.getInstance().query(subscriptionFilter);
         // The message is found first by its stored PDU message ID. Failing that, it is matched as
         // a sent MMS by the first To address and the report date.
         if (!subscriptions.isEmpty()) {
-            msgLogFilter2.id = subscriptions.iterator().next().messageId;
+            messageFilter.id = subscriptions.iterator().next().messageId;
         } else {
-            msgLogFilter2.address = deliveryReport.getTo()[0].getString();
-            msgLogFilter2.starFilter = StarFilter.SENT;
-            msgLogFilter2.readFilter = ReadFilter.MMS;
-            msgLogFilter2.deliveryReport = true;
+            messageFilter.address = deliveryReport.getTo()[0].getString();
+            messageFilter.starFilter = StarFilter.SENT;
+            messageFilter.readFilter = ReadFilter.MMS;
+            messageFilter.deliveryReport = true;
             // PDU dates are in seconds and Date takes milliseconds, so 60 becomes 60000.
-            msgLogFilter2.date = new Date(deliveryReport.getDate() * 1000L);
-            msgLogFilter2.matchDate = true;
+            messageFilter.date = new Date(deliveryReport.getDate() * 1000L);
+            messageFilter.matchDate = true;
         }
-        Collection<Message> sentMessages = CallLogRepository2.getInstance().query(msgLogFilter2);
+        Collection<Message> sentMessages = CallLogRepository2.getInstance().query(messageFilter);
         if (!sentMessages.isEmpty()) {
             message = sentMessages.iterator().next();
             int status = deliveryReport.getStatus();
@@ -691,15 +691,15 @@ public abstract class MmsReceiver extends BaseReceiver {
      */
     public static void handleReadReport(ReadReport readReport) {
         Context context = app.call2.CallState.getAppContext();
-        CallLogFilter2 callLogFilter2 = new CallLogFilter2();
-        callLogFilter2.fields = new ArrayList<>();
-        callLogFilter2.fields.add(ContactFilters.Type.BASIC.value);
+        CallLogFilter2 messageFilter = new CallLogFilter2();
+        messageFilter.fields = new ArrayList<>();
+        messageFilter.fields.add(ContactFilters.Type.BASIC.value);
         if (app.call2.CallState.isDebugBuild()) {
-            callLogFilter2.fields.add(ContactFilters.Type.EXTRA.value);
+            messageFilter.fields.add(ContactFilters.Type.EXTRA.value);
         }
-        callLogFilter2.fields.add(ContactFilters.Type.STATUS.value);
-        callLogFilter2.fields.add(ContactFilters.Type.DELIVERY.value);
-        callLogFilter2.fields.add(ContactFilters.Type.READ.value);
+        messageFilter.fields.add(ContactFilters.Type.STATUS.value);
+        messageFilter.fields.add(ContactFilters.Type.DELIVERY.value);
+        messageFilter.fields.add(ContactFilters.Type.READ.value);
         // Decoded the same way as in handleDeliveryReport so it matches the stored ID.
         String messageId = new String(readReport.getMessageId(), Charset.forName(StringDecoder.decode(-23592520574969L)));
         Message readMessage = null;
@@ -707,17 +707,17 @@ public abstract class MmsReceiver extends BaseReceiver {
         subscriptionFilter.pduMessageId = messageId;
         Collection<Subscription> subscriptions = SubscriptionRepository.getInstance().query(subscriptionFilter);
         if (!subscriptions.isEmpty()) {
-            callLogFilter2.id = subscriptions.iterator().next().messageId;
+            messageFilter.id = subscriptions.iterator().next().messageId;
         } else {
             // The fallback match uses the report's From address and date.
-            callLogFilter2.address = readReport.getFrom().getString();
-            callLogFilter2.starFilter = StarFilter.SENT;
-            callLogFilter2.readFilter = ReadFilter.MMS;
-            callLogFilter2.readReport = true;
-            callLogFilter2.date = new Date(readReport.getDate() * 1000L);
-            callLogFilter2.matchDate = true;
+            messageFilter.address = readReport.getFrom().getString();
+            messageFilter.starFilter = StarFilter.SENT;
+            messageFilter.readFilter = ReadFilter.MMS;
+            messageFilter.readReport = true;
+            messageFilter.date = new Date(readReport.getDate() * 1000L);
+            messageFilter.matchDate = true;
         }
-        Collection<Message> readMessages = CallLogRepository2.getInstance().query(callLogFilter2);
+        Collection<Message> readMessages = CallLogRepository2.getInstance().query(messageFilter);
         if (!readMessages.isEmpty()) {
             readMessage = readMessages.iterator().next();
             // Only statuses 128 and 129 are mapped.

@@ -1056,42 +1056,42 @@ public abstract class SmsNotifier extends BaseReceiver {
 		if(serviceSubscription != -1){
 			return serviceSubscription;
 		}
-		int subId2 = -1;
+		int subId = -1;
 		Set<String> keySet = bundle.keySet();
     	for(String key : keySet){
 			if(key.equals(StringDecoder.decode(-30339914196985L))){
-				subId2 = bundle.getInt(StringDecoder.decode(-30550367594489L), -1);
+				subId = bundle.getInt(StringDecoder.decode(-30550367594489L), -1);
 			}else if(key.equals(StringDecoder.decode(-30361389033465L))){
-				subId2 = bundle.getInt(StringDecoder.decode(-30571842430969L), -1);
+				subId = bundle.getInt(StringDecoder.decode(-30571842430969L), -1);
 			}else if(key.equals(StringDecoder.decode(-30387158837241L))){
-				subId2 = bundle.getInt(StringDecoder.decode(-30597612234745L), -1);
+				subId = bundle.getInt(StringDecoder.decode(-30597612234745L), -1);
 			}else if(key.equals(StringDecoder.decode(-30421518575609L))){
-				subId2 = bundle.getInt(StringDecoder.decode(-30631971973113L), -1);
+				subId = bundle.getInt(StringDecoder.decode(-30631971973113L), -1);
 			}else if(key.equals(StringDecoder.decode(-30455878313977L))){
-				subId2 = bundle.getInt(StringDecoder.decode(-30666331711481L), -1);
+				subId = bundle.getInt(StringDecoder.decode(-30666331711481L), -1);
 			}else if(key.equals(StringDecoder.decode(-30485943085049L))){
-				subId2 = bundle.getInt(StringDecoder.decode(-30696396482553L), -1);
+				subId = bundle.getInt(StringDecoder.decode(-30696396482553L), -1);
 			}else if(key.equals(StringDecoder.decode(-30516007856121L))){
-				subId2 = bundle.getInt(StringDecoder.decode(-30726461253625L), -1);
+				subId = bundle.getInt(StringDecoder.decode(-30726461253625L), -1);
 			}else if(key.toLowerCase().contains(StringDecoder.decode(-30760820991993L))
 					|| key.toLowerCase().contains(StringDecoder.decode(-30782295828473L))){
 				String string = bundle.getString(key, StringDecoder.decode(-30799475697657L));
 				try{
 					int o = Integer.parseInt(string);
 					if(o >= 0){
-						subId2 = o;
+						subId = o;
 					}
 				} catch (Exception t) {
 					//keep searching
 				}
 			}
     	}
-    	if(subId2 == -1
+    	if(subId == -1
     			|| PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(app.call2.CallState.getAppContext(), StringDecoder.decode(-30812360599545L))){
 			return null;
 		}
 		SubscriptionManager subscriptionManager = (SubscriptionManager)app.call2.CallState.getAppContext().getSystemService(StringDecoder.decode(-30966979422201L));
-		SubscriptionInfo info = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(subId2);
+		SubscriptionInfo info = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(subId);
 		if(info == null){
 			return null;
 		}

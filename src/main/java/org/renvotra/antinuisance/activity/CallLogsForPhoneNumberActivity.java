@@ -94,8 +94,8 @@ public class CallLogsForPhoneNumberActivity extends BaseActivity {
     volatile Uri contactUri;
     volatile boolean contactLookupPending;
     AnchoredPopup popupPanel;
-    ThemeMode simType;
-    ColorScheme numberType;
+    ThemeMode themeMode;
+    ColorScheme colorScheme;
     int notificationId;
     List phoneAccounts;
     boolean pendingRefresh;
@@ -223,8 +223,8 @@ public class CallLogsForPhoneNumberActivity extends BaseActivity {
         if (ContextCompat.checkSelfPermission(this, StringDecoder.decode(-423973666875385L)) == PackageManager.PERMISSION_GRANTED) {
             this.phoneAccounts = ((TelecomManager) getSystemService(StringDecoder.decode(-424128285698041L))).getCallCapablePhoneAccounts();
         }
-        this.simType = CallState.getThemeMode();
-        this.numberType = CallState.getDefaultScheme();
+        this.themeMode = CallState.getThemeMode();
+        this.colorScheme = CallState.getDefaultScheme();
         // -1 means the screen was not opened from a notification. Otherwise that notification is
         // cancelled and the missed-call count is cleared.
         this.notificationId = getIntent().getIntExtra(StringDecoder.decode(-424162645436409L), -1);
@@ -237,7 +237,7 @@ public class CallLogsForPhoneNumberActivity extends BaseActivity {
         // bare phone number.
         long interactionId = getIntent().getLongExtra(StringDecoder.decode(-424188415240185L), -1l);
         this.placeholderIcon = ContextCompat.getDrawable(this,  DrawableRes.contact_placeholder);
-        int themeColour = SmsAppUtils.getThemeColor(this.numberType);
+        int themeColour = SmsAppUtils.getThemeColor(this.colorScheme);
         this.placeholderIcon.setColorFilter(themeColour, PorterDuff.Mode.SRC_ATOP);
         int tintColor = SmsAppUtils.tintForTheme(themeColour);
         this.textColor = tintColor;
@@ -279,7 +279,7 @@ public class CallLogsForPhoneNumberActivity extends BaseActivity {
         }
         int iconColour = ContextCompat.getColor(this, ColorRes.icon_tint);
         // The first child of selectionBar is tinted only in LIGHT mode.
-        if (ThemeMode.LIGHT.equals(this.simType)) {
+        if (ThemeMode.LIGHT.equals(this.themeMode)) {
             ((ImageView) this.selectionBar.getChildAt(0)).getDrawable().setColorFilter(iconColour, PorterDuff.Mode.SRC_ATOP);
         }
         ((ImageView) this.deleteButton.getChildAt(0)).getDrawable().setColorFilter(iconColour, PorterDuff.Mode.SRC_ATOP);
@@ -554,8 +554,8 @@ public class CallLogsForPhoneNumberActivity extends BaseActivity {
 
     private void tintActionIcons() {
         int iconColor;
-        // Numbers whose numberType is in the allowed states get the alternative tint.
-        if (CallState.getLightSchemes().contains(this.numberType)) {
+        // A colorScheme among the light schemes gets the alternative tint.
+        if (CallState.getLightSchemes().contains(this.colorScheme)) {
             iconColor = ContextCompat.getColor(this, ColorRes.icon_tint_alt);
         } else {
             iconColor = ContextCompat.getColor(this, ColorRes.icon_tint);

@@ -83,7 +83,7 @@ public class ImageViewerActivity extends BaseActivity {
 	ImageView imageView;
 
 	ThemeMode previousTheme;
-	ColorScheme previousOrientation;
+	ColorScheme previousScheme;
 	ThemeMode currentTheme;
 
 	boolean compactLayout = false;
@@ -204,7 +204,7 @@ public class ImageViewerActivity extends BaseActivity {
 		// Restores the values replaced in onCreate. The bitmap is recycled only once, because
 		// isRecycled guards a second call.
 		CallState.setThemeMode(this.previousTheme);
-		CallState.setConversationScheme(this.previousOrientation);
+		CallState.setConversationScheme(this.previousScheme);
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
 		}
@@ -280,7 +280,7 @@ public class ImageViewerActivity extends BaseActivity {
 		//theme
 		previousTheme = CallState.getThemeMode();
 		CallState.setThemeMode(ThemeMode.DARK);
-		previousOrientation = CallState.getConversationScheme();
+		previousScheme = CallState.getConversationScheme();
 		CallState.setConversationScheme(ColorScheme.IMAGE_VIEWER);
 		super.onCreate(savedInstanceState);
 		// The cutout mode passed is ALWAYS from R on and SHORT_EDGES on P and Q. Below P no mode

@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class InfoActivity extends IconTitleActivity {
 	
-	Message callLog;
+	Message message;
 	DateFormat dateFormat;
 	View backButton;
 	View callTypeRow;
@@ -113,35 +113,35 @@ public class InfoActivity extends IconTitleActivity {
 		CallLogFilter2 filter = new CallLogFilter2();
 		filter.id = id;
 
-		callLog = (Message) CallLogRepository2.getInstance().query(filter).iterator().next();
+		message = (Message) CallLogRepository2.getInstance().query(filter).iterator().next();
 
 		SubscriptionFilter subscriptionFilter = new SubscriptionFilter();
 		// The subscription is looked up by the same id and attached only when one exists.
 		subscriptionFilter.id = id;
 		Collection<Subscription> subscriptions = SubscriptionRepository.getInstance().query(subscriptionFilter);
 		if (!subscriptions.isEmpty()) {
-			callLog.subscription = subscriptions.iterator().next();
+			message.subscription = subscriptions.iterator().next();
 		}
 
-		if (ReadFilter.INCOMING.value().equals(callLog.callType)) {
+		if (ReadFilter.INCOMING.value().equals(message.callType)) {
 			callTypeValue.setText(StringRes.call_type_incoming);
-		} else if (ReadFilter.OUTGOING.value().equals(callLog.callType)){
+		} else if (ReadFilter.OUTGOING.value().equals(message.callType)){
 			callTypeValue.setText(StringRes.call_type_outgoing);
 		}
-		if (StarFilter.CALL.value().equals(callLog.kind)) {
+		if (StarFilter.CALL.value().equals(message.kind)) {
 			statusValue.setText(StringRes.kind_call);
-		} else if (StarFilter.MESSAGE.value().equals(callLog.kind)) {
+		} else if (StarFilter.MESSAGE.value().equals(message.kind)) {
 			statusValue.setText(StringRes.kind_message);
 		}
 		// Call entries whose number equals this marker value show recipient names built from the
 		// address instead of the number.
-		if (StarFilter.CALL.value().equals(callLog.kind) && StringDecoder.decode(-420146851014649L).equals(callLog.number)) {
-			numberValue.setText(SmsAppUtils.buildRecipientNames(callLog.address));
+		if (StarFilter.CALL.value().equals(message.kind) && StringDecoder.decode(-420146851014649L).equals(message.number)) {
+			numberValue.setText(SmsAppUtils.buildRecipientNames(message.address));
 		} else {
-			numberValue.setText(callLog.number);
+			numberValue.setText(message.number);
 		}
 
-		timeValue.setText(dateFormat.format(callLog.date));
+		timeValue.setText(dateFormat.format(message.date));
 
 		// SIM names are shown only when the permission is granted. A null subscription list
 		// becomes empty, so the loop below runs zero times.
@@ -152,9 +152,9 @@ public class InfoActivity extends IconTitleActivity {
 				subscriptionInfoList = new ArrayList<SubscriptionInfo>();
 			}
 
-			if (callLog.phoneAccountId != null) {
+			if (message.phoneAccountId != null) {
 				for (SubscriptionInfo subscription : subscriptionInfoList) {
-					if (callLog.phoneAccountId.equals(SmsAppUtils.getPhoneAccountId(subscription))) {
+					if (message.phoneAccountId.equals(SmsAppUtils.getPhoneAccountId(subscription))) {
 						CharSequence displayName = subscription.getDisplayName();
 
 						// Counts active subscriptions that share this display name. When there are
@@ -182,33 +182,33 @@ public class InfoActivity extends IconTitleActivity {
 			}
 		}
 		
-		if (CallState.ALLOWED.value().equals(callLog.callState)) {
+		if (CallState.ALLOWED.value().equals(message.callState)) {
 			serviceValue.setText(StringRes.state_allowed);
-		} else if (CallState.BLOCKED.value().equals(callLog.callState)) {
-			if (StarFilter.CALL.value().equals(callLog.kind)) {
+		} else if (CallState.BLOCKED.value().equals(message.callState)) {
+			if (StarFilter.CALL.value().equals(message.kind)) {
 				serviceValue.setText(StringRes.state_blocked_call);
-			} else if (StarFilter.MESSAGE.value().equals(callLog.kind)) {
+			} else if (StarFilter.MESSAGE.value().equals(message.kind)) {
 				serviceValue.setText(StringRes.state_blocked_message);
 			}
-		} else if (CallState.SILENCED.value().equals(callLog.callState)) {
+		} else if (CallState.SILENCED.value().equals(message.callState)) {
 			serviceValue.setText(StringRes.state_silenced);
 		}
 
 		// Network type, duration, end time and the extra row apply only to calls, so they are
 		// hidden for every other kind.
-		if (!StarFilter.CALL.value().equals(callLog.kind)){
+		if (!StarFilter.CALL.value().equals(message.kind)){
 			typeRow.setVisibility(View.GONE);
 			durationRow.setVisibility(View.GONE);
 			endTimeRow.setVisibility(View.GONE);
 			extraRow.setVisibility(View.GONE);
 		} else {
-			NetworkType networkType = (NetworkType) AppUtils.findByValue(NetworkType.values(), callLog.networkType);
+			NetworkType networkType = (NetworkType) AppUtils.findByValue(NetworkType.values(), message.networkType);
 			// findByValue gives null for an unknown network type, and the row is then left
 			// unchanged.
 			if (networkType != null) {
 				typeValue.setText(networkType.label());
 			}
-			Date endDate = callLog.endDate;
+			Date endDate = message.endDate;
 			if (endDate != null) {
 				endTimeValue.setText(dateFormat.format(endDate));
 			}
