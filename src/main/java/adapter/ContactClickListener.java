@@ -10,11 +10,11 @@ import model.CallLogEntry;
  * Click handler for a call-log row, holding the adapter and the entry bound to it.
  */
 class ContactClickListener implements View.OnClickListener {
-    final CallLogAdapter2 adapter;
+    final DialerListAdapter adapter;
     final CallLogEntry callLogEntry;
 
-    ContactClickListener(CallLogAdapter2 callLogAdapter2, CallLogEntry callLogEntry) {
-        this.adapter = callLogAdapter2;
+    ContactClickListener(DialerListAdapter dialerListAdapter, CallLogEntry callLogEntry) {
+        this.adapter = dialerListAdapter;
         this.callLogEntry = callLogEntry;
     }
 

@@ -10,11 +10,11 @@ import model.Contact;
  * Click handler for a contact row, holding the adapter and its contact.
  */
 class RecordClickListener implements View.OnClickListener {
-    final CallLogAdapter2 adapter;
+    final DialerListAdapter adapter;
     final Contact contact;
 
-    RecordClickListener(CallLogAdapter2 callLogAdapter2, Contact contact) {
-        this.adapter = callLogAdapter2;
+    RecordClickListener(DialerListAdapter dialerListAdapter, Contact contact) {
+        this.adapter = dialerListAdapter;
         this.contact = contact;
     }
 

@@ -50,7 +50,7 @@ public class RowsInflationTest {
         row("EntryList/Whitelist", ResourceIdsType8.list_entry_item, EntryListAdapter.EntryHolder::new);
         row("BlockedLog", ResourceIdsType8.blockedLogItem, BlockedLogAdapter.ItemHolder::new);
         row("CallLog", ResourceIdsType8.item_call_log, CallLogAdapter.CallLogViewHolder::new);
-        row("CallLog2", ResourceIdsType8.callLogItem, CallLogAdapter2.CallViewHolder::new);
+        row("CallLog2", ResourceIdsType8.callLogItem, DialerListAdapter.CallViewHolder::new);
         row("CallLog3", ResourceIdsType8.call_log_item, CallLogAdapter3.CallViewHolder::new);
         row("CallLogsForNumber", ResourceIdsType8.call_log_row, CallLogsForNumberAdapter.CallLogViewHolder::new);
         row("ContactSelection", ResourceIdsType8.contact_selection_row, ContactSelectionAdapter.ContactSelectionViewHolder::new);

@@ -9,7 +9,7 @@ import resources.Layouts;
 import app.resources.StringRes;
 import resources.ViewIds;
 
-import adapter.CallLogAdapter2;
+import adapter.DialerListAdapter;
 import adapter.SelectableAdapter;
 
 import app.call2.CallState;
@@ -78,7 +78,7 @@ public class DialActivity extends BaseActivity {
 	String pendingNumber, pendingName;
 	ViewGroup voicemailButton;
 	RecyclerView resultList;
-	CallLogAdapter2 adapter;
+	DialerListAdapter adapter;
 	boolean hasContact;
 
 	Handler handler3;
@@ -304,7 +304,7 @@ public class DialActivity extends BaseActivity {
 		callFilter.active = true;
 		callFilter.includeContacts = true;
 
-		adapter = new CallLogAdapter2(new ArrayList<>(), SmsAppUtils.getDateFormat(), this);
+		adapter = new DialerListAdapter(new ArrayList<>(), SmsAppUtils.getDateFormat(), this);
 		resultList.setAdapter(adapter);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		resultList.setLayoutManager(layoutManager);

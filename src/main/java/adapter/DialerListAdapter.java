@@ -58,7 +58,7 @@ import theme.ThemeMode;
  * loaded lazily in batches as rows are bound, and null items use the row type built by the
  * superclass.
  */
-public class CallLogAdapter2 extends SelectableAdapter {
+public class DialerListAdapter extends SelectableAdapter {
     Drawable defaultAvatar;
     Map contactMap = new HashMap();
     private int textColor;
@@ -114,7 +114,7 @@ public class CallLogAdapter2 extends SelectableAdapter {
         }
     }
 
-    public CallLogAdapter2(Collection items, boolean isGrouped, DialActivity activity) {
+    public DialerListAdapter(Collection items, boolean isGrouped, DialActivity activity) {
         super(items, ResourceIdsType8.callLogItem, ResourceIdsType8.adItem, isGrouped, AdPlacement2.CALL_LOG, activity);
         this.activity = activity;
         this.backgroundColor = SmsAppUtils.getTextColor(colorScheme);
