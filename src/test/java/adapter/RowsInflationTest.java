@@ -51,7 +51,7 @@ public class RowsInflationTest {
         row("BlockedLog", ResourceIdsType8.blockedLogItem, BlockedLogAdapter.ItemHolder::new);
         row("CallLog", ResourceIdsType8.item_call_log, CallLogAdapter.CallLogViewHolder::new);
         row("CallLog2", ResourceIdsType8.callLogItem, DialerListAdapter.CallViewHolder::new);
-        row("CallLog3", ResourceIdsType8.call_log_item, CallLogAdapter3.CallViewHolder::new);
+        row("CallLog3", ResourceIdsType8.call_log_item, SmsSelectionAdapter.CallViewHolder::new);
         row("CallLogsForNumber", ResourceIdsType8.call_log_row, CallLogsForNumberAdapter.CallLogViewHolder::new);
         row("ContactSelection", ResourceIdsType8.contact_selection_row, ContactSelectionAdapter.ContactSelectionViewHolder::new);
         row("ContactSelection2", ResourceIdsType8.contact_selection_item, ContactSelectionAdapter2.ContactViewHolder::new);

@@ -1,6 +1,6 @@
 package org.renvotra.antinuisance.activity;
 
-import adapter.CallLogAdapter3;
+import adapter.SmsSelectionAdapter;
 
 import app.call2.CallState;
 import app.db.CallLogRepository2;
@@ -40,7 +40,7 @@ public class SmsSelectionActivity extends BaseActivity {
 
 	View sendButton;
 	RecyclerView recyclerView;
-	CallLogAdapter3 adapter;
+	SmsSelectionAdapter adapter;
 	ContactSource source;
 
 	
@@ -252,7 +252,7 @@ public class SmsSelectionActivity extends BaseActivity {
 		Collection<Message> list = CallLogRepository2.getInstance().query( query );
 		
 		// The query result is copied into a new list before it reaches the adapter.
-		adapter = new CallLogAdapter3( new ArrayList<Message>( list ), source, this );
+		adapter = new SmsSelectionAdapter( new ArrayList<Message>( list ), source, this );
 		
 		this.recyclerView.setAdapter( adapter );
 		

@@ -39,7 +39,7 @@ import java.util.Set;
 /**
  * Call log rows with checkboxes. The user's toggles are kept per Message in checkedStates.
  */
-public class CallLogAdapter3 extends SelectableAdapter {
+public class SmsSelectionAdapter extends SelectableAdapter {
 
     static class CallViewHolder extends RecyclerView.ViewHolder {
 
@@ -90,7 +90,7 @@ public class CallLogAdapter3 extends SelectableAdapter {
         this.prefetchIndex = -1;
     }
 
-    public CallLogAdapter3(Collection items, ContactSource calls, Context context) {
+    public SmsSelectionAdapter(Collection items, ContactSource calls, Context context) {
         super(items, ResourceIdsType8.call_log_item, context);
         applyFilter(calls, context);
     }
@@ -259,8 +259,8 @@ public class CallLogAdapter3 extends SelectableAdapter {
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                    if (!CallLogAdapter3.this.suppressListener) {
-                        CallLogAdapter3.this.checkedStates.put(pivot, Boolean.valueOf(isChecked));
+                    if (!SmsSelectionAdapter.this.suppressListener) {
+                        SmsSelectionAdapter.this.checkedStates.put(pivot, Boolean.valueOf(isChecked));
                     }
                 }
             });
