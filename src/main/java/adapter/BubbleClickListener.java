@@ -3,7 +3,7 @@ package adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.dialog.ConfirmDialog2;
+import app.dialog.IconPopupMenu;
 
 import model.Message;
 
@@ -78,7 +78,7 @@ class BubbleClickListener implements View.OnClickListener {
         }
         Callback callback = new MenuItemCallback(this);
         // Kept on the adapter so MenuItemCallback can dismiss it.
-        adapter.popupMenu= new ConfirmDialog2(bubbleView, menuItems, callback, true, true);
+        adapter.popupMenu= new IconPopupMenu(bubbleView, menuItems, callback, true, true);
         adapter.popupMenu.show();
         adapter.conversationActivity.setPopup(adapter.popupMenu);
     }

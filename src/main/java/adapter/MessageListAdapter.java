@@ -46,7 +46,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dialog.ConfirmDialog2;
+import app.dialog.IconPopupMenu;
 
 import app.resources.ColorRes;
 import app.resources.DimenRes;
@@ -172,7 +172,7 @@ public class MessageListAdapter extends SelectableAdapter {
     private Bitmap avatarBitmap;
     private String avatarInitial;
     Handler uiHandler;
-    ConfirmDialog2 popupMenu;
+    IconPopupMenu popupMenu;
     boolean showContactIcons = false;
     /**
      * Index of the earliest message in the trailing run of loaded messages; rows before it are

@@ -88,7 +88,7 @@ public class SelectionRulesTest {
 
     /**
      * ConfirmDialog (the settings' lock removal asks with it): No closes without acting, Yes closes and acts once.
-     * (ConfirmDialog2, the choice popup, stops before it shows: AnchoredPopup:47's inflater is hidden.)
+     * (IconPopupMenu, the choice popup, stops before it shows: AnchoredPopup:47's inflater is hidden.)
      */
     @Test
     public void confirmDialogActsOnlyOnYes() {

@@ -49,7 +49,7 @@ public class DialogsInflationTest {
 
     /** Where a hidden service name stops the dialog (the lookup a line or two above the NPE). */
     static final Map<String, String> STOPS = Map.of("CallAccountDialog", "CallAccountDialog.java:130",
-            "ConfirmDialog2", "AnchoredPopup.java:49", "AttachmentPopup", "AttachmentPopup.java:295");
+            "IconPopupMenu", "AnchoredPopup.java:49", "AttachmentPopup", "AttachmentPopup.java:295");
 
     @Test
     public void everyDialogShowsItsContentOrStopsAtItsHiddenString() throws Exception {
@@ -71,7 +71,7 @@ public class DialogsInflationTest {
         dialogs.put("ChoiceDialog", () -> new ChoiceDialog(List.of("a", "b"), (d, i) -> { }, "title", screen));
         dialogs.put("ColorPickerDialog", () -> new ColorPickerDialog(screen, picked -> { }, ColorScheme.LIGHT_BASE));
         dialogs.put("ConfirmDialog", () -> new ConfirmDialog(screen, () -> { }));
-        dialogs.put("ConfirmDialog2", () -> new ConfirmDialog2(anchor, Map.of("a", 1), item -> { }, true));
+        dialogs.put("IconPopupMenu", () -> new IconPopupMenu(anchor, Map.of("a", 1), item -> { }, true));
         dialogs.put("ConfirmEntryDialog", () -> new ConfirmEntryDialog(screen, result -> { }));
         dialogs.put("ConversationRenameDialog", () -> new ConversationRenameDialog(screen, new AnswerEntry(), result -> { }));
         dialogs.put("CounterDialog", () -> new CounterDialog(main));

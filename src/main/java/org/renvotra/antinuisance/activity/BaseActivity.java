@@ -64,7 +64,7 @@ import consent.ConsentManager;
 import consent.ConsentRequest;
 import consent.ConsentStatus;
 
-import app.dialog.ConfirmDialog2;
+import app.dialog.IconPopupMenu;
 
 import androidx.documentfile.provider.DocumentFile;
 
@@ -354,7 +354,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
             }
         };
 
-        popup = new ConfirmDialog2(adContainer, ls, callback, true);
+        popup = new IconPopupMenu(adContainer, ls, callback, true);
         popup.show();
 
     }
@@ -1390,7 +1390,7 @@ public void scheduleAdRefresh(){
     boolean adsLoadRequested;
     boolean firstAdLoad;
     ViewGroup adContainer;
-    ConfirmDialog2 popup;
+    IconPopupMenu popup;
   long lastAdShownTime;
 
     /**

@@ -8,7 +8,7 @@ import app.db.ContactValidator;
 import app.db.ConversationDao;
 import app.db.SmsDao;
 import app.dialog.AnchoredPopup;
-import app.dialog.ConfirmDialog2;
+import app.dialog.IconPopupMenu;
 import app.dialog.TypedEntryDialog;
 import app.resources.DrawableRes;
 import app.resources.IdRes;
@@ -59,7 +59,7 @@ public class BlockedLogDatesActivity extends BaseActivity {
 	View smsButton;
 	View dialButton;
 	View moreButton;
-	ConfirmDialog2 actionPopup;
+	IconPopupMenu actionPopup;
 	RecyclerView logList;
 	LogAdapter adapter;
 	CallRecord entry;
@@ -293,7 +293,7 @@ public class BlockedLogDatesActivity extends BaseActivity {
 				}
 			}
 		};
-		actionPopup = new ConfirmDialog2(moreButton, optionsMap, callback);
+		actionPopup = new IconPopupMenu(moreButton, optionsMap, callback);
 		actionPopup.show();
 	}
 

@@ -33,7 +33,7 @@ import app.db.BlobStore;
 import app.db.CallLogRepository;
 import app.db.CallLogRepository2;
 import app.dialog.AttachmentPopup;
-import app.dialog.ConfirmDialog2;
+import app.dialog.IconPopupMenu;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 import app.resources.StringRes;
@@ -93,7 +93,7 @@ public class ConversationActivity extends BaseActivity {
     boolean closeAppOnExit;
     public boolean resultChanged;
     public Message currentMessage;
-    ConfirmDialog2 activePopup;
+    IconPopupMenu activePopup;
     final Handler handler2 = new Handler();
 
     TextView titleView, counterView, scheduleView;
@@ -534,7 +534,7 @@ public class ConversationActivity extends BaseActivity {
         titleView.setVisibility(View.VISIBLE);
     }
 
-    public void setPopup(ConfirmDialog2 popup) {
+    public void setPopup(IconPopupMenu popup) {
         activePopup = popup;
     }
 

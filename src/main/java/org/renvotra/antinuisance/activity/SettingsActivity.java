@@ -3,7 +3,7 @@ package org.renvotra.antinuisance.activity;
 import app.db.AnswerStore;
 import app.db.BlockingSettingsRepository;
 import app.dialog.AnchoredPopup;
-import app.dialog.ConfirmDialog2;
+import app.dialog.IconPopupMenu;
 import app.dialog.ChoiceDialog;
 import app.dialog.ConfirmDialog;
 import promo.Action;
@@ -495,7 +495,7 @@ public class SettingsActivity extends IconTitleActivity {
 			}
 		};
 		// Stored in the inherited popup field so onBackPressed can close it.
-		popup = new ConfirmDialog2(privacyRow, drawableMap, callback, true);
+		popup = new IconPopupMenu(privacyRow, drawableMap, callback, true);
 		popup.show();
 	}
 
@@ -882,7 +882,7 @@ public class SettingsActivity extends IconTitleActivity {
 						colorPopup.hide();
 					}
 				};
-				colorPopup = new ConfirmDialog2(v, iconMap, callback, true);
+				colorPopup = new IconPopupMenu(v, iconMap, callback, true);
 				colorPopup.show();
 			}
 		});

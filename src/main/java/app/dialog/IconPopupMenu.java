@@ -19,17 +19,17 @@ import java.util.Map;
  * label to the callback. Shown below the anchor, or centred on it; fullWidth widens it to 5/7 of
  * the screen. A touch outside closes it.
  */
-public class ConfirmDialog2 extends AnchoredPopup {
+public class IconPopupMenu extends AnchoredPopup {
 
-    public ConfirmDialog2(View anchor, Map items, Callback callback) {
+    public IconPopupMenu(View anchor, Map items, Callback callback) {
         this(anchor, items, callback, false, false);
     }
 
-    public ConfirmDialog2(View anchor, Map items, Callback callback, boolean centered) {
+    public IconPopupMenu(View anchor, Map items, Callback callback, boolean centered) {
         this(anchor, items, callback, centered, false);
     }
 
-    public ConfirmDialog2(View anchor, Map items, final Callback callback, boolean centered, boolean fullWidth) {
+    public IconPopupMenu(View anchor, Map items, final Callback callback, boolean centered, boolean fullWidth) {
         super(anchor);
         this.centered = centered;
         this.fullWidth = fullWidth;
