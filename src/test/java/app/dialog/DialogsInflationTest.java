@@ -82,7 +82,7 @@ public class DialogsInflationTest {
         BlockEntry entry = new BlockEntry();
         entry.number = "+15550001111";
         dialogs.put("RenameDialog", () -> new RenameDialog(screen, entry, () -> { }));
-        dialogs.put("RenameDialog2", () -> new RenameDialog2(null, () -> { }, screen));
+        dialogs.put("NewFolderDialog", () -> new NewFolderDialog(null, () -> { }, screen));
         dialogs.put("ReplyDialog", () -> new ReplyDialog(screen, result -> { }, InputMode.PLAIN));
         dialogs.put("SendFailureDialog", () -> new SendFailureDialog(new Message(), 1, screen));
         dialogs.put("TypedEntryDialog", () -> new TypedEntryDialog(InputMode.WHITELIST, result -> { }, screen));

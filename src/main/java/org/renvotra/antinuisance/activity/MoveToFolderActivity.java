@@ -17,7 +17,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import app.dialog.RenameDialog2;
+import app.dialog.NewFolderDialog;
 
 import app.resources.IdRes;
 import app.resources.LayoutRes;
@@ -163,7 +163,7 @@ public class MoveToFolderActivity extends BaseActivity {
                 if (currentFolder != null) {
                     parentId = currentFolder.id;
                 }
-                new RenameDialog2(parentId, new Runnable() {
+                new NewFolderDialog(parentId, new Runnable() {
                     @Override
                     public void run() {
                         reloadFolders(currentFolder);

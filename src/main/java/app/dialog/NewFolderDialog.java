@@ -11,9 +11,9 @@ import model.FolderItem;
  * Creates a folder with the entered name under parentId (at the top level when null), then runs
  * onCreated.
  */
-public class RenameDialog2 extends RenameFolderDialog {
+public class NewFolderDialog extends RenameFolderDialog {
 
-    public RenameDialog2(Long parentId, Runnable onCreated, Activity activity) {
+    public NewFolderDialog(Long parentId, Runnable onCreated, Activity activity) {
         super(new FolderItem(), onCreated, activity);
         folder.parentId = parentId;
     }
