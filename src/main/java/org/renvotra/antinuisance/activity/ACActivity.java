@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import java.io.IOException;
 
-import app.call.CallReceiver2;
+import app.call.CallEnder;
 import app.sms2.AppUtils;
 import strings.StringDecoder;
 
@@ -43,7 +43,7 @@ public class ACActivity extends ThemedActivity {
 				public void run() {
 					finish();
 					try {
-						CallReceiver2.endCall2(ACActivity.this);
+						CallEnder.endCall2(ACActivity.this);
 					} catch (Exception e) {
 						log.error(StringDecoder.decode(-419378051868665L), e);
 					}

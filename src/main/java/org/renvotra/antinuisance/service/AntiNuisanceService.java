@@ -1,6 +1,6 @@
 package org.renvotra.antinuisance.service;
 
-import app.call.CallReceiver2;
+import app.call.CallEnder;
 import app.call2.CallState;
 import app.resources.DrawableRes;
 import app.resources.StringRes;
@@ -89,7 +89,7 @@ public class AntiNuisanceService extends BaseService {
         try {
 
             CallState.setAppContext(getApplicationContext());
-            CallReceiver2.initEndCallMethod();
+            CallEnder.initEndCallMethod();
             SmsAppUtils.initialize(getApplicationContext());
 
             startForegroundNotification();

@@ -1,6 +1,6 @@
 package org.renvotra.antinuisance.service;
 
-import app.call.CallReceiver2;
+import app.call.CallEnder;
 import app.call2.CallSnapshot;
 import app.call2.CallState;
 import app.db.CacheQuery;
@@ -298,7 +298,7 @@ public class CallService extends BaseInCallService {
 
                 handleCall(call, null);
                 return true;
-            } else if (!CallReceiver2.isKnownContact(normalizedNumber)) {
+            } else if (!CallEnder.isKnownContact(normalizedNumber)) {
 
                 BlockEntry entry = CallState.getBlockedNumbers().get(normalizedNumber);
 
@@ -330,7 +330,7 @@ public class CallService extends BaseInCallService {
 
         // Pattern rules never apply to known contacts or to callers without a normalized number.
         if (normalizedNumber != null &&
-                !CallState.getBlockedPatterns().isEmpty() && !CallReceiver2.isKnownContact(normalizedNumber)) {
+                !CallState.getBlockedPatterns().isEmpty() && !CallEnder.isKnownContact(normalizedNumber)) {
             for (String pattern : CallState.getBlockedPatterns().keySet()) {
                 if (normalizedNumber.matches(pattern) ||
                         number.matches(pattern)) {

@@ -26,9 +26,9 @@ import org.slf4j.LoggerFactory;
  * found by initEndCallMethod) and tells known contacts. The end-call state is kept in static
  * fields so it lives as long as the process.
  */
-public class CallReceiver2 {
+public class CallEnder {
 
-	private static Logger logger = LoggerFactory.getLogger(CallReceiver2.class);
+	private static Logger logger = LoggerFactory.getLogger(CallEnder.class);
 	private static boolean useShellEndCall, useSimSlotEndCall;
 
     /** Cached reflection for pre-API 28 ITelephony endCall. */
