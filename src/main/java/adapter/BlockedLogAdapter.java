@@ -38,7 +38,7 @@ import model.ConversationEntity;
 import model.SmsEntity;
 import promo.Action;
 import strings.StringDecoder;
-import theme.AdPlacement2;
+import theme.AdSlot;
 import theme.ContactSource;
 import theme.ThemeMode;
 
@@ -102,7 +102,7 @@ public class BlockedLogAdapter extends SelectableAdapter {
 	private Collection longLabels;
 	
     public BlockedLogAdapter(Collection items, MainActivity activity) {
-        super(items, ResourceIdsType8.blockedLogItem, true, AdPlacement2.BLOCKED_LOG, activity);
+        super(items, ResourceIdsType8.blockedLogItem, true, AdSlot.BLOCKED_LOG, activity);
 		
 		selectedItems = new HashMap();
 		

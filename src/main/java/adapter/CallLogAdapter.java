@@ -51,7 +51,7 @@ import promo.Action;
 import query.BlockEntryFilter;
 import query.ContactBlockQuery;
 
-import theme.AdPlacement2;
+import theme.AdSlot;
 import theme.CallType;
 import theme.ContactSource;
 import theme.ThemeMode;
@@ -148,7 +148,7 @@ public class CallLogAdapter extends SelectableAdapter {
     Drawable detailsIcon;
 
     public CallLogAdapter(Collection entries, MainActivity activity) {
-        super(entries, ResourceIdsType8.item_call_log, ResourceIdsType8.item_call_log_header, true, AdPlacement2.CALL_LOG, activity);
+        super(entries, ResourceIdsType8.item_call_log, ResourceIdsType8.item_call_log_header, true, AdSlot.CALL_LOG, activity);
 
         // loadedCount ends as the index of the last loaded entry before the first unloaded one.
         // Null items are skipped without stopping the scan. Example: [null, loaded, loaded,

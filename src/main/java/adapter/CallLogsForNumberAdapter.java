@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import theme.ThemeMode;
-import theme.AdPlacement2;
+import theme.AdSlot;
 import theme.CallType;
 import theme.ContactSource;
 
@@ -75,7 +75,7 @@ public class CallLogsForNumberAdapter extends SelectableAdapter {
 	List<PhoneAccountHandle> phoneAccounts;
 
 	public CallLogsForNumberAdapter(Collection collection, CallLogsForPhoneNumberActivity activity) {
-		super(collection, ResourceIdsType8.call_log_row, -1, false, AdPlacement2.STANDARD, activity);
+		super(collection, ResourceIdsType8.call_log_row, -1, false, AdSlot.STANDARD, activity);
 
 		this.activity = activity;
 

@@ -67,7 +67,7 @@ import app.resources.StringRes;
 
 import strings.StringDecoder;
 
-import theme.AdPlacement2;
+import theme.AdSlot;
 import theme.ColorScheme;
 import theme.DeliveryState;
 import theme.ErrorType;
@@ -160,7 +160,7 @@ public class ConversationListAdapter extends SelectableAdapter {
     public ConversationListAdapter(Collection threads, Long folderId, boolean addDeleteButton, Activity activity) {
         // The leading-folder count is computed before the super constructor runs, so it must be a
         // static helper.
-        super(threads, LayoutRes.conversationItem, LayoutRes.adItem, addDeleteButton, ConversationListAdapter.countLeadingFolders(threads), AdPlacement2.LIST, activity);
+        super(threads, LayoutRes.conversationItem, LayoutRes.adItem, addDeleteButton, ConversationListAdapter.countLeadingFolders(threads), AdSlot.LIST, activity);
         initResources();
         this.activity = activity;
         // Remembers the last item that is already loaded, up to the first one that is not

@@ -47,7 +47,7 @@ import org.renvotra.antinuisance.activity.DialActivity;
 
 import query.CallLogFilter;
 
-import theme.AdPlacement2;
+import theme.AdSlot;
 import theme.CallType;
 import theme.ColorScheme;
 import theme.PhoneType;
@@ -115,7 +115,7 @@ public class DialerListAdapter extends SelectableAdapter {
     }
 
     public DialerListAdapter(Collection items, boolean isGrouped, DialActivity activity) {
-        super(items, ResourceIdsType8.callLogItem, ResourceIdsType8.adItem, isGrouped, AdPlacement2.CALL_LOG, activity);
+        super(items, ResourceIdsType8.callLogItem, ResourceIdsType8.adItem, isGrouped, AdSlot.CALL_LOG, activity);
         this.activity = activity;
         this.backgroundColor = SmsAppUtils.getTextColor(colorScheme);
         defaultAvatar = context.getResources().getDrawable(DrawableRes.contactAvatar);

@@ -18,7 +18,7 @@ import app.db.AnswerStore;
 import model.AnswerEntry;
 import promo.Action;
 import promo.ResultCallback;
-import theme.AdPlacement2;
+import theme.AdSlot;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -36,7 +36,7 @@ public class KeywordFilterAdapter extends SelectableAdapter {
 
     public KeywordFilterAdapter(Collection collection, boolean odd, KeywordFilterActivity activity) {
         super(collection, ResourceIdsType8.keyword_item, ResourceIdsType8.keyword_placeholder_item,
-                odd, AdPlacement2.KEYWORD_FILTER, activity);
+                odd, AdSlot.KEYWORD_FILTER, activity);
         this.activity = activity;
         // The dialog hands back an index into this list, so the label order decides which action
         // runs.

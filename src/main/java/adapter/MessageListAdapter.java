@@ -57,7 +57,7 @@ import app.resources.StringRes;
 import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 
-import theme.AdPlacement2;
+import theme.AdSlot;
 import theme.CallState;
 import theme.ColorScheme;
 import theme.ContactSource;
@@ -188,7 +188,7 @@ public class MessageListAdapter extends SelectableAdapter {
      * take effect only when a new adapter is built.
      */
     public MessageListAdapter(Collection items, boolean isGroup, Contact conversationData, ColorScheme theme, String query, boolean sectionLabels, ConversationActivity activity) {
-        super(items, LayoutRes.item_message_incoming, LayoutRes.item_ad, sectionLabels, true, 0, AdPlacement2.CONVERSATION, activity);
+        super(items, LayoutRes.item_message_incoming, LayoutRes.item_ad, sectionLabels, true, 0, AdSlot.CONVERSATION, activity);
         this.conversationData = conversationData;
         byte[] avatar = conversationData.photo;
         isGroupChat = isGroup;

@@ -42,7 +42,7 @@ import promo.Action;
 import query.BlockEntryFilter;
 import query.ContactBlockQuery;
 import strings.StringDecoder;
-import theme.AdPlacement2;
+import theme.AdSlot;
 import theme.ContactSource;
 import theme.PhoneType;
 import theme.ThemeMode;
@@ -121,7 +121,7 @@ public class NumberAdapter extends SelectableAdapter {
 	 * Sets only mainActivity.
 	 */
 	public NumberAdapter(Collection contacts,  MainActivity mainActivity) {
-		super(contacts, ResourceIdsType8.number_item, true, AdPlacement2.NUMBERS,  mainActivity);
+		super(contacts, ResourceIdsType8.number_item, true, AdSlot.NUMBERS,  mainActivity);
 		this.mainActivity = mainActivity;
 		initResources();
 	}
@@ -130,7 +130,7 @@ public class NumberAdapter extends SelectableAdapter {
 	 * Sets only contactActivity, so mainActivity stays null on this screen.
 	 */
 	public NumberAdapter(Collection contacts,  ChooseContactActivity contactActivity) {
-		super(contacts, ResourceIdsType8.number_item, ResourceIdsType8.contact_choice_item, false, AdPlacement2.NUMBERS, contactActivity);
+		super(contacts, ResourceIdsType8.number_item, ResourceIdsType8.contact_choice_item, false, AdSlot.NUMBERS, contactActivity);
 		this.contactActivity = contactActivity;
 		initResources();
 	}

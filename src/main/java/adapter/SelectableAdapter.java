@@ -21,7 +21,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.renvotra.antinuisance.activity.BaseActivity;
 import strings.StringDecoder;
-import theme.AdPlacement2;
+import theme.AdSlot;
 import theme.ColorScheme;
 import theme.ThemeMode;
 
@@ -47,7 +47,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
     boolean sortDescending;
     int sortKey;
     Map sectionIndex;
-    AdPlacement2 adPlacement;
+    AdSlot adPlacement;
     int displayMode;
     public LayoutInflater inflater;
     ThemeMode theme;
@@ -65,23 +65,23 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
         this(items, rowLayoutRes, -1, false, 0, null, context);
     }
 
-    public SelectableAdapter(Collection items, int rowLayoutRes, AdPlacement2 placement, Context context) {
+    public SelectableAdapter(Collection items, int rowLayoutRes, AdSlot placement, Context context) {
         this(items, rowLayoutRes, -1, false, false, 0, placement, context);
     }
 
-    public SelectableAdapter(Collection items, int rowLayoutRes, boolean sectioned, AdPlacement2 placement, Context context) {
+    public SelectableAdapter(Collection items, int rowLayoutRes, boolean sectioned, AdSlot placement, Context context) {
         this(items, rowLayoutRes, -1, sectioned, false, 0, placement, context);
     }
 
-    public SelectableAdapter(Collection items, int rowLayoutRes, int itemLayoutId, boolean sectioned, AdPlacement2 placement, Context context) {
+    public SelectableAdapter(Collection items, int rowLayoutRes, int itemLayoutId, boolean sectioned, AdSlot placement, Context context) {
         this(items, rowLayoutRes, itemLayoutId, sectioned, false, 0, placement, context);
     }
 
-    public SelectableAdapter(Collection items, int rowLayoutRes, int itemLayoutRes, boolean sectioned, int sortKey, AdPlacement2 placement, Context context) {
+    public SelectableAdapter(Collection items, int rowLayoutRes, int itemLayoutRes, boolean sectioned, int sortKey, AdSlot placement, Context context) {
         this(items, rowLayoutRes, itemLayoutRes, sectioned, false, sortKey, placement, context);
     }
 
-    public SelectableAdapter(Collection items, int rowLayoutRes, int itemLayoutRes, boolean sectioned, boolean sortDescending, int sortKey, AdPlacement2 placement, Context context) {
+    public SelectableAdapter(Collection items, int rowLayoutRes, int itemLayoutRes, boolean sectioned, boolean sortDescending, int sortKey, AdSlot placement, Context context) {
         this.typeface = CallState.getTypeface();
         // Copies the collection so inserting placeholder slots never changes the caller's
         // collection.

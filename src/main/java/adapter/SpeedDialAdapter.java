@@ -29,7 +29,7 @@ import model.ContactRecord;
 import query.CallLogFilter;
 import query.ContactFilter;
 import strings.StringDecoder;
-import theme.AdPlacement2;
+import theme.AdSlot;
 import theme.PhoneType;
 import theme.ThemeMode;
 
@@ -82,7 +82,7 @@ public class SpeedDialAdapter extends SelectableAdapter {
 
     public SpeedDialAdapter(SpeedDialActivity activity) {
         // The explicit layout id means the placement's layout is not used.
-        super(loadItems(), ResourceIdsType8.speed_dial_item, ResourceIdsType8.call_dialog_view, false, AdPlacement2.SPEED_DIAL, activity);
+        super(loadItems(), ResourceIdsType8.speed_dial_item, ResourceIdsType8.call_dialog_view, false, AdSlot.SPEED_DIAL, activity);
         this.activity = activity;
         accentColor7 = SmsAppUtils.getTextColor(CallState.getDefaultScheme());
         placeholderDrawable = this.context.getResources().getDrawable(DrawableRes.ic_no_photo);

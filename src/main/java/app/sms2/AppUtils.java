@@ -2392,7 +2392,7 @@ public abstract class AppUtils {
 
     private static void inflateAdLayout(ViewGroup container) {
         container.removeAllViews();
-        container.addView(android.view.LayoutInflater.from(container.getContext()).inflate(theme.AdPlacement2.BANNER.getLayoutId(), container, false));
+        container.addView(android.view.LayoutInflater.from(container.getContext()).inflate(theme.AdSlot.BANNER.getLayoutId(), container, false));
     }
 
     /** Shows a house promotion in an ad slot; a tap opens its store page. */

@@ -135,7 +135,7 @@ import query.SmsQuery;
 import state.AdPeer;
 import strings.StringDecoder;
 import theme.AdPlacement;
-import theme.AdPlacement2;
+import theme.AdSlot;
 import theme.ColorScheme;
 import theme.LockType;
 import theme.ReadFilter;
@@ -1246,7 +1246,7 @@ public abstract class SmsAppUtils {
     }
 
     /** Loads a native ad into the ad queue; the callback runs on the main thread once one is there. */
-    public static void preloadAdsWithCallback(AdPlacement2 placement, final Runnable onLoaded, ViewGroup container) {
+    public static void preloadAdsWithCallback(AdSlot placement, final Runnable onLoaded, ViewGroup container) {
         if (isPremium()) {
             return;
         }
@@ -1271,7 +1271,7 @@ public abstract class SmsAppUtils {
                 });
     }
 
-    public static void preloadAds(AdPlacement2 placement, ViewGroup container) {
+    public static void preloadAds(AdSlot placement, ViewGroup container) {
         preloadAdsWithCallback(placement, null, container);
     }
 
@@ -1287,7 +1287,7 @@ public abstract class SmsAppUtils {
     }
 
     /** Binds the next queued ad to an ad slot of a list and keeps the queue filled. */
-    public static void bindAd(RecyclerView.ViewHolder slot, AdPlacement2 placement, int displayMode) {
+    public static void bindAd(RecyclerView.ViewHolder slot, AdSlot placement, int displayMode) {
         TimedItem item = CallState.getAdQueue().poll();
         if (item == null) {
             return;

@@ -99,7 +99,7 @@ import strings.StringDecoder;
 
 import theme.AdNetwork;
 import theme.AdPlacement;
-import theme.AdPlacement2;
+import theme.AdSlot;
 import theme.ColorScheme;
 import theme.PremiumSource;
 import theme.ReviewPolicy;
@@ -948,7 +948,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
                             @Override
                             public void run() {
 
-                                SmsAppUtils.preloadAdsWithCallback(AdPlacement2.LIST, new Runnable() {
+                                SmsAppUtils.preloadAdsWithCallback(AdSlot.LIST, new Runnable() {
                                     @Override
                                     public void run() {
 
@@ -981,7 +981,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
                 } else {
 
                     if (prefs.getBoolean(StringDecoder.decode(-400158073219065L), true)) {
-                        SmsAppUtils.preloadAdsWithCallback(AdPlacement2.BANNER, new Runnable() {
+                        SmsAppUtils.preloadAdsWithCallback(AdSlot.BANNER, new Runnable() {
                             @Override
                             public void run() {
                                 refreshAd();
@@ -999,7 +999,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
                 final ConversationActivity conversation = (ConversationActivity) this;
                 conversation.onAdsInitialized();
                 if (prefs.getBoolean(StringDecoder.decode(-400179548055545L), false)) {
-                    SmsAppUtils.preloadAdsWithCallback(AdPlacement2.CONVERSATION, new Runnable() {
+                    SmsAppUtils.preloadAdsWithCallback(AdSlot.CONVERSATION, new Runnable() {
                         @Override
                         public void run() {
                             if (conversation.messagesAdapter != null) {
@@ -1031,7 +1031,7 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
                     &&
                     (!prefs.getBoolean(StringDecoder.decode(-400209612826617L), false)) &&
                             (prefs.getBoolean(StringDecoder.decode(-400235382630393L), false) || prefs.getBoolean(StringDecoder.decode(-400252562499577L), true))) {
-                SmsAppUtils.preloadAdsWithCallback(AdPlacement2.BANNER, new Runnable() {
+                SmsAppUtils.preloadAdsWithCallback(AdSlot.BANNER, new Runnable() {
                     @Override
                     public void run() {
                         refreshAd();
@@ -1345,7 +1345,7 @@ public void scheduleAdRefresh(){
                         // from its callback with the same override flag.
                         if (item == null) {
 
-                            SmsAppUtils.preloadAdsWithCallback(AdPlacement2.BANNER, new Runnable() {
+                            SmsAppUtils.preloadAdsWithCallback(AdSlot.BANNER, new Runnable() {
                                 @Override
                                 public void run() {
                                     showNextAd(overrideTimeCheck);
@@ -1362,7 +1362,7 @@ public void scheduleAdRefresh(){
 
                         adContainer.removeAllViews();
                         LayoutInflater inflater = getLayoutInflater();
-                        AdPlacement2 ad = AdPlacement2.BANNER;
+                        AdSlot ad = AdSlot.BANNER;
                         View view = inflater.inflate(ad.getLayoutId(), null);
                         adContainer.addView(view, ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
