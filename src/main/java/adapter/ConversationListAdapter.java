@@ -40,7 +40,7 @@ import app.db.ContactRepository;
 import db.ConversationRepository;
 import app.db.FolderStore;
 import app.db.ThreadStore;
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 
 import dialog.RenameFolderDialog;
 
@@ -1444,7 +1444,7 @@ public class ConversationListAdapter extends SelectableAdapter {
                 ids.add(((Message) item).id);
             }
         }
-        CallLogRepository2.getInstance().markRead(ids);
+        MessageRepository.getInstance().markRead(ids);
         clearSelection();
         notifyDataSetChanged();
     }
@@ -1456,7 +1456,7 @@ public class ConversationListAdapter extends SelectableAdapter {
         List<ListItem> archived = new ArrayList<>();
         for (ListItem item : (Set<ListItem>) selectedItems.keySet()) {
             if (item instanceof Message) {
-                CallLogRepository2.getInstance().archive((Message) item);
+                MessageRepository.getInstance().archive((Message) item);
                 archived.add(item);
             }
         }

@@ -79,7 +79,7 @@ import pl.droidsonroids.gif.GifDrawable;
 import query.PendingMmsQuery;
 
 import app.db.BlobStore;
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 import db.PendingMmsRepository;
 
 import strings.StringDecoder;
@@ -1121,7 +1121,7 @@ public class MessageListAdapter extends SelectableAdapter {
         if(pendingMmsCollection.isEmpty()) {
             AppUtils.showErrorToast(StringRes.download_failed);
             message.status = CallState.FAILED.value();
-            CallLogRepository2.getInstance().update(message);
+            MessageRepository.getInstance().update(message);
             notifyItemChanged(items.indexOf(message));
             return;
         }
@@ -1153,7 +1153,7 @@ public class MessageListAdapter extends SelectableAdapter {
             PendingMmsRepository.getInstance().update(pendingMms);
 
             message.status = CallState.FAILED.value();
-            CallLogRepository2.getInstance().update(message);
+            MessageRepository.getInstance().update(message);
 
         }
         notifyItemChanged(items.indexOf(message));
@@ -1163,7 +1163,7 @@ public class MessageListAdapter extends SelectableAdapter {
      * Hands the message to the repository's block call, removes the row and confirms with a toast.
      */
     final void blockMessage(Message message) {
-        CallLogRepository2.getInstance().block(message);
+        MessageRepository.getInstance().block(message);
         removeItem(message);
         AppUtils.showSuccessToast(StringRes.blocked);
     }
@@ -1181,7 +1181,7 @@ public class MessageListAdapter extends SelectableAdapter {
     }
 
     final void archiveMessage(Message message) {
-        CallLogRepository2.getInstance().archive(message);
+        MessageRepository.getInstance().archive(message);
         removeItem(message);
         AppUtils.showSuccessToast(StringRes.archived);
     }
@@ -1193,9 +1193,9 @@ public class MessageListAdapter extends SelectableAdapter {
     final void sendNow(Message message) {
         message.date = new Date();
         message.status = CallState.PENDING.value();
-        CallLogRepository2.getInstance().update(message);
+        MessageRepository.getInstance().update(message);
 
-        CallLogRepository2.getInstance().unschedule(message);
+        MessageRepository.getInstance().unschedule(message);
 
         SmsAppUtils.sendMessage(message);
 
@@ -1211,7 +1211,7 @@ public class MessageListAdapter extends SelectableAdapter {
     }
 
     final void deleteMessage(Message message) {
-        CallLogRepository2.getInstance().delete(message);
+        MessageRepository.getInstance().delete(message);
         removeItem(message);
         AppUtils.showSuccessToast(StringRes.deleted);
     }
@@ -1263,7 +1263,7 @@ public class MessageListAdapter extends SelectableAdapter {
     public void archiveSelected() {
         for(Iterator i=selectedMessages.keySet().iterator();i.hasNext();) {
             Message message = (Message)i.next();
-            CallLogRepository2.getInstance().archive(message);
+            MessageRepository.getInstance().archive(message);
         }
         // removeItems runs before clearSelection because clearSelection empties the set passed to
         // it.
@@ -1291,7 +1291,7 @@ public class MessageListAdapter extends SelectableAdapter {
 
                 for(Iterator i= selectedMessages.keySet().iterator();i.hasNext();) {
                     Message message = (Message) i.next();
-                    CallLogRepository2.getInstance().block(message);
+                    MessageRepository.getInstance().block(message);
                 }
                 // Stays true for 180 ms after the removal starts.
                 MessageListAdapter.this.selectionLocked = true;
@@ -1316,7 +1316,7 @@ public class MessageListAdapter extends SelectableAdapter {
 
                 for(Iterator i= selectedMessages.keySet().iterator();i.hasNext();) {
                     Message message = (Message) i.next();
-                    CallLogRepository2.getInstance().delete(message);
+                    MessageRepository.getInstance().delete(message);
                 }
                 removeItems(selectedMessages.keySet());
                 clearSelection();
@@ -1336,7 +1336,7 @@ public class MessageListAdapter extends SelectableAdapter {
             AppUtils.showErrorToast(StringRes.already_in_folder);
             return;
         }
-        CallLogRepository2.getInstance().moveToFolder(selectedMessages.keySet(), selectedFolderId);
+        MessageRepository.getInstance().moveToFolder(selectedMessages.keySet(), selectedFolderId);
         removeItems(selectedMessages.keySet());
         AppUtils.showSuccessToast(StringRes.moved);
         clearSelection();

@@ -2,7 +2,7 @@ package adapter;
 
 import model.Message;
 
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 
 import theme.CallState;
 
@@ -26,7 +26,7 @@ class ScheduledRetryTask implements Action {
     @Override
     public void run() {
         message.status = CallState.PENDING.value();
-        CallLogRepository2.getInstance().update(message);
+        MessageRepository.getInstance().update(message);
         adapter.notifyDataSetChanged();
         ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
         scheduler.schedule(new ScheduledRetryRunnable(this), 1800, TimeUnit.MILLISECONDS);

@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.List;
 
 import app.db.CallLogRepository;
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 import app.db.FolderStore;
 import app.db.RecordStore;
 import model.Message;
@@ -33,7 +33,7 @@ public class CallDao {
         String order = f.sortOldestFirst ? "date" : f.sortBySender ? "address, date DESC" : f.sortByUnread ? "read, date DESC" : "date DESC";
         List<Message> rows = RecordStore.select(Message.class, w, order, null);
         if (f.groupByThread) return FolderStore.latestPerThread(rows);
-        for (Message m : rows) m.contact = CallLogRepository2.contact(m.contactId);
+        for (Message m : rows) m.contact = MessageRepository.contact(m.contactId);
         return rows;
     }
 }

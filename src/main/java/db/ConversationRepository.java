@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 import app.db.RecordStore;
 import model.Message;
 
@@ -31,7 +31,7 @@ public class ConversationRepository {
         for (Message m : RecordStore.select(Message.class, new RecordStore.Where().and("threadId = ?", thread.threadId), null, null)) {
             ids.add(m.id);
         }
-        CallLogRepository2.getInstance().deleteByIds(ids);
+        MessageRepository.getInstance().deleteByIds(ids);
     }
 
     public void moveToTrash(Message thread) {

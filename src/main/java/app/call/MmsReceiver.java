@@ -2,7 +2,7 @@ package app.call;
 
 import app.db.BlobStore;
 import app.db.CallLogRepository;
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 import db.PendingMmsRepository;
 import app.db.SubscriptionRepository;
 
@@ -167,7 +167,7 @@ public abstract class MmsReceiver extends BaseReceiver {
             messageFilter.fields.add(ContactFilters.Type.BASIC.value);
             messageFilter.fields.add(ContactFilters.Type.SUBSCRIPTION.value);
             messageFilter.id = pendingMms.messageId;
-            Collection<Message> messages = CallLogRepository2.getInstance().query(messageFilter);
+            Collection<Message> messages = MessageRepository.getInstance().query(messageFilter);
             // A pending entry whose message no longer exists is deleted rather than downloaded.
             if (messages.isEmpty()) {
                 PendingMmsRepository.getInstance().delete(pendingMms);
@@ -202,7 +202,7 @@ public abstract class MmsReceiver extends BaseReceiver {
                 pendingMms.status = state.value();
                 PendingMmsRepository.getInstance().update(pendingMms);
                 message.status = state.value();
-                CallLogRepository2.getInstance().saveMessage(message);
+                MessageRepository.getInstance().saveMessage(message);
             }
         }
     }
@@ -520,7 +520,7 @@ public abstract class MmsReceiver extends BaseReceiver {
             messageFilter.date = new Date(deliveryReport.getDate() * 1000L);
             messageFilter.matchDate = true;
         }
-        Collection<Message> sentMessages = CallLogRepository2.getInstance().query(messageFilter);
+        Collection<Message> sentMessages = MessageRepository.getInstance().query(messageFilter);
         if (!sentMessages.isEmpty()) {
             message = sentMessages.iterator().next();
             int status = deliveryReport.getStatus();
@@ -532,7 +532,7 @@ public abstract class MmsReceiver extends BaseReceiver {
                                     NetworkType.UNREACHABLE : NetworkType.OTHER)));
             message.deliveryStatus = networkType.value();
             message.deliveryDate = new Date();
-            CallLogRepository2.getInstance().update(message);
+            MessageRepository.getInstance().update(message);
             // The broadcast goes out only when the message's thread equals
             // app.call2.CallState.getOpenThreadId().
             if (message.threadId == app.call2.CallState.getOpenThreadId()) {
@@ -644,7 +644,7 @@ public abstract class MmsReceiver extends BaseReceiver {
                 }
                 // The pending entry reads received.id after this insert, so keep the insert before
                 // building it.
-                CallLogRepository2.getInstance().insert(received);
+                MessageRepository.getInstance().insert(received);
                 PendingMms pendingMms = new PendingMms();
                 pendingMms.messageId = received.id;
                 pendingMms.transactionId = transactionId;
@@ -717,7 +717,7 @@ public abstract class MmsReceiver extends BaseReceiver {
             messageFilter.date = new Date(readReport.getDate() * 1000L);
             messageFilter.matchDate = true;
         }
-        Collection<Message> readMessages = CallLogRepository2.getInstance().query(messageFilter);
+        Collection<Message> readMessages = MessageRepository.getInstance().query(messageFilter);
         if (!readMessages.isEmpty()) {
             readMessage = readMessages.iterator().next();
             // Only statuses 128 and 129 are mapped.
@@ -735,11 +735,11 @@ public abstract class MmsReceiver extends BaseReceiver {
                     readMessage.deliveryDate = new Date();
                 }
                 // The delivery change is saved separately before the read status update.
-                CallLogRepository2.getInstance().update(readMessage);
+                MessageRepository.getInstance().update(readMessage);
             }
             readMessage.readStatus = readStatus.value();
             readMessage.readDate = new Date();
-            CallLogRepository2.getInstance().saveMessage(readMessage);
+            MessageRepository.getInstance().saveMessage(readMessage);
             if (readMessage.threadId == app.call2.CallState.getOpenThreadId()) {
                 Intent intent = new Intent(SentMessageReceiver.class.getName());
                 intent.putExtra(StringDecoder.decode(-23618290378745L), readMessage.id);
@@ -843,10 +843,10 @@ public abstract class MmsReceiver extends BaseReceiver {
                 SmsNotifier.saveMessageLog(remoteNumber, sentContact.name, sentMessage.body, sentMessage.subscriptionId);
                 SmsAppUtils.showBlockedNotification();
                 // Blocked messages are merged without storing their attachments through BlobStore.
-                CallLogRepository2.getInstance().mergeMessage(sentMessage);
+                MessageRepository.getInstance().mergeMessage(sentMessage);
             } else {
                 // Non-blocked messages are saved in full before their attachments.
-                CallLogRepository2.getInstance().saveMessage(sentMessage);
+                MessageRepository.getInstance().saveMessage(sentMessage);
                 // insert received attachments
                 if (sentMessage.attachments != null) {
                     for (Attachment sentAttachment : (Collection<Attachment>) sentMessage.attachments) {
@@ -858,7 +858,7 @@ public abstract class MmsReceiver extends BaseReceiver {
             }
         } else {
             sentMessage.status = CallState.FAILED.value();
-            CallLogRepository2.getInstance().saveMessage(sentMessage);
+            MessageRepository.getInstance().saveMessage(sentMessage);
             return false;
         }
         return true;

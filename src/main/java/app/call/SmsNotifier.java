@@ -1,7 +1,7 @@
 package app.call;
 
 import app.db.CallLogRepository;
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 import app.db.ConversationDao;
 import app.db.BlobStore;
 import app.db.ThreadStore;
@@ -616,7 +616,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 		}
 		msg.date = new Date();
 		msg.subscriptionId = SmsAppUtils.subscriptionToString(subscriptionId);
-		CallLogRepository2.getInstance().insert(msg);
+		MessageRepository.getInstance().insert(msg);
 		Context c = app.call2.CallState.getAppContext();
 		AudioManager audioManager = (AudioManager)c.getSystemService(StringDecoder.decode(-31100123408377L));
 		int ringerMode = audioManager.getRingerMode();
@@ -801,7 +801,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 		messageQuery.ruleFilter.kinds.add(CallRuleKind.Values.MISSED.key);
 		messageQuery.ruleFilter.kinds.add(CallRuleKind.Values.UNKNOWN.key);
 		messageQuery.ruleFilter.kinds.add(CallRuleKind.Values.SPAM.key);
-		Collection<Message> messages = CallLogRepository2.getInstance().query(messageQuery);
+		Collection<Message> messages = MessageRepository.getInstance().query(messageQuery);
 		if(messages.isEmpty()){
 			return -1;
 		}

@@ -23,7 +23,7 @@ public class ContactRepository {
         String like = CallLogRepository.like(filter.searchText);
         w.and("number LIKE ?", like);
         List<ContactRecord> rows = RecordStore.select(ContactRecord.class, w, filter.ordered ? "slot" : null, null);
-        for (ContactRecord r : rows) r.contact = CallLogRepository2.contact(r.contactId);
+        for (ContactRecord r : rows) r.contact = MessageRepository.contact(r.contactId);
         return rows;
     }
 

@@ -74,7 +74,7 @@ public class FolderStore {
         ids.add(folder.id);
         for (Long id : ids) {
             for (Message m : RecordStore.select(Message.class, new RecordStore.Where().and("folderId = ?", id), null, null)) {
-                CallLogRepository2.getInstance().delete(m);
+                MessageRepository.getInstance().delete(m);
             }
             RecordStore.deleteWhere(FolderItem.class, "id = ?", Collections.singletonList(String.valueOf(id)));
         }
@@ -111,8 +111,8 @@ public class FolderStore {
         Map<Long, Message> latest = new LinkedHashMap<Long, Message>();
         for (Message m : rows) {
             if (!latest.containsKey(m.threadId)) {
-                m.contact = CallLogRepository2.contact(m.contactId);
-                m.unreadCount = CallLogRepository2.unread(m.threadId);
+                m.contact = MessageRepository.contact(m.contactId);
+                m.unreadCount = MessageRepository.unread(m.threadId);
                 latest.put(m.threadId, m);
             }
         }

@@ -30,20 +30,20 @@ public class ThreadStore {
     }
 
     static Object group(ThreadQuery q) {
-        Object id = CallLogRepository2.positive(q.groupId);
-        if (id == null) id = CallLogRepository2.positive(q.threadId);
-        return id != null ? id : CallLogRepository2.positive(q.contactId);
+        Object id = MessageRepository.positive(q.groupId);
+        if (id == null) id = MessageRepository.positive(q.threadId);
+        return id != null ? id : MessageRepository.positive(q.contactId);
     }
 
     static List<GroupMember> members(ThreadQuery q) {
         List<GroupMember> rows = RecordStore.select(GroupMember.class, new RecordStore.Where().and("groupId = ?", group(q)), "id", null);
-        for (GroupMember m : rows) m.entry = CallLogRepository2.contact(m.contactId);
+        for (GroupMember m : rows) m.entry = MessageRepository.contact(m.contactId);
         return rows;
     }
 
     /** With groupId: the group's members with their colours; otherwise the thread's messages, newest first. */
     public Collection query(ThreadQuery q) {
-        if (CallLogRepository2.positive(q.groupId) != null) {
+        if (MessageRepository.positive(q.groupId) != null) {
             List<ContactEntry> entries = new ArrayList<ContactEntry>();
             for (GroupMember m : members(q)) {
                 ContactEntry e = new ContactEntry();
@@ -56,7 +56,7 @@ public class ThreadStore {
         }
         List<Message> rows = RecordStore.select(Message.class, new RecordStore.Where().and("threadId = ?", group(q))
                 .and("blocked = 0 AND trashed = 0"), "date DESC", null);
-        for (Message m : rows) m.contact = CallLogRepository2.contact(m.contactId);
+        for (Message m : rows) m.contact = MessageRepository.contact(m.contactId);
         return rows;
     }
 
@@ -88,7 +88,7 @@ public class ThreadStore {
             groups.get(m.groupId).add(m.contactId);
         }
         for (Map.Entry<Long, Set<Long>> g : groups.entrySet()) {
-            Contact group = g.getValue().equals(wanted) ? CallLogRepository2.contact(g.getKey()) : null;
+            Contact group = g.getValue().equals(wanted) ? MessageRepository.contact(g.getKey()) : null;
             if (group != null) return group;
         }
         Contact group = new Contact();

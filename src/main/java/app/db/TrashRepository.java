@@ -51,7 +51,7 @@ public class TrashRepository {
 
     public void deleteAll() {
         for (Message m : RecordStore.select(Message.class, "trashed = 1", null, null, null)) {
-            CallLogRepository2.getInstance().delete(m);
+            MessageRepository.getInstance().delete(m);
         }
         RecordStore.deleteWhere(FolderItem.class, "trashed = 1", null);
     }

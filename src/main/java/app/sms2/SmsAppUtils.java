@@ -93,7 +93,7 @@ import app.db.BlobStore;
 import app.db.BlockingSettingsRepository;
 import app.db.CacheQuery;
 import app.db.CallLogRepository;
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 import app.db.ContactBlockStore;
 import app.db.ContactValidator;
 import app.db.ConversationDao;
@@ -525,7 +525,7 @@ public abstract class SmsAppUtils {
     public static void sendMessage(Message message) {
         Context c = ctx();
         message.status = theme.CallState.SENDING.value();
-        CallLogRepository2.getInstance().update(message);
+        MessageRepository.getInstance().update(message);
         Collection<Attachment> attachments = (Collection<Attachment>) message.attachments;
         if (attachments != null && !attachments.isEmpty()) {
             try {
@@ -625,7 +625,7 @@ public abstract class SmsAppUtils {
 
     private static void markFailed(Message message) {
         message.status = theme.CallState.FAILED.value();
-        CallLogRepository2.getInstance().update(message);
+        MessageRepository.getInstance().update(message);
     }
 
     private static List<String> recipients(String addresses) {
@@ -848,7 +848,7 @@ public abstract class SmsAppUtils {
                 }
                 Message m = importedMessage(address, cursor.getLong(2), cursor.getInt(3) == Telephony.Sms.MESSAGE_TYPE_INBOX, cursor, 4);
                 m.body = cursor.getString(1);
-                CallLogRepository2.getInstance().insert(m);
+                MessageRepository.getInstance().insert(m);
                 newest = Math.max(newest, cursor.getLong(2));
                 added = true;
             }
@@ -932,7 +932,7 @@ public abstract class SmsAppUtils {
                     }
                 }
                 parts.close();
-                CallLogRepository2.getInstance().insert(m);
+                MessageRepository.getInstance().insert(m);
                 for (Attachment a : attachments) {
                     a.messageId = m.id;
                     BlobStore.getInstance().saveBlob(a);

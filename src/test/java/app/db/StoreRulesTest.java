@@ -83,22 +83,22 @@ public class StoreRulesTest {
     @Test
     public void messageLookupByIdFindsThatMessageOnly() {
         Message kept = message(7, "a");
-        CallLogRepository2.getInstance().insert(kept);
-        CallLogRepository2.getInstance().insert(message(8, "b"));
+        MessageRepository.getInstance().insert(kept);
+        MessageRepository.getInstance().insert(message(8, "b"));
         CallLogFilter2 f = new CallLogFilter2();
         f.id = kept.id;
-        assertEquals(List.of(7L), threadIds(CallLogRepository2.getInstance().query(f)));
+        assertEquals(List.of(7L), threadIds(MessageRepository.getInstance().query(f)));
         f.id = -1L;
-        assertTrue(CallLogRepository2.getInstance().query(f).isEmpty());
+        assertTrue(MessageRepository.getInstance().query(f).isEmpty());
     }
 
     /** A conversation moved to trash leaves the conversation list for the trash and comes back on restore. */
     @Test
     public void conversationMovedToTrashIsRestored() {
         Message first = message(7, "a"), kept = message(8, "b");
-        CallLogRepository2.getInstance().insert(first);
-        CallLogRepository2.getInstance().insert(message(7, "c"));
-        CallLogRepository2.getInstance().insert(kept);
+        MessageRepository.getInstance().insert(first);
+        MessageRepository.getInstance().insert(message(7, "c"));
+        MessageRepository.getInstance().insert(kept);
 
         ConversationRepository.getInstance().moveToTrash(first);
         assertEquals(List.of(8L), threadIds(FolderStore.threads(null, false)));

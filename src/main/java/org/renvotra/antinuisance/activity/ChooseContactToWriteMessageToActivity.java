@@ -3,7 +3,7 @@ package org.renvotra.antinuisance.activity;
 import adapter.ConversationAdapter;
 
 import app.db.CallLogRepository;
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 import app.resources.DrawableRes;
 import resources.IdRes;
 import resources.LayoutRes;
@@ -205,7 +205,7 @@ clf.types.add(ContactFilters.FilterTypes.PRIMARY.code);
 clf.contactFilter = new CallLogFilter();
 clf.contactFilter.types = new ArrayList<>();
 clf.contactFilter.types.add(CallRuleKind.FilterTypes.PRIMARY.code);
-Collection<Message>messages = CallLogRepository2.getInstance().findMessages(clf);
+Collection<Message>messages = MessageRepository.getInstance().findMessages(clf);
 Collection<Contact>contacts = new ArrayList<>();
 // One entry is added per message, so a contact can appear several times. Recent contacts come
 // before the matches from getContacts, and nothing here removes duplicates.

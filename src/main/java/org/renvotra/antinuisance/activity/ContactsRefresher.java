@@ -1,6 +1,6 @@
 package org.renvotra.antinuisance.activity;
 
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 
 import theme.StarFilter;
 
@@ -29,7 +29,7 @@ class ContactsRefresher implements Runnable {
 
     @Override
     public void run() {
-        Collection<Message> messages0 = CallLogRepository2.getInstance().findMessages(activity.messageQuery);
+        Collection<Message> messages0 = MessageRepository.getInstance().findMessages(activity.messageQuery);
         // Copied into a List because the helpers below work by index.
         List<Message> messages = new ArrayList<>(messages0);
 

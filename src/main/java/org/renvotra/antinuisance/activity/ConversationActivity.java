@@ -31,7 +31,7 @@ import adapter.MessageListAdapter;
 import app.call2.CallState;
 import app.db.BlobStore;
 import app.db.CallLogRepository;
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 import app.dialog.AttachmentPopup;
 import app.dialog.IconPopupMenu;
 import app.resources.IdRes;
@@ -228,14 +228,14 @@ public class ConversationActivity extends BaseActivity {
         else registerReceiver(refreshReceiver, filter);
         refresh(false);
         // The open thread is read: ConversationListAdapter.openConversation clears the row's unread
-        // count, and the list recounts unread messages (CallLogRepository2.unread) when it reloads.
+        // count, and the list recounts unread messages (MessageRepository.unread) when it reloads.
         SmsAppUtils.getExecutor().execute(new Runnable() {
             public void run() {
                 MessageQuery all = new MessageQuery();
                 all.threadId = thread.id;
                 List<Long> ids = new ArrayList<>();
-                for (Message m : CallLogRepository2.getInstance().findMessages(all)) if (!m.read) ids.add(m.id);
-                if (!ids.isEmpty()) CallLogRepository2.getInstance().markRead(ids);
+                for (Message m : MessageRepository.getInstance().findMessages(all)) if (!m.read) ids.add(m.id);
+                if (!ids.isEmpty()) MessageRepository.getInstance().markRead(ids);
             }
         });
     }
@@ -272,7 +272,7 @@ public class ConversationActivity extends BaseActivity {
                 : delay > 0 ? new Date(System.currentTimeMillis() + delay * 1000L) : null;
         message.status = (sendAt != null ? SCHEDULED : PENDING).value();
         message.endDate = sendAt;
-        CallLogRepository2.getInstance().insert(message);
+        MessageRepository.getInstance().insert(message);
         for (Attachment attachment : attachments) {
             attachment.messageId = message.id;
             BlobStore.getInstance().saveBlob(attachment);
@@ -329,7 +329,7 @@ public class ConversationActivity extends BaseActivity {
                         }
                         message.endDate = cal.getTime();
                         message.status = SCHEDULED.value();
-                        CallLogRepository2.getInstance().update(message);
+                        MessageRepository.getInstance().update(message);
                         schedule(message);
                         refresh(false);
                     }
@@ -467,7 +467,7 @@ public class ConversationActivity extends BaseActivity {
         message.read = true;
         message.seen = true;
         message.date = new Date();
-        CallLogRepository2.getInstance().insert(message);
+        MessageRepository.getInstance().insert(message);
         if (original.attachments != null) {
             for (Object o : original.attachments) {
                 Attachment copy = new Attachment();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 import app.db.SubscriptionRepository;
 import app.resources.ResourceIdsType6;
 import app.resources.ResourceIdsType8;
@@ -113,7 +113,7 @@ public class InfoActivity extends IconTitleActivity {
 		CallLogFilter2 filter = new CallLogFilter2();
 		filter.id = id;
 
-		message = (Message) CallLogRepository2.getInstance().query(filter).iterator().next();
+		message = (Message) MessageRepository.getInstance().query(filter).iterator().next();
 
 		SubscriptionFilter subscriptionFilter = new SubscriptionFilter();
 		// The subscription is looked up by the same id and attached only when one exists.

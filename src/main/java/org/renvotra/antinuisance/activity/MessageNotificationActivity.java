@@ -1,7 +1,7 @@
 package org.renvotra.antinuisance.activity;
 
 import app.db.CallLogRepository;
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 import app.db.MessagePartStore;
 import app.db.ThreadStore;
 
@@ -161,7 +161,7 @@ public class MessageNotificationActivity extends ThemedActivity2 {
         filter.types = new ArrayList<>();
         filter.types.add(ContactFilters.Kind.INBOX.code);
         filter.types.add(ContactFilters.Kind.OUTBOX.code);
-        Collection<Message> messages = CallLogRepository2.getInstance().query(filter);
+        Collection<Message> messages = MessageRepository.getInstance().query(filter);
 
         if (messages.isEmpty()) {
             showNotificationAndFinish(StringRes.mms_download_failed, notificationId);
@@ -179,7 +179,7 @@ public class MessageNotificationActivity extends ThemedActivity2 {
         // message is marked failed
         if (notifications.isEmpty()) {
             message.state = CallState.FAILED.value();
-            CallLogRepository2.getInstance().update(message);
+            MessageRepository.getInstance().update(message);
             MessageNotificationReceiver.dismissNotification(notificationId);
             showNotificationAndFinish(StringRes.mms_download_failed, notificationId);
             return;
@@ -220,7 +220,7 @@ public class MessageNotificationActivity extends ThemedActivity2 {
             MessagePartStore.getInstance().update(mmsNotification);
 
             message.state = state.value();
-            CallLogRepository2.getInstance().update(message);
+            MessageRepository.getInstance().update(message);
             showNotificationAndFinish(StringRes.mms_download_failed, notificationId);
         }
     }
@@ -308,7 +308,7 @@ public class MessageNotificationActivity extends ThemedActivity2 {
                     message.date = new Date();
 
                     // sentIntent carries message.id, so the insert must come first
-                    CallLogRepository2.getInstance().insert(message);
+                    MessageRepository.getInstance().insert(message);
 
                     Intent sentIntent = new Intent(this, SentMessageReceiver.class);
                     sentIntent.putExtra(StringDecoder.decode(-427744648161273L), message.id);
@@ -318,7 +318,7 @@ public class MessageNotificationActivity extends ThemedActivity2 {
                     final SmsManager smsManager = SmsAppUtils.getSmsManagerForAddress(simAddress);
                     if (smsManager == null) {
                         message.status = CallState.FAILED.value();
-                        CallLogRepository2.getInstance().update(message);
+                        MessageRepository.getInstance().update(message);
                         finish();
                         return;
                     }
@@ -397,7 +397,7 @@ public class MessageNotificationActivity extends ThemedActivity2 {
                 // extra is absent
                 List<Long> ids = new ArrayList<>();
                 ids.add(messageNumber);
-                CallLogRepository2.getInstance().markRead(ids);
+                MessageRepository.getInstance().markRead(ids);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
                 builder.setSmallIcon(DrawableRes.notification_icon);

@@ -1,6 +1,6 @@
 package org.renvotra.antinuisance.activity;
 
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 import app.dialog.SendFailureDialog;
 import strings.StringDecoder;
 import model.CallRuleKind;
@@ -43,7 +43,7 @@ public class SendingFailedActivity extends ThemedActivity2 {
 		
 		query.entryQuery = new EntryQuery();
 		
-		Collection<Message> list = CallLogRepository2.getInstance().query( query );
+		Collection<Message> list = MessageRepository.getInstance().query( query );
 		
 		// When no message matches, the activity closes without a dialog.
 		if ( list.isEmpty() ) {

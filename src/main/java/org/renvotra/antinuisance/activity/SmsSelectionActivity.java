@@ -3,7 +3,7 @@ package org.renvotra.antinuisance.activity;
 import adapter.SmsSelectionAdapter;
 
 import app.call2.CallState;
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 import app.db.ContactBlockStore;
 import app.db.ContactValidator;
 import app.resources.Layouts;
@@ -249,7 +249,7 @@ public class SmsSelectionActivity extends BaseActivity {
 		query.grouped = true;
 		query.latestOnly = true;
 		
-		Collection<Message> list = CallLogRepository2.getInstance().query( query );
+		Collection<Message> list = MessageRepository.getInstance().query( query );
 		
 		// The query result is copied into a new list before it reaches the adapter.
 		adapter = new SmsSelectionAdapter( new ArrayList<Message>( list ), source, this );

@@ -2,7 +2,7 @@ package org.renvotra.antinuisance.receiver;
 
 import app.call2.CallState;
 
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 
 import android.app.Activity;
 import android.content.Context;
@@ -43,7 +43,7 @@ public class DeliveredMessageReceiver extends BaseReceiver {
 		m.id = uid;
 		m.status = status.value();
 		m.date = new Date();
-		CallLogRepository2.getInstance().update(m);
+		MessageRepository.getInstance().update(m);
 		// The stored message is updated in every case. The broadcast, whose action is this class's
 		// name, is sent only when hostUid equals CallState.getOpenThreadId().
 		if(hostUid==CallState.getOpenThreadId()){

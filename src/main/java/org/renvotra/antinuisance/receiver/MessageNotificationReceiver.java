@@ -1,6 +1,6 @@
 package org.renvotra.antinuisance.receiver;
 
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -82,7 +82,7 @@ public class MessageNotificationReceiver extends BaseReceiver {
 		for (int i = 0; i < messageIds.length; i++) {
 			messageIds2.add(messageIds[i]);
 		}
-		CallLogRepository2.getInstance().markRead(messageIds2);
+		MessageRepository.getInstance().markRead(messageIds2);
 		int  notificationId = intent.getIntExtra(StringDecoder.decode(-395248925599737L), -1);		
 		dismissNotification(notificationId);
 	}
@@ -101,7 +101,7 @@ public class MessageNotificationReceiver extends BaseReceiver {
 		f.filter.kinds.add(CallRuleKind.Kind.OUTGOING.value);
 		f.filter.kinds.add(CallRuleKind.Kind.PENDING.value);
 		f.entryQuery = new EntryQuery();
-		Collection messages = CallLogRepository2.getInstance().query(f);
+		Collection messages = MessageRepository.getInstance().query(f);
 		// If the message no longer matches, the notification is removed and nothing is sent.
 		if(messages.isEmpty()){
 			nm.cancel(notificationId);

@@ -9,7 +9,7 @@ import android.os.Build;
 import app.call.MmsReceiver;
 import app.call.SmsNotifier;
 import app.call2.CallState;
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 import app.db.ThreadStore;
 import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
@@ -73,7 +73,7 @@ public class MmsDownloadReceiver extends BaseReceiver {
 		messageQuery.fields = new ArrayList<>();
 		messageQuery.fields.add(ContactFilters.Type.BASIC.value);
 		messageQuery.fields.add(ContactFilters.Type.SUBSCRIPTION.value);
-		Collection <Message> messages = CallLogRepository2.getInstance().query(messageQuery);
+		Collection <Message> messages = MessageRepository.getInstance().query(messageQuery);
 		// If no message matches, the PendingMms is deleted and no result is posted.
 		if (messages.isEmpty()) {
 			PendingMmsRepository.getInstance().delete(mmsRecord );

@@ -3,7 +3,7 @@ package org.renvotra.antinuisance.receiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 import model.Message;
 import model.ContactFilters;
 import query.CallLogFilter2;
@@ -37,7 +37,7 @@ public class ScheduledMessageReceiver extends BaseReceiver {
 		query.fields.add(ContactFilters.Type.BASIC.value);
 		query.fields.add(ContactFilters.Type.SUBSCRIPTION.value);
 		query.entryQuery = new EntryQuery();
-		Collection <Message> messages = CallLogRepository2.getInstance().query(query);
+		Collection <Message> messages = MessageRepository.getInstance().query(query);
 		if (messages.isEmpty()) {
 			return;
 		}
@@ -48,7 +48,7 @@ public class ScheduledMessageReceiver extends BaseReceiver {
 		// PENDING is saved before sendMessage, so the stored status shows the attempt even if
 		// sending throws.
 		message.status = CallState.PENDING.value();
-		CallLogRepository2.getInstance().update(message);
+		MessageRepository.getInstance().update(message);
 
 		SmsAppUtils.sendMessage(message);
 	}

@@ -9,7 +9,7 @@ import android.os.Vibrator;
 import android.telephony.SmsManager;
 
 import app.call2.CallState;
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 import app.db.SubscriptionRepository;
 import app.sms2.SmsAppUtils;
 import model.Message;
@@ -48,7 +48,7 @@ public class SentMessageReceiver extends BaseReceiver {
 		Message message = new Message();
 		message.id = messageId;
 		message.status = status.value();
-		CallLogRepository2.getInstance().update(message);
+		MessageRepository.getInstance().update(message);
 	}
 	/**
 	 * Only the own-id conversation gets the in-app broadcast; its action string is this class's

@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 import app.resources.IdRes;
 import model.Contact;
 import model.Message;
@@ -57,7 +57,7 @@ public class ConversationJobsTest {
         ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
         assertEquals("5551234", sent.getDestinationAddress());
         assertEquals("second", sent.getParts().get(0));
-        List<Message> stored = new ArrayList<>(CallLogRepository2.getInstance().query(new CallLogFilter2()));
+        List<Message> stored = new ArrayList<>(MessageRepository.getInstance().query(new CallLogFilter2()));
         assertEquals(2, stored.size());
     }
 
@@ -69,7 +69,7 @@ public class ConversationJobsTest {
         for (Contact c : new Contact[]{ann, ann, bob}) {
             Message m = ConversationListJobsTest.message(c, "hello", null, System.currentTimeMillis());
             m.type = StarFilter.INCOMING.value();
-            CallLogRepository2.getInstance().update(m);
+            MessageRepository.getInstance().update(m);
         }
         SendMessageActivity link = Robolectric.buildActivity(SendMessageActivity.class,
                 new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:5550051"))).setup().get();
@@ -113,7 +113,7 @@ public class ConversationJobsTest {
     static int unread(Contact c) {
         CallLogFilter2 f = new CallLogFilter2();
         f.grouped = true;
-        for (Message m : CallLogRepository2.getInstance().query(f)) if (m.threadId == c.id) return m.unreadCount;
+        for (Message m : MessageRepository.getInstance().query(f)) if (m.threadId == c.id) return m.unreadCount;
         return -1;
     }
 

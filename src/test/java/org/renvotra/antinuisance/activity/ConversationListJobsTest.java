@@ -19,7 +19,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.db.CallLogRepository;
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 import app.db.FolderStore;
 import app.resources.IdRes;
 import db.CallDao;
@@ -55,7 +55,7 @@ public class ConversationListJobsTest {
         m.body = body;
         m.folderId = folderId;
         m.date = new Date(time);
-        CallLogRepository2.getInstance().insert(m);
+        MessageRepository.getInstance().insert(m);
         return m;
     }
 
@@ -105,7 +105,7 @@ public class ConversationListJobsTest {
             Message m = message(bob, body, null, System.currentTimeMillis());
             m.type = StarFilter.OUTGOING.value();
             m.status = (body.equals("later") ? CallState.SCHEDULED : CallState.FAILED).value();
-            CallLogRepository2.getInstance().update(m);
+            MessageRepository.getInstance().update(m);
         }
         SendMessageActivity link = Robolectric.buildActivity(SendMessageActivity.class,
                 new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:5550044"))).setup().get();

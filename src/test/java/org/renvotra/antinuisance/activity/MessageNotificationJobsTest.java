@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.call.SmsNotifier;
 import app.db.CallLogRepository;
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 import app.resources.ResourceIdsType6;
 import model.Contact;
 import model.Message;
@@ -52,12 +52,12 @@ public class MessageNotificationJobsTest {
         m.body = body;
         m.type = theme.StarFilter.INCOMING.value();
         m.date = new Date();
-        CallLogRepository2.getInstance().insert(m);
+        MessageRepository.getInstance().insert(m);
         return m;
     }
 
     static List<Message> all() {
-        return new ArrayList<>(CallLogRepository2.getInstance().query(new CallLogFilter2()));
+        return new ArrayList<>(MessageRepository.getInstance().query(new CallLogFilter2()));
     }
 
     /** New-message notification: it asks getSystemService for the audio manager by a hidden name (SmsNotifier:774), gets null and stops. */

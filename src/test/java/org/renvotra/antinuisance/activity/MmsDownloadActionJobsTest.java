@@ -29,7 +29,7 @@ import java.util.Date;
 
 import app.db.CallLogRepository;
 import app.resources.StringRes;
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 import db.PendingMmsRepository;
 import model.Contact;
 import model.Message;
@@ -63,7 +63,7 @@ public class MmsDownloadActionJobsTest {
         m.kind = theme.ReadFilter.MMS.value();
         m.status = theme.CallState.PENDING.value();
         m.date = new Date();
-        CallLogRepository2.getInstance().insert(m);
+        MessageRepository.getInstance().insert(m);
         if (location != null) {
             PendingMms p = new PendingMms();
             p.messageId = m.id;
@@ -78,7 +78,7 @@ public class MmsDownloadActionJobsTest {
     static Message load(long id) {
         CallLogFilter2 q = new CallLogFilter2();
         q.id = id;
-        return CallLogRepository2.getInstance().query(q).iterator().next();
+        return MessageRepository.getInstance().query(q).iterator().next();
     }
 
     /** The notification's "download" action, as its PendingIntent starts the screen. */

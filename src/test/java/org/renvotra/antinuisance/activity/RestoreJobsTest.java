@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 import app.db.RecordStore;
 import app.sms2.SmsAppUtils;
 import model.Message;
@@ -42,12 +42,12 @@ public class RestoreJobsTest {
         m.address = "555006" + threadId;
         m.body = body;
         m.date = new Date();
-        CallLogRepository2.getInstance().insert(m);
+        MessageRepository.getInstance().insert(m);
     }
 
     static List<String> bodies() {
         List<String> list = new ArrayList<>();
-        for (Message m : CallLogRepository2.getInstance().query(new CallLogFilter2())) list.add(m.body);
+        for (Message m : MessageRepository.getInstance().query(new CallLogFilter2())) list.add(m.body);
         java.util.Collections.sort(list);
         return list;
     }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 import app.db.FolderStore;
 import app.db.TrashRepository;
 import model.FolderItem;
@@ -46,12 +46,12 @@ public class TrashFolderRulesTest {
         m.address = "555007" + threadId;
         m.body = body;
         m.date = new Date();
-        CallLogRepository2.getInstance().insert(m);
+        MessageRepository.getInstance().insert(m);
     }
 
     static List<Long> listedThreads() {
         List<Long> ids = new ArrayList<>();
-        for (Message m : CallLogRepository2.getInstance().query(new CallLogFilter2())) ids.add(m.threadId);
+        for (Message m : MessageRepository.getInstance().query(new CallLogFilter2())) ids.add(m.threadId);
         java.util.Collections.sort(ids);
         return ids;
     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 import app.db.TrashRepository;
 import model.Message;
 import query.CallLogFilter2;
@@ -35,7 +35,7 @@ public class TrashJobsTest {
         m.body = body;
         m.trashed = trashed;
         m.date = new Date();
-        CallLogRepository2.getInstance().insert(m);
+        MessageRepository.getInstance().insert(m);
         return m;
     }
 
@@ -55,7 +55,7 @@ public class TrashJobsTest {
         Message kept = message(3, "keep me", false);
         assertEquals(2, TrashRepository.getInstance().queryItems(new TrashQuery()).size());
         TrashRepository.getInstance().deleteAll();
-        List<Message> left = new ArrayList<>(CallLogRepository2.getInstance().query(new CallLogFilter2()));
+        List<Message> left = new ArrayList<>(MessageRepository.getInstance().query(new CallLogFilter2()));
         assertEquals(1, left.size());
         assertEquals(kept.id, left.get(0).id);
         assertEquals(0, TrashRepository.getInstance().queryItems(new TrashQuery()).size());

@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
 import app.db.BlobStore;
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 import app.resources.ResourceIdsType6;
 import model.Attachment;
 import model.Message;
@@ -56,7 +56,7 @@ public class SendFailureJobsTest {
         m.kind = theme.ReadFilter.MMS.value();
         m.status = CallState.PENDING.value();
         m.date = new Date();
-        CallLogRepository2.getInstance().insert(m);
+        MessageRepository.getInstance().insert(m);
         Attachment a = new Attachment();
         a.messageId = m.id;
         a.data = new byte[]{1, 2, 3, 4};
@@ -75,7 +75,7 @@ public class SendFailureJobsTest {
     static Message load(long id) {
         CallLogFilter2 q = new CallLogFilter2();
         q.id = id;
-        return CallLogRepository2.getInstance().query(q).iterator().next();
+        return MessageRepository.getInstance().query(q).iterator().next();
     }
 
     /**

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.Date;
 
-import app.db.CallLogRepository2;
+import app.db.MessageRepository;
 import model.Message;
 import query.CallLogFilter2;
 import strings.StringDecoder;
@@ -43,14 +43,14 @@ public class SendJobsTest {
         m.status = status.value();
         m.type = theme.StarFilter.OUTGOING.value();
         m.endDate = new Date();
-        CallLogRepository2.getInstance().insert(m);
+        MessageRepository.getInstance().insert(m);
         return m;
     }
 
     static Message load(long id) {
         CallLogFilter2 q = new CallLogFilter2();
         q.id = id;
-        return CallLogRepository2.getInstance().query(q).iterator().next();
+        return MessageRepository.getInstance().query(q).iterator().next();
     }
 
     /** The alarm of a scheduled message fires: it is sent to each recipient and marked as sending. */
@@ -72,7 +72,7 @@ public class SendJobsTest {
     public void scheduledMmsIsSentWithItsAttachments() {
         Message m = SendFailureJobsTest.pendingMms("5550001", "The floor plan");
         m.status = CallState.SCHEDULED.value();
-        CallLogRepository2.getInstance().update(m);
+        MessageRepository.getInstance().update(m);
         new ScheduledMessageReceiver().onReceive(app, new Intent().putExtra(StringDecoder.decode(-115234237769721L), m.id));
         assertNotNull(shadowOf(SmsManager.getDefault()).getLastSentMultimediaMessageParams());
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());

@@ -20,10 +20,10 @@ import query.MessageQuery;
  * (entryQuery), its attachments; other load plans (fields, filters, contactFilters) are served by
  * loading whole rows.
  */
-public class CallLogRepository2 {
-    private static final CallLogRepository2 INSTANCE = new CallLogRepository2();
+public class MessageRepository {
+    private static final MessageRepository INSTANCE = new MessageRepository();
 
-    public static CallLogRepository2 getInstance() {
+    public static MessageRepository getInstance() {
         return INSTANCE;
     }
 
