@@ -63,7 +63,7 @@ import model.Subscription;
 import model.CallRuleKind;
 
 import query.CallLogFilter;
-import query.CallLogFilter2;
+import query.MessageFilter;
 import query.PendingMmsFilter;
 import query.SubscriptionFilter;
 
@@ -162,7 +162,7 @@ public abstract class MmsReceiver extends BaseReceiver {
         pendingMmsFilter.status = CallState.PENDING.value();
         pendingMmsFilter.pendingOnly = true;
         for (PendingMms pendingMms : (Collection<PendingMms>) PendingMmsRepository.getInstance().query(pendingMmsFilter)) {
-            CallLogFilter2 messageFilter = new CallLogFilter2();
+            MessageFilter messageFilter = new MessageFilter();
             messageFilter.fields = new ArrayList<>();
             messageFilter.fields.add(ContactFilters.Type.BASIC.value);
             messageFilter.fields.add(ContactFilters.Type.SUBSCRIPTION.value);
@@ -497,7 +497,7 @@ public abstract class MmsReceiver extends BaseReceiver {
         // The report's message ID bytes are decoded to match the stored PDU message ID.
         String messageId = new String(deliveryReport.getMessageId(), Charset.forName(StringDecoder.decode(-23502326261753L)));
         Message message = null;
-        CallLogFilter2 messageFilter = new CallLogFilter2();
+        MessageFilter messageFilter = new MessageFilter();
         messageFilter.fields = new ArrayList<>();
         messageFilter.fields.add(ContactFilters.Type.BASIC.value);
         if (app.call2.CallState.isDebugBuild()) {
@@ -691,7 +691,7 @@ public abstract class MmsReceiver extends BaseReceiver {
      */
     public static void handleReadReport(ReadReport readReport) {
         Context context = app.call2.CallState.getAppContext();
-        CallLogFilter2 messageFilter = new CallLogFilter2();
+        MessageFilter messageFilter = new MessageFilter();
         messageFilter.fields = new ArrayList<>();
         messageFilter.fields.add(ContactFilters.Type.BASIC.value);
         if (app.call2.CallState.isDebugBuild()) {

@@ -38,7 +38,7 @@ import model.ConversationEntity;
 import model.Message;
 
 import query.CallLogFilter;
-import query.CallLogFilter2;
+import query.MessageFilter;
 import query.EntryQuery;
 import query.ThreadQuery;
 
@@ -777,7 +777,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 		b.setPriority(2);
 		b.setSmallIcon(DrawableRes.ICON_NOTIFICATION);
 		b.setAutoCancel(true);
-		CallLogFilter2 messageQuery = new CallLogFilter2();
+		MessageFilter messageQuery = new MessageFilter();
 		messageQuery.hidden = Boolean.FALSE;
 		messageQuery.star = StarFilter.NONE;
 		messageQuery.includeUnread = true;

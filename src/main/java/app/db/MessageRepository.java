@@ -12,7 +12,7 @@ import java.util.Set;
 
 import model.Contact;
 import model.Message;
-import query.CallLogFilter2;
+import query.MessageFilter;
 import query.MessageQuery;
 
 /**
@@ -27,7 +27,7 @@ public class MessageRepository {
         return INSTANCE;
     }
 
-    public Collection<Message> query(CallLogFilter2 f) {
+    public Collection<Message> query(MessageFilter f) {
         RecordStore.Where w = new RecordStore.Where();
         w.and("id = ?", f.id);
         if (f.messageId != null && f.messageId > 0) w.and("messageId = ?", f.messageId);
@@ -79,7 +79,7 @@ public class MessageRepository {
     }
 
     /** The messages of the filter, oldest first. */
-    public Collection<Message> findMessages(CallLogFilter2 f) {
+    public Collection<Message> findMessages(MessageFilter f) {
         List<Message> rows = new ArrayList<Message>(query(f));
         Collections.reverse(rows);
         return rows;

@@ -23,7 +23,7 @@ import model.Conversation;
 import model.ConversationEntity;
 import model.Message;
 import query.BlockEntryFilter;
-import query.CallLogFilter2;
+import query.MessageFilter;
 import query.ConversationQuery;
 import query.TrashQuery;
 import testsupport.FirstRun;
@@ -85,7 +85,7 @@ public class StoreRulesTest {
         Message kept = message(7, "a");
         MessageRepository.getInstance().insert(kept);
         MessageRepository.getInstance().insert(message(8, "b"));
-        CallLogFilter2 f = new CallLogFilter2();
+        MessageFilter f = new MessageFilter();
         f.id = kept.id;
         assertEquals(List.of(7L), threadIds(MessageRepository.getInstance().query(f)));
         f.id = -1L;

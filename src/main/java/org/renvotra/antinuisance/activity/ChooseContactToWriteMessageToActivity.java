@@ -40,7 +40,7 @@ import model.ContactFilters;
 import model.Message;
 
 import query.CallLogFilter;
-import query.CallLogFilter2;
+import query.MessageFilter;
 
 import theme.StarFilter;
 
@@ -195,7 +195,7 @@ SmsAppUtils.getExecutor().execute(new Runnable()
 @Override
 public void run() 
 {
-CallLogFilter2 clf = new CallLogFilter2();
+MessageFilter clf = new MessageFilter();
 clf.loadContact = true;
 clf.starFilter = StarFilter.ANY;
 // Up to the last month

@@ -22,7 +22,7 @@ import app.sms2.SmsAppUtils;
 import model.Message;
 import model.Subscription;
 
-import query.CallLogFilter2;
+import query.MessageFilter;
 import query.SubscriptionFilter;
 
 import strings.StringDecoder;
@@ -110,7 +110,7 @@ public class InfoActivity extends IconTitleActivity {
 		// query result is taken without an empty check.
 		long id = callLogIntent.getLongExtra(StringDecoder.decode(-420125376178169L), -1);
 
-		CallLogFilter2 filter = new CallLogFilter2();
+		MessageFilter filter = new MessageFilter();
 		filter.id = id;
 
 		message = (Message) MessageRepository.getInstance().query(filter).iterator().next();

@@ -37,7 +37,7 @@ import model.MmsNotification;
 import model.Recipient;
 
 import query.CallLogFilter;
-import query.CallLogFilter2;
+import query.MessageFilter;
 import query.PartQuery;
 import query.ThreadQuery;
 
@@ -154,7 +154,7 @@ public class MessageNotificationActivity extends ThemedActivity2 {
 
         // one Random supplies both the cache file name and the PendingIntent request code
         Random random = new Random();
-        CallLogFilter2 filter = new CallLogFilter2();
+        MessageFilter filter = new MessageFilter();
         filter.messageId = messageId;
 
         // only inbox and outbox rows can match the id

@@ -6,7 +6,7 @@ import strings.StringDecoder;
 import model.CallRuleKind;
 import model.Message;
 import query.CallLogFilter;
-import query.CallLogFilter2;
+import query.MessageFilter;
 import query.EntryQuery;
 
 import android.os.Bundle;
@@ -31,7 +31,7 @@ public class SendingFailedActivity extends ThemedActivity2 {
 		// unchanged.
 		int retryAttempts = getIntent().getIntExtra( StringDecoder.decode( -412879766349817L ), -1 );
 		
-		CallLogFilter2 query = new CallLogFilter2();
+		MessageFilter query = new MessageFilter();
 		query.id = id;
 		
 		query.filter = new CallLogFilter();

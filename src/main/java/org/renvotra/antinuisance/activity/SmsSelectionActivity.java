@@ -17,7 +17,7 @@ import model.BlockTemplate;
 import model.ContactFilters;
 import model.Message;
 import promo.Action;
-import query.CallLogFilter2;
+import query.MessageFilter;
 import theme.ContactSource;
 import theme.StarFilter;
 
@@ -242,7 +242,7 @@ public class SmsSelectionActivity extends BaseActivity {
 		
 		this.recyclerView.addItemDecoration( itemDecoration );
 		
-		CallLogFilter2 query = new CallLogFilter2();
+		MessageFilter query = new MessageFilter();
 		query.filters = new ArrayList<>();
 		query.filters.add( ContactFilters.Group.FIRST.value );
 		query.starFilter = StarFilter.ALL;

@@ -19,7 +19,7 @@ import model.Message;
 import model.CallRuleKind;
 
 import query.CallLogFilter;
-import query.CallLogFilter2;
+import query.MessageFilter;
 import query.EntryQuery;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class MessageNotificationReceiver extends BaseReceiver {
 		final int notificationId = intent.getIntExtra(StringDecoder.decode(-395296170239993L), -1);
 		final NotificationManager nm = (NotificationManager) context.getSystemService(StringDecoder.decode(-395321940043769L));
 		// Looks up the message by id, limited to incoming, outgoing and pending kinds.
-		CallLogFilter2 f = new CallLogFilter2();
+		MessageFilter f = new MessageFilter();
 		f.id = messageId;
 		f.filter = new CallLogFilter();
 

@@ -17,7 +17,7 @@ import db.PendingMmsRepository;
 import model.ContactFilters;
 import model.Message;
 import model.PendingMms;
-import query.CallLogFilter2;
+import query.MessageFilter;
 import query.PendingMmsFilter;
 import query.ThreadQuery;
 
@@ -68,7 +68,7 @@ public class MmsDownloadReceiver extends BaseReceiver {
 		if (mmsRecord.status.equals(theme.CallState.DOWNLOADED.value() ) ) {
 			return;
 		}
-		CallLogFilter2 messageQuery = new CallLogFilter2();
+		MessageFilter messageQuery = new MessageFilter();
 		messageQuery.id = messageId;
 		messageQuery.fields = new ArrayList<>();
 		messageQuery.fields.add(ContactFilters.Type.BASIC.value);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.db.MessageRepository;
 import model.Message;
 import model.ContactFilters;
-import query.CallLogFilter2;
+import query.MessageFilter;
 import query.EntryQuery;
 import theme.CallState;
 import app.sms2.SmsAppUtils;
@@ -31,7 +31,7 @@ public class ScheduledMessageReceiver extends BaseReceiver {
 	 * never sent.
 	 */
 	private void sendScheduledMessage(long messageId) {
-		CallLogFilter2 query = new CallLogFilter2();
+		MessageFilter query = new MessageFilter();
 		query.id = messageId;
 		query.fields = new ArrayList<>();
 		query.fields.add(ContactFilters.Type.BASIC.value);

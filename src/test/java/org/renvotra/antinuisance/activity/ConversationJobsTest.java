@@ -26,7 +26,7 @@ import app.db.MessageRepository;
 import app.resources.IdRes;
 import model.Contact;
 import model.Message;
-import query.CallLogFilter2;
+import query.MessageFilter;
 import strings.StringDecoder;
 import testsupport.Work;
 import theme.StarFilter;
@@ -57,7 +57,7 @@ public class ConversationJobsTest {
         ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
         assertEquals("5551234", sent.getDestinationAddress());
         assertEquals("second", sent.getParts().get(0));
-        List<Message> stored = new ArrayList<>(MessageRepository.getInstance().query(new CallLogFilter2()));
+        List<Message> stored = new ArrayList<>(MessageRepository.getInstance().query(new MessageFilter()));
         assertEquals(2, stored.size());
     }
 
@@ -111,7 +111,7 @@ public class ConversationJobsTest {
     }
 
     static int unread(Contact c) {
-        CallLogFilter2 f = new CallLogFilter2();
+        MessageFilter f = new MessageFilter();
         f.grouped = true;
         for (Message m : MessageRepository.getInstance().query(f)) if (m.threadId == c.id) return m.unreadCount;
         return -1;

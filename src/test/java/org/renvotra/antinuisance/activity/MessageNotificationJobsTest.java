@@ -31,7 +31,7 @@ import app.db.MessageRepository;
 import app.resources.ResourceIdsType6;
 import model.Contact;
 import model.Message;
-import query.CallLogFilter2;
+import query.MessageFilter;
 import strings.StringDecoder;
 import theme.ReadFilter;
 
@@ -57,7 +57,7 @@ public class MessageNotificationJobsTest {
     }
 
     static List<Message> all() {
-        return new ArrayList<>(MessageRepository.getInstance().query(new CallLogFilter2()));
+        return new ArrayList<>(MessageRepository.getInstance().query(new MessageFilter()));
     }
 
     /** New-message notification: it asks getSystemService for the audio manager by a hidden name (SmsNotifier:774), gets null and stops. */

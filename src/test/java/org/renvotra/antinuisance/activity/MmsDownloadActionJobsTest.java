@@ -34,7 +34,7 @@ import db.PendingMmsRepository;
 import model.Contact;
 import model.Message;
 import model.PendingMms;
-import query.CallLogFilter2;
+import query.MessageFilter;
 import strings.StringDecoder;
 
 /** Jobs 47 (the notification's MMS download action) and 50 (the download into MmsFileProvider and its result). */
@@ -76,7 +76,7 @@ public class MmsDownloadActionJobsTest {
     }
 
     static Message load(long id) {
-        CallLogFilter2 q = new CallLogFilter2();
+        MessageFilter q = new MessageFilter();
         q.id = id;
         return MessageRepository.getInstance().query(q).iterator().next();
     }

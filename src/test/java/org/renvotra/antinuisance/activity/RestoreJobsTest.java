@@ -23,7 +23,7 @@ import app.db.MessageRepository;
 import app.db.RecordStore;
 import app.sms2.SmsAppUtils;
 import model.Message;
-import query.CallLogFilter2;
+import query.MessageFilter;
 
 /** Job 68: restoring the database from a backup file. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class RestoreJobsTest {
 
     static List<String> bodies() {
         List<String> list = new ArrayList<>();
-        for (Message m : MessageRepository.getInstance().query(new CallLogFilter2())) list.add(m.body);
+        for (Message m : MessageRepository.getInstance().query(new MessageFilter())) list.add(m.body);
         java.util.Collections.sort(list);
         return list;
     }

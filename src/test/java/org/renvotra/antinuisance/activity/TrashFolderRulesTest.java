@@ -16,7 +16,7 @@ import app.db.FolderStore;
 import app.db.TrashRepository;
 import model.FolderItem;
 import model.Message;
-import query.CallLogFilter2;
+import query.MessageFilter;
 import query.TrashQuery;
 
 /**
@@ -51,7 +51,7 @@ public class TrashFolderRulesTest {
 
     static List<Long> listedThreads() {
         List<Long> ids = new ArrayList<>();
-        for (Message m : MessageRepository.getInstance().query(new CallLogFilter2())) ids.add(m.threadId);
+        for (Message m : MessageRepository.getInstance().query(new MessageFilter())) ids.add(m.threadId);
         java.util.Collections.sort(ids);
         return ids;
     }

@@ -17,7 +17,7 @@ import java.util.List;
 import app.db.MessageRepository;
 import app.db.TrashRepository;
 import model.Message;
-import query.CallLogFilter2;
+import query.MessageFilter;
 import query.TrashQuery;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class TrashJobsTest {
         Message kept = message(3, "keep me", false);
         assertEquals(2, TrashRepository.getInstance().queryItems(new TrashQuery()).size());
         TrashRepository.getInstance().deleteAll();
-        List<Message> left = new ArrayList<>(MessageRepository.getInstance().query(new CallLogFilter2()));
+        List<Message> left = new ArrayList<>(MessageRepository.getInstance().query(new MessageFilter()));
         assertEquals(1, left.size());
         assertEquals(kept.id, left.get(0).id);
         assertEquals(0, TrashRepository.getInstance().queryItems(new TrashQuery()).size());

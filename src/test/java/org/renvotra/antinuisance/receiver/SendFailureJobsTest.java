@@ -31,7 +31,7 @@ import app.db.MessageRepository;
 import app.resources.ResourceIdsType6;
 import model.Attachment;
 import model.Message;
-import query.CallLogFilter2;
+import query.MessageFilter;
 import strings.StringDecoder;
 import theme.CallState;
 
@@ -73,7 +73,7 @@ public class SendFailureJobsTest {
     }
 
     static Message load(long id) {
-        CallLogFilter2 q = new CallLogFilter2();
+        MessageFilter q = new MessageFilter();
         q.id = id;
         return MessageRepository.getInstance().query(q).iterator().next();
     }

@@ -20,7 +20,7 @@ import java.util.Date;
 
 import app.db.MessageRepository;
 import model.Message;
-import query.CallLogFilter2;
+import query.MessageFilter;
 import strings.StringDecoder;
 import theme.CallState;
 import theme.NetworkType;
@@ -48,7 +48,7 @@ public class SendJobsTest {
     }
 
     static Message load(long id) {
-        CallLogFilter2 q = new CallLogFilter2();
+        MessageFilter q = new MessageFilter();
         q.id = id;
         return MessageRepository.getInstance().query(q).iterator().next();
     }

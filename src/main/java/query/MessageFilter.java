@@ -11,7 +11,7 @@ import theme.StarFilter;
  * (since, star, read state, hidden). filter/ruleFilter/contactFilter narrow the message, its rule and its contact;
  * entryQuery its parts. fields and the code lists hold the model's codes. Unset fields do not restrict.
  */
-public class CallLogFilter2 {
+public class MessageFilter {
     public Long id;
     public Long messageId;
     public String address;
