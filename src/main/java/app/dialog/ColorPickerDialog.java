@@ -12,7 +12,7 @@ import app.resources.ResourceIdsType8;
 import app.sms2.AppUtils;
 import app.sms2.SmsAppUtils;
 import colorpicker.ColorSwatch;
-import promo.Callback2;
+import promo.ColorPickedListener;
 import theme.ColorScheme;
 
 /**
@@ -20,12 +20,12 @@ import theme.ColorScheme;
  * the dialog and passes its ColorScheme to the callback.
  */
 public class ColorPickerDialog extends BaseDialog {
-    Callback2 callback;
+    ColorPickedListener callback;
     ColorScheme current;
 
     TableLayout colorTable;
 
-    public ColorPickerDialog(Context context, Callback2 callback, ColorScheme current) {
+    public ColorPickerDialog(Context context, ColorPickedListener callback, ColorScheme current) {
         super(context);
         this.callback = callback;
         this.current = current;

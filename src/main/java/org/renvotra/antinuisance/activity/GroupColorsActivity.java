@@ -32,7 +32,7 @@ import app.call2.CallState;
 import model.Contact;
 import model.ContactEntry;
 
-import promo.Callback2;
+import promo.ColorPickedListener;
 
 import query.CallLogFilter;
 import query.ThreadQuery;
@@ -145,7 +145,7 @@ public class GroupColorsActivity extends BaseActivity {
         overallRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Callback2 callback = new Callback2() {
+                ColorPickedListener callback = new ColorPickedListener() {
                     @Override
                     public void onPicked(Object picked) {
                         // This local shadows the field. The field is assigned explicitly below, so
@@ -241,7 +241,7 @@ public class GroupColorsActivity extends BaseActivity {
             secondaryRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Callback2 callback = new Callback2() {
+                    ColorPickedListener callback = new ColorPickedListener() {
                         @Override
                         public void onPicked(Object picked) {
                             ColorScheme selectedColor = (ColorScheme) picked;

@@ -1,6 +1,6 @@
 package promo;
 
 /** Told which value the user picked in a picker dialog. */
-public interface Callback2 {
+public interface ColorPickedListener {
     void onPicked(Object picked);
 }
