@@ -158,10 +158,10 @@ public abstract class SmsAppUtils {
     private static final Random random = new Random();
 
     // Request codes the role screens answer under (see MainActivity/PermissionsScreenActivity).
-    private static final int SMS_ROLE_REQUEST = 634634634;
+    public static final int SMS_ROLE_REQUEST = 634634634;
     // Notification ids: the blocked log (cancelled by BlockedLogsNotificationReceiver) and DND.
-    private static final int BLOCKED_NOTIFICATION_ID = 7555544;
-    private static final int DND_NOTIFICATION_ID = 3456346;
+    public static final int BLOCKED_NOTIFICATION_ID = 7555544;
+    public static final int DND_NOTIFICATION_ID = 3456346;
     private static final String BLOCKED_CHANNEL = "blocked_log";
     private static final String STATUS_CHANNEL = "status";
     // Ad slots in lists: the first after this many rows, then one every AD_INTERVAL rows.
@@ -376,7 +376,7 @@ public abstract class SmsAppUtils {
         return telecom != null && activity.getPackageName().equals(telecom.getDefaultDialerPackage());
     }
 
-    /** Asks to become the default SMS app; the answer arrives under request code 634634634. */
+    /** Asks to become the default SMS app; the answer arrives under request code SMS_ROLE_REQUEST. */
     public static void requestDefaultSmsApp(Activity activity) {
         Intent intent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

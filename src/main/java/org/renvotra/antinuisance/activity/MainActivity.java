@@ -489,9 +489,9 @@ public class MainActivity extends BaseActivity {
 					searchButton.setVisibility(View.VISIBLE);
 					// The same three ids are cancelled in the receiver and on a launch with the
 					// blocked flag. Keep all three places in step.
-					notificationManager.cancel(7555544);
+					notificationManager.cancel(SmsAppUtils.BLOCKED_NOTIFICATION_ID);
 					notificationManager.cancel(7456436);
-					notificationManager.cancel(3456346);
+					notificationManager.cancel(SmsAppUtils.DND_NOTIFICATION_ID);
 				}
 			}
 		});
@@ -2054,7 +2054,7 @@ public class MainActivity extends BaseActivity {
 			inboxLoaded = false;
 			viewPager.setCurrentItem(tabList.indexOf(inboxTab));
 		}
-		if (requestCode == 634634634 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == SmsAppUtils.SMS_ROLE_REQUEST && resultCode == Activity.RESULT_OK) {
 			defaultSmsBanner.setVisibility(View.GONE);
 			tabList.clear();
 			populateTabs();
@@ -2397,9 +2397,9 @@ public class MainActivity extends BaseActivity {
 				if (intent.getBooleanExtra(StringDecoder.decode(-419197663242233L), false)) {
 					reloadList();
 					if (tabList.get(viewPager.getCurrentItem()) == blockedTab) {
-						notificationManager.cancel(7555544);
+						notificationManager.cancel(SmsAppUtils.BLOCKED_NOTIFICATION_ID);
 						notificationManager.cancel(7456436);
-						notificationManager.cancel(3456346);
+						notificationManager.cancel(SmsAppUtils.DND_NOTIFICATION_ID);
 					}
 				}
 
@@ -2682,9 +2682,9 @@ public class MainActivity extends BaseActivity {
 				blockedLoaded = true;
 			}
 
-			notificationManager.cancel(7555544);
+			notificationManager.cancel(SmsAppUtils.BLOCKED_NOTIFICATION_ID);
 			notificationManager.cancel(7456436);
-			notificationManager.cancel(3456346);
+			notificationManager.cancel(SmsAppUtils.DND_NOTIFICATION_ID);
 		} else if (getIntent().getBooleanExtra(StringDecoder.decode(-421757463750649L), false)) {
 			viewPager.setCurrentItem(tabList.indexOf(messagesTab));
 			if (!messagesLoaded) {

@@ -225,7 +225,7 @@ public class PermissionsScreenActivity extends ThemedActivity  {
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 634634634) {
+        if (requestCode == SmsAppUtils.SMS_ROLE_REQUEST) {
 	        if (resultCode == Activity.RESULT_OK) {
 	        	prefs.edit().putBoolean(StringDecoder.decode(-405329213843449L), true).apply();
 	        	RecordStore.openDatabase(PermissionsScreenActivity.this);

@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 
 import app.db.ConversationDao;
 import app.db.SmsDao;
+import app.sms2.SmsAppUtils;
 import query.ConversationQuery;
 import query.SmsQuery;
 
@@ -22,7 +23,7 @@ import strings.StringDecoder;
 public class BlockedLogsNotificationReceiver extends BaseReceiver {
 	
 	/**
-	 * Lowers the stored count by one and cancels notification 7555544 when the count reaches zero.
+	 * Lowers the stored count by one and cancels notification BLOCKED_NOTIFICATION_ID when the count reaches zero.
 	 * A missing count (-1) or a count of zero leaves both untouched, so the count never goes below
 	 * zero.
 	 */
@@ -35,7 +36,7 @@ public class BlockedLogsNotificationReceiver extends BaseReceiver {
 			missedCallCnt--;
 			prefs.edit().putInt(StringDecoder.decode(-393947550509049L), missedCallCnt).apply();
 			if(missedCallCnt==0)
-				nm.cancel(7555544);
+				nm.cancel(SmsAppUtils.BLOCKED_NOTIFICATION_ID);
 		}
 	}
 	
