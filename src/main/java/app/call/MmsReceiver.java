@@ -814,7 +814,7 @@ public abstract class MmsReceiver extends BaseReceiver {
             // before it and the appended one after it, the body being padded with both.
             String body = sentReceived.body.toLowerCase(Locale.CANADA);
             // Blocking applies as soon as one group matches.
-            for (String[] pendingBlock : (Iterable<String[]>) app.call2.CallState.getBlockedKeywords()) {
+            for (String[] pendingBlock : app.call2.CallState.getBlockedKeywords()) {
                 boolean blockItem = true;
                 // Any term that fails clears this group, so every term must match.
                 for (String match : pendingBlock) {

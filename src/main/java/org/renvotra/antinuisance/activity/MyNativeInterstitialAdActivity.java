@@ -36,7 +36,6 @@ import android.widget.VideoView;
 
 import androidx.core.content.ContextCompat;
 
-import java.util.List;
 
 /**
  * Shows one native ad taken from NativeAdStore by the id in the launch intent, using the cover
@@ -192,7 +191,7 @@ public class MyNativeInterstitialAdActivity extends BaseActivity {
         ContactInfo contact = null;
         // Uses the first entry whose subtitle is the house-ad placement and whose title is the
         // primary network. A new entry is only added when none matches.
-        for (ContactInfo info : (List<ContactInfo>) CallState.getAdStats()) {
+        for (ContactInfo info : CallState.getAdStats()) {
             if(placement.value().equals(info.subtitle) && AdNetwork.PRIMARY.value().equals(info.title)) {
                 contact = info;
                 break;

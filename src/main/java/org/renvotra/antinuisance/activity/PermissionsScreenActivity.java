@@ -60,7 +60,7 @@ public class PermissionsScreenActivity extends ThemedActivity  {
      */
 	private void requestMissingPermissions() {
 		List<String> permissionsNeeded = new ArrayList<>();
-        for (String permission : (List<String>) CallState.getRequiredPermissions()) {
+        for (String permission : CallState.getRequiredPermissions()) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add(permission);
             }
@@ -316,7 +316,7 @@ public class PermissionsScreenActivity extends ThemedActivity  {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only proceed when every permission in the list is granted.
-        for (String permission : (List<String>) CallState.getRequiredPermissions()) {
+        for (String permission : CallState.getRequiredPermissions()) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }

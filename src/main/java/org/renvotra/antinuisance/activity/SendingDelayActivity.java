@@ -92,12 +92,12 @@ public class SendingDelayActivity extends BaseActivity {
 		// the keys, so two options rendering the same text would merge into one.
 		this.delayOptions = new LinkedHashMap();
 		
-		this.delayOptions.put( getString( StringRes.no_delay ), (int)0 );
-		this.delayOptions.put( getString( StringRes.delay_one, (int)1 ), (int)1 );
-		this.delayOptions.put( getString( StringRes.delay_many, (int)3 ), (int)3 );
-		this.delayOptions.put( getString( StringRes.delay_many, (int)5 ), (int)5 );
-		this.delayOptions.put( getString( StringRes.delay_many, (int)7 ), (int)7 );
-		this.delayOptions.put( getString( StringRes.delay_many, (int)9 ), (int)9 );
+		this.delayOptions.put( getString( StringRes.no_delay ), 0 );
+		this.delayOptions.put( getString( StringRes.delay_one, 1 ), 1 );
+		this.delayOptions.put( getString( StringRes.delay_many, 3 ), 3 );
+		this.delayOptions.put( getString( StringRes.delay_many, 5 ), 5 );
+		this.delayOptions.put( getString( StringRes.delay_many, 7 ), 7 );
+		this.delayOptions.put( getString( StringRes.delay_many, 9 ), 9 );
 		
 		
 		LinearLayoutManager layoutManager = new LinearLayoutManager( this );

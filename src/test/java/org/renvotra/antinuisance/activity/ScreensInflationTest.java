@@ -46,7 +46,7 @@ public class ScreensInflationTest {
         STOPS.put("ChooseContactToWriteMessageToActivity", "ChooseContactToWriteMessageToActivity.java:283");
         STOPS.put("MoveToFolderActivity", "MoveToFolderActivity.java:60");
         STOPS.put("TrashActivity", "ConversationListAdapter.java:113");
-        STOPS.put("MyNativeInterstitialAdActivity", "MyNativeInterstitialAdActivity.java:48");
+        STOPS.put("MyNativeInterstitialAdActivity", "MyNativeInterstitialAdActivity.java:47");
         STOPS.put("InfoActivity", "InfoActivity.java:116");
         STOPS.put("BlockedLogDatesActivity", "BlockedLogDatesActivity.java:142");
         STOPS.put("LockScreenActivity", "LockScreenActivity.java:145");
