@@ -870,7 +870,7 @@ public abstract class SmsAppUtils {
         m.date = new Date(date);
         m.starState = (incoming ? StarFilter.RECEIVED : StarFilter.SENT).value();
         m.star = StarFilter.NONE.value();
-        // The direction, as the message list (MessageListAdapter:875) and the store's type filter read it.
+        // The direction, as the message list (MessageListAdapter:887) and the store's type filter read it.
         m.type = (incoming ? StarFilter.INCOMING : StarFilter.OUTGOING).value();
         m.read = cursor.getInt(read) != 0;
         m.seen = m.read;
@@ -909,7 +909,7 @@ public abstract class SmsAppUtils {
                 // The store keeps MMS dates in seconds.
                 Message m = importedMessage(address, cursor.getLong(1) * 1000, incoming, cursor, 3);
                 m.kind = ReadFilter.MMS.value();
-                // Complete, so the message list shows its body (MessageListAdapter:615).
+                // Complete, so the message list shows its body (MessageListAdapter:621).
                 m.status = theme.CallState.COMPLETE.value();
                 List<Attachment> attachments = new ArrayList<>();
                 Cursor parts = resolver.query(Uri.withAppendedPath(Telephony.Mms.CONTENT_URI, "part"),

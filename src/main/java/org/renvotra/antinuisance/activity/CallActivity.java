@@ -249,7 +249,7 @@ public class CallActivity extends Activity {
         String channelId = preferences.getString(StringDecoder.decode(-398345597020153L), null);
         if (channelId == null) {
             channelId = new Random().nextLong() + StringDecoder.decode(-398371366823929L);
-            // Stored under the key it is read by here and at CallService:614.
+            // Stored under the key it is read by here and at CallService:629.
             preferences.edit().putString(StringDecoder.decode(-398345597020153L), channelId).apply();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
