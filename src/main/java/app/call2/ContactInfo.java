@@ -1,12 +1,12 @@
 package app.call2;
 
 /**
- * A counter row of the ad statistics in CallState.getAdStats(): title is the ad network, subtitle
- * the placement, minWidth the number of impressions and minHeight the number of clicks.
+ * A counter row of the ad statistics in CallState.getAdStats(): impressions and clicks of an ad
+ * network in a placement.
  */
 public class ContactInfo {
-    public String title;
-    public String subtitle;
-    public int minWidth;
-    public int minHeight;
+    public String network;
+    public String placement;
+    public int impressions;
+    public int clicks;
 }

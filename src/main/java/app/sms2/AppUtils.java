@@ -977,26 +977,26 @@ public abstract class AppUtils {
 
     public static void bindSimpleAd(final AdResponse response, BaseItemHolder itemHolder) {
         final AdPlacement placement = AdPlacement.HOUSE;
-        ContactInfo callLog = null;
+        ContactInfo stat = null;
 
-        // For each title/subtitle pair in the call log, minWidth counts binds and minHeight counts
+        // For each network/placement pair in the ad stats, impressions counts binds and clicks counts
         // clicks. The first bind creates the entry with a count of 1.
         for(ContactInfo i : CallState.getAdStats()) {
-            if (placement.value().equals(i.subtitle) &&
-                    AdNetwork.NATIVE.value().equals(i.title)) {
-                callLog = i;
+            if (placement.value().equals(i.placement) &&
+                    AdNetwork.NATIVE.value().equals(i.network)) {
+                stat = i;
                 break;
             }
         }
 
-        if (callLog != null) {
-            callLog.minWidth++;
+        if (stat != null) {
+            stat.impressions++;
         } else {
-            callLog = new ContactInfo();
-            callLog.title = AdNetwork.NATIVE.value();
-            callLog.subtitle = placement.value();
-            callLog.minWidth = 1;
-            CallState.getAdStats().add(callLog);
+            stat = new ContactInfo();
+            stat.network = AdNetwork.NATIVE.value();
+            stat.placement = placement.value();
+            stat.impressions = 1;
+            CallState.getAdStats().add(stat);
         }
 
         itemHolder.ctaButton.setVisibility(View.VISIBLE);
@@ -1014,7 +1014,7 @@ public abstract class AppUtils {
         itemHolder.icon.setImageBitmap(response.iconBitmap);
         itemHolder.ctaButton.setText(response.callToAction);
 
-        final ContactInfo callLog2 = callLog;
+        final ContactInfo clickedStat = stat;
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1024,7 +1024,7 @@ public abstract class AppUtils {
                 view.getContext().startActivity(action);
                 // The click is counted after startActivity, so nothing is recorded if no activity
                 // handles the intent and startActivity throws.
-                callLog2.minHeight++;
+                clickedStat.clicks++;
             }
         };
 
@@ -1037,24 +1037,24 @@ public abstract class AppUtils {
 
     public static void bindVideoAd(final AdResponse response, ViewGroup mediaContainer) {
         final AdPlacement placement = AdPlacement.HOUSE;
-        ContactInfo callLog = null;
+        ContactInfo stat = null;
 
         for(ContactInfo i : CallState.getAdStats()) {
-            if (placement.value().equals(i.subtitle) &&
-                    AdNetwork.VIDEO.value().equals(i.title)) {
-                callLog = i;
+            if (placement.value().equals(i.placement) &&
+                    AdNetwork.VIDEO.value().equals(i.network)) {
+                stat = i;
                 break;
             }
         }
 
-        if (callLog != null) {
-            callLog.minWidth++;
+        if (stat != null) {
+            stat.impressions++;
         } else {
-            callLog = new ContactInfo();
-            callLog.title = AdNetwork.VIDEO.value();
-            callLog.subtitle = placement.value();
-            callLog.minWidth = 1;
-            CallState.getAdStats().add(callLog);
+            stat = new ContactInfo();
+            stat.network = AdNetwork.VIDEO.value();
+            stat.placement = placement.value();
+            stat.impressions = 1;
+            CallState.getAdStats().add(stat);
         }
 
         final BaseItemHolder itemHolder = new BaseItemHolder(mediaContainer);
@@ -1186,7 +1186,7 @@ public abstract class AppUtils {
             videoView.start();
         }
 
-        final ContactInfo callLog2 = callLog;
+        final ContactInfo clickedStat = stat;
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1194,7 +1194,7 @@ public abstract class AppUtils {
                 Uri data = Uri.parse(response.clickUrl);
                 action.setData(data);
                 view.getContext().startActivity(action);
-                callLog2.minHeight++;
+                clickedStat.clicks++;
             }
         };
         headline.setOnClickListener(onClickListener);
@@ -1211,24 +1211,24 @@ public abstract class AppUtils {
     public static void bindNativeAd(A1.c_2 ad, BaseItemHolder itemHolder) {
 
         final AdPlacement placement = SmsAppUtils.toNativeAdType(ad);
-        ContactInfo callLog = null;
+        ContactInfo stat = null;
 
         for(ContactInfo i : CallState.getAdStats()) {
-            if (placement.value().equals(i.subtitle) &&
-                    AdNetwork.NATIVE.value().equals(i.title)) {
-                callLog = i;
+            if (placement.value().equals(i.placement) &&
+                    AdNetwork.NATIVE.value().equals(i.network)) {
+                stat = i;
                 break;
             }
         }
 
-        if (callLog != null) {
-            callLog.minWidth++;
+        if (stat != null) {
+            stat.impressions++;
         } else {
-            callLog = new ContactInfo();
-            callLog.title = AdNetwork.NATIVE.value();
-            callLog.subtitle = placement.value();
-            callLog.minWidth = 1;
-            CallState.getAdStats().add(callLog);
+            stat = new ContactInfo();
+            stat.network = AdNetwork.NATIVE.value();
+            stat.placement = placement.value();
+            stat.impressions = 1;
+            CallState.getAdStats().add(stat);
         }
 
         itemHolder.icon.setImageDrawable(null);
@@ -1265,19 +1265,19 @@ public abstract class AppUtils {
         ad.setAdEventCallback(new A1.e_2() {
             @Override
             public void a() {
-                // Only raises minHeight of an existing SECONDARY entry and never creates one.
+                // Only raises the clicks of an existing SECONDARY entry and never creates one.
                 final AdPlacement placement = AdPlacement.SECONDARY;
-                ContactInfo callLog = null;
+                ContactInfo stat = null;
 
                 for (ContactInfo i : CallState.getAdStats()) {
-                    if (placement.value().equals(i.subtitle) &&
-                            AdNetwork.NATIVE.value().equals(i.title)) {
-                        callLog = i;
+                    if (placement.value().equals(i.placement) &&
+                            AdNetwork.NATIVE.value().equals(i.network)) {
+                        stat = i;
                         break;
                     }
                 }
-                if (callLog != null) {
-                    callLog.minHeight++;
+                if (stat != null) {
+                    stat.clicks++;
                 }
             }
 
@@ -1367,31 +1367,31 @@ public abstract class AppUtils {
     }
 
     public static void bindNativeAdView(A1.c_2 ad, AdNetwork adNetwork, ViewGroup mediaGroup) {
-        // Hidden groups are skipped before counting, so minWidth only counts binds that are
+        // Hidden groups are skipped before counting, so impressions only counts binds that are
         // visible.
         if (mediaGroup.getVisibility() != View.VISIBLE) {
             return;
         }
 
         final AdPlacement placement = SmsAppUtils.toNativeAdType(ad);
-        ContactInfo callLog = null;
+        ContactInfo stat = null;
 
         for(ContactInfo i : CallState.getAdStats()) {
-            if (placement.value().equals(i.subtitle) &&
-                    adNetwork.value().equals(i.title)) {
-                callLog = i;
+            if (placement.value().equals(i.placement) &&
+                    adNetwork.value().equals(i.network)) {
+                stat = i;
                 break;
             }
         }
 
-        if (callLog != null) {
-            callLog.minWidth++;
+        if (stat != null) {
+            stat.impressions++;
         } else {
-            callLog = new ContactInfo();
-            callLog.title = adNetwork.value();
-            callLog.subtitle = placement.value();
-            callLog.minWidth = 1;
-            CallState.getAdStats().add(callLog);
+            stat = new ContactInfo();
+            stat.network = adNetwork.value();
+            stat.placement = placement.value();
+            stat.impressions = 1;
+            CallState.getAdStats().add(stat);
         }
 
         final BaseItemHolder itemHolder = new BaseItemHolder(mediaGroup);
@@ -1426,17 +1426,17 @@ public abstract class AppUtils {
             @Override
             public void a() {
                 final AdPlacement placement2 = AdPlacement.SECONDARY;
-                ContactInfo callLog2 = null;
+                ContactInfo clickedStat = null;
 
                 for(ContactInfo i : CallState.getAdStats()) {
-                    if (placement2.value().equals(i.subtitle) &&
-                            adNetwork.value().equals(i.title)) {
-                        callLog2 = i;
+                    if (placement2.value().equals(i.placement) &&
+                            adNetwork.value().equals(i.network)) {
+                        clickedStat = i;
                         break;
                     }
                 }
-                if (callLog2 != null) {
-                    callLog2.minHeight++;
+                if (clickedStat != null) {
+                    clickedStat.clicks++;
                 }
             }
 

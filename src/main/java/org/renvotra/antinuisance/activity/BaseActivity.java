@@ -1071,18 +1071,18 @@ protected void applyThemeIconsToLayout(ColorScheme defState, RelativeLayout layo
 
                                         // i is the record created on impression; the click is
                                         // counted on that record.
-                                        i.minHeight++;
+                                        i.clicks++;
                                     }
 
                                     @Override
                                     public void onAdImpression() {
                                         AdPlacement ad = AdPlacement.INTERSTITIAL;
                                         // Each impression appends a record to the call log with
-                                        // the network, the placement and minWidth 1.
+                                        // the network, the placement and 1 impression.
                                         i = new ContactInfo();
-                                        i.title = AdNetwork.ADMOB.value();
-                                        i.subtitle = ad.value();
-                                        i.minWidth = 1;
+                                        i.network = AdNetwork.ADMOB.value();
+                                        i.placement = ad.value();
+                                        i.impressions = 1;
                                         CallState.getAdStats().add(i);
                                     }
 

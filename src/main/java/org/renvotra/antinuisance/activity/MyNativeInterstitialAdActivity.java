@@ -188,26 +188,26 @@ public class MyNativeInterstitialAdActivity extends BaseActivity {
 
         // count an impression in the matching statistics entry, creating it if needed
         AdPlacement placement = AdPlacement.HOUSE_AD;
-        ContactInfo contact = null;
-        // Uses the first entry whose subtitle is the house-ad placement and whose title is the
+        ContactInfo stat = null;
+        // Uses the first entry whose placement is the house ad and whose network is the
         // primary network. A new entry is only added when none matches.
         for (ContactInfo info : CallState.getAdStats()) {
-            if(placement.value().equals(info.subtitle) && AdNetwork.PRIMARY.value().equals(info.title)) {
-                contact = info;
+            if(placement.value().equals(info.placement) && AdNetwork.PRIMARY.value().equals(info.network)) {
+                stat = info;
                 break;
             }
         }
-        if(contact != null) {
-            // minWidth holds the impression count of this entry; the click listener below counts
-            // clicks in minHeight.
-            ++ contact.minWidth;
+        if(stat != null) {
+            // impressions counts the binds of this entry; the click listener below counts
+            // clicks.
+            ++ stat.impressions;
         }
         else {
-            contact = new ContactInfo();
-            contact.title = AdNetwork.PRIMARY.value();
-            contact.subtitle = placement.value();
-            contact.minWidth = 1;
-            CallState.getAdStats().add(contact);
+            stat = new ContactInfo();
+            stat.network = AdNetwork.PRIMARY.value();
+            stat.placement = placement.value();
+            stat.impressions = 1;
+            CallState.getAdStats().add(stat);
         }
 
         // Runs on every onCreate that finds the ad, together with the impression count above.
@@ -300,16 +300,16 @@ public class MyNativeInterstitialAdActivity extends BaseActivity {
             videoView.start();
         }
 
-        // Either branch above leaves contact non-null, so the click count always has an entry to
+        // Either branch above leaves stat non-null, so the click count always has an entry to
         // increase.
-        final ContactInfo trackedContact = contact;
+        final ContactInfo trackedStat = stat;
         View.OnClickListener viewClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(StringDecoder.decode(-411350757992441L), Uri.parse(adResponse.clickUrl));
                 v.getContext().startActivity(intent);
                 // Counted only after startActivity returns; if it throws, no click is recorded.
-                ++ trackedContact.minHeight;
+                ++ trackedStat.clicks;
             }
         };
         titleText.setOnClickListener(viewClickListener);
