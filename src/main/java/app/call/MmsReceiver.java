@@ -138,7 +138,7 @@ public abstract class MmsReceiver extends BaseReceiver {
             public void run() {
                 // The wake lock is held for the whole download pass and released in finally even
                 // when it throws.
-                WakeLockHelper.acquire2(app.call2.CallState.getAppContext());
+                WakeLockHelper.acquire(app.call2.CallState.getAppContext());
                 try {
                     downloadPending();
                 } catch (Exception e) {
@@ -906,7 +906,7 @@ public abstract class MmsReceiver extends BaseReceiver {
             SmsAppUtils.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    WakeLockHelper.acquire2(context);
+                    WakeLockHelper.acquire(context);
                     try {
                         handleIntent(intent);
                     } catch (SecurityException e) {

@@ -645,7 +645,7 @@ public abstract class SmsNotifier extends BaseReceiver {
 		}
 		}catch (IllegalStateException e) {
 			Context context = c;
-			WakeLockHelper.acquire2(context);
+			WakeLockHelper.acquire(context);
 			final Message message = msg;
 			scheduler.schedule(new Runnable() {
 	            @Override
@@ -1113,7 +1113,7 @@ public abstract class SmsNotifier extends BaseReceiver {
     		@Override
             public void run(){
     			Context c = context;
-    			WakeLockHelper.acquire2(c);
+    			WakeLockHelper.acquire(c);
 				try {
 					intent.getAction().equals(StringDecoder.decode(-22291145484281L));
 					if(intent.getAction().equals(StringDecoder.decode(-22462944176121L))){

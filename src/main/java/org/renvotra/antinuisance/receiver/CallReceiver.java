@@ -181,7 +181,7 @@ public class CallReceiver extends BaseReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// The wake lock covers all handlers below. Each action is checked independently rather
 		// than with else-if.
-		WakeLockHelper.acquire2(context);
+		WakeLockHelper.acquire(context);
 		app.sms2.SmsAppUtils.initialize(context);
 		
 		if(StringDecoder.decode(-392770729469945L).equals(intent.getAction())){

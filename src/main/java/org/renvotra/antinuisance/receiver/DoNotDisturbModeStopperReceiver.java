@@ -26,7 +26,7 @@ public class DoNotDisturbModeStopperReceiver extends BaseReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		app.sms2.SmsAppUtils.initialize(context);
-		app.sms2.WakeLockHelper.acquire2(context);
+		app.sms2.WakeLockHelper.acquire(context);
 		try{
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 			// -1 means no end time is stored.

@@ -22,7 +22,7 @@ public class MissedCallNotificationReceiver extends BaseReceiver {
 			
 			@Override
 			public void run() {
-				app.sms2.WakeLockHelper.acquire2(context);
+				app.sms2.WakeLockHelper.acquire(context);
 				try{
 					app.sms2.SmsAppUtils.initialize(context);
 					CallActivity.showMissedCallsNotification(-1L, context);
