@@ -98,7 +98,7 @@ public class CallEnder {
 						throw new NoSuchMethodException();
 					}
 
-					// This variant's endCall takes a slot index; endCall2 calls it for both slots.
+					// This variant's endCall takes a slot index; endCall calls it for both slots.
 					endCallMethod = telephonyService.getClass().getDeclaredMethod("endCall", int.class);
 					endCallMethod.setAccessible(true);
 					useShellEndCall = false;
@@ -225,7 +225,7 @@ public class CallEnder {
 		});
 	}
 	
-	public static boolean endCall2(Context context)
+	public static boolean endCall(Context context)
 			throws NoSuchMethodException, IllegalAccessException, IllegalArgumentException,
 			InvocationTargetException {
 		// On API 28+ the call ends only when the check on ANSWER_PHONE_CALLS yields
@@ -264,7 +264,7 @@ public class CallEnder {
 							android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 						reflectionFallbackTried = true;
 						initEndCallMethod();
-						return endCall2(context);
+						return endCall(context);
 					}
 				}
 				logger.warn("", x);

@@ -36,14 +36,14 @@ public class ACActivity extends ThemedActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// The 1600 ms wait runs on the handler created in onCreate. finish() runs first, so
-			// the screen closes even when endCall2 throws; that exception is only logged.
+			// the screen closes even when endCall throws; that exception is only logged.
 			handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
 					finish();
 					try {
-						CallEnder.endCall2(ACActivity.this);
+						CallEnder.endCall(ACActivity.this);
 					} catch (Exception e) {
 						log.error(StringDecoder.decode(-419378051868665L), e);
 					}
