@@ -519,21 +519,21 @@ public class MainActivity extends BaseActivity {
 		});
 	}
 
-	private void queueSpamLookup(final Map existingEntries, final Collection updatedNumbers) {
+	private void queuePromotedAppsLookup(final Map existingEntries, final Collection handledPackages) {
 
 		// Every lookup run starts with a failure count of 0.
-		fetchSpamInfo(existingEntries, updatedNumbers, 0);
+		fetchPromotedApps(existingEntries, handledPackages, 0);
 	}
 
 	/**
-	 * Fetches one response at a time and recurses. a maps package names to stored entries, b
-	 * collects the package names handled in this run, and c counts failures.
+	 * Fetches one response at a time and recurses. storedByPackage maps package names to stored
+	 * entries, handledPackages collects the package names handled in this run, and failures counts the failed lookups.
 	 */
-	private void fetchSpamInfo(final Map a, final Collection b, final int c) {
-		long l = prefs2.getLong(StringDecoder.decode(-422818320672761L), 0L);
+	private void fetchPromotedApps(final Map storedByPackage, final Collection handledPackages, final int failures) {
+		long lastRun = prefs2.getLong(StringDecoder.decode(-422818320672761L), 0L);
 
 		// skip when the last lookup finished less than 14 days ago
-		if (l > 0L && System.currentTimeMillis() - l < 1209600000L) {
+		if (lastRun > 0L && System.currentTimeMillis() - lastRun < 1209600000L) {
 			return;
 		}
 		SmsAppUtils.fetchAd(new ResultCallback() {
@@ -554,15 +554,15 @@ public class MainActivity extends BaseActivity {
 					// A response pointing at this app counts as a failure and retries with the next
 					// count.
 					if (getPackageName().equals(normalized)) {
-						if (c + 1 > 9) {
+						if (failures + 1 > 9) {
 							return;
 						}
-						fetchSpamInfo(a, b, c + 1);
+						fetchPromotedApps(storedByPackage, handledPackages, failures + 1);
 						return;
 					}
 					// A package already handled in this run ends the run and stores the current
 					// time.
-					if (b.contains(normalized)) {
+					if (handledPackages.contains(normalized)) {
 						prefs2.edit().putLong(StringDecoder.decode(-417625705211897L), System.currentTimeMillis()).apply();
 						prefs2.edit().remove(StringDecoder.decode(-417655769982969L)).apply();
 						return;
@@ -570,8 +570,8 @@ public class MainActivity extends BaseActivity {
 					SpamEntry spamEntry;
 					// The stored entry for this package is reused, so the row is updated rather
 					// than duplicated. The map is keyed by packageName in syncSpamDatabase.
-					if (a.containsKey(normalized)) {
-						spamEntry = (SpamEntry) a.get(normalized);
+					if (storedByPackage.containsKey(normalized)) {
+						spamEntry = (SpamEntry) storedByPackage.get(normalized);
 					} else {
 						spamEntry = new SpamEntry();
 					}
@@ -611,29 +611,29 @@ public class MainActivity extends BaseActivity {
 						SpamRepository.getInstance().update(spamEntry);
 					}
 					// Marks the package as handled, so its next appearance ends the run.
-					b.add(normalized);
+					handledPackages.add(normalized);
 					// After a handled response the next lookup keeps the same failure count.
-					fetchSpamInfo(a, b, c);
+					fetchPromotedApps(storedByPackage, handledPackages, failures);
 					return;
 				}
 
 				// A response without the marker counts as a failure, with the same limit.
-				if (c + 1 > 9) {
+				if (failures + 1 > 9) {
 					return;
 				}
-				fetchSpamInfo(a, b, c + 1);
+				fetchPromotedApps(storedByPackage, handledPackages, failures + 1);
 			}
 		}, new Runnable() {
 
 			@Override
 			public void run() {
-				// A failure retries with the next count. The tenth failure in one run (c = 9
+				// A failure retries with the next count. The tenth failure in one run (failures = 9
 				// becoming 10) stops it.
-				int count = c + 1;
+				int count = failures + 1;
 				if (count > 9) {
 					return;
 				}
-				fetchSpamInfo(a, b, count);
+				fetchPromotedApps(storedByPackage, handledPackages, count);
 			}
 		});
 
@@ -1871,11 +1871,11 @@ public class MainActivity extends BaseActivity {
 						Iterator iterator = entries.iterator();
 						while (iterator.hasNext()) {
 							SpamEntry entry = (SpamEntry) iterator.next();
-							// Keyed by packageName, so fetchSpamInfo updates existing rows instead
+							// Keyed by packageName, so fetchPromotedApps updates existing rows instead
 							// of inserting new ones.
 							map.put(entry.packageName, entry);
 						}
-						queueSpamLookup(map, new ArrayList());
+						queuePromotedAppsLookup(map, new ArrayList());
 					}
 				}
 			}
