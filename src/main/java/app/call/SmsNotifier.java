@@ -1077,9 +1077,9 @@ public abstract class SmsNotifier extends BaseReceiver {
 					|| key.toLowerCase().contains(StringDecoder.decode(-30782295828473L))){
 				String string = bundle.getString(key, StringDecoder.decode(-30799475697657L));
 				try{
-					int o = Integer.parseInt(string);
-					if(o >= 0){
-						subId = o;
+					int parsed = Integer.parseInt(string);
+					if(parsed >= 0){
+						subId = parsed;
 					}
 				} catch (Exception t) {
 					//keep searching

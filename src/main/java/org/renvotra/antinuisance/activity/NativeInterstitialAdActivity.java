@@ -78,12 +78,12 @@ public class NativeInterstitialAdActivity extends BaseActivity {
             return;
         }
 
-        final long s = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         rootLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                long j = System.currentTimeMillis();
-                countdownMillis -= (j - s);
+                long now = System.currentTimeMillis();
+                countdownMillis -= (now - startTime);
                 if(countdownMillis <= 0) {
                     closeIcon.setVisibility(View.VISIBLE);
                     countdownText.setVisibility(View.INVISIBLE);
