@@ -1548,8 +1548,4 @@ public class MessageListAdapter extends SelectableAdapter {
             this.statusIcon = (ImageView) view.findViewById(IdRes.status_icon);
         }
     }
-
-    public void clearSelection5() {
-        clearSelection();
-    }
 }

@@ -24,8 +24,8 @@ class ListUpdater implements Runnable {
         // The open popup and any selection are dropped first, so neither refers to the list being
         // replaced.
         if (refresher.activity.activePopup !=  null && refresher.activity.activePopup.isVisible()) refresher.activity.activePopup.hide();
-        MessageListAdapter maa = refresher.activity.messageAdapter;
-        if (maa !=  null && maa.isSelectionMode()) maa.clearSelection5();
+        MessageListAdapter messageAdapter = refresher.activity.messageAdapter;
+        if (messageAdapter !=  null && messageAdapter.isSelectionMode()) messageAdapter.clearSelection();
         // A new adapter picks up the activity's current readOnly, theme, filter and exit settings.
         // Otherwise only the items are swapped in.
         if (refresher.newAdapter) {
