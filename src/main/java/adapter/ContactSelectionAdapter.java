@@ -166,7 +166,6 @@ public class ContactSelectionAdapter extends SelectableAdapter {
     			SmsAppUtils.getExecutor().execute(runnable);
     		}
     		final CallLogEntry entry = (CallLogEntry) items.get(position);
-    		CallLogEntry contact = entry;
     		ContactSelectionViewHolder selectionHolder = (ContactSelectionViewHolder) holder;
     		CheckBox checkBox = selectionHolder.checkBox;
     		TextView nameText = selectionHolder.nameText;
@@ -176,9 +175,9 @@ public class ContactSelectionAdapter extends SelectableAdapter {
 
     		// An explicit user choice wins. Otherwise the block list preselects numbers on the
     		// block list, and the allow list those on the whitelist, keyed by normalized number.
-    		boolean selected = selectionMap.get(contact) != null ? (Boolean) selectionMap.get(contact) : 
-				(mode.equals(ContactSource.BLACKLIST) && CallState.getBlockedNumbers().containsKey(contact.normalizedNumber)) ||
-				(mode.equals(ContactSource.WHITELIST) && CallState.getAllowedNumbers().containsKey(contact.normalizedNumber));
+    		boolean selected = selectionMap.get(entry) != null ? (Boolean) selectionMap.get(entry) : 
+				(mode.equals(ContactSource.BLACKLIST) && CallState.getBlockedNumbers().containsKey(entry.normalizedNumber)) ||
+				(mode.equals(ContactSource.WHITELIST) && CallState.getAllowedNumbers().containsKey(entry.normalizedNumber));
     		suppressListener = true;
     		checkBox.setChecked(selected);
     		suppressListener = false;
@@ -192,30 +191,30 @@ public class ContactSelectionAdapter extends SelectableAdapter {
     		}
 
     		// A null number, or one equal to the decoded value, is shown as unknown.
-    		if (contact.number == null || contact.number.equals(StringDecoder.decode(-103990013388793L))) {
+    		if (entry.number == null || entry.number.equals(StringDecoder.decode(-103990013388793L))) {
     			nameText.setText(StringDecoder.decode(-104002898290681L));
         		numberText.setText(StringRes.unknown_number);
     		} else {
-    			if (contact.contact != null) {
-        			nameText.setText(contact.contact.name);
+    			if (entry.contact != null) {
+        			nameText.setText(entry.contact.name);
     			} else {
     				nameText.setText(StringDecoder.decode(-104007193257977L));
     			}
-        		numberText.setText(contact.number);
+        		numberText.setText(entry.number);
     		}
 
-			if (CallType.INCOMING.value().equals(contact.type)) {
+			if (CallType.INCOMING.value().equals(entry.type)) {
     			typeIcon.setImageDrawable(incomingIcon);
-    		} else if (CallType.OUTGOING.value().equals(contact.type)) {
+    		} else if (CallType.OUTGOING.value().equals(entry.type)) {
         		typeIcon.setImageDrawable(outgoingIcon);
-    		} else if (CallType.MISSED.value().equals(contact.type)) {
+    		} else if (CallType.MISSED.value().equals(entry.type)) {
     			typeIcon.setImageDrawable(missedIcon);
-    		} else if (CallType.VOICEMAIL.value().equals(contact.type)) {
+    		} else if (CallType.VOICEMAIL.value().equals(entry.type)) {
     			typeIcon.setImageDrawable(voicemailIcon);
     		} else {
     			typeIcon.setImageDrawable(null);
     		}
-			SmsAppUtils.setRelativeTime(contact.timestamp, todayStart, yesterdayStart, dateText, dateFormat, timeFormat);
+			SmsAppUtils.setRelativeTime(entry.timestamp, todayStart, yesterdayStart, dateText, dateFormat, timeFormat);
 
     		// Colors and enabled state are reset on every bind, because a recycled row may have
     		// been disabled.
@@ -226,9 +225,9 @@ public class ContactSelectionAdapter extends SelectableAdapter {
     		selectionHolder.rootView.setEnabled(true);
 
     		// Numbers already on a list, or without a number, cannot be selected
-    		if (CallState.getBlockedNumbers().containsKey(contact.normalizedNumber) || 
-    				CallState.getAllowedNumbers().containsKey(contact.normalizedNumber) || 
-    				(contact.number == null || contact.number.equals(StringDecoder.decode(-104011488225273L)))) {
+    		if (CallState.getBlockedNumbers().containsKey(entry.normalizedNumber) || 
+    				CallState.getAllowedNumbers().containsKey(entry.normalizedNumber) || 
+    				(entry.number == null || entry.number.equals(StringDecoder.decode(-104011488225273L)))) {
 				nameText.setTextColor(disabledColor);
         		numberText.setTextColor(disabledColor);
     			dateText.setTextColor(disabledColor);
