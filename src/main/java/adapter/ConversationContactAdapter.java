@@ -207,10 +207,10 @@ public class ConversationContactAdapter extends SelectableAdapter {
             contactViewHolder.rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // A contact without an id is deleted from the call log repository before its
-                    // box is toggled.
+                    // A contact without an id is stored in the call log repository before its
+                    // box is toggled, so Done can return its id.
                     if (contact.contactId == null) {
-                        CallLogRepository.getInstance().deleteContact(contact);
+                        CallLogRepository.getInstance().save(contact);
                     }
 
                     checkBox.setChecked(!checkBox.isChecked());

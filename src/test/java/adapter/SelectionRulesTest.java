@@ -2,13 +2,17 @@ package adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Dialog;
 import android.view.LayoutInflater;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +20,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.renvotra.antinuisance.activity.ContactSelectionForConversationActivity;
 import org.renvotra.antinuisance.activity.KeywordFilterActivity;
 import org.renvotra.antinuisance.activity.SettingsActivity;
 import org.renvotra.antinuisance.activity.WhitelistActivity;
@@ -28,11 +33,13 @@ import app.call2.CallState;
 import app.dialog.ConfirmDialog;
 import app.db.AnswerStore;
 import app.db.ContactBlockStore;
+import resources.IdRes;
 import app.resources.ResourceIdsType6;
 import app.resources.ResourceIdsType8;
 import app.sms2.SmsAppUtils;
 import model.AnswerEntry;
 import model.BlockTemplate;
+import model.Contact;
 import query.ContactBlockQuery;
 import testsupport.FirstRun;
 
@@ -121,6 +128,22 @@ public class SelectionRulesTest {
         assertTrue(menu.isShowing());
         ((ListView) menu.findViewById(ResourceIdsType6.choice_list)).performItemClick(null, 1, 1);
         assertTrue(AnswerStore.getInstance().query(null).isEmpty());
+    }
+
+    /** Job 39: a typed number's row, tapped, is stored, so Done can hand back its id (the row is inflated as RowsInflationTest does). */
+    @Test
+    public void tappedTypedNumberIsStored() {
+        ContactSelectionForConversationActivity screen = Robolectric.buildActivity(ContactSelectionForConversationActivity.class).setup().get();
+        ((EditText) screen.findViewById(IdRes.editTextRecipient)).setText("5550077");
+        RecyclerView list = screen.findViewById(IdRes.recipientList);
+        ConversationContactAdapter adapter = (ConversationContactAdapter) list.getAdapter();
+        ConversationContactAdapter.ConversationContactViewHolder row = new ConversationContactAdapter.ConversationContactViewHolder(
+                LayoutInflater.from(screen).inflate(ResourceIdsType8.contact_selection_item, new FrameLayout(screen), false));
+        adapter.onBindViewHolder(row, 0);
+        row.rowView.performClick();
+        Contact typed = (Contact) adapter.items.get(0);
+        assertEquals("5550077", typed.number);
+        assertNotNull(typed.id);
     }
 
     static void click(Dialog dialog, int button) {

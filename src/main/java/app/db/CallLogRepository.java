@@ -90,10 +90,6 @@ public class CallLogRepository {
         RecordStore.save(contact);
     }
 
-    public void deleteContact(Contact contact) {
-        RecordStore.delete(contact);
-    }
-
     /** Copies name, lookup key, photo and star of every system contact phone into the app's contacts. */
     public void importSystemContacts(Context context) {
         ContentResolver resolver = context.getContentResolver();
