@@ -564,6 +564,7 @@ public abstract class ResourceIdsType6 {
 	public static int simIcon = R.id.simIcon;
 	public static int sms_button = R.id.sms_button;
 	public static int sort_button = R.id.sort_button;
+	public static int folder_button = R.id.folder_button;
 	public static int spam_button = R.id.spam_button;
 	public static int spam_list = R.id.spam_list;
 	public static int spam_tab = R.id.spam_tab;

@@ -56,7 +56,7 @@ public class StoreRulesTest {
         assertFalse(CallState.getBlockedNumbers().containsKey("+15550002222"));
     }
 
-    /** Job 29: the inbox tab's query (MainActivity:2274-2279) lists the rejected rows of the blocked log, newest first; a logged message is one. */
+    /** Job 29: the inbox tab's query (MainActivity:2275-2280) lists the rejected rows of the blocked log, newest first; a logged message is one. */
     @Test
     public void inboxListsRejectedBlockedRowsNewestFirst() {
         ConversationDao.getInstance().insert(blocked("+15550003333", 1000L));

@@ -56,7 +56,7 @@ public class DialogsInflationTest {
         FirstRun.start();
         Activity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         Activity conversation = Robolectric.buildActivity(ConversationActivity.class).setup().get();
-        // MainActivity's onCreate stops at MainActivity:2270 after its layout is set; its dialogs need the screen.
+        // MainActivity's onCreate stops at MainActivity:2271 after its layout is set; its dialogs need the screen.
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
         try {
             c.setup();

@@ -62,7 +62,7 @@ public class StartTest {
         PreferenceManager.getDefaultSharedPreferences(AppHost.app()).edit()
                 .putBoolean(StringDecoder.decode(-402726463662073L), true).commit();
         ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, launch);
-        // MainActivity:2270 parses a hidden colour name after setting its layout: the main screen stops there.
+        // MainActivity:2271 parses a hidden colour name after setting its layout: the main screen stops there.
         assertThrows(IllegalArgumentException.class, again::create);
         MainActivity main = again.get();
         EditText search = main.findViewById(ResourceIdsType6.search_input);

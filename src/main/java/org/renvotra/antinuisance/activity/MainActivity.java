@@ -1701,6 +1701,7 @@ public class MainActivity extends BaseActivity {
 		searchButton = findViewById(ResourceIdsType6.search_button);
 
 		sortButton = findViewById(ResourceIdsType6.sort_button);
+		folderButton = findViewById(ResourceIdsType6.folder_button);
 
 		searchInput = (EditText) findViewById(ResourceIdsType6.search_input);
 		closeSearchButton = findViewById(ResourceIdsType6.close_search_button);

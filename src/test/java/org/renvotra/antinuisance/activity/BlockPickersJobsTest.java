@@ -88,7 +88,7 @@ public class BlockPickersJobsTest {
         assertNothingSaved(a);
     }
 
-    /** Job 15, as MainActivity:3056 opens the picker: contacts with a number are listed; search narrows the list. */
+    /** Job 15, as MainActivity:3057 opens the picker: contacts with a number are listed; search narrows the list. */
     @Test
     public void contactPickerListsContactsWithNumbersAndSearches() {
         contact("Alice", "+15550001111");

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +92,24 @@ public class ConversationListJobsTest {
         assertEquals(List.of("meeting moved"), listed(work.id, null));
         assertEquals(List.of("invoice sent"), listed(null, "invoice"));
         assertEquals(List.of("see you at six"), listed(null, "5550041"));
+    }
+
+    /**
+     * Job 35: opening a folder puts the header in folder mode, with the folder's icon and name. MainActivity stops at
+     * :2271 after its views are set up, before its lists get their layout managers: the scroll to the top stops.
+     */
+    @Test
+    public void openingFolderSwitchesHeaderToIt() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
+        assertThrows(IllegalArgumentException.class, c::create);
+        MainActivity main = c.get();
+        FolderItem work = new FolderItem();
+        work.name = "Work";
+        FolderStore.getInstance().insert(work);
+        NullPointerException stop = assertThrows(NullPointerException.class, () -> main.openConversation(work));
+        assertEquals(stop.toString(), "MainActivity.java:1478", ScreensInflationTest.stop(stop));
+        assertEquals(View.VISIBLE, main.folderButton.getVisibility());
+        assertEquals("Work", main.headerText.getText().toString());
     }
 
     /**

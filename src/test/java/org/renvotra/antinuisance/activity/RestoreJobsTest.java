@@ -63,7 +63,7 @@ public class RestoreJobsTest {
 
     /**
      * A backup file opened from a file manager (VIEW) resolves to RestoreActivity; it is the main screen with a restore
-     * step, and MainActivity.onCreate stops first at Color.parseColor of a hidden colour (MainActivity:2270): the
+     * step, and MainActivity.onCreate stops first at Color.parseColor of a hidden colour (MainActivity:2271): the
      * backup is never read and the stored messages stay as they are.
      */
     @Test

@@ -34,7 +34,7 @@ public class ScreensInflationTest {
      */
     static final Map<String, String> STOPS = new HashMap<>();
     static {
-        String metrics = "AppUtils.java:1757", choices = "SingleChoiceAdapter.java:90", parseColor = "MainActivity.java:2270";
+        String metrics = "AppUtils.java:1757", choices = "SingleChoiceAdapter.java:90", parseColor = "MainActivity.java:2271";
         for (String s : new String[] {"MainActivity", "RestoreActivity"}) STOPS.put(s, parseColor);
         for (String s : new String[] {"DialActivity", "CallLogsForPhoneNumberActivity", "ChooseContactActivity",
                 "ColorChooserActivity", "ImageViewerActivity", "NativeInterstitialAdActivity"}) STOPS.put(s, metrics);
