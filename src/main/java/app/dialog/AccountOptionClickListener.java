@@ -17,15 +17,15 @@ class AccountOptionClickListener implements View.OnClickListener
 	final List <RadioButton> buttons;
 	final RadioButton button;
 	final List<PhoneAccountHandle> accounts;
-	final Integer slot;
+	final Integer position;
 	
-	AccountOptionClickListener(CallAccountDialog dialog, List<RadioButton> buttons, RadioButton button, List<PhoneAccountHandle> accounts, Integer slot)
+	AccountOptionClickListener(CallAccountDialog dialog, List<RadioButton> buttons, RadioButton button, List<PhoneAccountHandle> accounts, Integer position)
 	{
 		this.dialog = dialog;
 		this.buttons = buttons;
 		this.button = button;
 		this.accounts = accounts;
-		this.slot = slot;
+		this.position = position;
 	}
 	
 	@Override

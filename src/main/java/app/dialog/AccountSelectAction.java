@@ -23,7 +23,7 @@ class AccountSelectAction implements Action
 			b.setChecked(false);
 		
 		option.button.setChecked(true);
-		// The slot must be a valid index into the accounts list.
-		option.dialog.selectedAccountId = option.accounts.get(option.slot).getId();
+		// The row's position is its index into the accounts list.
+		option.dialog.selectedAccountId = option.accounts.get(option.position).getId();
 	}
 }

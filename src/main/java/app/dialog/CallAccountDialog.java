@@ -125,8 +125,7 @@ public class CallAccountDialog extends BaseDialog
         SubscriptionManager subManager = (SubscriptionManager) getContext().getSystemService(StringDecoder.decode(-389669763082233L));
 
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(StringDecoder.decode(-389802907068409L));
-        // The row for slot n reads phoneAccounts.get(n), so this list must have an entry at every
-        // slot index listed.
+        // The rows follow the slots in order; the nth row reads phoneAccounts.get(n).
         List<PhoneAccountHandle> phoneAccounts = telecomManager.getCallCapablePhoneAccounts();
         List<SubscriptionInfo> activeSubs = subManager.getActiveSubscriptionInfoList();
         // TreeMap orders the rows by slot index. A second subscription on the same slot replaces
@@ -142,6 +141,7 @@ public class CallAccountDialog extends BaseDialog
         // Every row listener shares this list. The default button is added to it later, so
         // choosing a slot also unchecks the default.
         List<RadioButton> buttons = new ArrayList<RadioButton>();
+        int position = 0;
         
         for(final Integer slot : slotNames.keySet())
         {
@@ -154,12 +154,12 @@ public class CallAccountDialog extends BaseDialog
     		accountNameTextView.setText(slotNames.get(slot));
     		imageView.setImageDrawable(slotIcons.get(slot));
     		
-    		if(phoneAccounts.get(slot).getId().equals(selectedAccountId))
+    		if(phoneAccounts.get(position).getId().equals(selectedAccountId))
     			accountButton.setChecked(true);
     		else
     			accountButton.setChecked(false);
     		
-    		AccountOptionClickListener clickListener = new AccountOptionClickListener(this, buttons, accountButton, phoneAccounts, slot);
+    		AccountOptionClickListener clickListener = new AccountOptionClickListener(this, buttons, accountButton, phoneAccounts, position++);
     		accountButton.setOnClickListener(clickListener);
     		view.setOnClickListener(clickListener);
     		

@@ -48,7 +48,7 @@ import theme.LockType;
 public class DialogsInflationTest {
 
     /** Where a hidden service name stops the dialog (the lookup a line or two above the NPE). */
-    static final Map<String, String> STOPS = Map.of("CallAccountDialog", "CallAccountDialog.java:130",
+    static final Map<String, String> STOPS = Map.of("CallAccountDialog", "CallAccountDialog.java:129",
             "IconPopupMenu", "AnchoredPopup.java:49", "AttachmentPopup", "AttachmentPopup.java:295");
 
     @Test
