@@ -267,12 +267,15 @@ public class MessageNotificationActivity extends ThemedActivity2 {
                     message.delivered = true;
                     message.date = new Date();
                     message.simAddress = simAddress;
-                    // the PDU is built from the record above; a send failure is only logged
+                    // the PDU is built from the record above; a send failure is logged and the
+                    // screen closes without the sent notice
                     byte pdu[] = SmsAppUtils.buildMmsPdu(message);
                     try {
                         SmsAppUtils.sendMms(pdu, message);
                     } catch (IOException e) {
                         log.error(StringDecoder.decode(-427727468292089L), e);
+                        finish();
+                        return;
                     }
                 }
                 else {

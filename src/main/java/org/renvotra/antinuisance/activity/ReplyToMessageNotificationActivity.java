@@ -135,9 +135,10 @@ public class ReplyToMessageNotificationActivity extends Activity {
 
 				}
 			} catch (IOException e) {
-				// The failure is only logged, and the source message is still marked read and seen
-				// below.
+				// The failure is logged and the activity closes without the sent notice.
 				logger.c("", e);
+				finish();
+				return;
 			}
 
 		} else {
