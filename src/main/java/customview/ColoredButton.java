@@ -108,11 +108,11 @@ public class ColoredButton extends Button {
     public void setEnabled(final boolean enabled) {
         super.setEnabled(enabled);
         // Posted after super.setEnabled, so this runs after any update already queued by the
-        // constructor's updateTextColor.
+        // constructor's updateTextColor. It reads the state when it runs, so the last call wins.
         post(new Runnable() {
             @Override
             public void run() {
-                if(enabled)
+                if(isEnabled())
                 {
                     updateTextColor();
                 }

@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.db.SpamRepository;
+import app.resources.ColorRes;
 import app.resources.ResourceIdsType6;
 import app.resources.StringRes;
 import app.sms2.SmsAppUtils;
@@ -86,6 +87,11 @@ public class PremiumAndPromptsTest {
         StartHost.idle();
         assertEquals(premium.getString(StringRes.purchase_error), MessageHost.toastText());
         assertFalse(SmsAppUtils.isPremium());
+        // Enabled, then disabled again in the same pass: the button shows the light theme's disabled text colour.
+        premium.buyButton.setEnabled(true);
+        premium.buyButton.setEnabled(false);
+        StartHost.idle();
+        assertEquals(premium.getColor(ColorRes.DISABLED_TEXT_B), premium.buyButton.getCurrentTextColor());
     }
 
     /** Job 74: consent and the ad SDK start, every ad load finds no fill: the banner slot stays empty, back closes at once. */
