@@ -883,9 +883,11 @@ public class CallLogAdapter extends SelectableAdapter {
                 final LinearLayout actionButtonLayout = viewHolder.actionLayout;
 
                 // A null number, or a number equal to the decoded value, shows the no-number text
-                // instead of a name.
+                // instead of a name, and the default avatar without an initial.
                 if (logEntryItem.number == null || logEntryItem.number.equals(StringDecoder.decode(-105909863770105L))) {
                     titleTextView.setText(StringRes.no_number);
+                    avatarImage.setImageDrawable(defaultAvatar);
+                    avatarInitial.setVisibility(4);
                 } else if (logEntryItem.contact != null) {
                     titleTextView.setText(logEntryItem.contact.displayName);
                     if (logEntryItem.contact.photo != null) {
