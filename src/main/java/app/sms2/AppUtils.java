@@ -2339,11 +2339,25 @@ public abstract class AppUtils {
         return findByName(items, name);
     }
 
-    /** SHA-256 of the text's UTF-8 bytes, as lower-case hex: the stored form of the lock secret. */
+    /**
+     * The stored form of the lock secret: a random 16-byte salt and the PBKDF2 (HMAC-SHA256, 100000
+     * rounds) hash of the text under it, both as lower-case hex, joined by ':'.
+     */
     public static String hash(String text) {
+        byte[] salt = new byte[16];
+        new java.security.SecureRandom().nextBytes(salt);
+        return hash(text, salt);
+    }
+
+    private static String hash(String text, byte[] salt) {
         try {
-            byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"));
+            javax.crypto.spec.PBEKeySpec spec = new javax.crypto.spec.PBEKeySpec(text.toCharArray(), salt, 100000, 256);
+            byte[] digest = javax.crypto.SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded();
             StringBuilder hex = new StringBuilder();
+            for (byte b : salt) {
+                hex.append(String.format(Locale.ROOT, "%02x", b));
+            }
+            hex.append(':');
             for (byte b : digest) {
                 hex.append(String.format(Locale.ROOT, "%02x", b));
             }
@@ -2353,8 +2367,18 @@ public abstract class AppUtils {
         }
     }
 
+    /** Hashes the password under the stored secret's salt and compares in constant time. */
     public static boolean checkPassword(String password, String storedHash) {
-        return storedHash != null && storedHash.equals(hash(password));
+        if (storedHash == null) {
+            return false;
+        }
+        String saltHex = storedHash.split(":")[0];
+        byte[] salt = new byte[saltHex.length() / 2];
+        for (int i = 0; i < salt.length; i++) {
+            salt[i] = (byte) Integer.parseInt(saltHex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return java.security.MessageDigest.isEqual(storedHash.getBytes(java.nio.charset.StandardCharsets.US_ASCII),
+                hash(password, salt).getBytes(java.nio.charset.StandardCharsets.US_ASCII));
     }
 
     /** A plain toast, for outcomes that are neither a success nor an error. */

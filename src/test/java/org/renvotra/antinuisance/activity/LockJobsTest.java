@@ -104,7 +104,7 @@ public class LockJobsTest {
         assertEquals(settings.getString(Strings.lockEnabled), settings.lockStatusText.getText().toString());
         settings.lockRow.performClick();
         ShadowDialog.getLatestDialog().findViewById(ResourceIdsType6.positive_button).performClick();
-        assertEquals(AppUtils.hash("2468"), CallState.getLockSecret());
+        assertTrue(AppUtils.checkPassword("2468", CallState.getLockSecret()));
         ShadowDialog.getLatestDialog().findViewById(ResourceIdsType6.positive_button).performClick();
         assertNull(CallState.getLockSecret());
         assertNull(CallState.getLockType());
