@@ -113,7 +113,7 @@ public final class InterstitialSettings extends W_2 {
     }
 
     public final boolean hasShowThrottlingParams() {
-        return (this.bitField0_ & 8) != 0;
+        return (this.bitField0_ & 4) != 0;
     }
 
     public final boolean hasLoadThrottlingParams() {
@@ -121,7 +121,7 @@ public final class InterstitialSettings extends W_2 {
     }
 
     public final boolean hasInterstitialSkipChance() {
-        return (this.bitField0_ & 4) != 0;
+        return (this.bitField0_ & 8) != 0;
     }
 
     public final boolean hasUseScreenType() {
