@@ -19,7 +19,7 @@ public final class FrequencyCap {
             // apply.
             return true;
         }
-        PrefsFileStore prefs = Globals.get().getPrefs();
+        PrefsFileStore prefs = PrefsManager.instance.defaultPrefs.get();
         long last = prefs.getLong(storeKey, 0);
         long now = System.currentTimeMillis();
         if (last > now) {

@@ -12,6 +12,7 @@ import app.events.RequestType;
 import app.events.SamplingConfig;
 import app.prefs.Logger;
 import app.prefs.PrefsFileStore;
+import app.prefs.PrefsManager;
 import app.ui.CombineMode;
 import app.ui.InterstitialOptionsBuilder;
 
@@ -50,7 +51,7 @@ public final class InterstitialDispatcher {
             }
         }
         // Apply the stored user comeback configuration.
-        PrefsFileStore prefs = Globals.get().getPrefs();
+        PrefsFileStore prefs = PrefsManager.instance.defaultPrefs.get();
         // The stored int indexes the enum's declaration order. A value out of range throws, and
         // reordering the constants changes what stored values mean.
         CombineMode mode = CombineMode.values()[prefs.getInt("usrcmbtr_conf",
@@ -121,7 +122,7 @@ public final class InterstitialDispatcher {
             }
         }
         SamplingConfig showParams;
-        if (settings.hasUserComebackParams()) {
+        if (settings.hasShowThrottlingParams()) {
             showParams = settings.getShowThrottlingParams();
         } else {
             showParams = (SamplingConfig)
@@ -145,7 +146,7 @@ public final class InterstitialDispatcher {
                             .build();
         }
         double interstitialSkipChance;
-        if (settings.hasShowThrottlingParams()) {
+        if (settings.hasInterstitialSkipChance()) {
             interstitialSkipChance = settings.getInterstitialSkipChance();
         } else {
             interstitialSkipChance = Globals.get().getObfuscatedDouble(

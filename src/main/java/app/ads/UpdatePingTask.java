@@ -54,7 +54,7 @@ public final class UpdatePingTask implements Runnable {
             // Success resets the retry delay to 60 s.
             state.delayMillis = 60000L;
             try {
-                Globals.get().applyServerUpdate(prefsSettings.getSettings());
+                Globals.shared.applyServerUpdate(prefsSettings.getSettings());
             } catch (Throwable t) {
                 t.printStackTrace();
             }
