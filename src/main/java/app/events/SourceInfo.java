@@ -31,7 +31,7 @@ import app.ads.IntArrays;
       case 0:
         return (byte)1;
       case 2:
-        Object[] objects = {"bitField0_", "url_", "", "country_"};
+        Object[] objects = {"bitField0_", "url_", "id_", "country_"};
         return new x0_2(DEFAULT_INSTANCE,"", objects);
       case 3:
         return new SourceInfo();
