@@ -46,7 +46,7 @@ public class DoNotDisturbModeStopperReceiver extends BroadcastReceiver {
             if (pid != -1L) {
 
                 final DoNotDisturbModePeriodQuery query = new DoNotDisturbModePeriodQuery();
-                Long.valueOf(pid);
+                query.id = Long.valueOf(pid);
 
                 if (DataStore.getInstance().query(query).isEmpty()) {
 
