@@ -32,16 +32,6 @@ public final class AdViewabilityTracker extends ViewabilityTracker {
           RequestType requestType,
           ActivityTracker activityTracker,
           AdConfiguration adConfiguration) {
-    l_2.e(context, "context");
-    l_2.e(uiScope, "uiScope");
-    l_2.e(adViewabilityEventEmitter, "adViewabilityEventEmitter");
-    l_2.e(displayUtil, "displayUtil");
-    l_2.e(view, "view");
-    l_2.e(clock, "clock");
-    l_2.e(flags, "flags");
-    l_2.e(requestType, "requestType");
-    l_2.e(activityTracker, "activityTracker");
-    l_2.e(adConfiguration, "adConfiguration");
     super(
             context,
             uiScope,
@@ -52,6 +42,16 @@ public final class AdViewabilityTracker extends ViewabilityTracker {
             requestType,
             activityTracker,
             adConfiguration);
+    l_2.e(context, "context");
+    l_2.e(uiScope, "uiScope");
+    l_2.e(adViewabilityEventEmitter, "adViewabilityEventEmitter");
+    l_2.e(displayUtil, "displayUtil");
+    l_2.e(view, "view");
+    l_2.e(clock, "clock");
+    l_2.e(flags, "flags");
+    l_2.e(requestType, "requestType");
+    l_2.e(activityTracker, "activityTracker");
+    l_2.e(adConfiguration, "adConfiguration");
     // Registration comes before tracking. Unlike the web view tracker, a view is always present
     // here, so both steps always run.
     registerView(view);

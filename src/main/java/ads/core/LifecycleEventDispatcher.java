@@ -22,11 +22,11 @@ import java.util.Set;
  */
 public final class LifecycleEventDispatcher extends ListenerDispatcher implements AdLifecycle {
     public LifecycleEventDispatcher(N3.O_2 uiScope, Map listeners) {
-        l_2.e(uiScope, "uiScope");
-        l_2.e(listeners, "listeners");
         // The parent keeps both values; every method below reads them back as uiScope and
         // listeners.
         super(uiScope, listeners);
+        l_2.e(uiScope, "uiScope");
+        l_2.e(listeners, "listeners");
     }
 
     @Override

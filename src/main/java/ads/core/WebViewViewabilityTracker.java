@@ -31,16 +31,6 @@ public final class WebViewViewabilityTracker extends ViewabilityTracker {
       RequestType requestType,
       ActivityTracker activityTracker,
       AdConfiguration adConfiguration) {
-    l_2.e(context, "context");
-    l_2.e(uiScope, "uiScope");
-    l_2.e(webViewViewabilityEventEmitter, "webViewViewabilityEventEmitter");
-    l_2.e(displayUtil, "displayUtil");
-    l_2.e(optionalWebView, "optionalWebView");
-    l_2.e(clock, "clock");
-    l_2.e(flags, "flags");
-    l_2.e(requestType, "requestType");
-    l_2.e(activityTracker, "activityTracker");
-    l_2.e(adConfiguration, "adConfiguration");
     super(
         context,
         uiScope,
@@ -51,6 +41,16 @@ public final class WebViewViewabilityTracker extends ViewabilityTracker {
         requestType,
         activityTracker,
         adConfiguration);
+    l_2.e(context, "context");
+    l_2.e(uiScope, "uiScope");
+    l_2.e(webViewViewabilityEventEmitter, "webViewViewabilityEventEmitter");
+    l_2.e(displayUtil, "displayUtil");
+    l_2.e(optionalWebView, "optionalWebView");
+    l_2.e(clock, "clock");
+    l_2.e(flags, "flags");
+    l_2.e(requestType, "requestType");
+    l_2.e(activityTracker, "activityTracker");
+    l_2.e(adConfiguration, "adConfiguration");
     AdWebView webView = (AdWebView) E3.b_2.b(optionalWebView);
     // registerView runs even when webView is null. Only trackView is skipped when no web view is
     // present.
