@@ -23,7 +23,6 @@ public abstract class AlertDialogs {
             return;
         }
         if (fragmentManager.findFragmentByTag("appbrain.internal.AppAlertDialogManager" + alert.getAlertId()) == null) {
-            int mode = AlertDialogFragment.mode;
             Bundle bundle = new Bundle();
             bundle.putByteArray("Alert", alert.toByteArray());
             Fragment fragment = new AlertDialogFragment();
