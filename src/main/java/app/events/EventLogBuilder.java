@@ -39,7 +39,7 @@ public final class EventLogBuilder extends N_2 {
     c();
     EventLog eventLog = (EventLog) this.b;
     eventLog.getClass();
-    EventLog.setEventType(eventLog, eventType.number);
+    EventLog.setEventType(eventLog, eventType.value);
     int i = EventLog.getBitField0(eventLog);
     EventLog.setBitField0(eventLog, i | 4);
   }
