@@ -20,7 +20,7 @@ public final class CacheExpiryTask implements Runnable {
 				return;
 			}
 			// Read cache time from default store.
-			long cacheTime = PrefsManager.instance.defaultStore.get().getLong(cached.key, 0);
+			long cacheTime = PrefsManager.instance.defaultPrefs.get().getLong(cached.key, 0);
 			long now = System.currentTimeMillis();
 			// A missing time reads as 0 and counts as expired. A future time, such as after a
 			// clock change, also triggers a refresh.

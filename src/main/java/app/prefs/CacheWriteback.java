@@ -13,7 +13,7 @@ public final class CacheWriteback implements ValueConsumer {
 		// Value and timestamp go into one edit. Clearing refreshing last lets the next expiry
 		// check fetch again.
 		synchronized (cache) {
-			PrefsEditor edit = new PrefsEditor(PrefsManager.instance.defaultStore.get());
+			PrefsEditor edit = new PrefsEditor(PrefsManager.instance.defaultPrefs.get());
 			cache.value = v;
 			cache.writeValue(edit, v);
 			edit.putLong(cache.key, System.currentTimeMillis());

@@ -13,7 +13,7 @@ public abstract class InstanceId {
    * Returns the stored instance id, or creates a new one and stores it in the background.
    */
   public static String getOrCreateInstanceId() {
-    String id = PrefsManager.instance.defaultStore.get().getString(PREFIXED_INSTANCE_ID_KEY, null);
+    String id = PrefsManager.instance.defaultPrefs.get().getString(PREFIXED_INSTANCE_ID_KEY, null);
     if (id != null) {
       return id;
     }

@@ -11,7 +11,7 @@ public final class InstanceIdSaver implements Runnable {
 	@Override
 	public void run() {
 		// Writes under the same key that InstanceId reads, using the default store.
-		PrefsEditor editor = new PrefsEditor(PrefsManager.instance.defaultStore.get());
+		PrefsEditor editor = new PrefsEditor(PrefsManager.instance.defaultPrefs.get());
 		PrefsManager.applyEditor(editor.putString(InstanceId.PREFIXED_INSTANCE_ID_KEY, instanceId));
 	}
 }

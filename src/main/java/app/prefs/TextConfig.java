@@ -39,19 +39,19 @@ public final class TextConfig {
 		// or default separator.
 		if (overrideKey != null) {
 			// A stored value under the override key takes precedence over everything else.
-			text = PrefsManager.instance.store.get().getString(overrideKey, null);
+			text = PrefsManager.instance.internalPrefs.get().getString(overrideKey, null);
 		}
 		List<String> textList;
 		if (text == null) {
 			String txt = name;
 			if (valueKey != null) {
 				// The stored value under the value key replaces the name.
-				txt = PrefsManager.instance.store.get().getString(valueKey, txt);
+				txt = PrefsManager.instance.internalPrefs.get().getString(valueKey, txt);
 			}
 			String separator = defaultSeparator;
 			if (separatorKey != null) {
 				// The stored value under the separator key replaces the default separator.
-				separator = PrefsManager.instance.store.get().getString(separatorKey, separator);
+				separator = PrefsManager.instance.internalPrefs.get().getString(separatorKey, separator);
 			}
 			// Example: text "a,b" with separator "!" gives [a!, b!], and toString returns "a!".
 			textList = split(txt, separator);
